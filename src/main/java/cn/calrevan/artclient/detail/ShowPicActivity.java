@@ -1,0 +1,103 @@
+package cn.calrevan.artclient.detail;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.calrevan.artclient.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ShowPicActivity extends AppCompatActivity {
+    /**
+     * Shared by every instance of this activity; initView only ever appends to it, one entry per
+     * page fragment it creates.
+     */
+    private static ArrayList<TouchEventHandler> mListeners = new ArrayList<>();
+    private ImageView iv_photo;
+    private String photourl;
+
+    interface TouchEventHandler{
+        void onTouch(MotionEvent event);
+    }
+
+    private String[] photourls;
+    private ViewPager viewpager;
+
+    public static final String PHOTOURL = "photourl";
+    public static final String PHOTOURLS = "photourls";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show_pic);
+        iv_photo = (ImageView) findViewById(R.id.iv_photo);
+        viewpager = (ViewPager) findViewById(R.id.viewpager);
+        initView();
+        fillData();
+    }
+
+    private void fillData() {
+    }
+
+    private void initView() {
+        Intent intent = getIntent();
+        photourl = intent.getStringExtra(PHOTOURL);
+        photourls = intent.getStringArrayExtra(PHOTOURLS);
+        final List<Fragment> fragments = new ArrayList<>();
+
+        // A non-empty PHOTOURLS array takes priority and PHOTOURL is then ignored. Otherwise
+        // exactly one page is built from PHOTOURL, which may be null.
+        if (photourls != null && photourls.length > 0) {
+            for (String photourl : photourls) {
+                ShowPicFragment showPicFragment = ShowPicFragment.newInstance(photourl);
+                fragments.add(showPicFragment);
+                //所有创建的fragment都放在mListeners里面，用来转发触摸事件
+                mListeners.add(showPicFragment);
+            }
+        } else {
+            ShowPicFragment showPicFragment = ShowPicFragment.newInstance(photourl);
+            fragments.add(showPicFragment);
+            mListeners.add(showPicFragment);
+        }
+
+        // The pages are built up front, so getCount is always at least one.
+        viewpager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Fragment getItem(int position) {
+                return fragments.get(position);
+            }
+
+            @Override
+            public int getCount() {
+                return fragments.size();
+            }
+        });
+        // Each touch on the pager goes to every registered handler, not just the visible page.
+        // Returning false leaves the event to the pager, so swiping between pages keeps working.
+        viewpager.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                if (mListeners.size() > 0) {
+                    for (TouchEventHandler mListener : mListeners) {
+                        mListener.onTouch(event);
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void finish() {
+        super.finish();
+    }
+
+}

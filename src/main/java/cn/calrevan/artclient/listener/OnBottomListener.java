@@ -1,0 +1,8 @@
+package cn.calrevan.artclient.listener;
+
+/**
+ * Package-private, so only types in this package implement it.
+ */
+interface OnBottomListener {
+    void onBottom();
+}

@@ -1,0 +1,281 @@
+package cn.calrevan.artclient.message.new_friend;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.calrevan.artclient.R;
+import cn.calrevan.artclient.listener.RecyclerViewBottomAndScrollTenListener;
+import cn.calrevan.artclient.net.CallBack;
+import cn.calrevan.artclient.net.FormatJsonException;
+import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
+import cn.calrevan.artclient.utils.Logs;
+import cn.calrevan.artclient.utils.PreferenceUtils;
+import cn.calrevan.artclient.utils.UIUtils;
+import cn.calrevan.artclient.utils.VolleyUtil;
+
+import com.android.volley.VolleyError;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class FriendApplyActivity extends Activity implements View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
+    public static final int ACTION_FILLDATA = 1;
+    public static final int ACTION_REFRESH = 2;
+    public static final int ACTION_LOADMORE = 3;
+    public static FriendApplyActivity mFriendApplyActivity;
+    private SwipeRefreshLayout mSwipeRefreshLayout;
+    private RecyclerView mRecyclerView;
+    private TextView tv_requestDataError;
+    private TextView tv_loadingMore;
+    private FriendApplyAdapter mFriendApplyAdapter;
+    private int mPageNum = 2;
+    private boolean isLoadingData;
+    private View ll_nodata;//无数据
+    private View tv_totop;//回顶部
+    private View left_image;//返回
+    private TextView tv_title;// 标题
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_new_friend);
+        mFriendApplyActivity = this;
+        mRecyclerView = (RecyclerView) findViewById(R.id.rv_content);
+        tv_requestDataError = (TextView) findViewById(R.id.tv_requestDataError);
+        tv_loadingMore = (TextView) findViewById(R.id.tv_loadingMore);
+        ll_nodata = findViewById(R.id.ll_nodata);
+        tv_totop = findViewById(R.id.tv_totop);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_swiprefreshlayout);
+        left_image = findViewById(R.id.left_image);
+        tv_title = (TextView) findViewById(R.id.tv_title);
+        initView();
+        fillData();
+    }
+
+    private void initView() {
+        tv_title.setText("好友申请");
+        left_image.setOnClickListener(this);
+        left_image.setVisibility(View.VISIBLE);
+        tv_totop.setOnClickListener(this);
+        tv_requestDataError.setOnClickListener(this);
+        mSwipeRefreshLayout.setOnRefreshListener(this);
+        mSwipeRefreshLayout.setProgressViewOffset(true, -100, 100);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.sandybrown, R.color.whitesmoke, R.color.wheat, R.color.turquoise);
+        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
+        mRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(3));
+        mRecyclerView.addOnScrollListener(new RecyclerViewBottomAndScrollTenListener() {
+            @Override
+            public void onBottom() {
+            }
+
+            @Override
+            public void onScrollTen() {
+                tv_totop.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void onNOScrollTen() {
+                tv_totop.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onTop() {
+                mSwipeRefreshLayout.setEnabled(true);
+            }
+
+            @Override
+            public void onNoTop() {
+                mSwipeRefreshLayout.setEnabled(false);
+            }
+        });
+    }
+
+    private void loadMore() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("openid", PreferenceUtils.getIntData("openid"));
+        params.put("token", PreferenceUtils.getStringData("token"));
+        VolleyUtil.requestGET("http://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
+            @Override
+            public void onResponse(String response) {
+                tv_loadingMore.setVisibility(View.GONE);
+                isLoadingData = false;
+                boolean b = doResponse(response, ACTION_LOADMORE);
+                if (b) {
+                    mPageNum += 1;
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                isLoadingData = false;
+                tv_loadingMore.setText("加载失败");
+                tv_loadingMore.setVisibility(View.GONE);
+                noData(ACTION_LOADMORE);
+                Logs.showToast(error.toString());
+            }
+        });
+    }
+
+    private boolean doResponse(String response, int action) {
+        boolean b = true;
+        try {
+            FriendApplyBean postBean = VolleyUtil.formatJson(response, FriendApplyBean.class);
+            if (postBean.getStatus() == 0) {
+                List<FriendApplyBean.MsgBean> msgBean = postBean.getMsg();
+                if (msgBean != null && msgBean.size() > 0) {
+                    switch (action) {
+                        case ACTION_FILLDATA:
+                            //setData
+                            mRecyclerView.setVisibility(View.VISIBLE);
+                            mFriendApplyAdapter = new FriendApplyAdapter(this, msgBean);
+                            mRecyclerView.setAdapter(mFriendApplyAdapter);
+                            break;
+                        case ACTION_REFRESH:
+                            mRecyclerView.setVisibility(View.VISIBLE);
+                            // the first load may have produced no adapter
+                            if (mFriendApplyAdapter == null) {
+                                mFriendApplyAdapter = new FriendApplyAdapter(this, msgBean);
+                                mRecyclerView.setAdapter(mFriendApplyAdapter);
+                            } else {
+                                mFriendApplyAdapter.notifyDataRefresh(msgBean);
+                            }
+                            break;
+                        case ACTION_LOADMORE:
+                            mFriendApplyAdapter.notifyDataSetChanged(msgBean);
+                            break;
+                        default:
+                            b = false;
+                            break;
+                    }
+                } else {
+                    b = false;
+                    noData(action);
+                }
+            } else {
+                b = false;
+                noData(action);
+            }
+        } catch (FormatJsonException e) {
+            b = false;
+            noData(action);
+            try {
+                JSONObject jsonObject = new JSONObject(response);
+                UIUtils.showToast(this, jsonObject.getString("msg"));
+            } catch (Exception e1) {
+                Logs.showToast(e1.toString());
+            }
+        }
+        return b;
+    }
+
+    private void noData(int action) {
+        switch (action) {
+            case ACTION_FILLDATA:
+                this.ll_nodata.setVisibility(View.VISIBLE);
+                break;
+            case ACTION_REFRESH:
+                this.ll_nodata.setVisibility(View.VISIBLE);
+                this.mRecyclerView.setVisibility(View.GONE);
+                break;
+            case ACTION_LOADMORE:
+                isLoadingData = true;
+                this.tv_loadingMore.setVisibility(View.VISIBLE);
+                tv_loadingMore.setText("没有更多");
+                loadMoreHandler.sendEmptyMessageDelayed(0, 2000);
+        }
+        Logs.showToast("noData");
+    }
+
+    private Handler loadMoreHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            tv_loadingMore.setVisibility(View.GONE);
+            tv_loadingMore.setText("加载更多...");
+            isLoadingData = false;
+        }
+    };
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.tv_requestDataError:
+                this.tv_requestDataError.setVisibility(View.GONE);
+                fillData();
+                break;
+            case R.id.tv_totop:
+                mRecyclerView.smoothScrollToPosition(0);
+                break;
+            case R.id.left_image:
+                finish();
+                break;
+        }
+    }
+
+    @Override
+    public void finish() {
+        this.setResult(100, null);
+        super.finish();
+    }
+
+    @Override
+    public void onRefresh() {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("openid", PreferenceUtils.getIntData("openid"));
+        params.put("token", PreferenceUtils.getStringData("token"));
+        VolleyUtil.requestGET("http://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
+            @Override
+            public void onResponse(String response) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                boolean b = doResponse(response, ACTION_REFRESH);
+                if (b) {
+                    ll_nodata.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    private void fillData() {
+        mSwipeRefreshLayout.setRefreshing(true);
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("openid", PreferenceUtils.getIntData("openid"));
+        params.put("token", PreferenceUtils.getStringData("token"));
+        VolleyUtil.requestGET("http://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
+            @Override
+            public void onResponse(String response) {
+                mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.GONE);
+                boolean b = doResponse(response, ACTION_FILLDATA);
+                if (b) {
+                    ll_nodata.setVisibility(View.GONE);
+                }
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,7 @@
+package cn.sl.lib_component;
+
+@SuppressWarnings ("all")
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,173 @@
+package cn.sl.module_course.business.checkMoreCourse.adapter;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.graphics.Paint;
+import android.support.annotation.Nullable;
+import android.text.TextUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import cn.sl.lib_base.R.BaseViewIds;
+import cn.sl.lib_base.utils.GlideRoundTransform;
+import cn.sl.lib_base.utils.RouterUtil;
+import cn.sl.lib_component.CommonCourseDetailBean;
+import cn.sl.module_course.R;
+import cn.sl.module_course.R.CourseViewIds;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.jakewharton.rxbinding2.view.RxView;
+
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Binds a CommonCourseDetailBean into the shared course row: cover, title, author and type, price
+ * labels, watch count, score and a click that opens the course detail.
+ */
+public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBean, BaseViewHolder> {
+
+    private Context mContext;
+
+    public CheckMoreCourseAdapter(Context context, @Nullable List<CommonCourseDetailBean> datas) {
+        super(R.layout.layout_item_common_course_detail, datas);
+        this.mContext = context;
+    }
+
+    /**
+     * The Disposable returned by subscribe below is not kept.
+     */
+    @SuppressLint("CheckResult")
+    @Override
+    protected void convert(BaseViewHolder helper, CommonCourseDetailBean item) {
+        // A null item binds nothing.
+        if (item == null)
+            return;
+        //封面
+        if (!TextUtils.isEmpty(item.getImageUrl())) {
+            ImageView picIV = helper.getView(CourseViewIds.picIV);
+            // The placeholder is shown while loading and again if the load fails; corners are
+            // rounded with a radius of 8.
+            Glide.with(mContext).load(item.getImageUrl())
+                    .error(R.drawable.img_home_course_placeholder)
+                    .placeholder(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(picIV);
+        }
+        //标题
+        helper.setText(CourseViewIds.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
+        //作者和领域
+        if (!TextUtils.isEmpty(item.getUserName())) {
+            // Builds "author · type", or just the author when the type is empty.
+            StringBuilder sb = new StringBuilder();
+            sb.append(item.getUserName());
+            if (!TextUtils.isEmpty(item.getTypeName())) {
+                sb.append(" · ").append(item.getTypeName());
+            }
+            helper.setText(BaseViewIds.subTitleTV, sb.toString());
+
+        } else {
+            // Without an author, only the type is shown; when both are empty the subtitle is not
+            // set.
+            if (!TextUtils.isEmpty(item.getTypeName())) {
+                helper.setText(BaseViewIds.subTitleTV, item.getTypeName());
+            }
+        }
+
+        //价格
+        if (item.getIsFree() == 1 || item.getCurrentPrice() == 0) {
+            //免费
+            showFreeLabel(helper);
+        } else {
+            // Reached only when the course is not free and its current price is non-zero. Equal
+            // prices need a single label.
+            if (item.getCurrentPrice() == item.getOriginalPrice()) {//显示现价
+                showOnlyCurrentPriceLabel(helper);
+                helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
+
+            } else {
+                if (item.getCurrentPrice() == 0) {
+                    showFreeLabel(helper);
+                } else {
+                    // A discount shows both prices, with the original one struck through.
+                    showAllPriceLabel(helper);
+                    helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
+                    helper.setText(CourseViewIds.originalPriceTV, "¥" + item.getOriginalPrice());
+                    TextView originalPriceTV = helper.getView(CourseViewIds.originalPriceTV);
+                    // Strike-through marks the original price as replaced by the current one.
+                    originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                }
+            }
+        }
+
+        //学习人数
+        if (item.getWatchTimes() < 10000) {
+            // Counts below 10000 are shown as they are.
+            helper.setText(CourseViewIds.watchTimesTV, item.getWatchTimes() + "人次");
+        } else {
+            // Shown in units of 10,000 (万). For example, 25000 / 100 / 100f = 2.5, which displays
+            // as "2.5万人次".
+            helper.setText(CourseViewIds.watchTimesTV, (item.getWatchTimes() / 100 / 100f) + "万人次");
+        }
+
+        //评分
+        if (!TextUtils.isEmpty(item.getStarNums())) {
+            // parseFloat throws NumberFormatException on non-numeric text. Scores above 5 are
+            // capped at "5.0".
+            if (Float.parseFloat(item.getStarNums()) > 5) {
+                helper.setText(CourseViewIds.scoreIV, "5.0");
+            } else {
+                helper.setText(CourseViewIds.scoreIV, item.getStarNums());
+            }
+        } else {
+            // An empty score displays as "0.0".
+            helper.setText(CourseViewIds.scoreIV, "0.0");
+        }
+
+
+        // throttleFirst keeps only the first click in each 1-second window, so a quick double tap
+        // opens the detail page once.
+        RxView.clicks(helper.itemView)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe((s) -> {
+                    // Uses the item captured when this row was bound.
+                    RouterUtil.Companion.toCourseDetailActivity(item.getId());
+                });
+    }
+
+    /**
+     * 仅显示“免费”标签
+     */
+    private void showFreeLabel(BaseViewHolder helper) {
+        // setGone's boolean is visibility: true shows the view and false sets it to GONE. Here
+        // only the "free" label stays visible.
+        helper.setGone(CourseViewIds.freeTextTV, true);
+        helper.setGone(CourseViewIds.nowPriceTV, false);
+        helper.setGone(CourseViewIds.originalPriceTV, false);
+    }
+
+    /**
+     * 仅显示现价
+     */
+    private void showOnlyCurrentPriceLabel(BaseViewHolder helper) {
+        // Only the current price is visible.
+        helper.setGone(CourseViewIds.freeTextTV, false);
+        helper.setGone(CourseViewIds.nowPriceTV, true);
+        helper.setGone(CourseViewIds.originalPriceTV, false);
+    }
+
+    /**
+     * 显示现价和原价
+     */
+    private void showAllPriceLabel(BaseViewHolder helper) {
+        // Both the current and the original price are visible; the free label is hidden.
+        helper.setGone(CourseViewIds.freeTextTV, false);
+        helper.setGone(CourseViewIds.nowPriceTV, true);
+        helper.setGone(CourseViewIds.originalPriceTV, true);
+    }
+}

@@ -1,0 +1,62 @@
+package cn.sl.module_main_page.adapter.index.hot;
+
+import android.app.Activity;
+import android.os.Build;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.sl.lib_component.tabIndex.hot.HotBannerBean;
+import cn.sl.module_main_page.R;
+
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.bumptech.glide.Glide;
+
+/**
+ * Banner page holder for HotBannerBean; it loads an image only while the owning activity is still
+ * alive.
+ */
+public class HotBannerHolder extends Holder<HotBannerBean> {
+
+
+    private ImageView imageView;
+
+
+
+    private Activity mActivity;
+
+    public HotBannerHolder(Activity activity, View itemView) {
+        super(itemView);
+        mActivity = activity;
+    }
+
+    @Override
+    protected void initView(View itemView) {
+        imageView = (ImageView) itemView.findViewById(R.id.hotCourseBannerItemIV);
+    }
+
+    @Override
+    public void updateUI(HotBannerBean data) {
+        if (data == null || TextUtils.isEmpty(data.getBannerImageUrl())) {
+            return;
+        }
+
+        // Glide refuses loads bound to a finishing or destroyed activity, so the load is skipped
+        // then.
+        if (mActivity != null && !isDestroy(mActivity)) {
+            Glide.with(mActivity).load(data.getBannerImageUrl()).crossFade().into(imageView);
+        }
+    }
+
+    /**
+     * True for a null, finishing or destroyed activity. isDestroyed exists only from API 17, so
+     * older versions rely on isFinishing alone.
+     */
+    public static boolean isDestroy(Activity mActivity) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}
