@@ -39,7 +39,8 @@ rm -rf $gen && mkdir -p $gen $T/res-out
 extra=$(echo $APP_PACKAGES "${packages[@]}" | tr ' ' '\n' | sort -u | grep -v '^cn.calrevan.artclient$' | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A src/main/assets \
-  -I $FRAMEWORK -J $gen --extra-packages "$extra" -F $T/res-out/resources.ap_
+  -I $FRAMEWORK -J $gen --extra-packages "$extra" -F $T/res-out/resources.ap_ \
+  2> >(grep -v 'libpng warning' >&2)
 for p in $R2_PACKAGES; do
   d=$gen/$(echo $p | tr . /)
   sed 's/public final class R {/public final class R2 {/' $d/R.java > $d/R2.java
