@@ -56,7 +56,7 @@ android_resource_apk=$(realpath $T/res-out/resources.ap_)
 android_custom_package=cn.calrevan.artclient
 EOF
 
-# 4. The compiled sources: src/main/java less the packages (paths) not yet in the build.
+# 4. The compiled sources: src/main/java less the packages (paths, globs) not yet in the build.
 src=$T/src-java
 rm -rf $src && cp -rs "$PWD/src/main/java" $src
-for excluded in "$@"; do rm -rf "$src/$excluded"; done
+for excluded in "$@"; do rm -rf $src/$excluded; done

@@ -8,7 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-abstract class EkbaseMvpFragment<in V:IBaseMvpView,P:EkBasePresenter<V>> : Fragment(),IBaseMvpView{
+abstract class EkbaseMvpFragment<V:IBaseMvpView,P:EkBasePresenter<V>> : Fragment(),IBaseMvpView{
 
     private var fragmentContext : Context?=null
     private var mPresenter : P? = null

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.sl.lib_base.R;
-import cn.sl.lib_base.R.id_2;
+import cn.sl.lib_base.R.id;
 import cn.sl.lib_base.user.MasterUser;
 import cn.sl.lib_component.ShareInfo;
 
@@ -75,17 +75,17 @@ public class ShareImageTools {
         // text and image must be set before doGenerateViewLogic runs.
         final View shareView = LayoutInflater.from(mContext).inflate(R.layout.layout_share_new_for_training_tab, null);
 
-        ((TextView) shareView.findViewById(cn.sl.lib_base.R.id_2.id_tv_share_label_title)).setText(shareInfo.getShareLabel());
+        ((TextView) shareView.findViewById(cn.sl.lib_base.R.id.id_tv_share_label_title)).setText(shareInfo.getShareLabel());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_top_title)).setText(TextUtils.isEmpty(shareInfo.getShareTitle()) ? "" : shareInfo.getShareTitle());
+        ((TextView) shareView.findViewById(id.id_tv_top_title)).setText(TextUtils.isEmpty(shareInfo.getShareTitle()) ? "" : shareInfo.getShareTitle());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_top_content)).setText(TextUtils.isEmpty(shareInfo.getShareContent()) ? "" : shareInfo.getShareContent());
+        ((TextView) shareView.findViewById(id.id_tv_top_content)).setText(TextUtils.isEmpty(shareInfo.getShareContent()) ? "" : shareInfo.getShareContent());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_name)).setText(TextUtils.isEmpty(MasterUser.getUserName()) ? "" : MasterUser.getUserName());
+        ((TextView) shareView.findViewById(id.id_tv_name)).setText(TextUtils.isEmpty(MasterUser.getUserName()) ? "" : MasterUser.getUserName());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_clock_in_seq_num)).setText(currentClockInNum + "");
+        ((TextView) shareView.findViewById(id.id_tv_clock_in_seq_num)).setText(currentClockInNum + "");
 
-        ((TextView) shareView.findViewById(id_2.id_tv_clock_in_total_num)).setText(totalClockInNum + "");
+        ((TextView) shareView.findViewById(id.id_tv_clock_in_total_num)).setText(totalClockInNum + "");
 
         // With no network, or no user icon URL, the view is captured at once with neither the
         // background nor the avatar loaded. Otherwise the background from getShareImage loads
@@ -97,13 +97,13 @@ public class ShareImageTools {
                 doGenerateViewLogic(shareView);
             } else {
                 // 2.网络环境可用，用户头像不为空
-                final ImageView headIconIV = (ImageView) shareView.findViewById(id_2.headIcon);
+                final ImageView headIconIV = (ImageView) shareView.findViewById(id.headIcon);
                 // Only the success callback is handled, and the capture happens inside this
                 // callback chain.
                 Glide.with(mContext).load(shareInfo.getShareImage()).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        ImageView imageView = (ImageView) shareView.findViewById(id_2.id_iv_bg);
+                        ImageView imageView = (ImageView) shareView.findViewById(id.id_iv_bg);
                         imageView.setImageDrawable(resource);
                         // The icon URL is read again when the callback runs. If it has become
                         // empty, capture goes ahead without an avatar.
@@ -149,17 +149,17 @@ public class ShareImageTools {
     public void generateTrainingCourseDetailShareImage(ShareInfo shareInfo, String courseName, String courseImagePath, String courseTagName) {
         final View shareView = LayoutInflater.from(mContext).inflate(R.layout.layout_share_new_for_training_course_detail, null);
 
-        ((TextView) shareView.findViewById(id_2.id_tv_share_label_title)).setText(shareInfo.getShareLabel());
+        ((TextView) shareView.findViewById(id.id_tv_share_label_title)).setText(shareInfo.getShareLabel());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_top_title)).setText(TextUtils.isEmpty(shareInfo.getShareTitle()) ? "" : shareInfo.getShareTitle());
+        ((TextView) shareView.findViewById(id.id_tv_top_title)).setText(TextUtils.isEmpty(shareInfo.getShareTitle()) ? "" : shareInfo.getShareTitle());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_top_content)).setText(TextUtils.isEmpty(shareInfo.getShareContent()) ? "" : shareInfo.getShareContent());
+        ((TextView) shareView.findViewById(id.id_tv_top_content)).setText(TextUtils.isEmpty(shareInfo.getShareContent()) ? "" : shareInfo.getShareContent());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_name)).setText(TextUtils.isEmpty(MasterUser.getUserName()) ? "" : MasterUser.getUserName());
+        ((TextView) shareView.findViewById(id.id_tv_name)).setText(TextUtils.isEmpty(MasterUser.getUserName()) ? "" : MasterUser.getUserName());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_course_name)).setText(courseName);
+        ((TextView) shareView.findViewById(id.id_tv_course_name)).setText(courseName);
 
-        ((TextView) shareView.findViewById(id_2.id_tv_tag_name)).setText(courseTagName);
+        ((TextView) shareView.findViewById(id.id_tv_tag_name)).setText(courseTagName);
 
         if (NetworkStateUtil.isAvailable(mContext)) {
             if (TextUtils.isEmpty(MasterUser.getUserIconUrl())) {
@@ -167,11 +167,11 @@ public class ShareImageTools {
                 doGenerateViewLogic(shareView);
             } else {
                 // 2.网络环境可用，用户头像不为空
-                final ImageView headIconIV = (ImageView) shareView.findViewById(id_2.headIcon);
+                final ImageView headIconIV = (ImageView) shareView.findViewById(id.headIcon);
                 Glide.with(mContext).load(shareInfo.getShareImage()).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        ImageView imageView = (ImageView) shareView.findViewById(id_2.id_iv_bg);
+                        ImageView imageView = (ImageView) shareView.findViewById(id.id_iv_bg);
                         imageView.setImageDrawable(resource);
                         if (!TextUtils.isEmpty(MasterUser.getUserIconUrl())) {
                             Glide.with(mContext)
@@ -205,7 +205,7 @@ public class ShareImageTools {
                                                             @Override
                                                             public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                                                                 LogUtils.e("ShareImage", "设置课程图片");
-                                                                ImageView courseImageIV = (ImageView) shareView.findViewById(id_2.courseImageIV);
+                                                                ImageView courseImageIV = (ImageView) shareView.findViewById(id.courseImageIV);
                                                                 courseImageIV.setImageDrawable(resource);
                                                                 doGenerateViewLogic(shareView);
                                                             }
@@ -235,15 +235,15 @@ public class ShareImageTools {
         // go into the HTML unescaped, so any markup in them is rendered.
         final View shareView = LayoutInflater.from(mContext).inflate(R.layout.layout_share_new_for_training_course_clock_in_success, null);
 
-        ((TextView) shareView.findViewById(id_2.id_tv_share_label_title)).setText(shareInfo.getShareLabel());
+        ((TextView) shareView.findViewById(id.id_tv_share_label_title)).setText(shareInfo.getShareLabel());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_top_title)).setText(TextUtils.isEmpty(shareInfo.getShareTitle()) ? "" : shareInfo.getShareTitle());
+        ((TextView) shareView.findViewById(id.id_tv_top_title)).setText(TextUtils.isEmpty(shareInfo.getShareTitle()) ? "" : shareInfo.getShareTitle());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_top_content)).setText(TextUtils.isEmpty(shareInfo.getShareContent()) ? "" : shareInfo.getShareContent());
+        ((TextView) shareView.findViewById(id.id_tv_top_content)).setText(TextUtils.isEmpty(shareInfo.getShareContent()) ? "" : shareInfo.getShareContent());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_name)).setText(TextUtils.isEmpty(MasterUser.getUserName()) ? "" : MasterUser.getUserName());
+        ((TextView) shareView.findViewById(id.id_tv_name)).setText(TextUtils.isEmpty(MasterUser.getUserName()) ? "" : MasterUser.getUserName());
 
-        ((TextView) shareView.findViewById(id_2.id_tv_content)).setText(StringUtil.fromHtml("<font color='#333d40'>刚刚在[示例画苑]上学完了" + courseName + "的</font><font color='#0088b1'>" + clockInGoalText + "</font>"));
+        ((TextView) shareView.findViewById(id.id_tv_content)).setText(StringUtil.fromHtml("<font color='#333d40'>刚刚在[示例画苑]上学完了" + courseName + "的</font><font color='#0088b1'>" + clockInGoalText + "</font>"));
 
         if (NetworkStateUtil.isAvailable(mContext)) {
             if (TextUtils.isEmpty(MasterUser.getUserIconUrl())) {
@@ -251,11 +251,11 @@ public class ShareImageTools {
                 doGenerateViewLogic(shareView);
             } else {
                 // 2.网络环境可用，用户头像不为空
-                final ImageView headIconIV = (ImageView) shareView.findViewById(id_2.headIcon);
+                final ImageView headIconIV = (ImageView) shareView.findViewById(id.headIcon);
                 Glide.with(mContext).load(shareInfo.getShareImage()).into(new SimpleTarget<GlideDrawable>() {
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
-                        ImageView imageView = (ImageView) shareView.findViewById(id_2.id_iv_bg);
+                        ImageView imageView = (ImageView) shareView.findViewById(id.id_iv_bg);
                         imageView.setImageDrawable(resource);
                         if (!TextUtils.isEmpty(MasterUser.getUserIconUrl())) {
                             Glide.with(mContext)

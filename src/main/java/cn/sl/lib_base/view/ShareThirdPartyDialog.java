@@ -56,11 +56,11 @@ public class ShareThirdPartyDialog {
 
         // The layout must contain all five ids. A missing one is null, and the setOnClickListener
         // call below throws.
-        View llWb = dialog.findViewById(R.id_2.ll_share_wb);
-        View llWx = dialog.findViewById(R.id_2.ll_share_wx);
-        View llWxPyq = dialog.findViewById(R.id_2.ll_share_wx_pyq);
-        View llQq = dialog.findViewById(R.id_2.ll_share_qq);
-        View tvCancel = dialog.findViewById(R.id_2.tv_cancel);
+        View llWb = dialog.findViewById(R.id.ll_share_wb);
+        View llWx = dialog.findViewById(R.id.ll_share_wx);
+        View llWxPyq = dialog.findViewById(R.id.ll_share_wx_pyq);
+        View llQq = dialog.findViewById(R.id.ll_share_qq);
+        View tvCancel = dialog.findViewById(R.id.tv_cancel);
 
         llWb.setOnClickListener(v -> {
             // Each option closes the sheet first, then shares to its platform.

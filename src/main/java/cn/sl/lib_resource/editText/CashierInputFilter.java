@@ -40,7 +40,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             }else{
 
-                if ((POINTER).equals(source)) { //只能输入一个小数点
+                if ((POINTER).equals(sourceText)) { //只能输入一个小数点
                     return "";
                 }
                 //小数点后位数限制
@@ -54,7 +54,7 @@ public class CashierInputFilter implements InputFilter {
                 return "";
             }else{
                 // A point cannot be the first character.
-                if ((POINTER).equals(source) && TextUtils.isEmpty(destText)) {
+                if ((POINTER).equals(sourceText) && TextUtils.isEmpty(destText)) {
                     return "";
                 }
 

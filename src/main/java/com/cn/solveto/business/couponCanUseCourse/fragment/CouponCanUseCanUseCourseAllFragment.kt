@@ -127,13 +127,13 @@ class CouponCanUseCanUseCourseAllFragment : BaseCouponCanUseCourseFragment() {
                 .subscribe({
                     tkRefreshLayout.finishRefreshing()
                     // Failure, no data and an empty first page all show the same empty message.
-                    if(it.isSuccess() && it.isHaveResponseData() && it.getResponseData().getCourseList().isNotEmpty() ){
+                    if(it.isSuccess() && it.isHaveResponseData() && it.getResponseData().courseList.isNotEmpty() ){
                         noDataTV.visibility = View.GONE
                         tkRefreshLayout.visibility = View.VISIBLE
                         mEntityList.clear()
                         // Type 1 wraps one whole page of courses, so the list holds one entity per
                         // page.
-                        val entity = CanUseCourseEntity(1,it.getResponseData().getCourseList())
+                        val entity = CanUseCourseEntity(1,it.getResponseData().courseList)
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
                     }else{
@@ -164,8 +164,8 @@ class CouponCanUseCanUseCourseAllFragment : BaseCouponCanUseCourseFragment() {
                 .applySchedulers().asOnMain(this)
                 .subscribe({
                     tkRefreshLayout.finishLoadmore()
-                    if(it.isSuccess() && it.isHaveResponseData() && it.getResponseData().getCourseList().isNotEmpty() ){
-                        val entity = CanUseCourseEntity(1,it.getResponseData().getCourseList())
+                    if(it.isSuccess() && it.isHaveResponseData() && it.getResponseData().courseList.isNotEmpty() ){
+                        val entity = CanUseCourseEntity(1,it.getResponseData().courseList)
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
                     }else{

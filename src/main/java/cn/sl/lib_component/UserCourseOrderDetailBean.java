@@ -1,0 +1,4 @@
+package cn.sl.lib_component;
+
+public class UserCourseOrderDetailBean {
+}
