@@ -1,0 +1,117 @@
+package cn.calrevan.artclient;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.alibaba.android.arouter.core.LogisticsCenter;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * What the host does for the app under Robolectric: a fresh process per test (ARouter's tables
+ * registered as its build plugin registers them, since there is no dex to scan), the server
+ * stand-in reached through the JVM's HTTP proxy setting, and activities started as the system
+ * starts them.
+ */
+public final class Harness {
+
+    private static StubServer server;
+
+    private Harness() {
+    }
+
+    /** Call first in each test: resets the server's data and the app's routes. */
+    public static StubServer boot() throws Exception {
+        if (server == null) {
+            server = new StubServer();
+        }
+        server.store.reset();
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        registerRoutes(RuntimeEnvironment.getApplication());
+        return server;
+    }
+
+    private static void registerRoutes(Application app) throws Exception {
+        // ARouter keeps static state; each test is a new process for the app, so start it anew.
+        Field hasInit = ARouter.class.getDeclaredField("hasInit");
+        hasInit.setAccessible(true);
+        if (hasInit.getBoolean(null)) {
+            Class<?> inner = Class.forName("com.alibaba.android.arouter.launcher._ARouter");
+            Field innerInit = inner.getDeclaredField("hasInit");
+            innerInit.setAccessible(true);
+            innerInit.setBoolean(null, false);
+            hasInit.setBoolean(null, false);
+            Method suspend = LogisticsCenter.class.getDeclaredMethod("suspend");
+            suspend.invoke(null);
+            ARouter.init(app);
+        }
+        Method register = LogisticsCenter.class.getDeclaredMethod("register", String.class);
+        register.setAccessible(true);
+        URL tables = Harness.class.getClassLoader().getResource("com/alibaba/android/arouter/routes");
+        for (String name : new File(tables.toURI()).list()) {
+            if (name.matches("ARouter\\$\\$(Root|Providers|Interceptors)\\$\\$[^$]+\\.class")) {
+                register.invoke(null, "com.alibaba.android.arouter.routes." + name.replace(".class", ""));
+            }
+        }
+        Method afterInit = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredMethod("afterInit");
+        afterInit.setAccessible(true);
+        afterInit.invoke(null);
+    }
+
+    /** Logs the seed user in on this device as the log-in screens do (MasterUser) and on the server. */
+    public static void logIn(int userId) {
+        com.google.gson.JsonObject user = server.store.find("users", "id", userId);
+        cn.sl.lib_base.user.MasterUser.setUserToken(server.store.logIn(user));
+        cn.sl.lib_base.user.MasterUser.setUserId(userId);
+        cn.sl.lib_base.user.MasterUser.setOpenId(user.get("openid").getAsInt());
+        cn.sl.lib_base.user.MasterUser.setUserName(user.get("username").getAsString());
+    }
+
+    /** Runs the main looper until the condition holds (answers from the server arrive on it). */
+    public static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The next activity the app asked the system to start, or null. */
+    public static Intent nextStarted() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Starts the activity that the app asked for last, as the system would. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow() throws ClassNotFoundException {
+        Intent intent = nextStarted();
+        if (intent == null) {
+            throw new AssertionError("no activity was started");
+        }
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}

@@ -1,0 +1,100 @@
+// Stand-in for the app's server: its data, kept in memory (a fresh copy of seed.json per reset).
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.util.UUID;
+
+/**
+ * The tables of seed.json (arrays of JSON objects) plus the sessions: a log-in gives the user a new
+ * token, and an older token of that user is refused with status -2 (used elsewhere).
+ */
+public class Store {
+
+    private JsonObject db;
+
+    public Store() {
+        reset();
+    }
+
+    public synchronized void reset() {
+        try {
+            db = StubServer.readSeed();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    public synchronized JsonArray table(String name) {
+        if (!db.has(name)) {
+            db.add(name, new JsonArray());
+        }
+        return db.getAsJsonArray(name);
+    }
+
+    public synchronized JsonObject object(String name) {
+        return db.getAsJsonObject(name);
+    }
+
+    /** The first row of the table whose key equals value (numbers and strings compared as text). */
+    public synchronized JsonObject find(String table, String key, Object value) {
+        for (JsonElement row : table(table)) {
+            JsonElement field = row.getAsJsonObject().get(key);
+            if (field != null && !field.isJsonNull() && field.getAsString().equals(String.valueOf(value))) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    public synchronized JsonArray findAll(String table, String key, Object value) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement row : table(table)) {
+            JsonElement field = row.getAsJsonObject().get(key);
+            if (field != null && !field.isJsonNull() && field.getAsString().equals(String.valueOf(value))) {
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** One more than the largest "id" of the table. */
+    public synchronized int nextId(String table) {
+        int max = 0;
+        for (JsonElement row : table(table)) {
+            JsonElement id = row.getAsJsonObject().get("id");
+            if (id != null) {
+                max = Math.max(max, id.getAsInt());
+            }
+        }
+        return max + 1;
+    }
+
+    /** Starts a session for the user: a new token, which ends any older one. */
+    public synchronized String logIn(JsonObject user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        user.addProperty("token", token);
+        return token;
+    }
+
+    /** Who sends the request: null when it carries no openid. */
+    public synchronized JsonObject caller(StubServer.Req req) throws ForceOffline {
+        String openid = req.get("openid");
+        if (openid == null || openid.isEmpty() || "-1".equals(openid)) {
+            return null;
+        }
+        JsonObject user = find("users", "openid", openid);
+        if (user == null || !user.has("token") || !user.get("token").getAsString().equals(req.get("token"))) {
+            throw new ForceOffline();
+        }
+        return user;
+    }
+
+    /** The request's token is not the user's current one: the account was logged in elsewhere. */
+    public static class ForceOffline extends Exception {
+    }
+}

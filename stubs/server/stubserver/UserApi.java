@@ -1,0 +1,35 @@
+// Stand-in for the app's server: the users' public records.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+/**
+ * user/space/getUserInfo: the user's record without password and token, in the older envelope
+ * {status, msg: [user]}.
+ */
+class UserApi {
+
+    static void register(StubServer s) {
+        s.on("GET", "user/space/getUserInfo", req -> {
+            JsonObject user = s.store.find("users", "id", req.get("userId"));
+            JsonObject result = new JsonObject();
+            JsonArray msg = new JsonArray();
+            if (user == null) {
+                result.addProperty("status", 1);
+            } else {
+                result.addProperty("status", 0);
+                msg.add(publicRecord(user));
+            }
+            result.add("msg", msg);
+            return result;
+        });
+    }
+
+    static JsonObject publicRecord(JsonObject user) {
+        JsonObject copy = user.deepCopy();
+        copy.remove("password");
+        copy.remove("token");
+        return copy;
+    }
+}
