@@ -56,7 +56,10 @@ android_resource_apk=$(realpath $T/res-out/resources.ap_)
 android_custom_package=cn.calrevan.artclient
 EOF
 
-# 4. The compiled sources: src/main/java less the packages (paths, globs) not yet in the build.
+# 4. The compiled sources: src/main/java less the packages (paths, globs) not yet in the build, and
+#    src/test/java less the paths given after --tests.
 src=$T/src-java
-rm -rf $src && cp -rs "$PWD/src/main/java" $src
-for excluded in "$@"; do rm -rf $src/$excluded; done
+rm -rf $src $T/src-test && cp -rs "$PWD/src/main/java" $src && cp -rs "$PWD/src/test/java" $T/src-test
+for excluded in "$@"; do
+  if [ "$excluded" = --tests ]; then src=$T/src-test; else rm -rf $src/$excluded; fi
+done

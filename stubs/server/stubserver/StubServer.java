@@ -8,6 +8,9 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -25,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 /**
  * Serves the paths of ApiService (relative to the base URL) and the older screens' URLs, whatever
@@ -103,6 +108,8 @@ public class StubServer {
     public StubServer() throws IOException {
         UserApi.register(this);
         MainPageApi.register(this);
+        DetailApi.register(this);
+        AccountApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -134,6 +141,10 @@ public class StubServer {
         synchronized (requests) {
             requests.add(req.method + " " + req.path);
         }
+        if (req.path.matches(".*\\.(png|jpg|jpeg|gif|webp)")) {
+            sendImage(exchange, req.path);
+            return;
+        }
         int code = 200;
         String body;
         Route route = find(req);
@@ -160,6 +171,22 @@ public class StubServer {
         exchange.sendResponseHeaders(code, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** Pictures of the image hosts: a plain PNG of one colour per path. */
+    private static void sendImage(HttpExchange exchange, String path) throws IOException {
+        BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.35f, 0.85f));
+        g.fillRect(0, 0, 64, 64);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(200, out.size());
+        try (OutputStream body = exchange.getResponseBody()) {
+            out.writeTo(body);
         }
     }
 

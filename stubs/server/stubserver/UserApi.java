@@ -20,6 +20,7 @@ class UserApi {
             } else {
                 result.addProperty("status", 0);
                 msg.add(publicRecord(user));
+                result.addProperty("follow", DetailApi.followState(s, req, user));
             }
             result.add("msg", msg);
             return result;

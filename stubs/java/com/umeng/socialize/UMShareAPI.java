@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share/social sign-in SDK (outside service): no platform app is installed and no one is signed in.
+// Stand-in for the Umeng share/social sign-in SDK (outside service): no platform app is installed and no one is signed in (unless a test signs one in).
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -8,10 +8,13 @@ import android.content.Intent;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Collections;
+import java.util.EnumMap;
+import java.util.Map;
 
 public final class UMShareAPI {
 
     private static final UMShareAPI INSTANCE = new UMShareAPI();
+    private static final Map<SHARE_MEDIA, String> SIGNED_IN = new EnumMap<>(SHARE_MEDIA.class);
 
     private UMShareAPI() {
     }
@@ -21,10 +24,22 @@ public final class UMShareAPI {
     }
 
     /**
-     * No platform app (WeChat, QQ, Weibo) is installed on this device.
+     * Called by tests only: the platform's app is on the device and signs in the user uid (null
+     * signs out again).
+     */
+    public static void signIn(SHARE_MEDIA platform, String uid) {
+        if (uid == null) {
+            SIGNED_IN.remove(platform);
+        } else {
+            SIGNED_IN.put(platform, uid);
+        }
+    }
+
+    /**
+     * No platform app (WeChat, QQ, Weibo) is installed on this device, unless a test signed one in.
      */
     public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
-        return false;
+        return SIGNED_IN.containsKey(platform);
     }
 
     /**
@@ -36,13 +51,20 @@ public final class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        listener.onStart(platform);
-        listener.onError(platform, UMAuthListener.ACTION_AUTHORIZE, notSignedIn(platform));
+        answer(platform, UMAuthListener.ACTION_AUTHORIZE, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        answer(platform, UMAuthListener.ACTION_GET_PROFILE, listener);
+    }
+
+    private static void answer(SHARE_MEDIA platform, int action, UMAuthListener listener) {
         listener.onStart(platform);
-        listener.onError(platform, UMAuthListener.ACTION_GET_PROFILE, notSignedIn(platform));
+        if (SIGNED_IN.containsKey(platform)) {
+            listener.onComplete(platform, action, Collections.singletonMap("uid", SIGNED_IN.get(platform)));
+        } else {
+            listener.onError(platform, action, notSignedIn(platform));
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -17,6 +17,8 @@ import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
 
+import org.xutils.x;
+
 /**
  * The application: sets up routing, local storage, the HTTP client and the downloader before any
  * screen starts.
@@ -42,6 +44,7 @@ public class EKUapp extends BaseApplication {
         Logger.addLogAdapter(new AndroidLogAdapter());
         ARouter.init(this);
         MMKV.initialize(this);
+        x.Ext.init(this);
         DaoManager.init(this);
         // The server's address is a setting of the manifest (meta-data API_BASE_URL).
         HttpRequest.initBaseURL(metaData("API_BASE_URL"));

@@ -7,8 +7,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.sl.lib_base.user.MasterUser;
+
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -40,6 +43,7 @@ public final class Harness {
             server = new StubServer();
         }
         server.store.reset();
+        server.requests.clear();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         registerRoutes(RuntimeEnvironment.getApplication());
@@ -75,11 +79,11 @@ public final class Harness {
 
     /** Logs the seed user in on this device as the log-in screens do (MasterUser) and on the server. */
     public static void logIn(int userId) {
-        com.google.gson.JsonObject user = server.store.find("users", "id", userId);
-        cn.sl.lib_base.user.MasterUser.setUserToken(server.store.logIn(user));
-        cn.sl.lib_base.user.MasterUser.setUserId(userId);
-        cn.sl.lib_base.user.MasterUser.setOpenId(user.get("openid").getAsInt());
-        cn.sl.lib_base.user.MasterUser.setUserName(user.get("username").getAsString());
+        JsonObject user = server.store.find("users", "id", userId);
+        MasterUser.setUserToken(server.store.logIn(user));
+        MasterUser.setUserId(userId);
+        MasterUser.setOpenId(user.get("openid").getAsInt());
+        MasterUser.setUserName(user.get("username").getAsString());
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it). */

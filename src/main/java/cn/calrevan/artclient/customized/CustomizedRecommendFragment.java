@@ -12,7 +12,7 @@ import cn.calrevan.artclient.base.BaseFragment;
 import cn.calrevan.artclient.listener.RecyclerViewBottomAndScrollTenListener;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
-import cn.calrevan.artclient.ui.LinearLayoutFastManager;
+import cn.sl.lib_base.view.LinearLayoutFastManager;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
 import cn.calrevan.artclient.ui.super_recyclerview.SuperRecyclerView;
 import cn.calrevan.artclient.utils.Logs;

@@ -15,9 +15,10 @@ import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.detail.adapter.ArtistDetailFragmentAdapter;
 import cn.calrevan.artclient.detail.bean.ArtistDetailBean;
+import cn.calrevan.artclient.detail.fragment.ArtistArticleFragment;
 import cn.calrevan.artclient.detail.fragment.ArtistDetailContentFragment;
-import cn.calrevan.artclient.login.LoginActivity;
-import cn.calrevan.artclient.message.ChatActivity;
+import cn.calrevan.artclient.detail.fragment.ArtistVideoFragment;
+import cn.calrevan.artclient.detail.fragment.ArtistWorksFragment;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
 import cn.calrevan.artclient.ui.SharePopupWindow;
@@ -27,6 +28,7 @@ import cn.calrevan.artclient.utils.UIUtils;
 import cn.calrevan.artclient.utils.VolleyUtil;
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.android.volley.VolleyError;
 import com.bumptech.glide.Glide;
 import com.easemob.easeui.domain.EaseUser;
@@ -45,6 +47,8 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
     private static final int IS_FRIEND = 1;
     private static final int ADDING_FRIEND = 2;
     public static final String FROM_VIDEO = "fromview";
+    /** The chat screen (message package), started by name. */
+    private static final String CHAT_ACTIVITY = "cn.calrevan.artclient.message.ChatActivity";
     private String userName;
     private ImageView iv_space_bg;
     private TextView tv_send_msg;
@@ -93,12 +97,13 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
         left_image.setVisibility(View.VISIBLE);
         left_image.setOnClickListener(this);
         tv_send_msg.setOnClickListener(this);
-        if (mUserID == PreferenceUtils.getIntData("openid")) {
+        if (mUserID == PreferenceUtils.getIntData("userId")) {
             tv_follow_artist.setVisibility(View.GONE);
 
         }
         tv_follow_artist.setOnClickListener(this);
         showRandomBg();
+        initContentViewPager();
     }
 
     private void showRandomBg() {
@@ -115,7 +120,12 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
     private void initContentViewPager() {
         List<Fragment> fragments = new ArrayList<>();
         List<String> titles = new ArrayList<String>();
+        fragments.add(ArtistWorksFragment.newInstance(mUserID));
         titles.add("作品");
+        fragments.add(ArtistVideoFragment.newInstance(mUserID));
+        titles.add("视频");
+        fragments.add(ArtistArticleFragment.newInstance(mUserID));
+        titles.add("文章");
         tabViePagerAdapter = new ArtistDetailFragmentAdapter(getSupportFragmentManager(), fragments, titles);
         mContent_viewpager.setAdapter(tabViePagerAdapter);
         tl_home_tabbar.setTabsFromPagerAdapter(tabViePagerAdapter);
@@ -220,7 +230,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
                     UIUtils.showToast(this, "用户信息获取失败");
                     return;
                 }
-                Intent intent = new Intent(this, ChatActivity.class);
+                Intent intent = new Intent().setClassName(this, CHAT_ACTIVITY);
                 intent.putExtra("TITLE", mUserName);
                 intent.putExtra("userId", mUserID + "");
                 intent.putExtra("TO_USER_NAME", mUserName);
@@ -246,7 +256,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
                 about.putExtra("icon", mUserUrl);
                 about.putExtra("about", mAbout);
                 startActivity(about);
-                overridePendingTransition(R.anim.user_about_activity_in, -1);
+                overridePendingTransition(R.anim.user_about_activity_in, 0);
                 break;
             case R.id.left_image:
                 finish();
@@ -277,7 +287,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
                 addFriend();
                 break;
             case IS_FRIEND:
-                Intent intent = new Intent(this, ChatActivity.class);
+                Intent intent = new Intent().setClassName(this, CHAT_ACTIVITY);
                 intent.putExtra("userId", mUserID + "");
                 UserDao userDao = new UserDao(this);
                 EaseUser contact = userDao.getContact(String.valueOf(mUserID));
@@ -396,7 +406,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 110) {
-            if (mUserID == PreferenceUtils.getIntData("openid")) {
+            if (mUserID == PreferenceUtils.getIntData("userId")) {
                 tv_follow_artist.setVisibility(View.GONE);
             }
         }
@@ -412,8 +422,8 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         sweetAlertDialog.dismiss();
-                        startActivityForResult(new Intent(ArtistDetailActivity.this,
-                                LoginActivity.class), 110);
+                        ARouter.getInstance().build("/moduleAccount/Login/activity")
+                                .navigation(ArtistDetailActivity.this, 110);
                     }
                 });
         mSweetAlertDialog.setCanceledOnTouchOutside(true);

@@ -17,6 +17,8 @@ import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.fragment.BaseDetailFragment;
 import cn.calrevan.artclient.detail.fragment.DetailArticleFragment;
 import cn.calrevan.artclient.detail.fragment.DetailArtworkFragment;
+import cn.calrevan.artclient.detail.fragment.DetailInformationFragment;
+import cn.calrevan.artclient.detail.fragment.DetailSpecialFragment;
 import cn.sl.lib_base.base.BaseActivity;
 import cn.sl.lib_base.eventBus.BusMessageEvent;
 import cn.sl.lib_base.eventBus.BusProvider;
@@ -52,6 +54,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     public static final String KEY_INTENT_TYPE = "TYPE";
     public static final int INTENT_TYPE_ARTWORK = 0;
     public static final int INTENT_TYPE_ARTICLE = 1;
+    public static final int INTENT_TYPE_INFORMATION = 2;
+    public static final int INTENT_TYPE_SPECIAL = 3;
     /**
      * Matches any UTF-16 surrogate pair whose high surrogate is D83C or D83D, plus BMP symbols
      * from U+2600 to U+27FF.
@@ -216,8 +220,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         mID = id;
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        // Only the artwork and article types install a fragment. Any other value, including the
-        // default -1, commits an empty transaction and leaves fragment unset.
+        // Any other value, including the default -1, commits an empty transaction and leaves
+        // fragment unset.
         switch (mIntentType) {
             case INTENT_TYPE_ARTWORK:
                 ll_buttons.setVisibility(View.VISIBLE);
@@ -229,6 +233,17 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 tv_title.setText("文章详情");
                 ll_buttons.setVisibility(View.VISIBLE);
                 fragment = DetailArticleFragment.newInstance(mID, user_id);
+                transaction.replace(R.id.fl_controller, fragment);
+                break;
+            case INTENT_TYPE_INFORMATION:
+                tv_title.setText("资讯详情");
+                ll_buttons.setVisibility(View.VISIBLE);
+                fragment = DetailInformationFragment.newInstance(mID);
+                transaction.replace(R.id.fl_controller, fragment);
+                break;
+            case INTENT_TYPE_SPECIAL:
+                tv_title.setText("专题详情");
+                fragment = DetailSpecialFragment.newInstance(mID);
                 transaction.replace(R.id.fl_controller, fragment);
                 break;
         }
@@ -309,6 +324,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             case INTENT_TYPE_ARTICLE:
                 actionArticleCancel(2);
                 break;
+            case INTENT_TYPE_INFORMATION:
+                actionInformationCancel(2);
+                break;
         }
     }
 
@@ -322,6 +340,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 break;
             case INTENT_TYPE_ARTICLE:
                 actionArticle(2);
+                break;
+            case INTENT_TYPE_INFORMATION:
+                actionInformation(2);
                 break;
         }
     }
@@ -343,7 +364,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
             }
             return;
         }
-        HashMap params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("openid", MasterUser.openId());
         params.put("token", MasterUser.userToken());
         params.put("id", mID);
@@ -360,7 +381,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
     private void actionArticle(final int actionType) {
 
-        HashMap params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         int openId = MasterUser.openId();
         if (openId == -1) {
             switch (actionType) {
@@ -392,7 +413,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
     private void actionArtwork(final int actionType) {
-        HashMap params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         int openId = MasterUser.openId();
         if (openId==-1) {
             switch (actionType) {
@@ -423,7 +444,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
 
 
     private void actionArtworkCancel(final int actionType) {
-        HashMap params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         int openId = MasterUser.openId();
         if (openId==-1) {
             switch (actionType) {
@@ -455,7 +476,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     private void actionInformationCancel(int actionType) {
 
 
-        HashMap params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("id", mID);
 
         int openId = MasterUser.openId();
@@ -487,7 +508,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void actionInformation(int actionType) {
-        HashMap params = new HashMap();
+        HashMap<String, Object> params = new HashMap<>();
         params.put("id", mID);
 
         int openId =MasterUser.openId();

@@ -49,8 +49,8 @@ public class ShowUserAboutActivity extends Activity implements View.OnClickListe
     public void finish() {
         super.finish();
         // Called after super.finish() so this closing uses user_about_activity_ext as its exit
-        // animation. The enter animation id is passed as -1.
-        overridePendingTransition(-1, R.anim.user_about_activity_ext);
+        // animation; 0 leaves the screen below without one.
+        overridePendingTransition(0, R.anim.user_about_activity_ext);
 
     }
 

@@ -358,6 +358,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		// The cached frame is cleared before all players are released.
 		videoView.clearCacheImage();
 		JCVideoPlayer.releaseAllVideos();
+		NetBroadcastReceiver.mListeners.remove(this);
 
 
 	}

@@ -16,7 +16,7 @@ import cn.calrevan.artclient.me.setting.LabelBean;
 import cn.calrevan.artclient.message.group.ImageUrlBean;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
-import cn.calrevan.artclient.ui.ActionSheetDialog;
+import cn.sl.lib_resource.dialog.ActionSheetDialog;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
 import cn.calrevan.artclient.utils.UIUtils;

@@ -6,5 +6,5 @@ import android.view.View
 /**
  * The cast holds because the listener only ever receives this same view.
  */
-fun <T : View> T.click(block: (T) -> Unit) = setOnClickListener { block(it as T) }
+infix fun <T : View> T.click(block: (T) -> Unit) = setOnClickListener { block(it as T) }
 fun <T : View> View.bindView(@IdRes id: Int): T = findViewById(id)

@@ -456,6 +456,7 @@ public class AccountChargeActivity extends EkuBaseActivity {
             coinSelect6.setVisibility(View.GONE);
 
             customChargeContentTV.setText("0艺币");
+            customChargeInputET.setText("");
 
         } else if(state==2) {
             coinSelect1.setVisibility(View.GONE);

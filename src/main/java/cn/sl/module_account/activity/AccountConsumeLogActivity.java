@@ -122,7 +122,7 @@ public class AccountConsumeLogActivity extends EkuBaseActivity {
         networkStateControl.hideAll();
         networkStateControl.showLoading();
         findViewById(R.id.contentTV).setVisibility(View.GONE);
-        String openID = MasterUser.openId();
+        int openID = MasterUser.openId();
         String token = MasterUser.userToken();
 
         // RxLife.asOnMain ties the request to this activity's lifecycle and delivers on the main

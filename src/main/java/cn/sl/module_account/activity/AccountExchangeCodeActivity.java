@@ -95,7 +95,7 @@ public class AccountExchangeCodeActivity extends EkuBaseActivity {
         // dismiss it.
         SpotDialog.showProgressDialog(this);
 
-        Map<String, String> parameterMap = new HashMap<>();
+        Map<String, Object> parameterMap = new HashMap<>();
         parameterMap.put("token", MasterUser.userToken());
         parameterMap.put("openid", MasterUser.openId());
         parameterMap.put("code", codeET.getText().toString().trim());

@@ -406,6 +406,7 @@ public class AccountLoginActivity extends EkuBaseActivity implements LoginContra
                     }
                 }, throwable -> {
                     Logger.t(TAG).e("手机号登录onError:" + throwable.getMessage());
+                    SpotDialog.dismissProgress();
                     UIUtil.showToast(AccountLoginActivity.this, "网络连接断开,请检查网络");
                 });
     }

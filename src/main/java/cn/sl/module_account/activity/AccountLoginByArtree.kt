@@ -283,8 +283,8 @@ class AccountLoginByArtree : EkuBaseActivity(), LoginWithArtreeAccountContact.Vi
                 .compose(RxUtil.applyDefaultSchedulers())
                 .`as`(RxLife.asOnMain(this))
                 .subscribe({ bean ->
-                    if (bean.status == 200) {
-                        // The bind-phone flag changes only on status 200 with at least one entry;
+                    if (bean.status == 0) {
+                        // The bind-phone flag changes only on status 0 with at least one entry;
                         // otherwise the stored flag is left untouched.
                         if (bean.msg != null && bean.msg.size != 0) {
                             MasterUser.setUserBindPhone(!(bean.msg[0] as UserInfoBean.MsgBean).phoneNum.isNullOrEmpty())

@@ -342,6 +342,7 @@ public class AccountLoginedBindPhoneActivity extends EkuBaseActivity {
           .compose(RxUtil.applyDefaultSchedulers())
           .as(RxLife.asOnMain(this))
           .subscribe((Consumer<NewHttpResult>) newHttpResult -> {
+            SpotDialog.dismissProgress();
             if (newHttpResult.getStatusCode() == 0) {//预定订单成功
               //开始支付
               int bookingId = (((BookCourseResultBean) newHttpResult
@@ -388,9 +389,10 @@ public class AccountLoginedBindPhoneActivity extends EkuBaseActivity {
           });
     } else {
       // finish() only schedules teardown, so the routing call below still runs after it.
+      SpotDialog.dismissProgress();
       BusProvider.postSimpleEvent(12292);
       AccountLoginedBindPhoneActivity.this.finish();
-      List<Integer> list = new ArrayList<>();
+      ArrayList<Integer> list = new ArrayList<>();
       list.add(mNeedToBuyCourseId);
       LogUtils.e(TAG, JsonExtensionKt.toJson(list));
       RouterUtil.toNewConfirmOrder(list);

@@ -16,7 +16,7 @@ interface LoginWithArtreeAccountContact {
         /**
          * Owner the view provides for scoping its requests.
          */
-        val lifecycleOwner: LifecycleOwner
+        fun getLifecycleOwner(): LifecycleOwner
         fun requestVerifyCodeSuccess()
         /**
          * msg may be null, so implementations must handle a missing message.

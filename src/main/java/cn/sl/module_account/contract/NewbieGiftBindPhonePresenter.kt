@@ -121,7 +121,10 @@ class NewbieGiftBindPhonePresenter : EkBasePresenter<NewbieGiftBindPhoneView>() 
                     SpotDialog.dismissProgress()
                     // Codes 0–4 each get a fixed toast; any other code shows the server's msg.
                     when (result.statusCode) {
-                        0 -> UIUtil.showToast("已发送验证码，请注意查收")
+                        0 -> {
+                            UIUtil.showToast("已发送验证码，请注意查收")
+                            mvpView?.onRequestVerifyCodeSuccess()
+                        }
                         1 -> UIUtil.showToast("手机号码不可用")
                         2 -> UIUtil.showToast("发送次数超出")
                         3 -> UIUtil.showToast("发送失败")

@@ -18,6 +18,7 @@ import java.util.List;
  */
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
+    protected static final String TAG = BaseQuickAdapter.class.getSimpleName();
     /** The context of the RecyclerView, set when the first row is created. */
     protected Context mContext;
     protected List<T> mData;

@@ -95,9 +95,7 @@ public class ArtistDetailContentAdapter extends RecyclerView.Adapter<ArtistDetai
                     intent.putExtra("TYPE", 0);
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", msgBean.getObjectid());
-                    // In this adapter userId comes from each item's getId(), not from the
-                    // adapter-wide field.
-                    bundle.putInt("userId", msgBean.getId());
+                    bundle.putInt("userId", userId);
                     intent.putExtra("bundle1" , bundle);
                     context.startActivity(intent);
 
@@ -112,7 +110,7 @@ public class ArtistDetailContentAdapter extends RecyclerView.Adapter<ArtistDetai
                     // VideoDetailActivity takes the top-level extras "id" and "USERID", not the
                     // nested "bundle1" Bundle used for DetailActivity.
                     intent.putExtra("id", msgBean.getObjectid());
-                    intent.putExtra("USERID", msgBean.getId());
+                    intent.putExtra("USERID", userId);
                     context.startActivity(intent);
 
                 }
@@ -127,7 +125,7 @@ public class ArtistDetailContentAdapter extends RecyclerView.Adapter<ArtistDetai
                     intent.putExtra("TYPE", 1);
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", msgBean.getObjectid());
-                    bundle.putInt("userId", msgBean.getId());
+                    bundle.putInt("userId", userId);
                     intent.putExtra("bundle1" , bundle);
                     context.startActivity(intent);
 

@@ -53,12 +53,13 @@ public class ArtistVideoAdapter extends RecyclerView.Adapter<ArtistVideoAdapter.
             }
         });
 
-        // The image has its own listener, so taps on the picture open ArtistDetailActivity with no
-        // extras instead of the video. Only taps elsewhere on the row reach the row listener.
+        // The image has its own listener, so taps on the picture open the author's page instead of
+        // the video. Only taps elsewhere on the row reach the row listener.
         holder.img_picture.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, ArtistDetailActivity.class);
+                intent.putExtra(ArtistDetailActivity.USERID, msgBean.getUserid());
                 context.startActivity(intent);
             }
         });

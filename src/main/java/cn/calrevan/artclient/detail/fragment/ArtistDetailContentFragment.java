@@ -13,7 +13,7 @@ import cn.calrevan.artclient.detail.adapter.ArtistDetailContentAdapter;
 import cn.calrevan.artclient.detail.bean.ArtistDetailContentBean;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
-import cn.calrevan.artclient.ui.LinearLayoutFastManager;
+import cn.sl.lib_base.view.LinearLayoutFastManager;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
 import cn.calrevan.artclient.ui.super_recyclerview.SuperRecyclerView;
 import cn.calrevan.artclient.utils.Logs;
@@ -287,6 +287,7 @@ public class ArtistDetailContentFragment extends BaseFragment implements View.On
                 if(success){
                     // The empty layout is hidden only when the refresh produced data. After an
                     // empty or failed refresh it stays as noData left it.
+                    mPageNum=2;
                     ll_nodata.setVisibility(View.GONE);
                 }
             }

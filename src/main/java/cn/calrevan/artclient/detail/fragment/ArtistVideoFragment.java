@@ -346,6 +346,7 @@ public class ArtistVideoFragment extends BaseFragment implements View.OnClickLis
                 if(success){
                     // The empty layout is hidden only when the refresh produced data. An empty
                     // refresh leaves noData's empty layout showing and the list hidden.
+                    mPageNum=2;
                     ll_nodata.setVisibility(View.GONE);
                 }
             }

@@ -347,7 +347,6 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
   public void onRefresh() {
     HashMap<String, Object> params = new HashMap<>();
     params.put("userId", mUserId);
-    // Refresh reloads page 1 but leaves mPageNum unchanged.
     params.put("pageNum", 1);
     int openid = PreferenceUtils.getIntData("openid");
     if (openid != -1) {
@@ -360,6 +359,7 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
         boolean success = doResponse(response, ACTION_REFRESH);
         if (success) {
           // On failure, doResponse has already shown the no-data view and hidden the list.
+          mPageNum = 2;
           ll_nodata.setVisibility(View.GONE);
         }
       }

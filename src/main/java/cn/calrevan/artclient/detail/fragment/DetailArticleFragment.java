@@ -252,10 +252,9 @@ public class DetailArticleFragment extends BaseDetailFragment {
 			if (msgBeans != null && msgBeans.size() > 0) {
 				// Old views are removed before rebuilding the tree from the new list.
 				ll_comment.removeAllViews();
-				 commentNum = msgBeans.size();
-				tv_comment.setText("(" + commentNum + ")");
-
+				commentNum = 0;
 				addCommentViews(msgBeans, ll_comment, false, null);
+				tv_comment.setText("(" + commentNum + ")");
 			} else {// 没有评论
 				ll_comment.removeAllViews();
 				tv_comment.setText("(0)");

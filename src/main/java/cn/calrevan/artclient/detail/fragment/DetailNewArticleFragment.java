@@ -26,7 +26,7 @@ import cn.calrevan.artclient.detail.bean.InfoCommentListBean;
 import cn.calrevan.artclient.detail.bean.InformationBean;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
-import cn.calrevan.artclient.ui.ActionSheetDialog;
+import cn.sl.lib_resource.dialog.ActionSheetDialog;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
 import cn.calrevan.artclient.utils.UIUtils;
@@ -469,7 +469,7 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
                                     bundle.putString("title", "画廊资讯");
                                     bundle.putString("text", msgBean.getTitle());
                                     bundle.putString("url", "http://www.gallery.example/information/details?id=" +  id);
-                                    bundle.putString("imageUrl", msgBean.getPhoto3());
+                                    bundle.putString("imageurl", msgBean.getPhoto3());
 
                                     if(mListener!=null)
                                     mListener.onFillDataSuccess(

@@ -18,7 +18,7 @@ import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
-import cn.calrevan.artclient.ui.ActionSheetDialog;
+import cn.sl.lib_resource.dialog.ActionSheetDialog;
 import cn.calrevan.artclient.ui.wheelview.DateDialog;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;

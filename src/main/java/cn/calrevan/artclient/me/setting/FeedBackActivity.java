@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import cn.calrevan.artclient.R;
-import cn.calrevan.artclient.ui.ActionSheetDialog;
+import cn.sl.lib_resource.dialog.ActionSheetDialog;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.UIUtils;
 

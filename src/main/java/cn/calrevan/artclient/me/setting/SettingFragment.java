@@ -14,7 +14,7 @@ import cn.calrevan.artclient.MainActivity;
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseFragment;
 import cn.calrevan.artclient.me.MeActivity;
-import cn.calrevan.artclient.utils.CacheUtil;
+import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.PreferenceUtils;
 import cn.calrevan.artclient.utils.UpdateManager;
 import cn.pedant.SweetAlert.SweetAlertDialog;

@@ -21,7 +21,7 @@ import cn.calrevan.artclient.message.group.new_member.MemberApplyActivity;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
-import cn.calrevan.artclient.utils.CacheUtil;
+import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
 import cn.calrevan.artclient.utils.UIUtils;

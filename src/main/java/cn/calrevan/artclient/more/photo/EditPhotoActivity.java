@@ -19,7 +19,7 @@ import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.message.group.ImageUrlBean;
 import cn.calrevan.artclient.net.CallBack;
-import cn.calrevan.artclient.utils.CacheUtil;
+import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
 import cn.calrevan.artclient.utils.UIUtils;

@@ -111,7 +111,7 @@ class CoursePresenter : EkBasePresenter<CourseView>() {
                     // this line would throw on them.
                     val lastCacheShowTime = existList[0].lastShowTime!!
                     val currentTime = System.currentTimeMillis()
-                    if ((currentTime - lastCacheShowTime) / 0.0 < 1) {
+                    if ((currentTime - lastCacheShowTime) / (24 * 60 * 60 * 1000.0) < 1) {
                         mShowPopWindowIndex++
                         showPopWindow(dataList)
                         return
@@ -133,7 +133,7 @@ class CoursePresenter : EkBasePresenter<CourseView>() {
         val eventPopOffWindowDialog = EventPopOffWindowDialog.newDialog(tempBean.imageUrl)
         // The reference is kept so that the next request can dismiss this dialog.
         mCurrentShowEventPopDialog = eventPopOffWindowDialog
-        eventPopOffWindowDialog.setClickListener(object : EventPopOffWindowDialog.OnClickListener {
+        eventPopOffWindowDialog.clickListener = object : EventPopOffWindowDialog.OnClickListener {
             override fun onClickClose() {
                 mShowPopWindowIndex++
                 showPopWindow(dataList)
@@ -208,7 +208,7 @@ class CoursePresenter : EkBasePresenter<CourseView>() {
                 mShowPopWindowIndex++
                 showPopWindow(dataList)
             }
-        })
+        }
         // A timestamp tag keeps each dialog in the chain distinct in the fragment manager.
         eventPopOffWindowDialog.show(
             (getMvpView()!!.viewContext as AppCompatActivity).supportFragmentManager,

@@ -93,7 +93,7 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
      * 检查新版本/强制更新
      */
     fun checkAppVersion(channelString: String) {
-        AppVersionUpdateManager.getImpl().checkAppVersion(channelString, object : AppVersionUpdateManager.CheckAppVersionUpdateCallback {
+        AppVersionUpdateManager.impl.checkAppVersion(channelString, object : AppVersionUpdateManager.CheckAppVersionUpdateCallback {
             override fun onCheckAppVersionUpdateSuccess(bean: CheckAppUpdateVersionBean?) {
                 if (bean == null) {
                     return
@@ -355,6 +355,7 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
         val asOnMainObservable = observable.applySchedulers()
                 .asOnMain(mvpView!!.getLifecycleOwner())
         asOnMainObservable.subscribe(Consumer { bean: NewHttpResult<Any> ->
+            SpotDialog.dismissProgress()
             val code = bean.statusCode
             when (code) {
                 0 -> { //领取成功

@@ -173,8 +173,8 @@ public class HotFragment extends BaseTabIndexContentFragment
     private boolean bIsLoadingMoreData = false;
 
     private void loadMoreRecommendCourseData() {
-        // The page number advances before the request is sent. The exception callback does not
-        // step it back.
+        // The page number advances before the request is sent. The exception callback steps it
+        // back.
         mRecommendCoursePageNum++;
         mPresenter.requestLoadMoreRecommendCourseList(mRecommendCoursePageNum);
     }
@@ -377,6 +377,7 @@ public class HotFragment extends BaseTabIndexContentFragment
     @Override
     public void onRequestLoadMoreDataException(String message) {
         bIsLoadingMoreData = false;
+        mRecommendCoursePageNum--;
     }
 
     @Override

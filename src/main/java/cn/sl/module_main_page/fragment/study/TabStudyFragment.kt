@@ -113,7 +113,7 @@ class TabStudyFragment : Fragment() {
 
         mMyStudyInfoRV.vertical()
         mMyStudyInfoRV.adapter = mAdapter
-        mAdapter.setListener(object : StudyAdapter.ClickCourseWhichHaveUpdateListener{
+        mAdapter.listener = object : StudyAdapter.ClickCourseWhichHaveUpdateListener{
             override fun onClickCourseWhichHaveUpdate(position: Int) {
                 // The tapped course loses its update flag. 12304 is posted only once no course in
                 // the list still carries the flag.
@@ -132,7 +132,7 @@ class TabStudyFragment : Fragment() {
                     BusProvider.postSimpleEvent(12304)
                 }
             }
-        })
+        }
 
         if (!MasterUser.isLogined()) {
             noLoginLayout.visibility = View.VISIBLE
@@ -170,7 +170,7 @@ class TabStudyFragment : Fragment() {
     }
 
     internal fun requestData() {
-        val params = hashMapOf("token" to MasterUser.userToken(), "openid" to MasterUser.openId())
+        val params = hashMapOf<String, Any>("token" to MasterUser.userToken(), "openid" to MasterUser.openId())
         HttpRequest.createApiService().requestMyStudyList(params)
                 .applySchedulers()
                 .asOnMain(this)

@@ -188,7 +188,7 @@ class TabStudyPagerCourseFragment : TabStudyBasePagerFragment() {
 
     //我的课程接口请求
     private fun myStudyCourseInfo() {
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
                 "token" to MasterUser.userToken(),
                 "openid" to MasterUser.openId()
         )

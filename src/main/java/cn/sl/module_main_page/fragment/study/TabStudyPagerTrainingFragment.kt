@@ -377,11 +377,11 @@ class TabStudyPagerTrainingFragment : TabStudyBasePagerFragment() {
                                         .addShareLocalFilePath(imagePath!!)
                                         .build()
                                         .apply {
-                                            setShareCallback(object: NewShareThirdPartyDialog.ShareCallback{
+                                            shareCallback = object: NewShareThirdPartyDialog.ShareCallback{
                                                 override fun shareSuccess() {
                                                 }
 
-                                            })
+                                            }
                                         }.show()
                             }
                         }).generateStudyTabTrainingShareImage(shareInfoResultData.responseData,

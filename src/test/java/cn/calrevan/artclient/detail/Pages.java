@@ -1,0 +1,97 @@
+package cn.calrevan.artclient.detail;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.enums.RouteType;
+import com.alibaba.android.arouter.facade.model.RouteMeta;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** What the detail tests do on a page: open it as its callers do, read, type, tap, answer dialogs. */
+final class Pages {
+
+    private Pages() {
+    }
+
+    /** DetailActivity as the lists open it: TYPE, and the work's ID and author in "bundle1". */
+    static DetailActivity detail(int type, int id, int userId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("ID", id);
+        bundle.putInt("userId", userId);
+        Intent intent = new Intent().putExtra("TYPE", type).putExtra("bundle1", bundle);
+        return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+    }
+
+    static String text(Activity page, int id) {
+        return String.valueOf(((TextView) page.findViewById(id)).getText());
+    }
+
+    static void tap(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void tap(Activity page, int id) {
+        tap(page.findViewById(id));
+    }
+
+    static void type(Activity page, int id, String text) {
+        ((TextView) page.findViewById(id)).setText(text);
+    }
+
+    /** The view under root (root included) showing exactly text, or null. */
+    static View find(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the item of the dialog on top that shows text. */
+    static void choose(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(find(dialog.getWindow().getDecorView(), text));
+    }
+
+    static void confirm() {
+        tap(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+    }
+
+    /**
+     * A screen of a module outside this build (whose route table is not here) answers at its path
+     * as a plain activity, so that a test sees the extras it was asked with.
+     */
+    @SuppressWarnings("unchecked")
+    static void routeOutsideBuild(String path) throws Exception {
+        String group = path.split("/")[1];
+        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
+        Field groups = warehouse.getDeclaredField("groupsIndex");
+        Field routes = warehouse.getDeclaredField("routes");
+        groups.setAccessible(true);
+        routes.setAccessible(true);
+        if (!((Map<String, ?>) groups.get(null)).containsKey(group)) {
+            ((Map<String, RouteMeta>) routes.get(null)).put(path, RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE));
+        }
+    }
+}
