@@ -44,6 +44,10 @@ public final class Harness {
         }
         server.store.reset();
         server.requests.clear();
+        // a new process has no subscribers or sticky events from the last one
+        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         registerRoutes(RuntimeEnvironment.getApplication());

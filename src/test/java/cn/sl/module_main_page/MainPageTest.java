@@ -74,6 +74,16 @@ public class MainPageTest {
     }
 
     @Test
+    public void aForcedUpdateOffersOnlyToLeave() throws Exception {
+        JsonObject version = server.store.find("versions", "id", 1);
+        version.addProperty("version", 2);
+        version.addProperty("inneed", 1);
+        MainPageActivity page = openMainPage();
+        Harness.waitUntil(() -> page.findViewById(R.id.cancelTV) != null);
+        assertEquals("退出应用", ((TextView) page.findViewById(R.id.cancelTV)).getText().toString());
+    }
+
+    @Test
     public void theInstalledVersionIsNotOffered() throws Exception {
         MainPageActivity page = openMainPage();
         answered(server, "GET /version-ek");
@@ -156,5 +166,6 @@ public class MainPageTest {
         tap(page.findViewById(R.id.fl_study));
         Harness.waitUntil(() -> page.getSupportFragmentManager().findFragmentByTag("forceOfflineDialogFragment") != null);
         assertFalse(MasterUser.isLogined());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noLoginLayout).getVisibility());
     }
 }

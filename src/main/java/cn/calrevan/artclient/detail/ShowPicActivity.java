@@ -17,10 +17,9 @@ import java.util.List;
 
 public class ShowPicActivity extends AppCompatActivity {
     /**
-     * Shared by every instance of this activity; initView only ever appends to it, one entry per
-     * page fragment it creates.
+     * One entry per page fragment that initView creates.
      */
-    private static ArrayList<TouchEventHandler> mListeners = new ArrayList<>();
+    private ArrayList<TouchEventHandler> mListeners = new ArrayList<>();
     private ImageView iv_photo;
     private String photourl;
 

@@ -11,10 +11,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.calrevan.artclient.Harness;
+
 import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
@@ -48,8 +51,12 @@ final class Pages {
         tap(page.findViewById(id));
     }
 
+    /** Types into the field, which has the focus then. */
     static void type(Activity page, int id, String text) {
-        ((TextView) page.findViewById(id)).setText(text);
+        View field = page.findViewById(id);
+        field.requestFocus();
+        shadowOf(page).setCurrentFocus(field);
+        ((TextView) field).setText(text);
     }
 
     /** The view under root (root included) showing exactly text, or null. */
@@ -72,6 +79,12 @@ final class Pages {
     static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(find(dialog.getWindow().getDecorView(), text));
+    }
+
+    /** Waits for the dialog on top to say text, and for the moment it shows it. */
+    static void afterNotice(String text) {
+        Harness.waitUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     static void confirm() {

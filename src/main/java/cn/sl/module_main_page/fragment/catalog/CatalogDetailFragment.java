@@ -143,6 +143,11 @@ public class CatalogDetailFragment extends Fragment {
     }
 
     public void refresh(RefreshType refreshType) {
+        // Not created yet: its first load takes this type.
+        if (mRootView == null) {
+            getArguments().putInt("startRefreshType", refreshType.ordinal());
+            return;
+        }
         // Asking again for the current type does nothing, so this method cannot re-request the
         // same ordering.
         if (mCurrentRefreshType == refreshType)

@@ -38,7 +38,7 @@ class TabMineFragment : EkBaseFragment(), MineContract.View {
     private val coinNumTV by lazy { view?.findViewById<View>(R.id.id_tv_coin_num) as TextView }
     private val courseNumTV by lazy { view?.findViewById<View>(R.id.id_tv_course_num) as TextView }
     private val couponNumTV by lazy { view?.findViewById<View>(R.id.id_tv_coupon_num) as TextView }
-    private val newbieGiftIV by lazy { view?.findViewById<View>(R.id.id_iv_newbie_gift) as ImageView }
+    private val newbieGiftIV by lazy { view?.findViewById<View>(R.id.id_iv_mine_newbie_gift) as ImageView }
     private val couponRedDot by lazy { view?.findViewById<View>(R.id.id_coupon_red_dot) as View }
 
     private var mNewbieGift: NewbieGiftListBean? = null

@@ -1,0 +1,85 @@
+package cn.sl.module_main_page;
+
+import static cn.sl.module_main_page.Screens.asked;
+import static cn.sl.module_main_page.Screens.openMainPage;
+import static cn.sl.module_main_page.Screens.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.calrevan.artclient.Harness;
+import cn.sl.lib_component.MyStudyBean;
+import cn.sl.module_main_page.activity.MainPageActivity;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+
+import java.time.LocalDate;
+import java.time.YearMonth;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** The study tab: my courses, my training camp and its clock-ins, or the way to log in. */
+@RunWith(RobolectricTestRunner.class)
+public class StudyTabTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Harness.boot();
+    }
+
+    private void arrived(LocalDate day) {
+        JsonObject arrival = new JsonObject();
+        arrival.addProperty("user", 1001);
+        arrival.addProperty("date", day.toString());
+        server.store.table("arrivals").add(arrival);
+    }
+
+    private static String text(MainPageActivity page, int id) {
+        return ((TextView) page.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void myCoursesAndMyTrainingCamp() throws Exception {
+        arrived(LocalDate.now().minusDays(1));
+        arrived(LocalDate.now());
+        Harness.logIn(1001);
+        MainPageActivity page = openMainPage();
+        tap(page.findViewById(R.id.fl_study));
+
+        RecyclerView courses = page.findViewById(R.id.id_data_rv);
+        Harness.waitUntil(() -> courses.getAdapter().getItemCount() == 1 && text(page, R.id.it_tv_total_clock_in_days).equals("4"));
+        MyStudyBean.DataBean course = ((BaseQuickAdapter<MyStudyBean.DataBean, ?>) courses.getAdapter()).getData().get(0);
+        assertEquals("色彩入门", course.getCourseName());
+        assertTrue(course.isCourseUpdated());
+        assertEquals("素描 · 21天素描训练营", text(page, R.id.id_tv_learning_course_name));
+
+        ((ViewPager) page.findViewById(R.id.id_view_pager)).setCurrentItem(1, false);
+        Harness.waitUntil(() -> text(page, R.id.id_tv_today_clock_in_state).equals("已完成"));
+        assertEquals("4", text(page, R.id.id_tv_total_clock_in_days));
+        assertEquals("2", text(page, R.id.id_tv_seq_clock_in_days));
+        RecyclerView month = page.findViewById(R.id.id_rv_week);
+        Harness.waitUntil(() -> month.getAdapter().getItemCount() == YearMonth.now().lengthOfMonth());
+    }
+
+    @Test
+    public void aLoggedOutUserIsAskedToLogIn() throws Exception {
+        MainPageActivity page = openMainPage();
+        tap(page.findViewById(R.id.fl_study));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.noLoginLayout).getVisibility());
+        tap(page.findViewById(R.id.loginBtn));
+        asked("/moduleAccount/Login/activity");
+    }
+}
