@@ -38,7 +38,7 @@ gen=$T/generated-sources/r
 rm -rf $gen && mkdir -p $gen $T/res-out
 extra=$(echo $APP_PACKAGES "${packages[@]}" | tr ' ' '\n' | sort -u | grep -v '^cn.calrevan.artclient$' | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" $([ -d src/main/assets ] && echo -A src/main/assets) \
   -I $FRAMEWORK -J $gen --extra-packages "$extra" -F $T/res-out/resources.ap_ \
   2> >(grep -v 'libpng warning' >&2)
 for p in $R2_PACKAGES; do
