@@ -2,13 +2,17 @@ package cn.calrevan.artclient.business.splash;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 
 import cn.calrevan.artclient.Harness;
 import cn.calrevan.artclient.R;
+import cn.calrevan.artclient.business.splash.activity.AppStartupActivity;
 import cn.calrevan.artclient.business.splash.activity.SplashActivity;
+import cn.calrevan.artclient.business.splash.activity.SplashAdActivity;
 import cn.sl.lib_base.user.MasterUser;
 
 import org.junit.Before;
@@ -38,6 +42,14 @@ public class SplashTest {
     }
 
     @Test
+    public void theLauncherOpensTheSplashAndThenTheMainPage() throws Exception {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Robolectric.buildActivity(AppStartupActivity.class, launch).setup();
+        assertTrue(Harness.follow() instanceof SplashActivity);
+        assertEquals(MAIN_PAGE, waitForNextScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void firstStartRemembersThePictureAndOpensTheMainPage() {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         assertEquals(MAIN_PAGE, waitForNextScreen().getComponent().getClassName());
@@ -56,10 +68,24 @@ public class SplashTest {
     }
 
     @Test
+    public void tappingThePictureOpensItsPageAndLeavingItOpensTheMainPage() throws Exception {
+        server.store.object("splash").addProperty("url", "http://www.artapp.example/act/1.html");
+        MasterUser.setCacheSplashPicUrl("http://img.artapp.example/splash.png");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        View picture = splash.findViewById(R.id.splashADTV);
+        Harness.waitUntil(() -> picture.hasOnClickListeners());
+        picture.performClick();
+        SplashAdActivity page = Harness.follow();
+        assertEquals("http://www.artapp.example/act/1.html", shadowOf((WebView) page.findViewById(R.id.splashAdWebView)).getLastLoadedUrl());
+        page.onBackPressed();
+        assertEquals(MAIN_PAGE, waitForNextScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutAnAnswerTheSplashStillGoesOn() {
         // nothing answers at the proxy's address
         System.setProperty("http.proxyPort", "1");
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MAIN_PAGE, waitForNextScreen().getComponent().getClassName());
         assertEquals("", MasterUser.getCacheSplashPicUrl());
     }
