@@ -1,6 +1,6 @@
 package cn.sl.module_account;
 
-import static cn.sl.module_account.Screens.tap;
+import static cn.calrevan.artclient.Harness.tap;
 import static cn.sl.module_account.Screens.toasted;
 import static cn.sl.module_account.Screens.type;
 import static org.junit.Assert.assertEquals;

@@ -2,7 +2,7 @@ package cn.sl.module_account;
 
 import static cn.sl.module_account.Screens.codeSent;
 import static cn.sl.module_account.Screens.sentCode;
-import static cn.sl.module_account.Screens.tap;
+import static cn.calrevan.artclient.Harness.tap;
 import static cn.sl.module_account.Screens.toasted;
 import static cn.sl.module_account.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -62,7 +62,7 @@ public class LoginTest {
 
     @Test
     public void phoneAndCodeLogInOfANewPhoneCreatesTheAccount() throws Exception {
-        Screens.routeOutsideBuild("/moduleMainPage/MainPage/Activity");
+        Harness.routeOutsideBuild("/moduleMainPage/MainPage/Activity");
         requestCode("13912345678");
         type(login, R.id.verifyCodeET, sentCode(server, "13912345678"));
         tap(login, R.id.id_protocol_layout);
@@ -192,7 +192,7 @@ public class LoginTest {
 
     @Test
     public void theAgreementOpens() throws Exception {
-        Screens.routeOutsideBuild("/moduleCommon/h5Preview/Activity");
+        Harness.routeOutsideBuild("/moduleCommon/h5Preview/Activity");
         tap(login, R.id.id_protocol_text2);
         Intent page = Harness.nextStarted();
         assertEquals("http://cdn.vendor.example/Agreement/privacy.html", page.getStringExtra("url"));

@@ -1,7 +1,7 @@
 package cn.sl.module_main_page;
 
 import static cn.sl.module_main_page.Screens.openMainPage;
-import static cn.sl.module_main_page.Screens.tap;
+import static cn.calrevan.artclient.Harness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -3,7 +3,7 @@ package cn.sl.module_main_page;
 import static cn.sl.module_main_page.Screens.answered;
 import static cn.sl.module_main_page.Screens.asked;
 import static cn.sl.module_main_page.Screens.openMainPage;
-import static cn.sl.module_main_page.Screens.tap;
+import static cn.calrevan.artclient.Harness.tap;
 import static cn.sl.module_main_page.Screens.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

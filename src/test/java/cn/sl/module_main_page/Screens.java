@@ -38,10 +38,6 @@ final class Screens {
         return Harness.follow();
     }
 
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** Waits for the request and a little longer, so that its answer has been handled. */
     static void answered(StubServer server, String request) {

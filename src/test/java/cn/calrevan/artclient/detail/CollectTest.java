@@ -1,7 +1,7 @@
 package cn.calrevan.artclient.detail;
 
 import static cn.calrevan.artclient.detail.Pages.detail;
-import static cn.calrevan.artclient.detail.Pages.tap;
+import static cn.calrevan.artclient.Harness.tap;
 import static cn.calrevan.artclient.detail.Pages.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

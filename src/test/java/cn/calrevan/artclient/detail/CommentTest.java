@@ -4,7 +4,7 @@ import static cn.calrevan.artclient.detail.Pages.choose;
 import static cn.calrevan.artclient.detail.Pages.confirm;
 import static cn.calrevan.artclient.detail.Pages.detail;
 import static cn.calrevan.artclient.detail.Pages.find;
-import static cn.calrevan.artclient.detail.Pages.tap;
+import static cn.calrevan.artclient.Harness.tap;
 import static cn.calrevan.artclient.detail.Pages.text;
 import static cn.calrevan.artclient.detail.Pages.type;
 import static org.junit.Assert.assertEquals;

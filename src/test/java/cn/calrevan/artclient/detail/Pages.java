@@ -1,5 +1,6 @@
 package cn.calrevan.artclient.detail;
 
+import static cn.calrevan.artclient.Harness.tap;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,12 +14,8 @@ import android.widget.TextView;
 
 import cn.calrevan.artclient.Harness;
 
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,14 +39,7 @@ final class Pages {
         return String.valueOf(((TextView) page.findViewById(id)).getText());
     }
 
-    static void tap(View view) {
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
-    static void tap(Activity page, int id) {
-        tap(page.findViewById(id));
-    }
 
     /** Types into the field, which has the focus then. */
     static void type(Activity page, int id, String text) {
@@ -91,20 +81,4 @@ final class Pages {
         tap(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 
-    /**
-     * A screen of a module outside this build (whose route table is not here) answers at its path
-     * as a plain activity, so that a test sees the extras it was asked with.
-     */
-    @SuppressWarnings("unchecked")
-    static void routeOutsideBuild(String path) throws Exception {
-        String group = path.split("/")[1];
-        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-        Field groups = warehouse.getDeclaredField("groupsIndex");
-        Field routes = warehouse.getDeclaredField("routes");
-        groups.setAccessible(true);
-        routes.setAccessible(true);
-        if (!((Map<String, ?>) groups.get(null)).containsKey(group)) {
-            ((Map<String, RouteMeta>) routes.get(null)).put(path, RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE));
-        }
-    }
 }
