@@ -23,6 +23,7 @@ import java.net.URL;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -49,7 +50,7 @@ public final class Harness {
         server.store.reset();
         server.requests.clear();
         // a new process has no subscribers or sticky events from the last one
-        Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
         System.setProperty("http.proxyHost", "127.0.0.1");
