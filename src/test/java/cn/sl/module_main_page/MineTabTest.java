@@ -43,10 +43,10 @@ public class MineTabTest {
         MainPageActivity page = openMainPage();
         tap(page.findViewById(R.id.fl_my));
         Harness.waitUntil(() -> text(page, R.id.id_tv_user_name).equals("林晓")
-                && page.findViewById(R.id.id_coupon_red_dot).getVisibility() == View.VISIBLE);
+                && page.findViewById(R.id.id_coupon_red_dot).getVisibility() == View.VISIBLE
+                && page.findViewById(R.id.id_iv_mine_newbie_gift).getVisibility() == View.VISIBLE);
         assertEquals("120", text(page, R.id.id_tv_coin_num));
         assertEquals("1", text(page, R.id.id_tv_coupon_num));
-        assertEquals(View.VISIBLE, page.findViewById(R.id.id_iv_mine_newbie_gift).getVisibility());
 
         tap(page.findViewById(R.id.id_layout_coupon));
         asked("/moduleDiscount/MoneyOffCouponList/Activity");
