@@ -75,10 +75,7 @@ class AccountApi {
             return user == null ? fail(10000, "请先绑定手机号") : ok(session(db, user));
         });
         s.on("POST", "bind", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject holder = db.find("users", req.get("plat") + "_account", req.get("account"));
             if (holder != null && holder != user) {
                 return fail(1, "该账号已绑定其他用户");
@@ -87,10 +84,7 @@ class AccountApi {
             return ok(null);
         });
         s.on("POST", "bind-code", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject holder = db.find("users", "phone", req.get("phone"));
             if (holder != null && holder != user) {
                 return fail(4, "手机号已经注册");
@@ -98,10 +92,7 @@ class AccountApi {
             return sendCode(db, req.get("phone"), req.getInt("nc", 86));
         });
         s.on("POST", "bind-phone", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             String phone = req.get("phone");
             int status = codeStatus(db, phone, req.get("code"));
             if (status != 0) {
@@ -117,10 +108,7 @@ class AccountApi {
             return ok(null);
         });
         s.on("POST", "charge", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             int coins = req.getInt("coins", 0);
             String method = req.get("method", "");
             if (coins <= 0 || !method.equals("weixin") && !method.equals("ali")) {
@@ -146,10 +134,7 @@ class AccountApi {
             return ok(pay);
         });
         s.on("GET", "charge-log", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonArray log = new JsonArray();
             for (JsonElement row : db.findAll("charges", "user", user.get("id").getAsInt())) {
                 if (row.getAsJsonObject().get("paid").getAsBoolean()) {
@@ -159,14 +144,11 @@ class AccountApi {
             return ok(newestFirst(log));
         });
         s.on("GET", "consumes", req -> {
-            JsonObject user = db.caller(req);
-            return user == null ? fail(1, "请先登录") : ok(newestFirst(db.findAll("consumes", "user", user.get("id").getAsInt())));
+            JsonObject user = db.loggedIn(req);
+            return ok(newestFirst(db.findAll("consumes", "user", user.get("id").getAsInt())));
         });
         s.on("POST", "vouchers", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject voucher = db.find("vouchers", "code", req.get("code"));
             if (voucher == null || voucher.get("used").getAsBoolean()) {
                 return fail(2, "兑换码错误");
@@ -193,10 +175,7 @@ class AccountApi {
             return ok(result);
         });
         s.on("POST", "booking/put", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonArray courses = new JsonArray();
             int price = 0;
             for (String id : req.all("course[]")) {
@@ -226,10 +205,7 @@ class AccountApi {
             return ok(result);
         });
         s.on("POST", "booking/pay", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject booking = db.find("bookings", "id", req.get("booking"));
             if (booking == null || booking.get("user").getAsInt() != user.get("id").getAsInt() || booking.get("paid").getAsBoolean()) {
                 return fail(1, "订单不存在或已支付");

@@ -59,10 +59,7 @@ class MainPageApi {
             return ok(popups);
         });
         s.on("GET", "popup/{id}", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject shown = new JsonObject();
             shown.add("user", user.get("id"));
             shown.addProperty("popup", Integer.parseInt(req.path("id")));
@@ -117,10 +114,7 @@ class MainPageApi {
             return ok(page);
         });
         s.on("POST", "sale/attend", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject sale = db.find("sales", "id", req.get("sale"));
             if (sale == null || sale.get("set_stat").getAsInt() != 0) {
                 return fail(1, "活动不存在");
@@ -204,10 +198,7 @@ class MainPageApi {
 
         // The study tab
         s.on("GET", "user/action/mycourses", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonArray list = new JsonArray();
             for (JsonElement row : db.findAll("purchases", "user", user.get("id").getAsInt())) {
                 JsonObject course = db.find("courses", "id", row.getAsJsonObject().get("course").getAsInt());
@@ -230,10 +221,7 @@ class MainPageApi {
             return ok(list);
         });
         s.on("GET", "courses-updated", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             Set<Integer> owned = owned(db, user);
             for (JsonElement row : db.findAll("study_progress", "user", user.get("id").getAsInt())) {
                 JsonObject progress = row.getAsJsonObject();
@@ -244,10 +232,7 @@ class MainPageApi {
             return fail(1, "没有更新");
         });
         s.on("GET", "myexercises", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject result = new JsonObject();
             JsonArray past = new JsonArray();
             for (JsonElement row : db.findAll("user_trainings", "user", user.get("id").getAsInt())) {
@@ -263,10 +248,7 @@ class MainPageApi {
             return ok(result);
         });
         s.on("GET", "today-arrival", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             Set<LocalDate> days = arrivals(db, user);
             LocalDate day = LocalDate.now();
             boolean today = days.contains(day);
@@ -281,10 +263,7 @@ class MainPageApi {
             return ok(state);
         });
         s.on("GET", "month-arrival/{month}", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             Set<LocalDate> days = arrivals(db, user);
             YearMonth month = YearMonth.parse(req.path("month"));
             LocalDate today = LocalDate.now();
@@ -306,19 +285,13 @@ class MainPageApi {
 
         // The mine tab's coupon notice
         s.on("GET", "coupon-notice", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             JsonObject notice = new JsonObject();
             notice.addProperty("notice", db.find("coupon_notices", "user", user.get("id").getAsInt()) != null);
             return ok(notice);
         });
         s.on("GET", "coupon-noticed", req -> {
-            JsonObject user = db.caller(req);
-            if (user == null) {
-                return fail(1, "请先登录");
-            }
+            JsonObject user = db.loggedIn(req);
             db.table("coupon_notices").remove(db.find("coupon_notices", "user", user.get("id").getAsInt()));
             return ok(null);
         });

@@ -94,6 +94,19 @@ public class Store {
         return user;
     }
 
+    /** Who sends the request, which needs a log-in: NotLoggedIn when it carries no openid. */
+    public synchronized JsonObject loggedIn(StubServer.Req req) throws ForceOffline, NotLoggedIn {
+        JsonObject user = caller(req);
+        if (user == null) {
+            throw new NotLoggedIn();
+        }
+        return user;
+    }
+
+    /** The request needs a log-in and carries none. */
+    public static class NotLoggedIn extends Exception {
+    }
+
     /** The request's token is not the user's current one: the account was logged in elsewhere. */
     public static class ForceOffline extends Exception {
     }

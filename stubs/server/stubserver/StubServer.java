@@ -160,6 +160,8 @@ public class StubServer {
                 body = new Gson().toJson(result);
             } catch (Store.ForceOffline e) {
                 body = new Gson().toJson(fail(-2, "账号已在其他设备登录"));
+            } catch (Store.NotLoggedIn e) {
+                body = new Gson().toJson(fail(1, "请先登录"));
             } catch (Exception e) {
                 code = 500;
                 body = "{\"status\":500,\"msg\":\"" + e + "\"}";
