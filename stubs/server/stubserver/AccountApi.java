@@ -167,7 +167,7 @@ class AccountApi {
                 charge.addProperty("ctime", now());
                 db.table("charges").add(charge);
             } else {
-                own(db, user, voucher.get("course").getAsInt());
+                db.own(user, voucher.get("course").getAsInt());
             }
             JsonObject result = new JsonObject();
             result.add("type", voucher.get("type"));
@@ -183,7 +183,7 @@ class AccountApi {
                 if (course == null) {
                     return fail(1, "无效参数");
                 }
-                if (owns(db, user, course.get("id").getAsInt())) {
+                if (db.owns(user, course.get("id").getAsInt())) {
                     return fail(10004, "已购买此课程");
                 }
                 courses.add(course.get("id"));
@@ -218,7 +218,7 @@ class AccountApi {
             booking.addProperty("paid", true);
             StringBuilder titles = new StringBuilder();
             for (JsonElement id : booking.getAsJsonArray("courses")) {
-                own(db, user, id.getAsInt());
+                db.own(user, id.getAsInt());
                 titles.append(titles.length() == 0 ? "" : "、").append(db.find("courses", "id", id.getAsInt()).get("title").getAsString());
             }
             JsonObject consume = new JsonObject();
@@ -323,25 +323,6 @@ class AccountApi {
         user.addProperty("coins", coins);
         user.addProperty("coin_common", coins);
         user.addProperty("coin_ios", coins);
-    }
-
-    static boolean owns(Store db, JsonObject user, int course) {
-        for (JsonElement row : db.findAll("purchases", "user", user.get("id").getAsInt())) {
-            if (row.getAsJsonObject().get("course").getAsInt() == course) {
-                return true;
-            }
-        }
-        return false;
-    }
-
-    private static void own(Store db, JsonObject user, int course) {
-        if (!owns(db, user, course)) {
-            JsonObject row = new JsonObject();
-            row.add("user", user.get("id"));
-            row.addProperty("course", course);
-            db.table("purchases").add(row);
-            user.addProperty("courseNum", user.get("courseNum").getAsInt() + 1);
-        }
     }
 
     private static JsonArray newestFirst(JsonArray rows) {

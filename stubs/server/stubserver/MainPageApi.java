@@ -98,7 +98,7 @@ class MainPageApi {
         });
         s.on("GET", "home/recommend", req -> {
             JsonObject user = db.caller(req);
-            Set<Integer> owned = user == null ? new HashSet<>() : owned(db, user);
+            Set<Integer> owned = user == null ? new HashSet<>() : db.owned(user);
             List<JsonObject> all = new ArrayList<>();
             for (JsonObject course : plainCourses(db)) {
                 if (!owned.contains(course.get("id").getAsInt())) {
@@ -222,7 +222,7 @@ class MainPageApi {
         });
         s.on("GET", "courses-updated", req -> {
             JsonObject user = db.loggedIn(req);
-            Set<Integer> owned = owned(db, user);
+            Set<Integer> owned = db.owned(user);
             for (JsonElement row : db.findAll("study_progress", "user", user.get("id").getAsInt())) {
                 JsonObject progress = row.getAsJsonObject();
                 if (progress.get("updated").getAsBoolean() && owned.contains(progress.get("course").getAsInt())) {
@@ -352,14 +352,6 @@ class MainPageApi {
     private static long restSeconds(String end) throws ParseException {
         long rest = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(end).getTime() - System.currentTimeMillis();
         return Math.max(0, rest / 1000);
-    }
-
-    private static Set<Integer> owned(Store db, JsonObject user) {
-        Set<Integer> owned = new HashSet<>();
-        for (JsonElement row : db.findAll("purchases", "user", user.get("id").getAsInt())) {
-            owned.add(row.getAsJsonObject().get("course").getAsInt());
-        }
-        return owned;
     }
 
     private static JsonObject progress(Store db, JsonObject user, int course) {

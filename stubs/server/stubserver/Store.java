@@ -7,6 +7,8 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -72,6 +74,29 @@ public class Store {
             }
         }
         return max + 1;
+    }
+
+    /** The courses the user owns: those of "purchases" (paid bookings and course gift codes). */
+    public synchronized Set<Integer> owned(JsonObject user) {
+        Set<Integer> owned = new HashSet<>();
+        for (JsonElement row : findAll("purchases", "user", user.get("id").getAsInt())) {
+            owned.add(row.getAsJsonObject().get("course").getAsInt());
+        }
+        return owned;
+    }
+
+    public synchronized boolean owns(JsonObject user, int course) {
+        return owned(user).contains(course);
+    }
+
+    public synchronized void own(JsonObject user, int course) {
+        if (!owns(user, course)) {
+            JsonObject row = new JsonObject();
+            row.add("user", user.get("id"));
+            row.addProperty("course", course);
+            table("purchases").add(row);
+            user.addProperty("courseNum", user.get("courseNum").getAsInt() + 1);
+        }
     }
 
     /** Starts a session for the user: a new token, which ends any older one. */

@@ -20,9 +20,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -244,8 +247,28 @@ public class StubServer {
         return result;
     }
 
+    /** seed.json, then each area's seed-*.json: its tables added, or appended to a table of that name. */
     static JsonObject readSeed() throws IOException {
-        try (Reader reader = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
+        JsonObject seed = readJson(Paths.get("stubs/server/seed.json"));
+        List<Path> areas = new ArrayList<>();
+        try (DirectoryStream<Path> files = Files.newDirectoryStream(Paths.get("stubs/server"), "seed-*.json")) {
+            files.forEach(areas::add);
+        }
+        Collections.sort(areas);
+        for (Path area : areas) {
+            for (Map.Entry<String, JsonElement> table : readJson(area).entrySet()) {
+                if (seed.has(table.getKey()) && table.getValue().isJsonArray()) {
+                    seed.getAsJsonArray(table.getKey()).addAll(table.getValue().getAsJsonArray());
+                } else {
+                    seed.add(table.getKey(), table.getValue());
+                }
+            }
+        }
+        return seed;
+    }
+
+    private static JsonObject readJson(Path path) throws IOException {
+        try (Reader reader = Files.newBufferedReader(path, StandardCharsets.UTF_8)) {
             return new JsonParser().parse(reader).getAsJsonObject();
         }
     }
