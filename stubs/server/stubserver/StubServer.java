@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -103,6 +104,9 @@ public class StubServer {
         }
     }
 
+    /** The length of each served video. */
+    public static final int VIDEO_SIZE = 256 * 1024;
+
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
     public final Store store = new Store();
@@ -113,6 +117,7 @@ public class StubServer {
         MainPageApi.register(this);
         DetailApi.register(this);
         AccountApi.register(this);
+        CourseApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -146,6 +151,10 @@ public class StubServer {
         }
         if (req.path.matches(".*\\.(png|jpg|jpeg|gif|webp)")) {
             sendImage(exchange, req.path);
+            return;
+        }
+        if (req.path.endsWith(".mp4")) {
+            sendVideo(exchange, req.path);
             return;
         }
         int code = 200;
@@ -192,6 +201,17 @@ public class StubServer {
         exchange.sendResponseHeaders(200, out.size());
         try (OutputStream body = exchange.getResponseBody()) {
             out.writeTo(body);
+        }
+    }
+
+    /** Videos of the video host: VIDEO_SIZE bytes made from the path, the same for each request. */
+    private static void sendVideo(HttpExchange exchange, String path) throws IOException {
+        byte[] bytes = new byte[VIDEO_SIZE];
+        new Random(path.hashCode()).nextBytes(bytes);
+        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream body = exchange.getResponseBody()) {
+            body.write(bytes);
         }
     }
 
