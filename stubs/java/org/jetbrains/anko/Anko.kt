@@ -2,7 +2,9 @@
 package org.jetbrains.anko
 
 import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
@@ -58,3 +60,45 @@ var TextView.textColorResource: Int
  * the one that runs.
  */
 fun View.setBackgroundResource(resId: Int) = setBackgroundResource(resId)
+
+/** The dialog that alert builds: a platform AlertDialog with its title, buttons and cancelability. */
+class AlertBuilder(context: Context) {
+    private val builder = AlertDialog.Builder(context)
+
+    var title: CharSequence
+        get() = throw UnsupportedOperationException("title has no getter")
+        set(value) {
+            builder.setTitle(value)
+        }
+
+    var isCancelable: Boolean
+        get() = throw UnsupportedOperationException("isCancelable has no getter")
+        set(value) {
+            builder.setCancelable(value)
+        }
+
+    fun message(message: CharSequence) {
+        builder.setMessage(message)
+    }
+
+    fun positiveButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setPositiveButton(buttonTextResource) { dialog, _ -> onClicked(dialog) }
+    }
+
+    fun negativeButton(buttonTextResource: Int, onClicked: (dialog: DialogInterface) -> Unit) {
+        builder.setNegativeButton(buttonTextResource) { dialog, _ -> onClicked(dialog) }
+    }
+
+    fun show(): DialogInterface = builder.show()
+}
+
+/** An alert with the message, set up by init; shown by the caller's show(). */
+fun Context.alert(message: CharSequence, title: CharSequence? = null, init: (AlertBuilder.() -> Unit)? = null): AlertBuilder {
+    val alert = AlertBuilder(this)
+    alert.message(message)
+    if (title != null) {
+        alert.title = title
+    }
+    init?.invoke(alert)
+    return alert
+}
