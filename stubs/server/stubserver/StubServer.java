@@ -118,6 +118,7 @@ public class StubServer {
         DetailApi.register(this);
         AccountApi.register(this);
         CourseApi.register(this);
+        MeApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
@@ -148,6 +149,9 @@ public class StubServer {
         }
         synchronized (requests) {
             requests.add(req.method + " " + req.path);
+        }
+        if (MeApi.sendUpload(store, exchange, req.path)) {
+            return;
         }
         if (req.path.matches(".*\\.(png|jpg|jpeg|gif|webp)")) {
             sendImage(exchange, req.path);
