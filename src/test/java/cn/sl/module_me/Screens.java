@@ -64,6 +64,20 @@ final class Screens {
         return null;
     }
 
+    /** The first view under root (root included) of the type, or null. */
+    static View first(View root, Class<?> type) {
+        if (type.isInstance(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = first(((ViewGroup) root).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** Taps the item of the dialog on top that shows text. */
     static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -97,14 +97,14 @@ class ChangeNickNameActivity : EkBaseMvpActivity<ChangeNickNameView, ChangeNickN
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        // Initial state is disabled regardless of the prefilled name, because the watcher has not
-        // fired yet.
-        commitIV.isClickable = false
-        commitIV.textColorResource = R.color.color_70788c
         commitIV.click {
             // Leading and trailing spaces are dropped before the name is sent.
             presenter?.changeNickName(inputET.text.toString().trim())
         }
+        // Initial state is disabled regardless of the prefilled name, because the watcher has not
+        // fired yet. Set after the listener, which makes the view clickable.
+        commitIV.isClickable = false
+        commitIV.textColorResource = R.color.color_70788c
         ruleTV.click {
             RouterUtil.toH5PreviewActivity("http://cdn.community.example/Agreement/rule.html", "社区规则")
         }

@@ -51,10 +51,6 @@ class ChangeSignatureActivity : EkBaseMvpActivity<ChangeSignatureView, ChangeSig
         backView.click { finish() }
 
         val commitView = findViewById(R.id.commitIV) as TextView
-        // Disabled before the text is set, and the watcher is attached only afterwards, so commit
-        // stays disabled until the user edits.
-        commitView.isClickable = false
-        commitView.textColorResource = R.color.color_70788c
         // An empty or absent original signature falls back to a fixed default text.
         if (TextUtils.isEmpty(mOriginalSign)) {
             inputET.setText("我喜欢艺术，所以我在墨园")
@@ -70,6 +66,10 @@ class ChangeSignatureActivity : EkBaseMvpActivity<ChangeSignatureView, ChangeSig
                 presenter?.changeSignature(inputET.text.toString().trim(), this)
             }
         }
+        // Disabled after the listener (which makes the view clickable) and the text are set, and
+        // the watcher is attached only afterwards, so commit stays disabled until the user edits.
+        commitView.isClickable = false
+        commitView.textColorResource = R.color.color_70788c
 
         inputET.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
