@@ -4,6 +4,8 @@ import static cn.calrevan.artclient.Harness.tap;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +14,8 @@ import android.widget.TextView;
 import cn.calrevan.artclient.Harness;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+
+import java.time.Duration;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -44,6 +48,17 @@ final class Screens {
         tap(page, R.id.menuView);
         tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(entry));
         return Harness.follow();
+    }
+
+    /** The view of the list's row at position, once the list has it and is laid out. */
+    static View row(RecyclerView list, int position) {
+        Harness.waitUntil(() -> list.getAdapter().getItemCount() > position);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View root, int id) {
+        return String.valueOf(((TextView) root.findViewById(id)).getText());
     }
 
     static String text(Activity screen, int id) {

@@ -54,9 +54,9 @@ class BrowseHistoryActivity:EkBaseMvpActivity<BrowseHistoryView, BrowseHistoryPr
                 mDataList.removeAt(i)
                 // A full refresh is used because the removal shifts every later index.
                 myBrowseHistoryAdapter.notifyDataSetChanged()
-                // When the last row is removed, this gives the same empty-state layout that
-                // onGetData shows for no data.
-                if(mDataList.isEmpty()){
+                // When the last row is removed (the bottom item stays), this gives the same
+                // empty-state layout that onGetData shows for no data.
+                if(mDataList.none { it.itemType == 1 }){
                     dataRV.visibility = View.GONE
                     noDataTV.visibility =View.VISIBLE
                 }
