@@ -58,3 +58,17 @@ var TextView.textColorResource: Int
  * the one that runs.
  */
 fun View.setBackgroundResource(resId: Int) = setBackgroundResource(resId)
+
+/** The view of this activity with the id, as T. */
+@Suppress("UNCHECKED_CAST")
+inline fun <reified T : View> Activity.find(id: Int): T = findViewById<View>(id) as T
+
+/** Write-only: sets the text from a string resource. */
+var TextView.textResource: Int
+    get() = throw UnsupportedOperationException("textResource has no getter")
+    set(value) = setText(value)
+
+/** Write-only: sets the background from a drawable resource. */
+var View.backgroundResource: Int
+    get() = throw UnsupportedOperationException("backgroundResource has no getter")
+    @JvmName("setBackgroundResourceValue") set(value) = setBackgroundResource(value)

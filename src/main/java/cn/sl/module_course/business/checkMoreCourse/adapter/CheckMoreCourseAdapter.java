@@ -8,12 +8,10 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.sl.lib_base.R.BaseViewIds;
 import cn.sl.lib_base.utils.GlideRoundTransform;
 import cn.sl.lib_base.utils.RouterUtil;
 import cn.sl.lib_component.CommonCourseDetailBean;
 import cn.sl.module_course.R;
-import cn.sl.module_course.R.CourseViewIds;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -49,7 +47,7 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
             return;
         //封面
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            ImageView picIV = helper.getView(CourseViewIds.picIV);
+            ImageView picIV = helper.getView(R.id.picIV);
             // The placeholder is shown while loading and again if the load fails; corners are
             // rounded with a radius of 8.
             Glide.with(mContext).load(item.getImageUrl())
@@ -59,7 +57,7 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
                     .into(picIV);
         }
         //标题
-        helper.setText(CourseViewIds.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
+        helper.setText(R.id.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
         //作者和领域
         if (!TextUtils.isEmpty(item.getUserName())) {
             // Builds "author · type", or just the author when the type is empty.
@@ -68,13 +66,13 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
             if (!TextUtils.isEmpty(item.getTypeName())) {
                 sb.append(" · ").append(item.getTypeName());
             }
-            helper.setText(BaseViewIds.subTitleTV, sb.toString());
+            helper.setText(R.id.subTitleTV, sb.toString());
 
         } else {
             // Without an author, only the type is shown; when both are empty the subtitle is not
             // set.
             if (!TextUtils.isEmpty(item.getTypeName())) {
-                helper.setText(BaseViewIds.subTitleTV, item.getTypeName());
+                helper.setText(R.id.subTitleTV, item.getTypeName());
             }
         }
 
@@ -87,7 +85,7 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
             // prices need a single label.
             if (item.getCurrentPrice() == item.getOriginalPrice()) {//显示现价
                 showOnlyCurrentPriceLabel(helper);
-                helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
+                helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
 
             } else {
                 if (item.getCurrentPrice() == 0) {
@@ -95,9 +93,9 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
                 } else {
                     // A discount shows both prices, with the original one struck through.
                     showAllPriceLabel(helper);
-                    helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
-                    helper.setText(CourseViewIds.originalPriceTV, "¥" + item.getOriginalPrice());
-                    TextView originalPriceTV = helper.getView(CourseViewIds.originalPriceTV);
+                    helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
+                    helper.setText(R.id.originalPriceTV, "¥" + item.getOriginalPrice());
+                    TextView originalPriceTV = helper.getView(R.id.originalPriceTV);
                     // Strike-through marks the original price as replaced by the current one.
                     originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
@@ -107,11 +105,11 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
         //学习人数
         if (item.getWatchTimes() < 10000) {
             // Counts below 10000 are shown as they are.
-            helper.setText(CourseViewIds.watchTimesTV, item.getWatchTimes() + "人次");
+            helper.setText(R.id.watchTimesTV, item.getWatchTimes() + "人次");
         } else {
             // Shown in units of 10,000 (万). For example, 25000 / 100 / 100f = 2.5, which displays
             // as "2.5万人次".
-            helper.setText(CourseViewIds.watchTimesTV, (item.getWatchTimes() / 100 / 100f) + "万人次");
+            helper.setText(R.id.watchTimesTV, (item.getWatchTimes() / 100 / 100f) + "万人次");
         }
 
         //评分
@@ -119,13 +117,13 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
             // parseFloat throws NumberFormatException on non-numeric text. Scores above 5 are
             // capped at "5.0".
             if (Float.parseFloat(item.getStarNums()) > 5) {
-                helper.setText(CourseViewIds.scoreIV, "5.0");
+                helper.setText(R.id.scoreIV, "5.0");
             } else {
-                helper.setText(CourseViewIds.scoreIV, item.getStarNums());
+                helper.setText(R.id.scoreIV, item.getStarNums());
             }
         } else {
             // An empty score displays as "0.0".
-            helper.setText(CourseViewIds.scoreIV, "0.0");
+            helper.setText(R.id.scoreIV, "0.0");
         }
 
 
@@ -146,9 +144,9 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
     private void showFreeLabel(BaseViewHolder helper) {
         // setGone's boolean is visibility: true shows the view and false sets it to GONE. Here
         // only the "free" label stays visible.
-        helper.setGone(CourseViewIds.freeTextTV, true);
-        helper.setGone(CourseViewIds.nowPriceTV, false);
-        helper.setGone(CourseViewIds.originalPriceTV, false);
+        helper.setGone(R.id.freeTextTV, true);
+        helper.setGone(R.id.nowPriceTV, false);
+        helper.setGone(R.id.originalPriceTV, false);
     }
 
     /**
@@ -156,9 +154,9 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
      */
     private void showOnlyCurrentPriceLabel(BaseViewHolder helper) {
         // Only the current price is visible.
-        helper.setGone(CourseViewIds.freeTextTV, false);
-        helper.setGone(CourseViewIds.nowPriceTV, true);
-        helper.setGone(CourseViewIds.originalPriceTV, false);
+        helper.setGone(R.id.freeTextTV, false);
+        helper.setGone(R.id.nowPriceTV, true);
+        helper.setGone(R.id.originalPriceTV, false);
     }
 
     /**
@@ -166,8 +164,8 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
      */
     private void showAllPriceLabel(BaseViewHolder helper) {
         // Both the current and the original price are visible; the free label is hidden.
-        helper.setGone(CourseViewIds.freeTextTV, false);
-        helper.setGone(CourseViewIds.nowPriceTV, true);
-        helper.setGone(CourseViewIds.originalPriceTV, true);
+        helper.setGone(R.id.freeTextTV, false);
+        helper.setGone(R.id.nowPriceTV, true);
+        helper.setGone(R.id.originalPriceTV, true);
     }
 }

@@ -104,7 +104,7 @@ public class CollegeDetailActivity extends EkuBaseActivity implements CollegeDet
     RelativeLayout bottomControlConsultBT;
     @BindView(R.layout.design_layout_snackbar_include)
     Button bottomControlStartStudyBT;
-    @BindView(R.layout.no_network_view)
+    @BindView(R.id.discountDayTV)
     TextView discountDayTV;
     @BindView(R.layout.notification_action)
     TextView discountHourTV;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import cn.sl.module_course.R.CourseViewIds;
+import cn.sl.module_course.R;
 
 import com.flyco.tablayout.SlidingTabLayout;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
@@ -37,28 +37,28 @@ public class CollegeDetailActivity_ViewBinding implements Unbinder {
 
     // Every lookup is required: a missing id or a view of the wrong type throws, and the quoted
     // field name appears in the message.
-    target.titleBarBackIV = Utils.findRequiredViewAsType(source, CourseViewIds.titleBarBackIV, "field 'titleBarBackIV'", ImageView.class);
-    target.titleTitleTV = Utils.findRequiredViewAsType(source, CourseViewIds.titleTitleTV, "field 'titleTitleTV'", TextView.class);
-    target.titleBarShareIV = Utils.findRequiredViewAsType(source, CourseViewIds.titleBarShareIV, "field 'titleBarShareIV'", ImageView.class);
-    target.previewPicIV = Utils.findRequiredViewAsType(source, CourseViewIds.previewPicIV, "field 'previewPicIV'", ImageView.class);
-    target.previewVideoPlayer = Utils.findRequiredViewAsType(source, CourseViewIds.previewVideoPlayer, "field 'previewVideoPlayer'", StandardGSYVideoPlayer.class);
+    target.titleBarBackIV = Utils.findRequiredViewAsType(source, R.id.titleBarBackIV, "field 'titleBarBackIV'", ImageView.class);
+    target.titleTitleTV = Utils.findRequiredViewAsType(source, R.id.titleTitleTV, "field 'titleTitleTV'", TextView.class);
+    target.titleBarShareIV = Utils.findRequiredViewAsType(source, R.id.titleBarShareIV, "field 'titleBarShareIV'", ImageView.class);
+    target.previewPicIV = Utils.findRequiredViewAsType(source, R.id.previewPicIV, "field 'previewPicIV'", ImageView.class);
+    target.previewVideoPlayer = Utils.findRequiredViewAsType(source, R.id.previewVideoPlayer, "field 'previewVideoPlayer'", StandardGSYVideoPlayer.class);
     // These fields take a plain View, so no type check is made.
-    target.previewCoverView = Utils.findRequiredView(source, CourseViewIds.previewCoverView, "field 'previewCoverView'");
-    target.videoPreviewLayout = Utils.findRequiredView(source, CourseViewIds.videoPreviewLayout, "field 'videoPreviewLayout'");
-    target.videoPreviewPlayIV = Utils.findRequiredView(source, CourseViewIds.videoPreviewPlayIV, "field 'videoPreviewPlayIV'");
-    target.videoPreviewNotiTV = Utils.findRequiredViewAsType(source, CourseViewIds.videoPreviewNotiTV, "field 'videoPreviewNotiTV'", TextView.class);
-    target.topContentLayout = Utils.findRequiredView(source, CourseViewIds.topContentLayout, "field 'topContentLayout'");
-    target.appBarLayout = Utils.findRequiredViewAsType(source, CourseViewIds.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
-    target.slidingTabLayout = Utils.findRequiredViewAsType(source, CourseViewIds.slidingTabLayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
-    target.contentInfoViewPager = Utils.findRequiredViewAsType(source, CourseViewIds.contentInfoViewPager, "field 'contentInfoViewPager'", ViewPager.class);
-    target.bottomControlConsultBT = Utils.findRequiredViewAsType(source, CourseViewIds.bottomControlConsultBT, "field 'bottomControlConsultBT'", RelativeLayout.class);
-    target.bottomControlStartStudyBT = Utils.findRequiredViewAsType(source, CourseViewIds.bottomControlStartStudyBT, "field 'bottomControlStartStudyBT'", Button.class);
-    target.loadingLayout = Utils.findRequiredView(source, CourseViewIds.loadingLayout, "field 'loadingLayout'");
-    target.discountLayout = Utils.findRequiredView(source, CourseViewIds.discountLayout, "field 'discountLayout'");
-    target.discountDayTV = Utils.findRequiredViewAsType(source, CourseViewIds.discountDayTV, "field 'discountDayTV'", TextView.class);
-    target.discountHourTV = Utils.findRequiredViewAsType(source, CourseViewIds.discountHourTV, "field 'discountHourTV'", TextView.class);
-    target.discountMinuteTV = Utils.findRequiredViewAsType(source, CourseViewIds.discountMinuteTV, "field 'discountMinuteTV'", TextView.class);
-    target.discountSecsTV = Utils.findRequiredViewAsType(source, CourseViewIds.discountSecsTV, "field 'discountSecsTV'", TextView.class);
+    target.previewCoverView = Utils.findRequiredView(source, R.id.previewCoverView, "field 'previewCoverView'");
+    target.videoPreviewLayout = Utils.findRequiredView(source, R.id.videoPreviewLayout, "field 'videoPreviewLayout'");
+    target.videoPreviewPlayIV = Utils.findRequiredView(source, R.id.videoPreviewPlayIV, "field 'videoPreviewPlayIV'");
+    target.videoPreviewNotiTV = Utils.findRequiredViewAsType(source, R.id.videoPreviewNotiTV, "field 'videoPreviewNotiTV'", TextView.class);
+    target.topContentLayout = Utils.findRequiredView(source, R.id.topContentLayout, "field 'topContentLayout'");
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appBarLayout, "field 'appBarLayout'", AppBarLayout.class);
+    target.slidingTabLayout = Utils.findRequiredViewAsType(source, R.id.slidingTabLayout, "field 'slidingTabLayout'", SlidingTabLayout.class);
+    target.contentInfoViewPager = Utils.findRequiredViewAsType(source, R.id.contentInfoViewPager, "field 'contentInfoViewPager'", ViewPager.class);
+    target.bottomControlConsultBT = Utils.findRequiredViewAsType(source, R.id.bottomControlConsultBT, "field 'bottomControlConsultBT'", RelativeLayout.class);
+    target.bottomControlStartStudyBT = Utils.findRequiredViewAsType(source, R.id.bottomControlStartStudyBT, "field 'bottomControlStartStudyBT'", Button.class);
+    target.loadingLayout = Utils.findRequiredView(source, R.id.loadingLayout, "field 'loadingLayout'");
+    target.discountLayout = Utils.findRequiredView(source, R.id.discountLayout, "field 'discountLayout'");
+    target.discountDayTV = Utils.findRequiredViewAsType(source, R.id.discountDayTV, "field 'discountDayTV'", TextView.class);
+    target.discountHourTV = Utils.findRequiredViewAsType(source, R.id.discountHourTV, "field 'discountHourTV'", TextView.class);
+    target.discountMinuteTV = Utils.findRequiredViewAsType(source, R.id.discountMinuteTV, "field 'discountMinuteTV'", TextView.class);
+    target.discountSecsTV = Utils.findRequiredViewAsType(source, R.id.discountSecsTV, "field 'discountSecsTV'", TextView.class);
   }
 
   /**

@@ -12,7 +12,6 @@ import cn.sl.lib_base.utils.GlideRoundTransform;
 import cn.sl.lib_base.utils.RouterUtil;
 import cn.sl.lib_component.CommonCourseDetailBean;
 import cn.sl.module_course.R;
-import cn.sl.module_course.R.CourseViewIds;
 
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -48,7 +47,7 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
             return;
         //封面
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            ImageView picIV = helper.getView(CourseViewIds.picIV);
+            ImageView picIV = helper.getView(R.id.picIV);
             // The placeholder is shown while loading and on failure; corners are rounded with a
             // radius of 8.
             Glide.with(mContext).load(item.getImageUrl())
@@ -58,7 +57,7 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
                     .into(picIV);
         }
         //标题
-        helper.setText(CourseViewIds.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
+        helper.setText(R.id.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
         //作者和领域
         if (!TextUtils.isEmpty(item.getUserName())) {
             // Builds "author · type", or just the author when the type is empty.
@@ -67,12 +66,12 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
             if (!TextUtils.isEmpty(item.getTypeName())) {
                 sb.append(" · ").append(item.getTypeName());
             }
-            helper.setText(CourseViewIds.subTitleTV, "" + sb.toString());
+            helper.setText(R.id.subTitleTV, "" + sb.toString());
         } else {
             // Without an author, only the type is shown; when both are empty the subtitle is not
             // set.
             if (!TextUtils.isEmpty(item.getTypeName())) {
-                helper.setText(CourseViewIds.subTitleTV, item.getTypeName());
+                helper.setText(R.id.subTitleTV, item.getTypeName());
             }
         }
 
@@ -85,7 +84,7 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
             // single label.
             if (item.getCurrentPrice() == item.getOriginalPrice()) {//显示现价
                 showOnlyCurrentPriceLabel(helper);
-                helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
+                helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
 
             } else {
                 if (item.getCurrentPrice() == 0) {
@@ -93,9 +92,9 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
                 } else {
                     // A discount shows both prices, with the original one struck through.
                     showAllPriceLabel(helper);
-                    helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
-                    helper.setText(CourseViewIds.originalPriceTV, "¥" + item.getOriginalPrice());
-                    TextView originalPriceTV = helper.getView(CourseViewIds.originalPriceTV);
+                    helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
+                    helper.setText(R.id.originalPriceTV, "¥" + item.getOriginalPrice());
+                    TextView originalPriceTV = helper.getView(R.id.originalPriceTV);
                     originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
@@ -104,11 +103,11 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
         //学习人数
         if (item.getWatchTimes() < 10000) {
             // Counts below 10000 are shown as they are.
-            helper.setText(CourseViewIds.watchTimesTV, item.getWatchTimes() + "人次");
+            helper.setText(R.id.watchTimesTV, item.getWatchTimes() + "人次");
         } else {
             // Shown in units of 10,000 (万). For example, 25000 / 100 / 100f = 2.5, which displays
             // as "2.5万人次".
-            helper.setText(CourseViewIds.watchTimesTV, (item.getWatchTimes() / 100 / 100f) + "万人次");
+            helper.setText(R.id.watchTimesTV, (item.getWatchTimes() / 100 / 100f) + "万人次");
         }
 
         //评分
@@ -116,12 +115,12 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
             // parseFloat throws NumberFormatException on non-numeric text. Scores above 5 are
             // capped at "5.0", and an empty score shows "0.0".
             if (Float.parseFloat(item.getStarNums()) > 5) {
-                helper.setText(CourseViewIds.scoreIV, "5.0");
+                helper.setText(R.id.scoreIV, "5.0");
             } else {
-                helper.setText(CourseViewIds.scoreIV, "" + item.getStarNums());
+                helper.setText(R.id.scoreIV, "" + item.getStarNums());
             }
         } else {
-            helper.setText(CourseViewIds.scoreIV, "0.0");
+            helper.setText(R.id.scoreIV, "0.0");
         }
 
         // Only the first click in each 1-second window is passed on, so a double tap opens the
@@ -141,9 +140,9 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
     private void showFreeLabel(BaseViewHolder helper) {
         // setGone's boolean is visibility: true shows the view and false sets it to GONE. Here
         // only the "free" label remains.
-        helper.setGone(CourseViewIds.freeTextTV, true);
-        helper.setGone(CourseViewIds.nowPriceTV, false);
-        helper.setGone(CourseViewIds.originalPriceTV, false);
+        helper.setGone(R.id.freeTextTV, true);
+        helper.setGone(R.id.nowPriceTV, false);
+        helper.setGone(R.id.originalPriceTV, false);
     }
 
     /**
@@ -151,9 +150,9 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
      */
     private void showOnlyCurrentPriceLabel(BaseViewHolder helper) {
         // Only the current price is visible.
-        helper.setGone(CourseViewIds.freeTextTV, false);
-        helper.setGone(CourseViewIds.nowPriceTV, true);
-        helper.setGone(CourseViewIds.originalPriceTV, false);
+        helper.setGone(R.id.freeTextTV, false);
+        helper.setGone(R.id.nowPriceTV, true);
+        helper.setGone(R.id.originalPriceTV, false);
     }
 
     /**
@@ -161,8 +160,8 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
      */
     private void showAllPriceLabel(BaseViewHolder helper) {
         // Both prices are visible; the free label is hidden.
-        helper.setGone(CourseViewIds.freeTextTV, false);
-        helper.setGone(CourseViewIds.nowPriceTV, true);
-        helper.setGone(CourseViewIds.originalPriceTV, true);
+        helper.setGone(R.id.freeTextTV, false);
+        helper.setGone(R.id.nowPriceTV, true);
+        helper.setGone(R.id.originalPriceTV, true);
     }
 }

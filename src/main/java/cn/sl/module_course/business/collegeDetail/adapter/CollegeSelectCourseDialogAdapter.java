@@ -13,7 +13,6 @@ import android.widget.TextView;
 import cn.sl.lib_base.utils.GlideRoundTransform;
 import cn.sl.lib_component.CommonCourseDetailBean;
 import cn.sl.module_course.R;
-import cn.sl.module_course.R.CourseViewIds;
 import cn.sl.module_course.business.collegeDetail.adapter.itemEntity.CollegeCourseEntity;
 
 import com.bumptech.glide.Glide;
@@ -50,7 +49,7 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
         CommonCourseDetailBean item = collegeCourseEntity.getCourseDetailBean();
         //封面
         if (!TextUtils.isEmpty(item.getImageUrl())) {
-            ImageView picIV = helper.getView(CourseViewIds.picIV);
+            ImageView picIV = helper.getView(R.id.picIV);
             // The placeholder is shown while loading and on failure; corners are rounded with a
             // radius of 8.
             Glide.with(mContext).load(item.getImageUrl())
@@ -60,9 +59,9 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
                     .into(picIV);
         }
         //标题
-        helper.setText(CourseViewIds.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
+        helper.setText(R.id.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
         //已购买时显示"已购"的蒙层
-        helper.setGone(CourseViewIds.alreadyBuyCoverLayout, item.isUserAlreadyBuy());
+        helper.setGone(R.id.alreadyBuyCoverLayout, item.isUserAlreadyBuy());
 
         //价格
         if (item.getIsFree() == 1 || item.getCurrentPrice() == 0) {
@@ -73,7 +72,7 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
             // single label.
             if (item.getCurrentPrice() == item.getOriginalPrice()) {//显示现价
                 showOnlyCurrentPriceLabel(helper);
-                helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
+                helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
 
             } else {
                 if (item.getCurrentPrice() == 0) {
@@ -81,9 +80,9 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
                 } else {
                     // A discount shows both prices, with the original one struck through.
                     showAllPriceLabel(helper);
-                    helper.setText(CourseViewIds.nowPriceTV, "¥" + item.getCurrentPrice());
-                    helper.setText(CourseViewIds.originalPriceTV, "¥" + item.getOriginalPrice());
-                    TextView originalPriceTV = helper.getView(CourseViewIds.originalPriceTV);
+                    helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
+                    helper.setText(R.id.originalPriceTV, "¥" + item.getOriginalPrice());
+                    TextView originalPriceTV = helper.getView(R.id.originalPriceTV);
                     originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
@@ -92,11 +91,11 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
         //学习人数
         if (item.getWatchTimes() < 10000) {
             // Counts below 10000 are shown as they are.
-            helper.setText(CourseViewIds.watchTimesTV, item.getWatchTimes() + "人次");
+            helper.setText(R.id.watchTimesTV, item.getWatchTimes() + "人次");
         } else {
             // Shown in units of 10,000 (万). For example, 25000 / 100 / 100f = 2.5, which displays
             // as "2.5万人次".
-            helper.setText(CourseViewIds.watchTimesTV, (item.getWatchTimes() / 100 / 100f) + "万人次");
+            helper.setText(R.id.watchTimesTV, (item.getWatchTimes() / 100 / 100f) + "万人次");
         }
 
         //评分
@@ -104,16 +103,16 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
             // parseFloat throws NumberFormatException on non-numeric text. Scores above 5 are
             // capped at "5.0", and an empty score shows "0.0".
             if (Float.parseFloat(item.getStarNums()) > 5) {
-                helper.setText(CourseViewIds.scoreIV, "5.0");
+                helper.setText(R.id.scoreIV, "5.0");
             } else {
-                helper.setText(CourseViewIds.scoreIV, item.getStarNums());
+                helper.setText(R.id.scoreIV, item.getStarNums());
             }
         } else {
-            helper.setText(CourseViewIds.scoreIV, "0.0");
+            helper.setText(R.id.scoreIV, "0.0");
         }
 
         //被选择
-        ImageView selectedIV = helper.getView(CourseViewIds.selectedIV);
+        ImageView selectedIV = helper.getView(R.id.selectedIV);
         // The selection state lives on the entity, not the view, so it survives row recycling and
         // rebinds.
         if (collegeCourseEntity.isSelected()) {//选择
@@ -142,9 +141,9 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
     private void showFreeLabel(BaseViewHolder helper) {
         // setGone's boolean is visibility: true shows the view and false sets it to GONE. Here
         // only the "free" label remains.
-        helper.setGone(CourseViewIds.freeTextTV, true);
-        helper.setGone(CourseViewIds.nowPriceTV, false);
-        helper.setGone(CourseViewIds.originalPriceTV, false);
+        helper.setGone(R.id.freeTextTV, true);
+        helper.setGone(R.id.nowPriceTV, false);
+        helper.setGone(R.id.originalPriceTV, false);
     }
 
     /**
@@ -152,9 +151,9 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
      */
     private void showOnlyCurrentPriceLabel(BaseViewHolder helper) {
         // Only the current price is visible.
-        helper.setGone(CourseViewIds.freeTextTV, false);
-        helper.setGone(CourseViewIds.nowPriceTV, true);
-        helper.setGone(CourseViewIds.originalPriceTV, false);
+        helper.setGone(R.id.freeTextTV, false);
+        helper.setGone(R.id.nowPriceTV, true);
+        helper.setGone(R.id.originalPriceTV, false);
     }
 
     /**
@@ -162,8 +161,8 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
      */
     private void showAllPriceLabel(BaseViewHolder helper) {
         // Both prices are visible; the free label is hidden.
-        helper.setGone(CourseViewIds.freeTextTV, false);
-        helper.setGone(CourseViewIds.nowPriceTV, true);
-        helper.setGone(CourseViewIds.originalPriceTV, true);
+        helper.setGone(R.id.freeTextTV, false);
+        helper.setGone(R.id.nowPriceTV, true);
+        helper.setGone(R.id.originalPriceTV, true);
     }
 }

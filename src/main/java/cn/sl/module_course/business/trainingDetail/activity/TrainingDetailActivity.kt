@@ -207,7 +207,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
 
 
         }
-        notBuyCoursePreviewVideoPlayIV.click(NotBuyCoursePreviewPlayListener(this))
+        notBuyCoursePreviewVideoPlayIV.click(PreviewVideoClickListener(this))
     }
 
     /**
@@ -382,7 +382,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
             // Every fragment put in mFragmentList must extend BaseLazyLoadViewPagerFragment, or
             // this cast throws.
             mFragmentList.forEach {
-                (it as BaseLazyLoadViewPagerFragment<*, *>).loadRemoteData()
+                (it as BaseLazyLoadViewPagerFragment).loadRemoteData()
             }
         }
 
@@ -459,11 +459,11 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
         // 关闭了通知
         if (!notificationManagerCompat.areNotificationsEnabled()) {
             val settingDialog = TrainingDetailOpenSettingDialog.newInstance()
-            settingDialog.setClickListener(object : TrainingDetailOpenSettingDialog.ClickListener {
+            settingDialog.clickListener = object : TrainingDetailOpenSettingDialog.ClickListener {
                 override fun onClickOpen() {
                     toSettingForNotification()
                 }
-            })
+            }
             settingDialog.show(supportFragmentManager, "_setting_dialog_")
         }
 
@@ -538,7 +538,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
                             .Builder(this@TrainingDetailActivity)
                             .addShareLocalFilePath(imagePath!!)
                             .build()
-                    shareDialog.setShareCallback(ShareCallbackListener())
+                    shareDialog.shareCallback = ShareSuccessCallback()
                     shareDialog.show()
                 }
 
@@ -559,7 +559,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
      */
     private fun toRobotService() {
         //允许时自动发送咨询消息
-        if (RobotServiceManager.getImpl().isAllowVisitRobotServiceAutoSendMessage(mParamTrainingCourseId.toString())) {
+        if (RobotServiceManager.impl.isAllowVisitRobotServiceAutoSendMessage(mParamTrainingCourseId.toString())) {
 
             // This reads mCourseDetailInfoBean with !!, so a consult before the course data has
             // loaded throws. The prefilled message is only built when the robot service allows
@@ -569,7 +569,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
             } else {
                 "乐学用户未注册用户正在训练课程${mCourseDetailInfoBean!!.title}咨询"
             }
-            RobotServiceManager.getImpl()
+            RobotServiceManager.impl
                     .visitRobotServiceAndAutoSendMessage(mParamTrainingCourseId.toString())
             RouterUtil.toCustomerService(this, autoSendMessageText)
         } else {

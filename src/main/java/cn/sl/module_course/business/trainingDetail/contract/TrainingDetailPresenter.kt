@@ -98,7 +98,7 @@ class TrainingDetailPresenter : EkBasePresenter<TrainingDetailView>() {
                 if (it.isSuccess) {
                     val responseData = it.responseData as BookCourseResultBean
                     val bookingId = responseData.bookingId
-                    val map = hashMapOf(
+                    val map = hashMapOf<String, Any>(
                             "token" to MasterUser.userToken(),
                             "openid" to MasterUser.openId(),
                             "booking" to bookingId

@@ -137,7 +137,7 @@ class TrainingCommentFragment : BaseLazyLoadViewPagerFragment() {
     }
 
     private fun requestServerCommentData() {
-        val map = hashMapOf(
+        val map = hashMapOf<String, Any>(
             "openid" to MasterUser.openId(), "courseid" to mCourseId,
             "pageNum" to mPageNum
         )

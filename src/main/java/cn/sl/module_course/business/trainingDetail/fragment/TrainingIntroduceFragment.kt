@@ -345,7 +345,7 @@ class TrainingIntroduceFragment : BaseLazyLoadViewPagerFragment() {
      * or a missing list ends load-more and turns it off.
      */
     private fun requestComment() {
-        val params = hashMapOf("openid" to MasterUser.openId(), "courseid" to mCourseId, "pageNum" to mCommentPageNum)
+        val params = hashMapOf<String, Any>("openid" to MasterUser.openId(), "courseid" to mCourseId, "pageNum" to mCommentPageNum)
         HttpRequest.createApiService()
                 .requestCourseDetailCommentData(params)
                 .applySchedulers()

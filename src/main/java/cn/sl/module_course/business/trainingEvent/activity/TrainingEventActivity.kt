@@ -74,12 +74,12 @@ class TrainingEventActivity :
         dataRV.adapter = mAdapter
         presenter?.requestTrainingEvent()
 
-        mAdapter.setOnGetRewardListener(object : TrainingEventAdapter.OnGetRewardListener {
+        mAdapter.onGetRewardListener = object : TrainingEventAdapter.OnGetRewardListener {
             override fun onGetReward(bean: TrainingEvent) {
                 presenter?.getReward(bean)
             }
 
-        })
+        }
     }
 
     override fun onLoadTrainingEventSuccess(dataList: List<TrainingEvent>) {

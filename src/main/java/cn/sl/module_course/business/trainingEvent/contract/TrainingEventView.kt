@@ -12,7 +12,7 @@ interface TrainingEventView :IBaseMvpView{
 
     fun onGetRewardFailed(msg: String?)
 
-    fun onLoadTrainingEventSuccess(dataList: MutableList<TrainingEvent>)
+    fun onLoadTrainingEventSuccess(dataList: List<TrainingEvent>)
 
     fun onLoadTrainingEventFailed(msg: String?)
 }
