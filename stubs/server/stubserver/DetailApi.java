@@ -456,7 +456,11 @@ class DetailApi {
 
     // ---- watching
 
-    private JsonObject watched(StubServer.Req req) {
+    private JsonObject watched(StubServer.Req req) throws Exception {
+        JsonObject lessonWatch = CourseApi.watch(s.store, req);
+        if (lessonWatch != null) {
+            return lessonWatch;
+        }
         JsonObject user = caller(req);
         if (user == null || s.store.find("art_videos", "id", req.getInt("video", 0)) == null) {
             return answer(1, "登录超时");

@@ -349,7 +349,7 @@ class MainPageApi {
     }
 
     /** Seconds from now until the time ("yyyy-MM-dd HH:mm:ss"), 0 once it is past. */
-    private static long restSeconds(String end) throws ParseException {
+    static long restSeconds(String end) throws ParseException {
         long rest = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(end).getTime() - System.currentTimeMillis();
         return Math.max(0, rest / 1000);
     }

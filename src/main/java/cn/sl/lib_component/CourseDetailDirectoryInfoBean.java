@@ -111,7 +111,7 @@ public class CourseDetailDirectoryInfoBean {
                 private String courseurl; // 视频地址
                 @SerializedName("isfree")
                 private int isFree;
-                private boolean completed; // 是否已看完
+                private boolean completed; // 视频已上传，否则待更新
                 private boolean userSelected;
 
                 public int getVideoId() {

@@ -18,10 +18,10 @@ class `CheckMoreCourseActivity$$ARouter$$Autowired` : ISyringe {
         val substitute = target as CheckMoreCourseActivity
 
         substitute.mTypeString = substitute.intent.getStringExtra(
-            "checkCourseType")
+            "checkCourseType") ?: substitute.mTypeString
 
         substitute.mTitleString = substitute.intent.getStringExtra(
-            "title")
+            "title") ?: substitute.mTitleString
     }
 
 }

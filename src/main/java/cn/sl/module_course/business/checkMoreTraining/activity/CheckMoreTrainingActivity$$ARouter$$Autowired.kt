@@ -13,6 +13,6 @@ class `CheckMoreTrainingActivity$$ARouter$$Autowired` : ISyringe {
         val substitute = target as CheckMoreTrainingActivity
 
         // The key must match the @Autowired name on mTitleString.
-        substitute.mTitleString = substitute.intent.getStringExtra("title")
+        substitute.mTitleString = substitute.intent.getStringExtra("title") ?: substitute.mTitleString
     }
 }
