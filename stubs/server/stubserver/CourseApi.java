@@ -32,7 +32,7 @@ class CourseApi {
     static void register(StubServer s) {
         Store db = s.store;
         s.on("GET", "index/show/courseCatalog", req -> {
-            JsonObject user = db.caller(req);
+            JsonObject user = viewer(db, req);
             int courseId = req.getInt("courseId", 0);
             JsonObject course = db.find("courses", "id", courseId);
             JsonObject result = new JsonObject();
@@ -91,7 +91,7 @@ class CourseApi {
             return ok(video);
         });
         s.on("GET", "index/show/courseJfDetails", req -> {
-            JsonObject user = db.caller(req);
+            JsonObject user = viewer(db, req);
             JsonObject course = db.find("courses", "id", req.getInt("id", 0));
             return course == null ? fail(1, "课程不存在") : ok(detail(db, user, course));
         });
@@ -186,7 +186,7 @@ class CourseApi {
             return ok(null);
         });
         s.on("GET", "index/show/scoreDetails", req -> {
-            JsonObject user = db.caller(req);
+            JsonObject user = viewer(db, req);
             int courseId = req.getInt("courseid", 0);
             List<JsonObject> ratings = new ArrayList<>();
             JsonObject mine = null;
@@ -387,6 +387,11 @@ class CourseApi {
             }
             return ok(result);
         });
+    }
+
+    /** Who looks at a page that names its user by openid alone (no token), or null. */
+    private static JsonObject viewer(Store db, StubServer.Req req) {
+        return db.find("users", "openid", req.get("openid", "-1"));
     }
 
     static String videoUrl(int lesson) {
