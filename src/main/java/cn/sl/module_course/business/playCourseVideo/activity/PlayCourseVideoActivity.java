@@ -945,10 +945,9 @@ public class PlayCourseVideoActivity extends EkuBaseActivity implements PlayCour
         // 非WiFi下播放视频提示
         mVideoPlayer.setVideoPlayerListener(videoPlayer -> {
 
-            // When MasterUser.getWatchTriggerInWifi() is true, playback starts at once. Otherwise
-            // it waits behind noInWifiLayout unless the user already confirmed. This listener does
-            // not query the network state itself.
-            if (MasterUser.getWatchTriggerInWifi()) {
+            // Off mobile data, or when MasterUser.getWatchTriggerInWifi() is true, playback starts
+            // at once. Otherwise it waits behind noInWifiLayout unless the user already confirmed.
+            if (MasterUser.getWatchTriggerInWifi() || !NetworkStateUtil.is4G(this)) {
                 videoPlayer.startPlayLogic();
             } else {
 
