@@ -15,6 +15,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -31,7 +32,6 @@ import com.galtatra.sdk.activity.LGConversationActivity;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -231,8 +231,10 @@ public class CourseDetailTest {
         tap(page, R.id.titleBarConsultIV);
         assertEquals("学苑用户林晓正在色彩入门咨询", asked(LGConversationActivity.class).getStringExtra(LGConversationActivity.EXTRA_PRE_SEND_TEXT));
         tap(page, R.id.titleBarDownloadIV);
-        Intent cache = Harness.nextStarted();
-        assertEquals(302, cache.getIntExtra("courseId", 0));
-        assertEquals("色彩入门", cache.getStringExtra("courseName"));
+        // the cache popup is the common module's: a stand-in screen without it, its fragment with it
+        Intent stand = Harness.nextStarted();
+        Bundle cache = stand != null ? stand.getExtras() : dialog(page, "CacheVideoDialogFragment").getArguments();
+        assertEquals(302, cache.getInt("courseId"));
+        assertEquals("色彩入门", cache.getString("courseName"));
     }
 }

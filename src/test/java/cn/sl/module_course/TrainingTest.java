@@ -3,7 +3,6 @@ package cn.sl.module_course;
 import static cn.calrevan.artclient.Harness.tap;
 import static cn.sl.module_course.CourseListsTest.rows;
 import static cn.sl.module_course.Screens.answered;
-import static cn.sl.module_course.Screens.asked;
 import static cn.sl.module_course.Screens.dialog;
 import static cn.sl.module_course.Screens.open;
 import static cn.sl.module_course.Screens.text;
