@@ -102,3 +102,17 @@ fun Context.alert(message: CharSequence, title: CharSequence? = null, init: (Ale
     init?.invoke(alert)
     return alert
 }
+
+/** The view of this activity with the id, as T. */
+@Suppress("UNCHECKED_CAST")
+inline fun <reified T : View> Activity.find(id: Int): T = findViewById<View>(id) as T
+
+/** Write-only: sets the text from a string resource. */
+var TextView.textResource: Int
+    get() = throw UnsupportedOperationException("textResource has no getter")
+    set(value) = setText(value)
+
+/** Write-only: sets the background from a drawable resource. */
+var View.backgroundResource: Int
+    get() = throw UnsupportedOperationException("backgroundResource has no getter")
+    @JvmName("setBackgroundResourceValue") set(value) = setBackgroundResource(value)
