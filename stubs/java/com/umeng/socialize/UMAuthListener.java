@@ -11,7 +11,9 @@ public interface UMAuthListener {
     int ACTION_DELETE = 1;
     int ACTION_GET_PROFILE = 2;
 
-    void onStart(SHARE_MEDIA platform);
+    /** The older screens' listeners do nothing when a sign-in starts. */
+    default void onStart(SHARE_MEDIA platform) {
+    }
 
     void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data);
 

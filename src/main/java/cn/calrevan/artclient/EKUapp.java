@@ -11,6 +11,7 @@ import cn.sl.lib_base.fileDownload.FileDownloadManager;
 import cn.sl.lib_base.http.HttpRequest;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.igexin.sdk.PushManager;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.tencent.mmkv.MMKV;
@@ -50,6 +51,7 @@ public class EKUapp extends BaseApplication {
         HttpRequest.initBaseURL(metaData("API_BASE_URL"));
         HttpRequest.setShowLogStatus(debug);
         FileDownloadManager.Companion.getImpl().initialize(this, debug);
+        PushManager.getInstance().initialize(this);
     }
 
     private String metaData(String name) {

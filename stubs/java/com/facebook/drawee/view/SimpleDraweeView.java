@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.interfaces.DraweeController;
 import com.facebook.imagepipeline.postprocessors.IterativeBoxBlurPostProcessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 
@@ -47,10 +48,16 @@ public class SimpleDraweeView extends ImageView {
     /**
      * Loads the controller's request, applying its postprocessor to the decoded image.
      */
-    public void setController(PipelineDraweeController controller) {
-        mController = controller;
-        ImageRequest request = controller.getImageRequest();
-        DrawableRequestBuilder<Uri> builder = Glide.with(getContext()).load(request.getSourceUri());
+    public void setController(DraweeController controller) {
+        mController = (PipelineDraweeController) controller;
+        ImageRequest request = mController.getImageRequest();
+        Uri uri = request.getSourceUri();
+        if ("res".equals(uri.getScheme())) {
+            // Fresco's res:///<resource id>: a picture of the app's own resources
+            Glide.with(getContext()).load(Integer.valueOf(uri.getLastPathSegment())).into(this);
+            return;
+        }
+        DrawableRequestBuilder<Uri> builder = Glide.with(getContext()).load(uri);
         final IterativeBoxBlurPostProcessor postprocessor = request.getPostprocessor();
         if (postprocessor != null) {
             builder = builder.bitmapTransform(new BitmapTransformation(getContext()) {

@@ -55,7 +55,7 @@ public class PushEkuReceiver extends BroadcastReceiver {
                         Intent intent_eku;
                         // The tap target depends on objtype from the payload, so building the
                         // intent is left until after the view is set up.
-                        Notification noti = new Notification(R.id.icon, "lalala", 10000L);
+                        Notification noti = new Notification(R.drawable.push, "lalala", 10000L);
                         // Assigning replaces any earlier flags; the notification is dismissed when
                         // tapped.
                         noti.flags = Notification.FLAG_AUTO_CANCEL;

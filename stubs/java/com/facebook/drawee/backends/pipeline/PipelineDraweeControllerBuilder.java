@@ -1,7 +1,10 @@
 // Stand-in for Fresco's controller builder (Fresco's native pipeline cannot load on a JVM): only the members this app calls.
 package com.facebook.drawee.backends.pipeline;
 
+import android.net.Uri;
+
 import com.facebook.imagepipeline.request.ImageRequest;
+import com.facebook.imagepipeline.request.ImageRequestBuilder;
 
 public class PipelineDraweeControllerBuilder {
 
@@ -19,6 +22,16 @@ public class PipelineDraweeControllerBuilder {
      * Glide keeps one request per view itself, so the old controller is not reused.
      */
     public PipelineDraweeControllerBuilder setOldController(PipelineDraweeController oldController) {
+        return this;
+    }
+
+    public PipelineDraweeControllerBuilder setUri(Uri uri) {
+        mImageRequest = ImageRequestBuilder.newBuilderWithSource(uri).build();
+        return this;
+    }
+
+    /** Glide shows the placeholder again on the next bind, so a failed load is not retried by a tap. */
+    public PipelineDraweeControllerBuilder setTapToRetryEnabled(boolean enabled) {
         return this;
     }
 

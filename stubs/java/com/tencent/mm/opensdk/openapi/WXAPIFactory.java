@@ -2,12 +2,18 @@
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class WXAPIFactory {
 
     private WXAPIFactory() {
+    }
+
+    public static IWXAPI createWXAPI(Context context, String appId) {
+        return createWXAPI(context, appId, false);
     }
 
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
@@ -21,6 +27,17 @@ public final class WXAPIFactory {
             @Override
             public boolean sendReq(BaseReq req) {
                 return false;
+            }
+
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                if (intent == null || intent.getExtras() == null || !intent.hasExtra("errCode")) {
+                    return false;
+                }
+                BaseResp resp = new BaseResp();
+                resp.fromBundle(intent.getExtras());
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -291,9 +291,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                         BannerViewPagerLoopPlayHandler.MSG_PAGE_CHANGED,
                         position, 0));
                 if (null != bannerNumberAdapter) {
-                    // The dot index is the page number mod 4, so it cycles 0..3. For example, page
-                    // 131069 maps to dot 1.
-                    bannerNumberAdapter.notifyDataRefresh(position % 4);
+                    // The dot index is the page number mod the number of banners.
+                    bannerNumberAdapter.notifyDataRefresh(position % bannerNumberAdapter.getItemCount());
                 }
             }
 

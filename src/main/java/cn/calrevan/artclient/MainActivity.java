@@ -1,0 +1,100 @@
+package cn.calrevan.artclient;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.calrevan.artclient.base.BaseActivity;
+import cn.calrevan.artclient.home.FragmentViewPagerAdapter;
+import cn.calrevan.artclient.home.exhibition.ExhibitFragment;
+import cn.calrevan.artclient.home.follow.FollowFragment;
+import cn.calrevan.artclient.home.hotinfo.HotInfoListFragment;
+import cn.calrevan.artclient.home.recommend.RecommendFragment;
+import cn.calrevan.artclient.home.sepecial.SpecialListFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The older screens' hub: a page per tab of the bottom bar above it. The home tab's page holds the
+ * home fragments (recommend, follow, hot news, exhibitions, specials), which get the results of the
+ * screens their lists open.
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+
+    public static MainActivity mainActivity;
+
+    private final List<Fragment> mHomeFragments = new ArrayList<>();
+    private ViewGroup fl_main_content;
+    private ViewGroup ll_main_bottom;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        mainActivity = this;
+        fl_main_content = (ViewGroup) findViewById(R.id.fl_main_content);
+        ll_main_bottom = (ViewGroup) findViewById(R.id.ll_main_bottom);
+        findViewById(R.id.rl_tab_home).setOnClickListener(this);
+        initHome();
+        goToHome();
+    }
+
+    private void initHome() {
+        mHomeFragments.add(RecommendFragment.newInstance());
+        mHomeFragments.add(FollowFragment.newInstance());
+        mHomeFragments.add(HotInfoListFragment.newInstance());
+        mHomeFragments.add(ExhibitFragment.newInstance());
+        mHomeFragments.add(SpecialListFragment.newInstance());
+        List<String> titles = new ArrayList<>();
+        titles.add("推荐");
+        titles.add("关注");
+        titles.add("热点");
+        titles.add("展览");
+        titles.add("专题");
+        ViewPager vp_home = (ViewPager) findViewById(R.id.vp_home);
+        // every page keeps its list (and what the follow page added to it) while another shows
+        vp_home.setOffscreenPageLimit(mHomeFragments.size() - 1);
+        vp_home.setAdapter(new FragmentViewPagerAdapter(getSupportFragmentManager(), mHomeFragments, titles));
+        ((TabLayout) findViewById(R.id.tl_home)).setupWithViewPager(vp_home);
+    }
+
+    /** Shows the home page and marks its tab. */
+    public void goToHome() {
+        showTab(R.id.rl_tab_home, R.id.ll_home);
+    }
+
+    /** Marks the tab (a view of the bottom bar) and shows its page (a child of fl_main_content). */
+    private void showTab(int tabId, int pageId) {
+        for (int i = 0; i < ll_main_bottom.getChildCount(); i++) {
+            View tab = ll_main_bottom.getChildAt(i);
+            tab.setSelected(tab.getId() == tabId);
+        }
+        for (int i = 0; i < fl_main_content.getChildCount(); i++) {
+            View page = fl_main_content.getChildAt(i);
+            page.setVisibility(page.getId() == pageId ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.rl_tab_home:
+                goToHome();
+                break;
+        }
+    }
+
+    /** The home lists start their detail and log-in screens from this activity: hand the results on. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : mHomeFragments) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+}
