@@ -23,7 +23,7 @@ class AccountApi {
 
     private static final long CODE_LIFETIME = 10 * 60 * 1000;
     private static final int CODES_PER_PHONE = 5;
-    private static final String[] CODE_ERRORS = {"", "手机号不能为空", "验证码不能为空", "无效验证", "验证码已经过期", "验证码不正确"};
+    static final String[] CODE_ERRORS = {"", "手机号不能为空", "验证码不能为空", "无效验证", "验证码已经过期", "验证码不正确"};
     private static final Random RANDOM = new Random();
 
     static void register(StubServer s) {
@@ -232,7 +232,7 @@ class AccountApi {
         });
     }
 
-    private static JsonObject sendCode(Store db, String phone, int nc) {
+    static JsonObject sendCode(Store db, String phone, int nc) {
         if (phone == null || !(nc == 86 ? phone.matches("1[3-9]\\d{9}") : phone.matches("\\d{5,15}"))) {
             return fail(1, "手机号码不可用");
         }
@@ -253,7 +253,7 @@ class AccountApi {
     }
 
     /** 0 when the code is the one last sent to the phone and still good, else the error status. */
-    private static int codeStatus(Store db, String phone, String code) {
+    static int codeStatus(Store db, String phone, String code) {
         if (phone == null || phone.isEmpty()) {
             return 1;
         }
@@ -270,11 +270,11 @@ class AccountApi {
         return row.get("code").getAsString().equals(code) ? 0 : 5;
     }
 
-    private static void useCode(Store db, String phone) {
+    static void useCode(Store db, String phone) {
         db.find("codes", "phone", phone).remove("code");
     }
 
-    private static JsonObject newUser(Store db, String phone, int nc) {
+    static JsonObject newUser(Store db, String phone, int nc) {
         int openid = 0;
         for (JsonElement row : db.table("users")) {
             openid = Math.max(openid, row.getAsJsonObject().get("openid").getAsInt());

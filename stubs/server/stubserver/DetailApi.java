@@ -23,7 +23,7 @@ class DetailApi {
 
     private final StubServer s;
 
-    private DetailApi(StubServer s) {
+    DetailApi(StubServer s) {
         this.s = s;
     }
 
@@ -88,6 +88,7 @@ class DetailApi {
 
     private static String table(String kind) {
         return "photo".equals(kind) ? "art_photos" : "article".equals(kind) ? "art_articles"
+                : "customized".equals(kind) ? "art_customized"
                 : "video".equals(kind) ? "art_videos" : "art_informations";
     }
 
@@ -312,7 +313,7 @@ class DetailApi {
     }
 
     /** A comment on a work, or (pid, isBack 1) a reply to one of its comments. */
-    private JsonObject comment(String kind, StubServer.Req req, int objectId) {
+    JsonObject comment(String kind, StubServer.Req req, int objectId) {
         JsonObject user = caller(req);
         if (user == null) {
             return answer(1, "登录超时");
@@ -336,7 +337,7 @@ class DetailApi {
     }
 
     /** Its writer or the work's author deletes a comment, with the replies to it. */
-    private JsonObject deleteComment(String kind, StubServer.Req req, int objectId) {
+    JsonObject deleteComment(String kind, StubServer.Req req, int objectId) {
         JsonObject user = caller(req);
         if (user == null) {
             return answer(1, "登录超时");

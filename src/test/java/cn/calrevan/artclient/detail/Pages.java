@@ -21,13 +21,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** What the detail tests do on a page: open it as its callers do, read, type, tap, answer dialogs. */
-final class Pages {
+public final class Pages {
 
     private Pages() {
     }
 
     /** DetailActivity as the lists open it: TYPE, and the work's ID and author in "bundle1". */
-    static DetailActivity detail(int type, int id, int userId) {
+    public static DetailActivity detail(int type, int id, int userId) {
         Bundle bundle = new Bundle();
         bundle.putInt("ID", id);
         bundle.putInt("userId", userId);
@@ -35,14 +35,14 @@ final class Pages {
         return Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
     }
 
-    static String text(Activity page, int id) {
+    public static String text(Activity page, int id) {
         return String.valueOf(((TextView) page.findViewById(id)).getText());
     }
 
 
 
     /** Types into the field, which has the focus then. */
-    static void type(Activity page, int id, String text) {
+    public static void type(Activity page, int id, String text) {
         View field = page.findViewById(id);
         field.requestFocus();
         shadowOf(page).setCurrentFocus(field);
@@ -50,7 +50,7 @@ final class Pages {
     }
 
     /** The view under root (root included) showing exactly text, or null. */
-    static View find(View root, String text) {
+    public static View find(View root, String text) {
         if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
             return root;
         }
@@ -66,18 +66,18 @@ final class Pages {
     }
 
     /** Taps the item of the dialog on top that shows text. */
-    static void choose(String text) {
+    public static void choose(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(find(dialog.getWindow().getDecorView(), text));
     }
 
     /** Waits for the dialog on top to say text, and for the moment it shows it. */
-    static void afterNotice(String text) {
+    public static void afterNotice(String text) {
         Harness.waitUntil(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    static void confirm() {
+    public static void confirm() {
         tap(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 
