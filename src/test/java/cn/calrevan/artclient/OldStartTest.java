@@ -27,25 +27,7 @@ public class OldStartTest {
     @Before
     public void setUp() throws Exception {
         Harness.boot();
-        EMChatManager.getInstance().logout(new NoAnswer());
-    }
-
-    /** The chat log-out of the last test's process; its answer does not matter. */
-    public static class NoAnswer implements com.easemob.EMCallBack {
-        public void onSuccess() {
-        }
-
-        public void onError(int code, String message) {
-        }
-
-        public void onProgress(int progress, String status) {
-        }
-    }
-
-    private static Intent started() {
-        Intent[] next = new Intent[1];
-        Harness.waitUntil(() -> (next[0] = Harness.nextStarted()) != null);
-        return next[0];
+        OldScreens.chatLoggedOut();
     }
 
     @Test
@@ -55,7 +37,7 @@ public class OldStartTest {
         PreferenceUtils.setIntData("THIRD_LOGIN_TYPE", -1);
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        Intent guide = started();
+        Intent guide = OldScreens.started();
         assertEquals(GuideActivity.class.getName(), guide.getComponent().getClassName());
         Harness.waitUntil(() -> PreferenceUtils.getBoolean("EM_IS_LOGINED"));
         assertEquals(1001, PreferenceUtils.getIntData("userId"));
@@ -80,7 +62,7 @@ public class OldStartTest {
         PreferenceUtils.setBoolean("IS_USEED", true);
         Robolectric.buildActivity(SplashActivity.class).setup();
 
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), OldScreens.started().getComponent().getClassName());
         assertEquals(-1, PreferenceUtils.getIntData("openid"));
         assertFalse(EMChatManager.getInstance().isConnected());
     }

@@ -1,7 +1,7 @@
 package cn.calrevan.artclient.login;
 
 import static cn.calrevan.artclient.Harness.tap;
-import static cn.calrevan.artclient.detail.Pages.find;
+import static cn.calrevan.artclient.OldScreens.dialogSays;
 import static cn.calrevan.artclient.detail.Pages.text;
 import static cn.calrevan.artclient.detail.Pages.type;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 
 import cn.calrevan.artclient.Harness;
-import cn.calrevan.artclient.OldStartTest;
+import cn.calrevan.artclient.OldScreens;
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.Pages;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -41,17 +40,12 @@ public class OldLoginTest {
     @Before
     public void setUp() throws Exception {
         server = Harness.boot();
-        EMChatManager.getInstance().logout(new OldStartTest.NoAnswer());
+        OldScreens.chatLoggedOut();
     }
 
     @After
     public void signOut() {
         UMShareAPI.signIn(SHARE_MEDIA.QQ, null);
-    }
-
-    private static void dialogSays(String text) {
-        Harness.waitUntil(() -> ShadowDialog.getLatestDialog() != null
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
     }
 
     private static LoginActivity logIn(String account, String password) {
