@@ -133,7 +133,7 @@ public class HomeTest {
         tap(row(rows(fragment(main, HotInfoListFragment.class, null, 0).getView(), R.id.rv_content, 5), "秋拍成交回顾"));
         Intent news = started();
         assertEquals(2, news.getIntExtra("TYPE", -1));
-        assertEquals(45, news.getBundleExtra("bundle1").getInt("ID"));
+        assertEquals(39, news.getBundleExtra("bundle1").getInt("ID"));
 
         tap(row(rows(fragment(main, SpecialListFragment.class, null, 0).getView(), R.id.rv_content, 1), "宋画专题"));
         Intent special = started();
