@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The older screens' hub: a page per tab of the bottom bar above it. The home tab's page holds the
+ * The older screens' hub (singleTask): a page per tab of the bottom bar above it. The home tab's page holds the
  * home fragments (recommend, follow, hot news, exhibitions, specials), which get the results of the
  * screens their lists open.
  */
@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ll_main_bottom = (ViewGroup) findViewById(R.id.ll_main_bottom);
         findViewById(R.id.rl_tab_home).setOnClickListener(this);
         initHome();
-        goToHome();
+        showTab(R.id.rl_tab_home, R.id.ll_home);
     }
 
     private void initHome() {
@@ -63,9 +63,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ((TabLayout) findViewById(R.id.tl_home)).setupWithViewPager(vp_home);
     }
 
-    /** Shows the home page and marks its tab. */
+    /** Shows the home page and marks its tab; the screens opened above the hub close. */
     public void goToHome() {
         showTab(R.id.rl_tab_home, R.id.ll_home);
+        startActivity(new Intent(this, MainActivity.class));
     }
 
     /** Marks the tab (a view of the bottom bar) and shows its page (a child of fl_main_content). */
@@ -84,7 +85,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_tab_home:
-                goToHome();
+                showTab(R.id.rl_tab_home, R.id.ll_home);
                 break;
         }
     }
