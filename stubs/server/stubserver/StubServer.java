@@ -119,6 +119,7 @@ public class StubServer {
         AccountApi.register(this);
         CourseApi.register(this);
         MeApi.register(this);
+        OldApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
