@@ -1,4 +1,4 @@
-// Stand-in for the app's server: log-in, phone binding, coins, top-ups, gift codes and buying with coins.
+// Stand-in for the app's server: log-in, phone binding, coins, top-ups and gift codes.
 package stubserver;
 
 import static stubserver.StubServer.fail;
@@ -173,62 +173,6 @@ class AccountApi {
             result.add("type", voucher.get("type"));
             result.add("value", voucher.get("value"));
             return ok(result);
-        });
-        s.on("POST", "booking/put", req -> {
-            JsonObject user = db.loggedIn(req);
-            JsonArray courses = new JsonArray();
-            int price = 0;
-            for (String id : req.all("course[]")) {
-                JsonObject course = db.find("courses", "id", id);
-                if (course == null) {
-                    return fail(1, "无效参数");
-                }
-                if (db.owns(user, course.get("id").getAsInt())) {
-                    return fail(10004, "已购买此课程");
-                }
-                courses.add(course.get("id"));
-                price += course.has("isfree") && course.get("isfree").getAsInt() == 1 ? 0 : course.get("sell_price").getAsInt();
-            }
-            if (courses.size() == 0) {
-                return fail(1, "无效参数");
-            }
-            JsonObject booking = new JsonObject();
-            booking.addProperty("id", db.nextId("bookings"));
-            booking.addProperty("user", user.get("id").getAsInt());
-            booking.add("courses", courses);
-            booking.addProperty("price", price);
-            booking.addProperty("paid", false);
-            booking.addProperty("ctime", now());
-            db.table("bookings").add(booking);
-            JsonObject result = new JsonObject();
-            result.add("booking_id", booking.get("id"));
-            return ok(result);
-        });
-        s.on("POST", "booking/pay", req -> {
-            JsonObject user = db.loggedIn(req);
-            JsonObject booking = db.find("bookings", "id", req.get("booking"));
-            if (booking == null || booking.get("user").getAsInt() != user.get("id").getAsInt() || booking.get("paid").getAsBoolean()) {
-                return fail(1, "订单不存在或已支付");
-            }
-            int price = booking.get("price").getAsInt();
-            if (user.get("coins").getAsInt() < price) {
-                return fail(1, "艺币不足");
-            }
-            addCoins(user, -price);
-            booking.addProperty("paid", true);
-            StringBuilder titles = new StringBuilder();
-            for (JsonElement id : booking.getAsJsonArray("courses")) {
-                db.own(user, id.getAsInt());
-                titles.append(titles.length() == 0 ? "" : "、").append(db.find("courses", "id", id.getAsInt()).get("title").getAsString());
-            }
-            JsonObject consume = new JsonObject();
-            consume.addProperty("id", db.nextId("consumes"));
-            consume.addProperty("user", user.get("id").getAsInt());
-            consume.addProperty("usage", titles.toString());
-            consume.addProperty("coins", price);
-            consume.addProperty("ctime", now());
-            db.table("consumes").add(consume);
-            return ok(null);
         });
     }
 

@@ -130,6 +130,7 @@ class MainPageApi {
             attend.add("user", user.get("id"));
             db.table("sale_attends").add(attend);
             sale.addProperty("attended", (sale.has("attended") ? sale.get("attended").getAsInt() : 0) + 1);
+            OrderApi.grant(db, user, sale.get("id").getAsInt());
             if (db.find("coupon_notices", "user", user.get("id").getAsInt()) == null) {
                 JsonObject notice = new JsonObject();
                 notice.add("user", user.get("id"));

@@ -118,6 +118,7 @@ public class StubServer {
         DetailApi.register(this);
         AccountApi.register(this);
         CourseApi.register(this);
+        OrderApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -69,6 +69,10 @@ public class SlidingTabLayout extends HorizontalScrollView {
         updateTabSelection(currentTab);
     }
 
+    public int getCurrentTab() {
+        return mViewPager == null ? -1 : mViewPager.getCurrentItem();
+    }
+
     public TextView getTitleView(int tab) {
         return (TextView) mTabsContainer.getChildAt(tab);
     }

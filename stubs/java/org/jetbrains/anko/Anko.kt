@@ -58,3 +58,17 @@ var TextView.textColorResource: Int
  * the one that runs.
  */
 fun View.setBackgroundResource(resId: Int) = setBackgroundResource(resId)
+
+/** Sets the text colour from a colour resource (the form of textColorResource that is called). */
+@JvmName("setTextColorResourceOf")
+fun TextView.setTextColorResource(resId: Int) = setTextColor(ContextCompat.getColor(context, resId))
+
+/** Sets the image from a drawable resource; at call sites ImageView's own method of this name runs. */
+@JvmName("setImageResourceOf")
+fun ImageView.setImageResource(resId: Int) = setImageResource(resId)
+
+/** Write-only: sets the background from a drawable resource. */
+var View.backgroundResource: Int
+    get() = throw UnsupportedOperationException("backgroundResource has no getter")
+    @JvmName("setBackgroundResourceOf")
+    set(value) = setBackgroundResource(value)

@@ -149,13 +149,13 @@ class ConfirmOrderNewActivity : EkBaseMvpActivity<ConfirmOrderView, ConfirmOrder
             vertical()
             adapter = mCourseAdapter
         }
-        mCourseAdapter.setAdapterListener(object : CourseAdapter.AdapterListener {
+        mCourseAdapter.adapterListener = object : CourseAdapter.AdapterListener {
             // When a course countdown ends, the whole order is reloaded, so prices and buttons
             // follow the new state.
             override fun onCountDownFinish() {
                 requestData()
             }
-        })
+        }
         // The buy layouts stay hidden until the first data load picks one.
         noNeedCoinBuyLayout.visibility = View.GONE
         coinNotEnoughBuyLayout.visibility = View.GONE
@@ -211,7 +211,7 @@ class ConfirmOrderNewActivity : EkBaseMvpActivity<ConfirmOrderView, ConfirmOrder
         userCoins: Int,
         orderInfoNewBean: OrderInfoNewBean,
         canUserCouponBean: CouponBean?,
-        couponCostPrice: Int,couponList: List<CouponBean>
+        couponCostPrice: Int,couponList: MutableList<CouponBean>
     ) {
         mOrderInfoNewBean = orderInfoNewBean
         // The coupon list is replaced, not appended, on each load.

@@ -56,7 +56,7 @@ class CourseAdapter(private val mCtx: Context, dataList: MutableList<OrderInfoNe
     /**
      * 课程适配器
      */
-    private class DetailAdapter(private val mCtx: Context , private val compositeDisposable: CompositeDisposable, dataList: MutableList<OrderInfoNewBean.CourseInfo.Detail>) : BaseQuickAdapter<OrderInfoNewBean.CourseInfo.Detail, BaseViewHolder>(R.layout.layout_item_confirm_order_course_detail_new ,dataList) {
+    private class DetailAdapter(private val mCtx: Context , private val compositeDisposable: CompositeDisposable, dataList: List<OrderInfoNewBean.CourseInfo.Detail>) : BaseQuickAdapter<OrderInfoNewBean.CourseInfo.Detail, BaseViewHolder>(R.layout.layout_item_confirm_order_course_detail_new ,dataList) {
 
         var listener: AdapterListener? = null
 

@@ -318,11 +318,11 @@ class OrderDetailNewActivity : EkBaseMvpActivity<OrderDetailView, OrderDetailPre
         }
 
         // A course's own countdown ending also triggers a reload of the order details.
-        mCourseAdapter.setAdapterListener(object :CourseAdapter.AdapterListener{
+        mCourseAdapter.adapterListener = object :CourseAdapter.AdapterListener{
             override fun onCountDownFinish() {
                presenter?.orderDetailInfo()
             }
-        })
+        }
 
         bindListeners()
 

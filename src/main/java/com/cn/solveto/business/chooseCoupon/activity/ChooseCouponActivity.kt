@@ -29,7 +29,7 @@ import qiu.niorgai.StatusBarCompat
  * 描述: 可优惠券选择页面
  */
 @Route(path = "/moduleDiscount/ChooseMoneyOffCoupon/Activity")
-class ChooseCouponActivity : EkBaseMvpActivity<ChooseCouponView, ChooseCouponPresenter>(), ChooseCouponView {
+internal class ChooseCouponActivity : EkBaseMvpActivity<ChooseCouponView, ChooseCouponPresenter>(), ChooseCouponView {
 
     /**
      * Set by the ARouter inject call in setupView from the "selectedCoupon" extra; null when
@@ -102,7 +102,7 @@ class ChooseCouponActivity : EkBaseMvpActivity<ChooseCouponView, ChooseCouponPre
         couponListRV.vertical()
         couponListRV.adapter = mAdapter
 
-        mAdapter.setChooseListener(object : ChooseCouponAdapter.Listener {
+        mAdapter.chooseListener = object : ChooseCouponAdapter.Listener {
             @SuppressLint("SetTextI18n")
             override fun onSelectCoupon(selectCouponBean: CouponBean, position: Int) {
                 // Toggles the tapped coupon and clears every other, so at most one stays selected.
@@ -126,7 +126,7 @@ class ChooseCouponActivity : EkBaseMvpActivity<ChooseCouponView, ChooseCouponPre
                 mAdapter.notifyDataSetChanged()
             }
 
-        })
+        }
 
         // Requested after the adapter and listener are in place, so results render into them.
         presenter?.requestAllowUseCouponList(mParamBookingId)

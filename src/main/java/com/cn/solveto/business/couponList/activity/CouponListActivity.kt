@@ -51,7 +51,7 @@ class CouponListActivity : EkuBaseActivity() {
     @SuppressLint("SetTextI18n")
     override fun setupLayoutView(savedInstanceState: Bundle?) {
         val fragment = CanUseCouponListFragment.newInstance()
-        fragment.setListener(object : CanUseCouponListFragment.Listener {
+        fragment.listener = object : CanUseCouponListFragment.Listener {
                     override fun onGetCanUseCouponNum(num: Int) {
                         // Tab 0 is the "can use" tab only because this fragment is added first and
                         // the first title belongs to it.
@@ -94,7 +94,7 @@ class CouponListActivity : EkuBaseActivity() {
                             }
                         }
                     }
-                })
+                }
         // Fragment order must match tabArray, because titles are paired with pages by index.
         mFragmentList.add(fragment)
         mFragmentList.add(

@@ -47,10 +47,8 @@ class CanUseCouponListFragment : BaseLazyLoadViewPagerFragment(), CouponListView
     /**
      * Throws if read before onAttach has stored the context.
      */
-    override val viewContext: Context
-        get() = mCtx!!
-    override val lifecycleOwner: LifecycleOwner
-        get() = this
+    override fun getViewContext(): Context = mCtx!!
+    override fun getLifecycleOwner(): LifecycleOwner = this
 
     override fun layoutId(): Int =R.layout.fragment_can_use_coupon_list
     override fun isUseButterKnife(): Boolean =false
@@ -105,12 +103,12 @@ class CanUseCouponListFragment : BaseLazyLoadViewPagerFragment(), CouponListView
         recyclerView?.adapter=mAdapter
 
         //监听
-        mAdapter.setListener(object :CanUseCouponListAdapter.OnClickToUseCouponListener{
+        mAdapter.listener = object :CanUseCouponListAdapter.OnClickToUseCouponListener{
             //去使用优惠券
             override fun toUseCoupon(bean: CouponBean) {
                 listener?.onClickToUserCoupon(bean)
             }
-        })
+        }
     }
 
     override fun loadRemoteData() {

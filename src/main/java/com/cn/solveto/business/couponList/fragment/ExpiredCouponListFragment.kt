@@ -155,7 +155,7 @@ class ExpiredCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListVie
      * load-more appends to it. A page with fewer than maxPageSize (10) items is taken as the last
      * one.
      */
-    override fun onGetCouponList(couponList: MutableList<CouponBean>, totalNum: Int) {
+    override fun onGetCouponList(couponList: List<CouponBean>, totalNum: Int) {
         if (mCurrentRefreshState == STATE_REFRESH){
             tkRefreshLayout.finishRefreshing()
             if (couponList.isEmpty()){
