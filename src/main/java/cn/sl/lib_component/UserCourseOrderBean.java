@@ -13,8 +13,10 @@ public class UserCourseOrderBean {
     private int state;
     @SerializedName("created_at")
     private String createTime;
-    @SerializedName("uncoins")
-    private int price;
+    @SerializedName("detail_price")
+    private int coursePrice;
+    @SerializedName("uc_price")
+    private int couponCostPrice;
     @SerializedName("title")
     private String courseTitle;
     @SerializedName("image")
@@ -40,8 +42,12 @@ public class UserCourseOrderBean {
         return createTime;
     }
 
-    public int getPrice() {
-        return price;
+    public int getCoursePrice() {
+        return coursePrice;
+    }
+
+    public int getCouponCostPrice() {
+        return couponCostPrice;
     }
 
     public String getCourseTitle() {

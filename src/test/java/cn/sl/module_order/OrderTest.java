@@ -90,6 +90,7 @@ public class OrderTest {
         assertEquals("石膏头像", text(rows.getChildAt(0), R.id.titleTV));
         assertFalse(rows.getChildAt(0).findViewById(R.id.id_tv_delete_order).isShown());
         assertEquals("已完成", text(rows.getChildAt(1), R.id.id_tv_order_state));
+        assertEquals("45艺币", text(rows.getChildAt(1), R.id.id_tv_order_price));
 
         tap(rows.getChildAt(1).findViewById(R.id.id_tv_delete_order));
         tap(dialog(page, "dialog").findViewById(R.id.dialogConfirmTV));

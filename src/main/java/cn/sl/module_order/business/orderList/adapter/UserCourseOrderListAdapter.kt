@@ -35,7 +35,8 @@ class UserCourseOrderListAdapter(private val mCtx: Context, dataList: MutableLis
         helper.setText(R.id.id_tv_order_num, "订单编号：${bean.bookingNum}")
                 .setText(R.id.titleTV, bean.courseTitle)
                 .setText(R.id.id_tv_order_time, "下单时间：${bean.createTime}")
-                .setText(R.id.id_tv_order_price, "${bean.price}艺币")
+                // the order's total, as its detail page shows it: prices and coupon in fen
+                .setText(R.id.id_tv_order_price, "${bean.coursePrice / 100 - bean.couponCostPrice / 100}艺币")
                 .setText(R.id.id_tv_order_state, when (bean.state) {
                     0 -> "等待付款"
                     1 -> "已完成"
