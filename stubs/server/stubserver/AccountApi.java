@@ -234,8 +234,6 @@ class AccountApi {
         user.addProperty("sex", 0);
         user.addProperty("birthday", "");
         user.addProperty("about", "");
-        user.addProperty("courseNum", 0);
-        user.addProperty("coupons_total", 0);
         user.addProperty("named", 0);
         user.addProperty("wxd", false);
         user.addProperty("qqd", false);

@@ -95,7 +95,6 @@ public class Store {
             row.add("user", user.get("id"));
             row.addProperty("course", course);
             table("purchases").add(row);
-            user.addProperty("courseNum", user.get("courseNum").getAsInt() + 1);
         }
     }
 

@@ -154,8 +154,8 @@ public class StubServer {
             sendImage(exchange, req.path);
             return;
         }
-        if (req.path.endsWith(".mp4")) {
-            sendVideo(exchange, req.path);
+        if (req.path.endsWith(".mp4") || req.path.endsWith(".apk")) {
+            sendFile(exchange, req.path, req.path.endsWith(".apk") ? "application/vnd.android.package-archive" : "video/mp4");
             return;
         }
         int code = 200;
@@ -205,11 +205,20 @@ public class StubServer {
         }
     }
 
-    /** Videos of the video host: VIDEO_SIZE bytes made from the path, the same for each request. */
-    private static void sendVideo(HttpExchange exchange, String path) throws IOException {
+    /**
+     * Videos of the video host and the update packages of the download host: VIDEO_SIZE bytes made
+     * from the path, the same for each request (a package signed by no one).
+     */
+    private static void sendFile(HttpExchange exchange, String path, String type) throws IOException {
         byte[] bytes = new byte[VIDEO_SIZE];
         new Random(path.hashCode()).nextBytes(bytes);
-        exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+        exchange.getResponseHeaders().set("Content-Type", type);
+        if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+            return;
+        }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream body = exchange.getResponseBody()) {
             body.write(bytes);

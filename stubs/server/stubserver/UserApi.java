@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 
 /**
  * user/space/getUserInfo: the user's record without password and token, in the older envelope
- * {status, msg: [user]}.
+ * {status, msg: [user]}, with the figures the store holds: the courses owned and the coupons usable.
  */
 class UserApi {
 
@@ -19,7 +19,10 @@ class UserApi {
                 result.addProperty("status", 1);
             } else {
                 result.addProperty("status", 0);
-                msg.add(publicRecord(user));
+                JsonObject record = publicRecord(user);
+                record.addProperty("courseNum", s.store.owned(user).size());
+                record.addProperty("coupons_total", OrderApi.userCoupons(s.store, user, 1).size());
+                msg.add(record);
                 result.addProperty("follow", DetailApi.followState(s, req, user));
             }
             result.add("msg", msg);

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -21,12 +22,14 @@ import cn.sl.module_main_page.activity.MainPageActivity;
 
 import com.google.gson.JsonObject;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -71,6 +74,21 @@ public class MainPageTest {
         Harness.waitUntil(() -> page.findViewById(R.id.versionTV) != null);
         assertEquals("V1.1.0", ((TextView) page.findViewById(R.id.versionTV)).getText().toString());
         assertEquals("下次再说", ((TextView) page.findViewById(R.id.cancelTV)).getText().toString());
+    }
+
+    @Test
+    public void updatingDownloadsThePackageAndChecksItsSignatureBeforeInstalling() throws Exception {
+        JsonObject newer = server.store.find("versions", "id", 1);
+        newer.addProperty("version", 2);
+        newer.addProperty("url", "http://download.artapp.example/artclient-1.1.0.apk");
+        MainPageActivity page = openMainPage();
+        Harness.waitUntil(() -> page.findViewById(R.id.confirmTV) != null);
+        tap(page.findViewById(R.id.confirmTV));
+        Harness.waitUntil(() -> ShadowLog.getLogs().stream().anyMatch(log -> log.msg.contains("App更新包签名不一致")));
+        assertTrue(server.requests.contains("GET /artclient-1.1.0.apk"));
+        // the package was saved as <external>/EkuVideo (no such folder yet) and, not signed as this app, deleted
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "EkuVideo").exists());
+        assertNull(Harness.nextStarted());
     }
 
     @Test

@@ -2,6 +2,7 @@ package cn.sl.module_main_page;
 
 import static cn.sl.module_main_page.Screens.asked;
 import static cn.sl.module_main_page.Screens.openMainPage;
+import static cn.sl.module_main_page.Screens.touch;
 import static cn.calrevan.artclient.Harness.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -52,6 +54,20 @@ public class MineTabTest {
         asked("/moduleDiscount/MoneyOffCouponList/Activity");
         assertEquals(View.INVISIBLE, page.findViewById(R.id.tabMineRedDot).getVisibility());
         Harness.waitUntil(() -> server.store.find("coupon_notices", "user", 1001) == null);
+    }
+
+    @Test
+    public void aClaimedGiftRaisesTheCouponCount() throws Exception {
+        Harness.logIn(1001);
+        MainPageActivity page = openMainPage();
+        View icon = page.findViewById(R.id.floatView);
+        Harness.waitUntil(() -> icon.getVisibility() == View.VISIBLE);
+        touch(icon);
+        Harness.waitUntil(() -> ShadowToast.showedToast("领取成功"));
+        tap(page.findViewById(R.id.fl_my));
+        Harness.waitUntil(() -> text(page, R.id.id_tv_user_name).equals("林晓"));
+        assertEquals("3", text(page, R.id.id_tv_coupon_num));
+        assertEquals("1", text(page, R.id.id_tv_course_num));
     }
 
     @Test
