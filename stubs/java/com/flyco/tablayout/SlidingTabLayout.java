@@ -70,7 +70,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     }
 
     public int getCurrentTab() {
-        return mViewPager.getCurrentItem();
+        return mViewPager == null ? -1 : mViewPager.getCurrentItem();
     }
 
     public TextView getTitleView(int tab) {

@@ -25,6 +25,7 @@ import cn.sl.lib_base.eventBus.BusProvider;
 import cn.sl.module_account.activity.AccountLoginActivity;
 import cn.sl.module_account.activity.AccountLoginedBindPhoneActivity;
 import cn.sl.module_course.business.courseDetail.activity.CourseDetailInfoActivity;
+import cn.sl.module_order.business.confirmOrderNew.activity.ConfirmOrderNewActivity;
 import cn.sl.module_course.business.playCourseVideo.activity.PlayCourseVideoActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -140,12 +141,17 @@ public class CourseDetailTest {
 
     @Test
     public void aPaidCourseIsBoughtOnTheOrderPage() throws Exception {
-        Harness.routeOutsideBuild("/moduleOrder/ConfirmOrderNew/Activity");
-        Harness.logIn(1002);
+        Harness.logIn(1001);
         CourseDetailInfoActivity page = course(server, 301);
         tap(page, R.id.bottomControlStartStudyBT);
         answered(server, "GET /user/space/getUserInfo");
-        assertEquals(Arrays.asList(301), Harness.nextStarted().getIntegerArrayListExtra("courseIdList"));
+        ConfirmOrderNewActivity order = Harness.follow();
+        assertEquals(Arrays.asList(301), order.getIntent().getIntegerArrayListExtra("courseIdList"));
+        Harness.waitUntil(() -> order.findViewById(R.id.id_tv_coin_enough_charge).isShown());
+        tap(order, R.id.id_tv_coin_enough_charge);
+        Harness.waitUntil(order::isFinishing);
+        assertTrue(server.store.owns(server.store.find("users", "id", 1001), 301));
+        assertEquals(1, server.store.find("bookings", "user", 1001).get("stat").getAsInt());
     }
 
     @Test
