@@ -17,6 +17,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     private RefreshListenerAdapter mListener;
     private IHeaderView mHeaderView;
+    private IBottomView mBottomView;
     private boolean mEnableRefresh = true;
     private boolean mEnableLoadmore = true;
     private boolean mRefreshing;
@@ -52,6 +53,16 @@ public class TwinklingRefreshLayout extends FrameLayout {
         View view = headerView.getView();
         view.setVisibility(mRefreshing ? VISIBLE : GONE);
         addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+    }
+
+    public void setBottomView(IBottomView bottomView) {
+        if (mBottomView != null) {
+            removeView(mBottomView.getView());
+        }
+        mBottomView = bottomView;
+        View view = bottomView.getView();
+        view.setVisibility(mLoadingMore ? VISIBLE : GONE);
+        addView(view, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
     public void setEnableRefresh(boolean enable) {
@@ -99,6 +110,9 @@ public class TwinklingRefreshLayout extends FrameLayout {
             return;
         }
         mLoadingMore = true;
+        if (mBottomView != null) {
+            mBottomView.getView().setVisibility(VISIBLE);
+        }
         if (mListener != null) {
             mListener.onLoadMore(this);
         }
@@ -106,6 +120,9 @@ public class TwinklingRefreshLayout extends FrameLayout {
 
     public void finishLoadmore() {
         mLoadingMore = false;
+        if (mBottomView != null) {
+            mBottomView.getView().setVisibility(GONE);
+        }
     }
 
     @Override
@@ -148,7 +165,7 @@ public class TwinklingRefreshLayout extends FrameLayout {
     private View getContent() {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (mHeaderView == null || child != mHeaderView.getView()) {
+            if ((mHeaderView == null || child != mHeaderView.getView()) && (mBottomView == null || child != mBottomView.getView())) {
                 return child;
             }
         }

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
+import android.support.annotation.IdRes
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
@@ -47,6 +48,14 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 var ImageView.imageResource: Int
     get() = throw UnsupportedOperationException("imageResource has no getter")
     set(value) = setImageResource(value)
+
+/** Write-only: sets the background from a drawable resource. */
+var View.backgroundResource: Int
+    get() = throw UnsupportedOperationException("backgroundResource has no getter")
+    @JvmName("setBackgroundResourceProperty") set(value) = setBackgroundResource(value)
+
+/** The activity's view of that id, which must be there. */
+inline fun <reified T : View> Activity.find(@IdRes id: Int): T = findViewById(id)
 
 /** Write-only: sets the text colour from a colour resource. */
 var TextView.textColorResource: Int

@@ -43,7 +43,13 @@ public final class FileDownloader {
     private FileDownloader() {
     }
 
+    /**
+     * Starts the downloader for this process; what an earlier start was downloading is stopped and
+     * its records are dropped (they live in this process's memory only).
+     */
     public static synchronized void init(FileDownloadConfiguration config) {
+        release();
+        RECORDS.clear();
         sConfig = config;
         sTaskExecutor = Executors.newFixedThreadPool(config.downloadTaskSize, FileDownloader::daemon);
         sDetectExecutor = Executors.newCachedThreadPool(FileDownloader::daemon);

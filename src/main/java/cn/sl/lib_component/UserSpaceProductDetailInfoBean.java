@@ -25,6 +25,22 @@ public class UserSpaceProductDetailInfoBean {
         this.data = data;
     }
 
+    /** One work: a picture, a video (its cover is the picture) or a text (no picture). */
     public static class DataBean {
+        private int id;
+        private String title;
+        private String image;
+
+        public int getId() {
+            return id;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getImage() {
+            return image;
+        }
     }
 }

@@ -1,5 +1,7 @@
 package cn.sl.lib_component.userSpace;
 
+import cn.sl.lib_component.UserSpaceProductDetailInfoBean;
+
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -84,13 +86,13 @@ public class UserSpaceProductBean {
             this.articleInfo = articleInfo;
         }
 
-        public static class PhotoInfoBean {
+        public static class PhotoInfoBean extends UserSpaceProductDetailInfoBean.DataBean {
         }
 
-        public static class VideoInfoBean {
+        public static class VideoInfoBean extends UserSpaceProductDetailInfoBean.DataBean {
         }
 
-        public static class ArticleInfoBean {
+        public static class ArticleInfoBean extends UserSpaceProductDetailInfoBean.DataBean {
         }
     }
 }

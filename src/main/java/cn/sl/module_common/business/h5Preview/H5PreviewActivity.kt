@@ -87,7 +87,7 @@ class H5PreviewActivity : EkuBaseActivity() {
         // Every page is fetched from the network, never from cache.
         webSetting.cacheMode = WebSettings.LOAD_NO_CACHE
         webSetting.displayZoomControls = false
-        webSetting.supportZoom = false
+        webSetting.setSupportZoom(false)
         webSetting.defaultFontSize = 40
         webSetting.builtInZoomControls = true
 

@@ -82,10 +82,10 @@ class YouZanShopActivity : EkuBaseActivity() {
         // login.
         BusProvider.register(this)
 
-        titleView = findViewById(R.id_2.id_title)
-        backView = findViewById(R.id_2.id_back)
+        titleView = findViewById(R.id.id_title)
+        backView = findViewById(R.id.id_back)
 
-        mYouzanView = findViewById(R.id_2.id_youzan_browser)
+        mYouzanView = findViewById(R.id.id_youzan_browser)
 
         titleView.visibility = View.VISIBLE
         backView.visibility = View.VISIBLE
