@@ -106,14 +106,18 @@ public class Store {
         return token;
     }
 
-    /** Who sends the request: null when it carries no openid. */
+    /**
+     * Who sends the request: null when it carries no openid. A request with a token must carry the
+     * user's current one; one that only names the user (the course catalog's) has none to check.
+     */
     public synchronized JsonObject caller(StubServer.Req req) throws ForceOffline {
         String openid = req.get("openid");
         if (openid == null || openid.isEmpty() || "-1".equals(openid)) {
             return null;
         }
         JsonObject user = find("users", "openid", openid);
-        if (user == null || !user.has("token") || !user.get("token").getAsString().equals(req.get("token"))) {
+        String token = req.get("token");
+        if (user == null || token != null && (!user.has("token") || !user.get("token").getAsString().equals(token))) {
             throw new ForceOffline();
         }
         return user;

@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,6 +107,9 @@ public class StubServer {
 
     /** The length of each served video. */
     public static final int VIDEO_SIZE = 256 * 1024;
+    private static final int VIDEO_PART = 8 * 1024;
+    /** Milliseconds between two parts of a video: a slower network when raised. */
+    public volatile int videoPartDelay = 10;
 
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
@@ -118,8 +122,15 @@ public class StubServer {
         DetailApi.register(this);
         AccountApi.register(this);
         CourseApi.register(this);
+        CommonApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        // requests are answered side by side, so that a video on its way holds up no other answer
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
@@ -204,14 +215,23 @@ public class StubServer {
         }
     }
 
-    /** Videos of the video host: VIDEO_SIZE bytes made from the path, the same for each request. */
-    private static void sendVideo(HttpExchange exchange, String path) throws IOException {
+    /**
+     * Videos of the video host: VIDEO_SIZE bytes made from the path, the same for each request, sent
+     * in parts as over a network, videoPartDelay apart (a third of a second a video at first).
+     */
+    private void sendVideo(HttpExchange exchange, String path) throws IOException {
         byte[] bytes = new byte[VIDEO_SIZE];
         new Random(path.hashCode()).nextBytes(bytes);
         exchange.getResponseHeaders().set("Content-Type", "video/mp4");
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream body = exchange.getResponseBody()) {
-            body.write(bytes);
+            for (int from = 0; from < bytes.length; from += VIDEO_PART) {
+                body.write(bytes, from, Math.min(VIDEO_PART, bytes.length - from));
+                body.flush();
+                Thread.sleep(videoPartDelay);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

@@ -5,8 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * user/space/getUserInfo: the user's record without password and token, in the older envelope
- * {status, msg: [user]}.
+ * user/space/getUserInfo: the user's record without password and token, with whether the user teaches,
+ * in the older envelope {status, msg: [user]}.
  */
 class UserApi {
 
@@ -19,7 +19,9 @@ class UserApi {
                 result.addProperty("status", 1);
             } else {
                 result.addProperty("status", 0);
-                msg.add(publicRecord(user));
+                JsonObject record = publicRecord(user);
+                CommonApi.addTeaching(s.store, record);
+                msg.add(record);
                 result.addProperty("follow", DetailApi.followState(s, req, user));
             }
             result.add("msg", msg);

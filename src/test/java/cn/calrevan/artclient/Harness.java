@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import cn.sl.lib_base.fileDownload.FileDownloadManager;
 import cn.sl.lib_base.user.MasterUser;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
@@ -20,6 +21,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,10 @@ public final class Harness {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+        // nor screens listening to the downloads
+        Field updaters = FileDownloadManager.class.getDeclaredField("mUpdaterList");
+        updaters.setAccessible(true);
+        ((List<?>) updaters.get(FileDownloadManager.Companion.getImpl())).clear();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         registerRoutes(RuntimeEnvironment.getApplication());
