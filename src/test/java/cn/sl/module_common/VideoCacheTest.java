@@ -178,6 +178,11 @@ public class VideoCacheTest {
         assertTrue(text(row(courses, 0).findViewById(R.id.sizeAndNumTV)).endsWith("/已缓存1个视频"));
         assertEquals(View.GONE, myCache.findViewById(R.id.cachingVideoLayout).getVisibility());
         assertTrue(text(myCache.findViewById(R.id.localStorageStateTV)).matches("共缓存.+/可用空间剩余2\\.4\\d*G"));
+
+        deleteAll(myCache);
+        assertEquals(View.VISIBLE, myCache.findViewById(R.id.noDataTV).getVisibility());
+        assertNull(download(3011));
+        assertNull(CacheVideoDBManager.Companion.videoCacheCourse(1001, 301));
     }
 
     @Test
@@ -282,8 +287,12 @@ public class VideoCacheTest {
         assertNull(download(third));
         assertEquals(2, videos.getAdapter().getItemCount());
 
+        // off Wi-Fi, starting all is confirmed first
         server.videoPartDelay = 10;
+        network(ConnectivityManager.TYPE_MOBILE);
         tap(caching, R.id.allStartTV);
+        assertEquals(6, download(first).getStatus());
+        answer(caching, "allStartNotiDialog", "确认缓存");
         waitCached(first);
         waitCached(second);
         assertEquals(StubServer.VIDEO_SIZE, new File(download(first).getFilePath()).length());
