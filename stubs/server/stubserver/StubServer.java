@@ -30,6 +30,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -106,6 +107,9 @@ public class StubServer {
 
     /** The length of each served video. */
     public static final int VIDEO_SIZE = 256 * 1024;
+    private static final int VIDEO_PART = 8 * 1024;
+    /** Milliseconds between two parts of a video: a slower network when raised. */
+    public volatile int videoPartDelay = 10;
 
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
@@ -121,8 +125,15 @@ public class StubServer {
         MeApi.register(this);
         OldApi.register(this);
         OrderApi.register(this);
+        CommonApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
+        // requests are answered side by side, so that a video on its way holds up no other answer
+        server.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "stub-server");
+            thread.setDaemon(true);
+            return thread;
+        }));
         server.start();
     }
 
@@ -212,9 +223,10 @@ public class StubServer {
 
     /**
      * Videos of the video host and the update packages of the download host: VIDEO_SIZE bytes made
-     * from the path, the same for each request (a package signed by no one).
+     * from the path, the same for each request (a package signed by no one), sent in parts as over a
+     * network, videoPartDelay apart (a third of a second a file at first).
      */
-    private static void sendFile(HttpExchange exchange, String path, String type) throws IOException {
+    private void sendFile(HttpExchange exchange, String path, String type) throws IOException {
         byte[] bytes = new byte[VIDEO_SIZE];
         new Random(path.hashCode()).nextBytes(bytes);
         exchange.getResponseHeaders().set("Content-Type", type);
@@ -226,7 +238,13 @@ public class StubServer {
         }
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream body = exchange.getResponseBody()) {
-            body.write(bytes);
+            for (int from = 0; from < bytes.length; from += VIDEO_PART) {
+                body.write(bytes, from, Math.min(VIDEO_PART, bytes.length - from));
+                body.flush();
+                Thread.sleep(videoPartDelay);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

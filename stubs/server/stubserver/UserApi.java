@@ -5,8 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
- * user/space/getUserInfo: the user's record without password and token, in the older envelope
- * {status, msg: [user]}, with the figures the store holds: the courses owned and the coupons usable.
+ * user/space/getUserInfo: the user's record without password and token, with whether the user teaches,
+ * in the older envelope {status, msg: [user]}, with the figures the store holds: the courses owned and
+ * the coupons usable.
  */
 class UserApi {
 
@@ -22,6 +23,7 @@ class UserApi {
                 JsonObject record = publicRecord(user);
                 record.addProperty("courseNum", s.store.owned(user).size());
                 record.addProperty("coupons_total", OrderApi.userCoupons(s.store, user, 1).size());
+                CommonApi.addTeaching(s.store, record);
                 msg.add(record);
                 result.addProperty("follow", DetailApi.followState(s, req, user));
             }

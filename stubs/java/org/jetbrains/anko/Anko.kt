@@ -8,6 +8,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
+import android.support.annotation.IdRes
 import android.support.v4.content.ContextCompat
 import android.view.View
 import android.widget.ImageView
@@ -49,6 +50,14 @@ inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<Stri
 var ImageView.imageResource: Int
     get() = throw UnsupportedOperationException("imageResource has no getter")
     set(value) = setImageResource(value)
+
+/** Write-only: sets the background from a drawable resource. */
+var View.backgroundResource: Int
+    get() = throw UnsupportedOperationException("backgroundResource has no getter")
+    @JvmName("setBackgroundResourceProperty") set(value) = setBackgroundResource(value)
+
+/** The activity's view of that id, which must be there. */
+inline fun <reified T : View> Activity.find(@IdRes id: Int): T = findViewById(id)
 
 /** Write-only: sets the text colour from a colour resource. */
 var TextView.textColorResource: Int
@@ -103,10 +112,6 @@ fun Context.alert(message: CharSequence, title: CharSequence? = null, init: (Ale
     return alert
 }
 
-/** The view of this activity with the id, as T. */
-@Suppress("UNCHECKED_CAST")
-inline fun <reified T : View> Activity.find(id: Int): T = findViewById<View>(id) as T
-
 /** Write-only: sets the text from a string resource. */
 var TextView.textResource: Int
     get() = throw UnsupportedOperationException("textResource has no getter")
@@ -119,8 +124,3 @@ fun TextView.setTextColorResource(resId: Int) = setTextColor(ContextCompat.getCo
 /** Sets the image from a drawable resource; at call sites ImageView's own method of this name runs. */
 @JvmName("setImageResourceOf")
 fun ImageView.setImageResource(resId: Int) = setImageResource(resId)
-
-/** Write-only: sets the background from a drawable resource. */
-var View.backgroundResource: Int
-    get() = throw UnsupportedOperationException("backgroundResource has no getter")
-    @JvmName("setBackgroundResourceValue") set(value) = setBackgroundResource(value)

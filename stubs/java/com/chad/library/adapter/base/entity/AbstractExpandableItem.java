@@ -5,20 +5,21 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An expandable row keeping its sub rows in a list; collapsed at first.
+ * An expandable item holding its sub items in a list; it starts collapsed.
  */
 public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
-    protected boolean mExpandable = false;
-    protected List<T> mSubItems;
+
+    private boolean mExpanded = false;
+    private final List<T> mSubItems = new ArrayList<>();
 
     @Override
     public boolean isExpanded() {
-        return mExpandable;
+        return mExpanded;
     }
 
     @Override
     public void setExpanded(boolean expanded) {
-        mExpandable = expanded;
+        mExpanded = expanded;
     }
 
     @Override
@@ -27,9 +28,6 @@ public abstract class AbstractExpandableItem<T> implements IExpandable<T> {
     }
 
     public void addSubItem(T subItem) {
-        if (mSubItems == null) {
-            mSubItems = new ArrayList<>();
-        }
         mSubItems.add(subItem);
     }
 }
