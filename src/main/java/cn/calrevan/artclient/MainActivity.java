@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.home.FragmentViewPagerAdapter;
@@ -15,6 +16,9 @@ import cn.calrevan.artclient.home.follow.FollowFragment;
 import cn.calrevan.artclient.home.hotinfo.HotInfoListFragment;
 import cn.calrevan.artclient.home.recommend.RecommendFragment;
 import cn.calrevan.artclient.home.sepecial.SpecialListFragment;
+import cn.calrevan.artclient.message.MessageActivity;
+
+import com.easemob.chat.EMChatManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +26,8 @@ import java.util.List;
 /**
  * The older screens' hub (singleTask): a page per tab of the bottom bar above it. The home tab's page holds the
  * home fragments (recommend, follow, hot news, exhibitions, specials), which get the results of the
- * screens their lists open.
+ * screens their lists open. The message tab opens the messages screen and shows the count of unread
+ * chat messages.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -31,6 +36,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private final List<Fragment> mHomeFragments = new ArrayList<>();
     private ViewGroup fl_main_content;
     private ViewGroup ll_main_bottom;
+    private TextView unreadLabel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +46,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fl_main_content = (ViewGroup) findViewById(R.id.fl_main_content);
         ll_main_bottom = (ViewGroup) findViewById(R.id.ll_main_bottom);
         findViewById(R.id.rl_tab_home).setOnClickListener(this);
+        findViewById(R.id.rl_tab_message).setOnClickListener(this);
+        unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
         initHome();
         showTab(R.id.rl_tab_home, R.id.ll_home);
     }
@@ -69,6 +77,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         startActivity(new Intent(this, MainActivity.class));
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        showUnreadMessageNum();
+    }
+
+    /** The badge of the message tab: the unread chat messages of the logged-in user. */
+    public void showUnreadMessageNum() {
+        int count = EMChatManager.getInstance().getUnreadMsgsCount();
+        unreadLabel.setText(String.valueOf(count));
+        unreadLabel.setVisibility(count > 0 ? View.VISIBLE : View.INVISIBLE);
+    }
+
     /** Marks the tab (a view of the bottom bar) and shows its page (a child of fl_main_content). */
     private void showTab(int tabId, int pageId) {
         for (int i = 0; i < ll_main_bottom.getChildCount(); i++) {
@@ -86,6 +107,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rl_tab_home:
                 showTab(R.id.rl_tab_home, R.id.ll_home);
+                break;
+            case R.id.rl_tab_message:
+                startActivity(new Intent(this, MessageActivity.class));
                 break;
         }
     }

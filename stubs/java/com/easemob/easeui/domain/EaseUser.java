@@ -6,6 +6,8 @@ public class EaseUser {
     private final String username;
     private String nick;
     private String avatar;
+    private String eid;
+    private String initialLetter;
 
     public EaseUser(String username) {
         this.username = username;
@@ -29,5 +31,22 @@ public class EaseUser {
 
     public void setAvatar(String avatar) {
         this.avatar = avatar;
+    }
+
+    /** The user's chat id, where the user name is a display name. */
+    public String getEid() {
+        return eid;
+    }
+
+    public void setEid(String eid) {
+        this.eid = eid;
+    }
+
+    public String getInitialLetter() {
+        return initialLetter;
+    }
+
+    public void setInitialLetter(String initialLetter) {
+        this.initialLetter = initialLetter;
     }
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import cn.calrevan.artclient.EM.db.UserDao;
 import cn.calrevan.artclient.R;
-import cn.calrevan.artclient.me.MeActivity;
 import cn.calrevan.artclient.message.MessageActivity;
 import cn.calrevan.artclient.message.group.new_member.MemberApplyActivity;
 import cn.calrevan.artclient.net.CallBack;
@@ -305,7 +304,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
     }
 
     private void doCrop(Intent data) {
-        Logs.d(MeActivity.class.getSimpleName(), data.getData().toString());
+        Logs.d("MeActivity", data.getData().toString());
         Intent cropIntent = new Intent();
         cropIntent.setAction("com.android.camera.action.CROP");
         cropIntent.setDataAndType(data.getData(), "image/*");
