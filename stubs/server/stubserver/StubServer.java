@@ -121,6 +121,7 @@ public class StubServer {
         MeApi.register(this);
         OldApi.register(this);
         OrderApi.register(this);
+        MessageApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();

@@ -123,6 +123,8 @@ public class AllMembersAdapter extends RecyclerView.Adapter<AllMembersAdapter.Ho
             @Override
             public void onResponse(String response) {
                 Logs.i("tag",response);
+                mSweetAlertDialog.dismiss();
+                ((AllMembersActivity) context).onRefresh();
             }
         });
     }

@@ -28,8 +28,18 @@ import com.android.volley.VolleyError;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -114,10 +124,43 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void uploadImg() throws FileNotFoundException {
+        saltCode = getSaltCode();
+        if (bitmap == null) {
+            // 没有选图片：不带图片创建
+            getImgUrl();
+            return;
+        }
         String fileName = et_circle_title.getText().toString();
         File fileImg = new File(CacheUtil.getCachePath(), fileName + ".png");
         FileOutputStream fos = new FileOutputStream(fileImg);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        RequestBody image = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("saltCode", saltCode)
+                .addFormDataPart("image", fileImg.getName(), RequestBody.create(MediaType.parse("image/png"), fileImg))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url("http://api.circles.example/user/space/uploadImage").post(image).build())
+                .enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getImgUrl();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getImgUrl();
+                            }
+                        });
+                    }
+                });
     }
 
     private void getImgUrl() {

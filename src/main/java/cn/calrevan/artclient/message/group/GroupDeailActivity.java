@@ -37,10 +37,20 @@ import com.easemob.exceptions.EaseMobException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -228,7 +238,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                         if (msgBeans != null && msgBeans.size() > 0) {
                             tv_member_num.setText("全部群成员(" + msgBeans.size() + ")");
                             tv_group_host.setText("群主:" + msgBeans.get(0).getUsername());
-                            isGroupHost = msgBeans.get(0).getId() == userId;
+                            isGroupHost = msgBeans.get(0).getId() == PreferenceUtils.getIntData("userId");
                             if (isGroupHost) {
                                 rl_new_member.setVisibility(View.VISIBLE);
                                 tv_logout.setText("解散群组");
@@ -383,6 +393,30 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         File file = new File(CacheUtil.getCachePath(), "groupIcon.png");
         FileOutputStream outStream = new FileOutputStream(file);
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        // 再上传，然后取图片路径
+        saltCode = getSaltCode();
+        RequestBody image = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("saltCode", saltCode)
+                .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url("http://api.circle.example/user/space/uploadImage").post(image).build())
+                .enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getImgUrl();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Logs.showToast(e.toString());
+                    }
+                });
 
 
     }
@@ -397,7 +431,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                 try {
                     ImageUrlBean imageUrlBean = VolleyUtil.formatJson(response, ImageUrlBean.class);
                     if (imageUrlBean.getStatus() == 0) {
-                        mUploadedImgUrl = imageUrlBean.getMsg().get(0);
+                        mUploadedImgUrl = imageUrlBean.getMsg().get(1);
                         Logs.i(GroupDeailActivity.class.getSimpleName(), mUploadedImgUrl);
                         setUserIcon();
                     } else {
@@ -602,7 +636,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                                     }
                                 });
                             }
-                        });
+                        }).start();
 
                     } else {
                         if (isGroupHost)
@@ -679,7 +713,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                                     }
                                 });
                             }
-                        });
+                        }).start();
 
                     } else {
                         if (isGroupHost)

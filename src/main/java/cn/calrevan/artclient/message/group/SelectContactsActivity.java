@@ -39,6 +39,7 @@ public class SelectContactsActivity extends BaseActivity implements SwipeRefresh
     private SweetAlertDialog mSweetAlertDialog;
     private String mGroupId;
     private boolean mAddContactSuccess;
+    private int mPendingContacts;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -156,21 +157,29 @@ public class SelectContactsActivity extends BaseActivity implements SwipeRefresh
                 mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                         .setTitleText("添加联系人");
                 mSweetAlertDialog.show();
+                mPendingContacts = mSelectedEaseUsers.size();
                 for (EaseUser easeUser : mSelectedEaseUsers) {
                     addContact(Integer.valueOf(easeUser.getEid()));
                 }
-                mSweetAlertDialog.dismiss();
-
-                if (mAddContactSuccess) {
-                    UIUtils.showToast(this, "添加联系人到群组成功");
-                } else {
-                    UIUtils.showToast(this, "添加联系人到群组失败");
-                }
-                setResult(100, null);
-
-                finish();
                 break;
         }
+    }
+
+    /** Once every selected contact has its answer: the result, and back to the circle. */
+    private void onContactAdded() {
+        if (--mPendingContacts > 0) {
+            return;
+        }
+        mSweetAlertDialog.dismiss();
+
+        if (mAddContactSuccess) {
+            UIUtils.showToast(this, "添加联系人到群组成功");
+        } else {
+            UIUtils.showToast(this, "添加联系人到群组失败");
+        }
+        setResult(100, null);
+
+        finish();
     }
 
     private void addContact(int friendId) {
@@ -191,6 +200,13 @@ public class SelectContactsActivity extends BaseActivity implements SwipeRefresh
                     }
                 } catch (Exception e) {
                 }
+                onContactAdded();
+            }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                onContactAdded();
             }
         });
     }
