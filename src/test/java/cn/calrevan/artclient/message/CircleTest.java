@@ -172,7 +172,7 @@ public class CircleTest {
     }
 
     @Test
-    public void theNameAndNoticeAreEdited() throws Exception {
+    public void theNameNoticeAndNicknameAreEdited() throws Exception {
         GroupDeailActivity details = details(1001);
         Harness.waitUntil(() -> text(details, R.id.tv_groupName).equals("水墨小组"));
         tap(details, R.id.ll_groupName);
@@ -185,7 +185,7 @@ public class CircleTest {
         idle();
         assertTrue(edit.isFinishing());
         assertEquals("水墨社", server.store.find("groups", "id", 81).get("title").getAsString());
-        shadowOf(details).receiveResult(edit.getIntent().setClass(details, EditGroupActivity.class), 0, shadowOf(edit).getResultIntent());
+        shadowOf(details).receiveResult(edit.getIntent(), 0, shadowOf(edit).getResultIntent());
         assertEquals("水墨社", text(details, R.id.tv_groupName));
 
         tap(details, R.id.ll_group_notice);
@@ -194,6 +194,16 @@ public class CircleTest {
         tap(notice, R.id.right_button);
         Pages.afterNotice("成功");
         assertEquals("每周两幅", server.store.find("groups", "id", 81).get("content").getAsString());
+
+        tap(details, R.id.ll_nike);
+        EditGroupActivity nick = Harness.follow();
+        assertEquals("我在本圈的昵称", text(nick, R.id.tv_title));
+        Pages.type(nick, R.id.et_name, "晓晓");
+        tap(nick, R.id.right_button);
+        assertTrue(nick.isFinishing());
+        shadowOf(details).receiveResult(nick.getIntent(), 0, shadowOf(nick).getResultIntent());
+        assertEquals("晓晓", text(details, R.id.tv_nick));
+        assertEquals("晓晓", text(Robolectric.buildActivity(GroupDeailActivity.class, details.getIntent()).setup().get(), R.id.tv_nick));
     }
 
     @Test

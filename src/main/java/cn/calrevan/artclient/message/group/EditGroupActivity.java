@@ -186,6 +186,13 @@ public class EditGroupActivity extends Activity implements View.OnClickListener 
     }
 
     private void changeNike() {
+        mGroupNike = et_name.getText().toString();
+        if (StringUtils.isBlank(mGroupNike)) {
+            UIUtils.showToast(this, "昵称不能为空");
+            return;
+        }
+        PreferenceUtils.setStringData("GROUPNICK", mGroupNike);
+        finish();
     }
 
     /**
@@ -273,6 +280,7 @@ public class EditGroupActivity extends Activity implements View.OnClickListener 
     public void finish() {
         Intent data = new Intent().putExtra("title", mGroupName);
         data.putExtra("notice", mGroupNotice);
+        data.putExtra("nick", mGroupNike);
         setResult(0, data);
         super.finish();
     }

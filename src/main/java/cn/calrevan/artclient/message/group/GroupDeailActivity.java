@@ -153,7 +153,11 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
             tv_nick.setText(easeUser.getNick());
             mGroupNike = easeUser.getNick();
         }
-        PreferenceUtils.getStringData("GROUPNICK");
+        String groupNick = PreferenceUtils.getStringData("GROUPNICK");
+        if (StringUtils.isNotBlank(groupNick)) {
+            tv_nick.setText(groupNick);
+            mGroupNike = groupNick;
+        }
         iv_message_notify.setSelected(isNotNoifyGroup());
         fillMembers();
         fillGroupInfo();
@@ -354,6 +358,11 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
             String notice = data.getStringExtra("notice");
             if (StringUtils.isNotBlank(notice)) {
                 tv_groupContent.setText(notice);
+            }
+            String nick = data.getStringExtra("nick");
+            if (StringUtils.isNotBlank(nick)) {
+                tv_nick.setText(nick);
+                mGroupNike = nick;
             }
 
             //图片选择的结果
