@@ -126,6 +126,7 @@ public class StubServer {
         OldApi.register(this);
         OrderApi.register(this);
         CommonApi.register(this);
+        MessageApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         // requests are answered side by side, so that a video on its way holds up no other answer

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -22,6 +24,7 @@ import cn.sl.module_order.business.orderSuccess.OrderSuccessActivity;
 import com.cn.solveto.business.chooseCoupon.activity.ChooseCouponActivity;
 import com.google.gson.JsonObject;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -111,7 +114,12 @@ public class ConfirmOrderTest {
         tap(page, R.id.id_tv_coin_not_enough_charge);
         assertEquals("确认支付：35元", text(page, R.id.chargeTV));
         tap(page, R.id.aliPayLayout);
-        tap(page, R.id.chargeTV);
+        // the server answers once the pay-method dialog has gone, as a real top-up takes longer than
+        // its closing animation (a dialog still closing keeps the next one from showing)
+        synchronized (server.store) {
+            tap(page, R.id.chargeTV);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
         Harness.waitUntil(() -> ShadowToast.showedToast("用户取消支付") && page.findViewById(R.id.dialogConfirmTV) != null);
         assertEquals("查看订单", text(page, R.id.dialogConfirmTV));
         assertEquals(10, user().get("coins").getAsInt());
