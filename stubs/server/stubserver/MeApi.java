@@ -4,6 +4,7 @@ package stubserver;
 import static stubserver.StubServer.fail;
 import static stubserver.StubServer.ok;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
@@ -14,8 +15,10 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.UUID;
 
 import javax.imageio.ImageIO;
@@ -25,13 +28,13 @@ import javax.imageio.ImageIO;
  * one costs NAME_PRICE coins and is listed in "consumes"; "named" counts them), the sign, the
  * birthday (a past yyyy-MM-dd) or the sex (0 secret, 1 male, 2 female). An uploaded avatar is kept
  * in "uploads" and served at its URL. Collected courses are the rows of "course_collects"; collected
- * videos, pictures and articles are those of "art_actions" with type 2.
+ * videos, pictures, articles and news are those of "art_actions" with type 2.
  */
 class MeApi {
 
     static final int NAME_PRICE = 6;
     private static final String IMAGE_HOST = "http://img.artapp.example";
-    private static final String[] KINDS = {"", "video", "photo", "article"};
+    private static final String[] KINDS = {"", "video", "photo", "article", "", "information"};
 
     static void register(StubServer s) {
         Store db = s.store;
@@ -114,25 +117,30 @@ class MeApi {
             return ok(courses);
         });
         s.on("GET", "user/center/getCollect", req -> {
-            JsonObject user = db.loggedIn(req);
-            int type = req.getInt("type", 0);
-            if (type < 1 || type > 3) {
+            List<JsonObject> works = collects(s, db.loggedIn(req), req.getInt("type", 0));
+            if (works == null) {
                 return fail(2, "类型不正确");
             }
-            JsonArray works = new JsonArray();
-            JsonArray actions = db.findAll("art_actions", "userid", user.get("id").getAsInt());
-            for (int i = actions.size() - 1; i >= 0; i--) {
-                JsonObject action = actions.get(i).getAsJsonObject();
-                JsonObject work = db.find(type == 1 ? "art_videos" : type == 2 ? "art_photos" : "art_articles", "id", action.get("objectid").getAsInt());
-                if (action.get("type").getAsInt() == 2 && KINDS[type].equals(action.get("kind").getAsString()) && work != null) {
-                    works.add(collected(db, type, work));
-                }
-            }
-            JsonObject result = new JsonObject();
-            result.addProperty("status", 0);
-            result.add("msg", works);
-            return result;
+            // the older lists ask page by page (ten a page), the newer one for all
+            return OldApi.answer(0, req.get("pageNum") == null ? new Gson().toJsonTree(works) : OldApi.page(works, req.getInt("pageNum", 1)));
         });
+    }
+
+    /** The user's collections of a type (1 video, 2 photo, 3 article, 5 news), newest first; null for another type. */
+    static List<JsonObject> collects(StubServer s, JsonObject user, int type) {
+        if (type < 1 || type >= KINDS.length || KINDS[type].isEmpty()) {
+            return null;
+        }
+        List<JsonObject> works = new ArrayList<>();
+        JsonArray actions = s.store.findAll("art_actions", "userid", user.get("id").getAsInt());
+        for (int i = actions.size() - 1; i >= 0; i--) {
+            JsonObject action = actions.get(i).getAsJsonObject();
+            JsonObject work = s.store.find(type == 1 ? "art_videos" : type == 2 ? "art_photos" : type == 3 ? "art_articles" : "art_informations", "id", action.get("objectid").getAsInt());
+            if (action.get("type").getAsInt() == 2 && KINDS[type].equals(action.get("kind").getAsString()) && work != null) {
+                works.add(type == 5 ? OldMeApi.collectedNews(s, work) : collected(s.store, type, work));
+            }
+        }
+        return works;
     }
 
     /** A collected work as the collection lists read it, with its author's name and face. */

@@ -25,7 +25,7 @@ class OldApi {
 
     private final Store db;
 
-    private OldApi(StubServer s) {
+    OldApi(StubServer s) {
         this.db = s.store;
     }
 
@@ -294,7 +294,7 @@ class OldApi {
      * The most viewed works of a kind among those added in the last days of the catalogue (counted
      * back from its newest work).
      */
-    private JsonObject ranking(StubServer.Req req, int days) {
+    JsonObject ranking(StubServer.Req req, int days) {
         String kind = KINDS[Math.max(0, Math.min(3, req.getInt("type", 0)))];
         if (kind.isEmpty()) {
             return answer(2, new JsonArray());
@@ -343,7 +343,7 @@ class OldApi {
     }
 
     /** The users with works whose name holds the text: fans (followed), sign and their first works (info). */
-    private List<JsonObject> artists(String text) {
+    List<JsonObject> artists(String text) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement row : db.table("users")) {
             JsonObject user = row.getAsJsonObject();
@@ -370,7 +370,7 @@ class OldApi {
     }
 
     /** News of a type (0 = all), newest first, or the hot ones (most viewed first). */
-    private List<JsonObject> news(int type, boolean hot) {
+    List<JsonObject> news(int type, boolean hot) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement row : db.table("art_informations")) {
             JsonObject info = row.getAsJsonObject().deepCopy();
@@ -421,13 +421,13 @@ class OldApi {
         return copy;
     }
 
-    private static List<JsonObject> rows(JsonArray table) {
+    static List<JsonObject> rows(JsonArray table) {
         List<JsonObject> list = new ArrayList<>();
         table.forEach(row -> list.add(row.getAsJsonObject()));
         return list;
     }
 
-    private static JsonArray page(List<JsonObject> rows, int pageNum) {
+    static JsonArray page(List<JsonObject> rows, int pageNum) {
         JsonArray page = new JsonArray();
         for (int i = Math.max(0, (pageNum - 1) * PAGE_SIZE); i < rows.size() && i < pageNum * PAGE_SIZE; i++) {
             page.add(rows.get(i));
@@ -435,14 +435,14 @@ class OldApi {
         return page;
     }
 
-    private static JsonObject answer(int status, String msg) {
+    static JsonObject answer(int status, String msg) {
         JsonObject result = new JsonObject();
         result.addProperty("status", status);
         result.addProperty("msg", msg);
         return result;
     }
 
-    private static JsonObject answer(int status, JsonElement msg) {
+    static JsonObject answer(int status, JsonElement msg) {
         JsonObject result = new JsonObject();
         result.addProperty("status", status);
         result.add("msg", msg);

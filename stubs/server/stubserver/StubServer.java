@@ -120,6 +120,7 @@ public class StubServer {
         CourseApi.register(this);
         MeApi.register(this);
         OldApi.register(this);
+        OldMeApi.register(this);
         OrderApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);

@@ -15,6 +15,7 @@ import cn.calrevan.artclient.home.follow.FollowFragment;
 import cn.calrevan.artclient.home.hotinfo.HotInfoListFragment;
 import cn.calrevan.artclient.home.recommend.RecommendFragment;
 import cn.calrevan.artclient.home.sepecial.SpecialListFragment;
+import cn.calrevan.artclient.me.MeActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ import java.util.List;
 /**
  * The older screens' hub (singleTask): a page per tab of the bottom bar above it. The home tab's page holds the
  * home fragments (recommend, follow, hot news, exhibitions, specials), which get the results of the
- * screens their lists open.
+ * screens their lists open. The me tab opens MeActivity above the hub.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fl_main_content = (ViewGroup) findViewById(R.id.fl_main_content);
         ll_main_bottom = (ViewGroup) findViewById(R.id.ll_main_bottom);
         findViewById(R.id.rl_tab_home).setOnClickListener(this);
+        findViewById(R.id.rl_tab_me).setOnClickListener(this);
         initHome();
         showTab(R.id.rl_tab_home, R.id.ll_home);
     }
@@ -86,6 +88,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rl_tab_home:
                 showTab(R.id.rl_tab_home, R.id.ll_home);
+                break;
+            case R.id.rl_tab_me:
+                startActivity(new Intent(this, MeActivity.class));
                 break;
         }
     }

@@ -23,7 +23,10 @@ import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.io.IOException;
 import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -59,9 +62,26 @@ public final class Harness {
         bus.set(null, null);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        httpsThroughProxy();
         registerRoutes(RuntimeEnvironment.getApplication());
         createProviders(RuntimeEnvironment.getApplication());
         return server;
+    }
+
+    /**
+     * The older screens' https hosts are reached as their http hosts are, through the proxy setting
+     * (the stand-in speaks no TLS): once a JVM, an https address opens the same address over http.
+     */
+    private static void httpsThroughProxy() {
+        if (System.getProperty("artclient.httpsThroughProxy") == null) {
+            System.setProperty("artclient.httpsThroughProxy", "true");
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    return new URL("http", url.getHost(), url.getPort(), url.getFile()).openConnection();
+                }
+            });
+        }
     }
 
     /** What Android does as the process starts: it creates each content provider of the manifest. */

@@ -75,9 +75,9 @@ public class MyScanActivity extends Activity implements View.OnClickListener {
     private void fillData() {
         tv_name.setText(mName);
         try {
-            // The stored openid becomes the userid in the code. 500 is the width and height in
+            // The stored user id becomes the userid in the code. 500 is the width and height in
             // pixels.
-            Bitmap bitmap =  createTwoCode(PreferenceUtils.getIntData("openid") + "", 500);
+            Bitmap bitmap =  createTwoCode(PreferenceUtils.getIntData("userId") + "", 500);
             iv_qr.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();

@@ -7,8 +7,9 @@ import cn.calrevan.artclient.utils.Logs;
 
 /**
  * Answer of a VolleyUtil request: the body as text, or the error (logged unless a caller overrides it).
+ * T is the answer's type as a caller names it (the body always arrives as text).
  */
-public abstract class CallBack implements Response.Listener<String>, Response.ErrorListener {
+public abstract class CallBack<T> implements Response.Listener<String>, Response.ErrorListener {
 
     @Override
     public abstract void onResponse(String response);

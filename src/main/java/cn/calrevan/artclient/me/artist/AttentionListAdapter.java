@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.ArtistDetailActivity;
-import cn.calrevan.artclient.me.artist.AttentionBean.MsgBean;
+import cn.calrevan.artclient.me.attention.AttentionBean.MsgBean;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;

@@ -139,7 +139,7 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 super.onScrollStateChanged(view, scrollState);
                 unclosedSwipeViews = mAttentionAdapter.getUnCloseViews();
-                if (scrollState == view.SCROLL_STATE_TOUCH_SCROLL) {
+                if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     for (int i = 0; i < unclosedSwipeViews.size(); i++) {
                         if (unclosedSwipeViews.get(i).getCurrentStatuse() != SwipeView.SwipeStatus.Close) {
                             unclosedSwipeViews.get(i).close();

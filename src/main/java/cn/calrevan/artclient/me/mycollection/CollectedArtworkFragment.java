@@ -22,6 +22,8 @@ import android.widget.TextView;
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseFragment;
 import cn.calrevan.artclient.listener.RecyclerViewBottomAndScrollTenListener;
+import cn.calrevan.artclient.me.mycollection.photo.CollectedArtworkAdapter;
+import cn.calrevan.artclient.me.mycollection.photo.ColletedArtworksBean;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;

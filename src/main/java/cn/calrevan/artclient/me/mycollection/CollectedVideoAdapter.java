@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.VideoDetailActivity;
+import cn.calrevan.artclient.me.mycollection.video.CollectedVideoBean;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;

@@ -553,6 +553,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     private int getLabelParam(List<LabelBean.MsgBean> msgBeanList, int apiFlag) {
         String label = "";
         switch (apiFlag) {
+            case SKILL:
+                label = tv_love.getText().toString();
+                break;
             case COLLEGE:
                 label = tv_college.getText().toString();
                 break;

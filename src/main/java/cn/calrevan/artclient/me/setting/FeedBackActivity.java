@@ -70,7 +70,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener  
         public void onClick(int which) {
             if (which==1){
                 try {
-                    File file =new File("/storage/emulated/0/DCIM/Camera/eku_public_number.jpg");
+                    File file =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/eku_public_number.jpg");
                     FileOutputStream fos = new FileOutputStream(file);
                     Bitmap bmp = BitmapFactory.decodeResource(
                             getResources(),R.mipmap.weixin_gongzhonghao);

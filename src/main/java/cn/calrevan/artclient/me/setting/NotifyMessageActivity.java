@@ -78,6 +78,7 @@ public class NotifyMessageActivity extends BaseActivity implements View.OnClickL
                 }else {
                     tb_tuijian.setSelected(true);
                 }
+                PreferenceUtils.setBoolean("tuijian", tb_tuijian.isSelected());
 
                 break;
         }

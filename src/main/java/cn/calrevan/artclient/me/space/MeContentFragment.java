@@ -263,8 +263,8 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
 
                     }
                 } else {
-                    // An empty result clears the shown list for every action, load-more included.
-                    if (mMeContentAdapter != null) {
+                    // An empty first page clears the shown list; an empty next page leaves it.
+                    if (mMeContentAdapter != null && ACTION != ACTION_LOADMORE) {
                         mMeContentAdapter.notifyDataRefresh(new ArrayList<MeContentBean.MsgBean>());
                     }
                     noData(ACTION);
