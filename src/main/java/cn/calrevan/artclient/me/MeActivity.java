@@ -55,9 +55,11 @@ public class MeActivity extends BaseActivity {
         showUser();
     }
 
+    /** The saved name and picture, or none while nobody is logged in (openid -1). */
     private void showUser() {
-        tv_name.setText(PreferenceUtils.getStringData("name"));
-        Glide.with(this).load(PreferenceUtils.getStringData("logoUrl")).placeholder(R.mipmap.me_default_icon).into(iv_icon);
+        boolean loggedIn = PreferenceUtils.getIntData("openid") != -1;
+        tv_name.setText(loggedIn ? PreferenceUtils.getStringData("name") : "未登录");
+        Glide.with(this).load(loggedIn ? PreferenceUtils.getStringData("logoUrl") : null).placeholder(R.mipmap.me_default_icon).into(iv_icon);
     }
 
     public void Refresh() {
