@@ -124,6 +124,7 @@ public class StubServer {
         CourseApi.register(this);
         MeApi.register(this);
         OldApi.register(this);
+        OldMeApi.register(this);
         OrderApi.register(this);
         CommonApi.register(this);
         MessageApi.register(this);

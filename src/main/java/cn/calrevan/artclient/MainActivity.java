@@ -16,6 +16,7 @@ import cn.calrevan.artclient.home.follow.FollowFragment;
 import cn.calrevan.artclient.home.hotinfo.HotInfoListFragment;
 import cn.calrevan.artclient.home.recommend.RecommendFragment;
 import cn.calrevan.artclient.home.sepecial.SpecialListFragment;
+import cn.calrevan.artclient.me.MeActivity;
 import cn.calrevan.artclient.message.MessageActivity;
 
 import com.easemob.chat.EMChatManager;
@@ -27,7 +28,7 @@ import java.util.List;
  * The older screens' hub (singleTask): a page per tab of the bottom bar above it. The home tab's page holds the
  * home fragments (recommend, follow, hot news, exhibitions, specials), which get the results of the
  * screens their lists open. The message tab opens the messages screen and shows the count of unread
- * chat messages.
+ * chat messages; the me tab opens MeActivity above the hub.
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
@@ -48,6 +49,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.rl_tab_home).setOnClickListener(this);
         findViewById(R.id.rl_tab_message).setOnClickListener(this);
         unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
+        findViewById(R.id.rl_tab_me).setOnClickListener(this);
         initHome();
         showTab(R.id.rl_tab_home, R.id.ll_home);
     }
@@ -110,6 +112,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_tab_message:
                 startActivity(new Intent(this, MessageActivity.class));
+                break;
+            case R.id.rl_tab_me:
+                startActivity(new Intent(this, MeActivity.class));
                 break;
         }
     }

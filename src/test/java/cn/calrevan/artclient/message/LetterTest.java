@@ -22,12 +22,15 @@ import cn.calrevan.artclient.message.private_letter.LetterActivity;
 import cn.calrevan.artclient.message.private_letter.SendPrivateMsgActivity;
 import cn.calrevan.artclient.message.private_letter.WebViewActivity;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -71,6 +74,9 @@ public class LetterTest {
         Pages.choose("删除");
         Pages.confirm();
         Harness.waitUntil(() -> server.store.table("letters").size() == 2);
+        // the warning turns into the success notice once the answer is in, and closes a moment later
+        SweetAlertDialog notice = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        Harness.waitUntil(() -> notice.getAlerType() == SweetAlertDialog.SUCCESS_TYPE);
         Pages.afterNotice("删除私信:");
         rows(root(page), R.id.rv_content, 1);
     }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.calrevan.artclient.EM.db.UserDao;
 import cn.calrevan.artclient.R;
+import cn.calrevan.artclient.me.MeActivity;
 import cn.calrevan.artclient.message.MessageActivity;
 import cn.calrevan.artclient.message.group.new_member.MemberApplyActivity;
 import cn.calrevan.artclient.net.CallBack;
@@ -318,7 +319,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
     }
 
     private void doCrop(Intent data) {
-        Logs.d("MeActivity", data.getData().toString());
+        Logs.d(MeActivity.class.getSimpleName(), data.getData().toString());
         Intent cropIntent = new Intent();
         cropIntent.setAction("com.android.camera.action.CROP");
         cropIntent.setDataAndType(data.getData(), "image/*");
