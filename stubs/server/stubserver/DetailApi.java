@@ -419,7 +419,8 @@ class DetailApi {
     private JsonObject artistPhotos(StubServer.Req req) {
         int viewer = viewer(req.get("openid"));
         List<JsonObject> photos = new ArrayList<>();
-        for (JsonElement row : s.store.findAll("art_photos", "userid", req.getInt("userId", -1))) {
+        // the history list names the user by id (and sends the openid as userId)
+        for (JsonElement row : s.store.findAll("art_photos", "userid", req.getInt("id", req.getInt("userId", -1)))) {
             JsonObject photo = withAuthor(row.getAsJsonObject());
             photo.addProperty("isColleted", done("photo", photo, viewer, 2));
             photos.add(photo);

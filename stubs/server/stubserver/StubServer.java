@@ -109,10 +109,11 @@ public class StubServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
+    private final TlsTunnel tunnel;
     public final Store store = new Store();
     public final List<String> requests = new ArrayList<>();
 
-    public StubServer() throws IOException {
+    public StubServer() throws Exception {
         UserApi.register(this);
         MainPageApi.register(this);
         DetailApi.register(this);
@@ -121,17 +122,29 @@ public class StubServer {
         MeApi.register(this);
         OldApi.register(this);
         OrderApi.register(this);
+        PublishApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         server.start();
+        tunnel = new TlsTunnel(port());
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    /** The port of the https proxy (CONNECT), whose certificate the trust store {@link #trustStore()} holds. */
+    public int tlsPort() {
+        return tunnel.port();
+    }
+
+    public static String trustStore() {
+        return TlsTunnel.KEY_STORE.toString();
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        tunnel.stop();
     }
 
     /** Routes a path such as "home/slides" or "xy/{typeId}" for one HTTP method. */

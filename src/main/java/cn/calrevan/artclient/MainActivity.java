@@ -15,6 +15,7 @@ import cn.calrevan.artclient.home.follow.FollowFragment;
 import cn.calrevan.artclient.home.hotinfo.HotInfoListFragment;
 import cn.calrevan.artclient.home.recommend.RecommendFragment;
 import cn.calrevan.artclient.home.sepecial.SpecialListFragment;
+import cn.calrevan.artclient.more.PublishPouupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         fl_main_content = (ViewGroup) findViewById(R.id.fl_main_content);
         ll_main_bottom = (ViewGroup) findViewById(R.id.ll_main_bottom);
         findViewById(R.id.rl_tab_home).setOnClickListener(this);
+        findViewById(R.id.btn_main_more).setOnClickListener(this);
         initHome();
         showTab(R.id.rl_tab_home, R.id.ll_home);
     }
@@ -86,6 +88,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.rl_tab_home:
                 showTab(R.id.rl_tab_home, R.id.ll_home);
+                break;
+            case R.id.btn_main_more:
+                new PublishPouupWindow(this, v).show();
                 break;
         }
     }

@@ -59,6 +59,10 @@ public final class Harness {
         bus.set(null, null);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+        System.setProperty("javax.net.ssl.trustStore", StubServer.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", "stubserver");
         registerRoutes(RuntimeEnvironment.getApplication());
         createProviders(RuntimeEnvironment.getApplication());
         return server;

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.calrevan.artclient.R;
+import cn.calrevan.artclient.UrlConstants;
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.message.group.ImageUrlBean;
 import cn.calrevan.artclient.net.CallBack;
@@ -33,8 +34,18 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -212,6 +223,39 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         FileOutputStream outStream = new FileOutputStream(file);
         // PNG is lossless, so the quality argument 100 has no effect here.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        // Uploads it under a new salt code, by which getImgUrl then asks for its URL.
+        saltCode = getSaltCode();
+        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("saltCode", saltCode)
+                .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url(UrlConstants.UPLOAD_IMG).post(body).build()).enqueue(new Callback() {
+            @Override
+            public void onResponse(Call call, Response response) {
+                final boolean ok = response.isSuccessful();
+                response.close();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (ok) {
+                            getImgUrl();
+                        } else {
+                            mSweetAlertDialog.setTitleText("修改失败").setContentText("上传图片错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onFailure(Call call, IOException e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        mSweetAlertDialog.setTitleText("修改失败").setContentText("请检查网络连接").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    }
+                });
+            }
+        });
     }
 
     private void getImgUrl() {

@@ -120,7 +120,7 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.ArtistWo
                 alertDialog = new AlertDialog.Builder(context).setView(view).create();
                 alertDialog.show();
 
-                return false;
+                return true;
             }
         });
 

@@ -166,6 +166,8 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
                 break;
             // 删除照片
             case R.id.iv_delete_img:
+                bitmap = null;
+                iv_photo.setImageBitmap( null );
                 rl_aaaa.setVisibility( View.GONE );
                 iv_select_img.setVisibility( View.VISIBLE );
                 break;
