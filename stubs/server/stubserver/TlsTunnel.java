@@ -43,7 +43,7 @@ class TlsTunnel {
             Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-keystore", KEY_STORE.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
                     "-alias", "stubserver", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                    "-dname", "CN=stubserver", "-ext", names).inheritIO().start();
+                    "-dname", "CN=stubserver", "-ext", names).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
             if (keytool.waitFor() != 0) {
                 throw new IOException("keytool failed");
             }

@@ -92,7 +92,7 @@ public class HistoryPublishActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                changeTabNormal(tab);
+                changeTabSelect(tab);
             }
         });
     }
