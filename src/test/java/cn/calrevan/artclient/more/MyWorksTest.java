@@ -4,6 +4,7 @@ import static cn.calrevan.artclient.Harness.tap;
 import static cn.calrevan.artclient.detail.Pages.afterNotice;
 import static cn.calrevan.artclient.detail.Pages.choose;
 import static cn.calrevan.artclient.detail.Pages.confirm;
+import static cn.calrevan.artclient.detail.Pages.find;
 import static cn.calrevan.artclient.detail.Pages.text;
 import static cn.calrevan.artclient.detail.Pages.type;
 import static org.junit.Assert.assertEquals;
@@ -15,7 +16,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
+import android.widget.ImageView;
 
 import cn.calrevan.artclient.Harness;
 import cn.calrevan.artclient.OldScreens;
@@ -90,7 +91,7 @@ public class MyWorksTest {
         afterNotice("发布成功");
         assertTrue(edit.isFinishing());
         assertEquals("怎样削炭笔", server.store.find("art_articles", "id", 22).get("title").getAsString());
-        Harness.waitUntil(() -> cn.calrevan.artclient.detail.Pages.find(list, "怎样削炭笔") != null);
+        Harness.waitUntil(() -> find(list, "怎样削炭笔") != null);
     }
 
     @Test
@@ -146,7 +147,7 @@ public class MyWorksTest {
         assertEquals("静物", text(edit, R.id.et_write_title));
         type(edit, R.id.et_write_title, "静物二");
         // the picture shown is the one on the server, until another is picked
-        Harness.waitUntil(() -> ((android.widget.ImageView) edit.findViewById(R.id.iv_photo)).getDrawable() != null);
+        Harness.waitUntil(() -> ((ImageView) edit.findViewById(R.id.iv_photo)).getDrawable() != null);
         tap(edit, R.id.right_button);
         afterNotice("修改成功");
         assertTrue(edit.isFinishing());
@@ -155,6 +156,6 @@ public class MyWorksTest {
         String url = photo.get("photourl").getAsString();
         assertTrue(url, url.startsWith("http://img.artapp.example/uploads/thump_"));
         assertEquals(64, ImageIO.read(new URL(url.replace("thump_", ""))).getWidth());
-        Harness.waitUntil(() -> cn.calrevan.artclient.detail.Pages.find(list, "静物二") != null);
+        Harness.waitUntil(() -> find(list, "静物二") != null);
     }
 }

@@ -4,6 +4,7 @@ import static cn.calrevan.artclient.Harness.tap;
 import static cn.calrevan.artclient.detail.Pages.afterNotice;
 import static cn.calrevan.artclient.detail.Pages.choose;
 import static cn.calrevan.artclient.detail.Pages.confirm;
+import static cn.calrevan.artclient.detail.Pages.text;
 import static cn.calrevan.artclient.detail.Pages.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,8 +22,11 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.calrevan.artclient.Harness;
 import cn.calrevan.artclient.MainActivity;
@@ -39,8 +43,11 @@ import com.google.gson.JsonObject;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -192,12 +199,12 @@ public class PublishTest {
         tap(page, R.id.iv_select_img);
         choose("选择本地照片");
         answer(page, new Intent().setData(Uri.fromFile(picture)));
-        Harness.waitUntil(() -> page.findViewById(R.id.rl_aaaa).getVisibility() == android.view.View.VISIBLE);
+        Harness.waitUntil(() -> page.findViewById(R.id.rl_aaaa).getVisibility() == View.VISIBLE);
         tap(page, R.id.ll_year);
         AlertDialog years = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(years.getButton(DialogInterface.BUTTON_POSITIVE));
         int year = Calendar.getInstance().get(Calendar.YEAR);
-        assertEquals(year + "年", cn.calrevan.artclient.detail.Pages.text(page, R.id.tv_year));
+        assertEquals(year + "年", text(page, R.id.tv_year));
 
         tap(page, R.id.tv_publish);
         afterNotice("发布成功");
@@ -207,7 +214,7 @@ public class PublishTest {
         assertEquals("雨后的街道", photo.get("intro").getAsString());
         assertEquals(String.valueOf(year), photo.get("year_ct").getAsString());
         assertEquals(0, photo.get("audit").getAsInt());
-        BufferedImage uploaded = ImageIO.read(new java.net.URL(photo.get("photourl").getAsString().replace("thump_", "")));
+        BufferedImage uploaded = ImageIO.read(new URL(photo.get("photourl").getAsString().replace("thump_", "")));
         assertEquals(300, uploaded.getWidth());
         assertEquals(200, uploaded.getHeight());
     }
@@ -228,7 +235,7 @@ public class PublishTest {
         Harness.waitUntil(() -> preview.getDrawable() != null);
 
         tap(page, R.id.iv_delete_img);
-        assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.iv_select_img).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.iv_select_img).getVisibility());
         type(page, R.id.et_write_title, "速写");
         type(page, R.id.et_write_article, "公园一角");
         tap(page, R.id.tv_publish);
@@ -239,7 +246,7 @@ public class PublishTest {
     public void aPickedVideoIsUploadedAddedAndListedInTheHistoryAsPending() throws Exception {
         File clip = new File(RuntimeEnvironment.getApplication().getCacheDir(), "clip.mp4");
         byte[] bytes = new byte[4096];
-        new java.util.Random(7).nextBytes(bytes);
+        new Random(7).nextBytes(bytes);
         Files.write(clip.toPath(), bytes);
         PublishVideoActivity page = Robolectric.buildActivity(PublishVideoActivity.class).setup().get();
         type(page, R.id.et_write_title, "水彩示范");
@@ -260,12 +267,12 @@ public class PublishTest {
         assertEquals("湿画法", video.get("content").getAsString());
         assertEquals(1001, video.get("userid").getAsInt());
         assertEquals(0, video.get("audit").getAsInt());
-        assertEquals(-1, java.util.Arrays.mismatch(bytes, new java.net.URL(video.get("videourl").getAsString()).openStream().readAllBytes()));
+        assertEquals(-1, Arrays.mismatch(bytes, new URL(video.get("videourl").getAsString()).openStream().readAllBytes()));
 
         HistoryPublishActivity history = Robolectric.buildActivity(HistoryPublishActivity.class).setup().get();
-        android.support.v7.widget.RecyclerView videos = OldScreens.rows(history.findViewById(R.id.vp_content), R.id.rv_home_artwork_content, 1);
-        android.view.View row = OldScreens.row(videos, "水彩示范");
-        assertEquals("审核中", ((android.widget.TextView) row.findViewById(R.id.tv_shenhe)).getText().toString());
+        RecyclerView videos = OldScreens.rows(history.findViewById(R.id.vp_content), R.id.rv_home_artwork_content, 1);
+        View row = OldScreens.row(videos, "水彩示范");
+        assertEquals("审核中", ((TextView) row.findViewById(R.id.tv_shenhe)).getText().toString());
     }
 
     @Test
