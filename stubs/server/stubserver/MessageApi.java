@@ -6,7 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
-import java.util.Base64;
 import java.util.Date;
 
 /**
@@ -14,14 +13,13 @@ import java.util.Date;
  * accepted one makes a row of "friends" {user, friend} each way. Letters in "letters" {id, type 1
  * station / 2 private, from_userid (0 = the administrator), to_userid, content, addtime}. Circles in
  * "groups" {id, easemob_id (its chat group), title, content, groupimg, owner}, their people in
- * "group_users" {group, user, state 0 asks to join / 1 member}. Pictures uploaded under a salt
- * code are kept in "uploads" and served at their URL. Answers {status, msg}: 0 done, 1 not logged
- * in, 2 no such thing or not allowed, 3 refused.
+ * "group_users" {group, user, state 0 asks to join / 1 member} (their pictures are uploaded through
+ * PublishApi). Answers {status, msg}: 0 done, 1 not logged in, 2 no such thing or not allowed, 3
+ * refused.
  */
 class MessageApi {
 
     private static final int PAGE_SIZE = 10;
-    private static final String IMAGE_HOST = "http://img.artapp.example";
 
     private final Store db;
 
@@ -55,8 +53,6 @@ class MessageApi {
         s.on("GET", "user/group/setGroup", api::edit);
         s.on("GET", "user/group/updateGroup", api::setPicture);
         // Pictures.
-        s.on("POST", "user/space/uploadImage", api::upload);
-        s.on("GET", "user/space/getUploadUrl", api::uploadUrl);
     }
 
     // ---- friends
@@ -372,36 +368,6 @@ class MessageApi {
         }
         circle.addProperty("groupimg", req.get("groupImg"));
         return answer(0, "更换成功");
-    }
-
-    // ---- pictures
-
-    /** A picture (multipart "image") kept under the salt code (multipart "saltCode"). */
-    private JsonObject upload(StubServer.Req req) {
-        byte[] image = MeApi.part(req.body, "image");
-        byte[] saltCode = MeApi.part(req.body, "saltCode");
-        if (image == null || saltCode == null) {
-            return answer(3, "请上传图片");
-        }
-        JsonObject upload = new JsonObject();
-        upload.addProperty("id", db.nextId("uploads"));
-        upload.addProperty("path", "/uploads/" + upload.get("id").getAsInt() + ".png");
-        upload.addProperty("saltCode", new String(saltCode));
-        upload.addProperty("data", Base64.getEncoder().encodeToString(image));
-        db.table("uploads").add(upload);
-        return answer(0, "上传成功");
-    }
-
-    /** The picture uploaded under the salt code: its path and its URL. */
-    private JsonObject uploadUrl(StubServer.Req req) {
-        JsonObject upload = db.find("uploads", "saltCode", req.get("saltCode", "-"));
-        if (upload == null) {
-            return answer(2, "没有上传的图片");
-        }
-        JsonArray msg = new JsonArray();
-        msg.add(upload.get("path"));
-        msg.add(IMAGE_HOST + upload.get("path").getAsString());
-        return answer(0, msg);
     }
 
     // ---- answers

@@ -113,10 +113,11 @@ public class StubServer {
 
     private final List<Route> routes = new ArrayList<>();
     private final HttpServer server;
+    private final TlsTunnel tunnel;
     public final Store store = new Store();
     public final List<String> requests = new ArrayList<>();
 
-    public StubServer() throws IOException {
+    public StubServer() throws Exception {
         UserApi.register(this);
         MainPageApi.register(this);
         DetailApi.register(this);
@@ -128,6 +129,7 @@ public class StubServer {
         OrderApi.register(this);
         CommonApi.register(this);
         MessageApi.register(this);
+        PublishApi.register(this);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::serve);
         // requests are answered side by side, so that a video on its way holds up no other answer
@@ -137,14 +139,25 @@ public class StubServer {
             return thread;
         }));
         server.start();
+        tunnel = new TlsTunnel(port());
     }
 
     public int port() {
         return server.getAddress().getPort();
     }
 
-    public void stop() {
+    /** The port of the https proxy (CONNECT), whose certificate the trust store {@link #trustStore()} holds. */
+    public int tlsPort() {
+        return tunnel.port();
+    }
+
+    public static String trustStore() {
+        return TlsTunnel.KEY_STORE.toString();
+    }
+
+    public void stop() throws IOException {
         server.stop(0);
+        tunnel.stop();
     }
 
     /** Routes a path such as "home/slides" or "xy/{typeId}" for one HTTP method. */

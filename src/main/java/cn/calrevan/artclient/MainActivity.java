@@ -20,6 +20,7 @@ import cn.calrevan.artclient.me.MeActivity;
 import cn.calrevan.artclient.message.MessageActivity;
 
 import com.easemob.chat.EMChatManager;
+import cn.calrevan.artclient.more.PublishPouupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,6 +51,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.rl_tab_message).setOnClickListener(this);
         unreadLabel = (TextView) findViewById(R.id.unread_msg_number);
         findViewById(R.id.rl_tab_me).setOnClickListener(this);
+        findViewById(R.id.btn_main_more).setOnClickListener(this);
         initHome();
         showTab(R.id.rl_tab_home, R.id.ll_home);
     }
@@ -115,6 +117,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_tab_me:
                 startActivity(new Intent(this, MeActivity.class));
+            case R.id.btn_main_more:
+                new PublishPouupWindow(this, v).show();
                 break;
         }
     }

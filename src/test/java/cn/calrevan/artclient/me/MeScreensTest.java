@@ -31,8 +31,8 @@ import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.ArtistDetailActivity;
 import cn.calrevan.artclient.detail.DetailActivity;
 import cn.calrevan.artclient.me.fans.MyFansActivity;
-import cn.calrevan.artclient.me.zuixin.zuixinhudong.NewDynamicFragment;
-import cn.calrevan.artclient.me.zuixinhudong.ZuiXinHuDongFragment;
+import cn.calrevan.artclient.me.zuixin.zuixinhudong.NewDynamicActivity;
+import cn.calrevan.artclient.me.zuixinhudong.ZuiXinHuDongActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -155,6 +155,11 @@ public class MeScreensTest {
         assertTrue(page.isFinishing());
     }
 
+    /** The screen of user 1001's page, as Android starts it. */
+    private static View opened(Class<? extends Activity> screen, String userExtra) {
+        return Robolectric.buildActivity(screen, new Intent().putExtra(userExtra, 1001)).setup().get().findViewById(R.id.fl_controller);
+    }
+
     /** A page that no screen holds, in a host of its own. */
     private static View hosted(Fragment page) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -177,7 +182,7 @@ public class MeScreensTest {
     @Test
     public void latestInteractionsListMyCommentsAndOpenWhatTheyAreOn() {
         Harness.logIn(1001);
-        View page = hosted(ZuiXinHuDongFragment.newInstance(1001));
+        View page = opened(ZuiXinHuDongActivity.class, ZuiXinHuDongActivity.USERID);
         View comment = shown(rows(page, R.id.rv_home_artwork_content, 1), "雾气画得真好");
         tap(find(comment, "晨雾"));
         Intent detail = started();
@@ -195,7 +200,7 @@ public class MeScreensTest {
         follow.addProperty("userid", 1003);
         follow.addProperty("follow", 1001);
         server.store.table("art_follows").add(follow);
-        View page = hosted(NewDynamicFragment.newInstance(1001));
+        View page = opened(NewDynamicActivity.class, NewDynamicActivity.USERID);
         RecyclerView list = rows(page, R.id.rv_home_artwork_content, 4);
         View comment = shown(list, "瓶子的光很准");
         assertEquals("评论了作品", rowText(comment, R.id.tv_action));

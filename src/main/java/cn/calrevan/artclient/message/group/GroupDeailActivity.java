@@ -441,7 +441,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                 try {
                     ImageUrlBean imageUrlBean = VolleyUtil.formatJson(response, ImageUrlBean.class);
                     if (imageUrlBean.getStatus() == 0) {
-                        mUploadedImgUrl = imageUrlBean.getMsg().get(1);
+                        mUploadedImgUrl = imageUrlBean.getMsg().get(0);
                         Logs.i(GroupDeailActivity.class.getSimpleName(), mUploadedImgUrl);
                         setUserIcon();
                     } else {
