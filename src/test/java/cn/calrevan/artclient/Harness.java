@@ -16,8 +16,6 @@ import cn.sl.lib_base.fileDownload.FileDownloadManager;
 import cn.sl.lib_base.user.MasterUser;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
-import com.alibaba.android.arouter.facade.enums.RouteType;
-import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 
@@ -26,7 +24,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.List;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -127,23 +124,6 @@ public final class Harness {
 
     public static void tap(Activity screen, int id) {
         tap(screen.findViewById(id));
-    }
-
-    /**
-     * A screen of a module outside this build (whose route table is not here) answers at its path
-     * as a plain activity, so that a test sees the extras it was asked with.
-     */
-    @SuppressWarnings("unchecked")
-    public static void routeOutsideBuild(String path) throws Exception {
-        String group = path.split("/")[1];
-        Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
-        Field groups = warehouse.getDeclaredField("groupsIndex");
-        Field routes = warehouse.getDeclaredField("routes");
-        groups.setAccessible(true);
-        routes.setAccessible(true);
-        if (!((Map<String, ?>) groups.get(null)).containsKey(group)) {
-            ((Map<String, RouteMeta>) routes.get(null)).put(path, RouteMeta.build(RouteType.ACTIVITY, Activity.class, path, group, null, -1, Integer.MIN_VALUE));
-        }
     }
 
     /** Runs the main looper until the condition holds (answers from the server arrive on it). */

@@ -62,7 +62,6 @@ public class LoginTest {
 
     @Test
     public void phoneAndCodeLogInOfANewPhoneCreatesTheAccount() throws Exception {
-        Harness.routeOutsideBuild("/moduleMainPage/MainPage/Activity");
         requestCode("13912345678");
         type(login, R.id.verifyCodeET, sentCode(server, "13912345678"));
         tap(login, R.id.id_protocol_layout);
@@ -192,7 +191,6 @@ public class LoginTest {
 
     @Test
     public void theAgreementOpens() throws Exception {
-        Harness.routeOutsideBuild("/moduleCommon/h5Preview/Activity");
         tap(login, R.id.id_protocol_text2);
         Intent page = Harness.nextStarted();
         assertEquals("http://cdn.vendor.example/Agreement/privacy.html", page.getStringExtra("url"));

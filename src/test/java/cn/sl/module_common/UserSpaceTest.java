@@ -44,8 +44,6 @@ public class UserSpaceTest {
     @Before
     public void setUp() throws Exception {
         server = Harness.boot();
-        Harness.routeOutsideBuild("/moduleCourse/courseDetailInfo/Activity");
-        Harness.routeOutsideBuild("/moduleMe/UserBasicInfoActivity/Activity");
     }
 
     /** The space of the artwork's author, opened from the artwork's page. */

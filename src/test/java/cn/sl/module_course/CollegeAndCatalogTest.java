@@ -41,7 +41,6 @@ public class CollegeAndCatalogTest {
 
     @Test
     public void picksTheCollegesCoursesForAnOrder() throws Exception {
-        Harness.routeOutsideBuild("/moduleOrder/ConfirmOrderNew/Activity");
         Harness.logIn(1001);
         CollegeDetailActivity page = open(ARouter.getInstance().build("/moduleCourse/CollegeDetailInfo/Activity").withInt("college_id", 2));
         answered(server, "GET /xy/2");

@@ -220,7 +220,6 @@ public class CourseDetailTest {
 
     @Test
     public void theIntroductionOpensTheAuthorsSpace() throws Exception {
-        Harness.routeOutsideBuild("/moduleCommon/UserSpace/Activity");
         CourseDetailInfoActivity page = course(server, 301);
         Harness.waitUntil(() -> text(page.findViewById(R.id.courseDetailAuthorNameTV)).equals("林晓"));
         assertEquals("30", text(page.findViewById(R.id.courseDetailPriceTV)));
@@ -230,7 +229,6 @@ public class CourseDetailTest {
 
     @Test
     public void sharesConsultsAndCachesAnOwnedCourse() throws Exception {
-        Harness.routeOutsideBuild("/moduleCommon/videoCachePopWindow/Fragment");
         Harness.logIn(1001);
         CourseDetailInfoActivity page = course(server, 302);
         tap(page, R.id.titleBarShareIV);

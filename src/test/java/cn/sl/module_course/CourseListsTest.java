@@ -72,8 +72,6 @@ public class CourseListsTest {
 
     @Test
     public void theEventCentreOpensEachKindOfLink() throws Exception {
-        Harness.routeOutsideBuild("/moduleCommon/h5Preview/Activity");
-        Harness.routeOutsideBuild("/moduleDiscount/NewbieUserGift/Activity");
         Activity screen = open(ARouter.getInstance().build("/moduleCourse/eventCenter/Activity"));
         RecyclerView list = rows(screen, R.id.eventContentRV, 3);
         tapRow(list, 0);

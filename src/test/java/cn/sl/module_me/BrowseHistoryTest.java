@@ -34,7 +34,6 @@ public class BrowseHistoryTest {
 
     @Test
     public void listsOpensAndDeletesTheCoursesBrowsed() throws Exception {
-        Harness.routeOutsideBuild("/moduleCourse/courseDetailInfo/Activity");
         BrowseHistoryActivity history = Screens.fromStudyMenu(R.id.myBrowseHistoryLayout);
         RecyclerView list = history.findViewById(R.id.dataRV);
         View latest = row(list, 0);

@@ -48,7 +48,6 @@ public class CollectionTest {
 
     @Test
     public void listsTheCollectedCoursesAndWorks() throws Exception {
-        Harness.routeOutsideBuild("/moduleCourse/courseDetailInfo/Activity");
         VideoDetailActivity video = Robolectric.buildActivity(VideoDetailActivity.class, new Intent().putExtra("id", 31)).setup().get();
         tap(video, R.id.iv_collect);
         Harness.waitUntil(video.findViewById(R.id.iv_collect)::isSelected);

@@ -144,7 +144,6 @@ public class SettingTest {
 
     @Test
     public void aboutShowsTheVersionAndTheRules() throws Exception {
-        Harness.routeOutsideBuild("/moduleCommon/h5Preview/Activity");
         SettingActivity setting = openSettings();
         tap(setting, R.id.aboutLayout);
         AboutActivity about = Harness.follow();

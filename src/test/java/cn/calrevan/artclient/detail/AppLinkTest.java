@@ -63,7 +63,6 @@ public class AppLinkTest {
 
     @Test
     public void onlineCourseLinkOpensTheCourse() throws Exception {
-        Harness.routeOutsideBuild("/moduleCourse/courseDetailInfo/Activity");
         Intent started = open("http://www.artapp.example/course?shareType=onlineCourse&id=301&userId=1001");
         assertEquals(301, started.getIntExtra("INTENT_COURSE_ID", -1));
         assertEquals(1001, started.getIntExtra("INTENT_USER_ID", -1));
