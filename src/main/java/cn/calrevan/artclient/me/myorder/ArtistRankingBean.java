@@ -1,43 +1,9 @@
 package cn.calrevan.artclient.me.myorder;
 
-import java.util.List;
+import cn.calrevan.artclient.me.attention.AttentionBean;
 
 /**
  * getUserSubscriptionInfo type 1: the week's artists.
  */
-public class ArtistRankingBean {
-
-    private int status;
-    private List<MsgBean> msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public List<MsgBean> getMsg() {
-        return msg;
-    }
-
-    public static class MsgBean {
-        private int id;
-        private String username;
-        private String face;
-        private String sign;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getFace() {
-            return face;
-        }
-
-        public String getSign() {
-            return sign;
-        }
-    }
+public class ArtistRankingBean extends AttentionBean {
 }

@@ -1,38 +1,9 @@
 package cn.calrevan.artclient.message.group;
 
-import java.util.List;
+import cn.calrevan.artclient.me.fans.FansBean;
 
 /**
  * user/group/getGroupUser: a circle's members, its owner first.
  */
-public class MembersBean {
-
-    private int status;
-    private List<MsgBean> msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public List<MsgBean> getMsg() {
-        return msg;
-    }
-
-    public static class MsgBean {
-        private int id;
-        private String username;
-        private String face;
-
-        public int getId() {
-            return id;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getFace() {
-            return face;
-        }
-    }
+public class MembersBean extends FansBean {
 }

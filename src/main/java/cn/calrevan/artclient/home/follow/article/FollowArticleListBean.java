@@ -1,53 +1,9 @@
 package cn.calrevan.artclient.home.follow.article;
 
-import java.util.List;
+import cn.calrevan.artclient.discover.article.DiscoverArticleBean;
 
 /**
  * A page of articles by the users one follows.
  */
-public class FollowArticleListBean {
-
-    private int status;
-    private List<MsgBean> msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public List<MsgBean> getMsg() {
-        return msg;
-    }
-
-    public static class MsgBean {
-        private int id;
-        private int userid;
-        private String title;
-        private String content;
-        private String face;
-        private int view;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getUserid() {
-            return userid;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getFace() {
-            return face;
-        }
-
-        public int getView() {
-            return view;
-        }
-    }
+public class FollowArticleListBean extends DiscoverArticleBean {
 }

@@ -1,58 +1,9 @@
 package cn.calrevan.artclient.me.mycollection.video;
 
-import java.util.List;
+import cn.calrevan.artclient.me.mycollection.photo.ColletedArtworksBean;
 
 /**
  * getCollect type 1: the collected videos.
  */
-public class CollectedVideoBean {
-
-    private int status;
-    private List<MsgBean> msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public List<MsgBean> getMsg() {
-        return msg;
-    }
-
-    public static class MsgBean {
-        private int cid;
-        private String title;
-        private String img;
-        private int view;
-        private int to_userid;
-        private String username;
-        private String face;
-
-        public int getCid() {
-            return cid;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getImg() {
-            return img;
-        }
-
-        public int getView() {
-            return view;
-        }
-
-        public int getTo_userid() {
-            return to_userid;
-        }
-
-        public String getUsername() {
-            return username;
-        }
-
-        public String getFace() {
-            return face;
-        }
-    }
+public class CollectedVideoBean extends ColletedArtworksBean {
 }
