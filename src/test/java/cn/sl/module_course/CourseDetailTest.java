@@ -25,8 +25,9 @@ import cn.sl.lib_base.eventBus.BusProvider;
 import cn.sl.module_account.activity.AccountLoginActivity;
 import cn.sl.module_account.activity.AccountLoginedBindPhoneActivity;
 import cn.sl.module_course.business.courseDetail.activity.CourseDetailInfoActivity;
-import cn.sl.module_order.business.confirmOrderNew.activity.ConfirmOrderNewActivity;
 import cn.sl.module_course.business.playCourseVideo.activity.PlayCourseVideoActivity;
+import cn.sl.module_order.business.confirmOrderNew.activity.ConfirmOrderNewActivity;
+import cn.sl.module_order.business.orderList.OrderListActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galtatra.sdk.activity.LGConversationActivity;
@@ -152,6 +153,13 @@ public class CourseDetailTest {
         Harness.waitUntil(order::isFinishing);
         assertTrue(server.store.owns(server.store.find("users", "id", 1001), 301));
         assertEquals(1, server.store.find("bookings", "user", 1001).get("stat").getAsInt());
+        // the mine tab's 我的订单 lists it as done
+        ARouter.getInstance().build("/moduleOrder/UserCourseOrderList/Activity").navigation();
+        OrderListActivity orders = Harness.follow();
+        RecyclerView rows = orders.findViewById(R.id.userOrderListRecyclerView);
+        Harness.waitUntil(() -> rows.getChildCount() == 1);
+        assertEquals("素描基础", text(rows.getChildAt(0).findViewById(R.id.titleTV)));
+        assertEquals("已完成", text(rows.getChildAt(0).findViewById(R.id.id_tv_order_state)));
     }
 
     @Test
