@@ -504,12 +504,7 @@ class CourseApi {
     }
 
     private static JsonObject collection(Store db, JsonObject user, int course) {
-        for (JsonElement row : db.findAll("course_collects", "user", user.get("id").getAsInt())) {
-            if (row.getAsJsonObject().get("course").getAsInt() == course) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
+        return db.find("course_collects", "user", user.get("id").getAsInt(), "course", course);
     }
 
     private static boolean collected(Store db, JsonObject user, int course) {
@@ -562,12 +557,7 @@ class CourseApi {
     }
 
     private static boolean claimed(Store db, JsonObject user, int act) {
-        for (JsonElement row : db.findAll("act_rewards", "user", user.get("id").getAsInt())) {
-            if (row.getAsJsonObject().get("act").getAsInt() == act) {
-                return true;
-            }
-        }
-        return false;
+        return db.find("act_rewards", "user", user.get("id").getAsInt(), "act", act) != null;
     }
 
     private static String now() {

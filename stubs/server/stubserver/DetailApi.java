@@ -76,12 +76,7 @@ class DetailApi {
     }
 
     private static boolean follows(StubServer s, int userId, int followId) {
-        for (JsonElement row : s.store.findAll("art_follows", "userid", userId)) {
-            if (row.getAsJsonObject().get("follow").getAsInt() == followId) {
-                return true;
-            }
-        }
-        return false;
+        return s.store.find("art_follows", "userid", userId, "follow", followId) != null;
     }
 
     // ---- works

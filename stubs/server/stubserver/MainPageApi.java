@@ -356,30 +356,15 @@ class MainPageApi {
     }
 
     private static JsonObject progress(Store db, JsonObject user, int course) {
-        for (JsonElement row : db.findAll("study_progress", "user", user.get("id").getAsInt())) {
-            if (row.getAsJsonObject().get("course").getAsInt() == course) {
-                return row.getAsJsonObject();
-            }
-        }
-        return null;
+        return db.find("study_progress", "user", user.get("id").getAsInt(), "course", course);
     }
 
     private static boolean claimed(Store db, JsonObject user, int sale) {
-        for (JsonElement row : db.findAll("sale_attends", "sale", sale)) {
-            if (row.getAsJsonObject().get("user").getAsInt() == user.get("id").getAsInt()) {
-                return true;
-            }
-        }
-        return false;
+        return db.find("sale_attends", "sale", sale, "user", user.get("id").getAsInt()) != null;
     }
 
     private static boolean shown(Store db, JsonObject user, int popup) {
-        for (JsonElement row : db.findAll("popup_shows", "user", user.get("id").getAsInt())) {
-            if (row.getAsJsonObject().get("popup").getAsInt() == popup) {
-                return true;
-            }
-        }
-        return false;
+        return db.find("popup_shows", "user", user.get("id").getAsInt(), "popup", popup) != null;
     }
 
     private static Set<LocalDate> arrivals(Store db, JsonObject user) {

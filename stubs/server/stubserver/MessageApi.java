@@ -95,12 +95,7 @@ class MessageApi {
     }
 
     private boolean isFriend(int user, int friend) {
-        for (JsonElement row : db.findAll("friends", "user", user)) {
-            if (row.getAsJsonObject().get("friend").getAsInt() == friend) {
-                return true;
-            }
-        }
-        return false;
+        return db.find("friends", "user", user, "friend", friend) != null;
     }
 
     private JsonObject friends(StubServer.Req req) throws Exception {

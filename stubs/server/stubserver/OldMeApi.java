@@ -153,10 +153,8 @@ class OldMeApi {
         if (db.find("users", "id", to) == null || to == from) {
             return answer(2, "用户不存在");
         }
-        for (JsonElement row : db.findAll("friends", "user", from)) {
-            if (row.getAsJsonObject().get("friend").getAsInt() == to) {
-                return answer(4, "你们已经是好友了");
-            }
+        if (db.find("friends", "user", from, "friend", to) != null) {
+            return answer(4, "你们已经是好友了");
         }
         for (JsonElement row : db.findAll("friend_requests", "from", from)) {
             JsonObject request = row.getAsJsonObject();

@@ -45,19 +45,32 @@ public class Store {
     /** The first row of the table whose key equals value (numbers and strings compared as text). */
     public synchronized JsonObject find(String table, String key, Object value) {
         for (JsonElement row : table(table)) {
-            JsonElement field = row.getAsJsonObject().get(key);
-            if (field != null && !field.isJsonNull() && field.getAsString().equals(String.valueOf(value))) {
+            if (has(row.getAsJsonObject(), key, value)) {
                 return row.getAsJsonObject();
             }
         }
         return null;
     }
 
+    /** The first row of the table whose two keys equal the two values, or null. */
+    public synchronized JsonObject find(String table, String key, Object value, String key2, Object value2) {
+        for (JsonElement row : findAll(table, key, value)) {
+            if (has(row.getAsJsonObject(), key2, value2)) {
+                return row.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private static boolean has(JsonObject row, String key, Object value) {
+        JsonElement field = row.get(key);
+        return field != null && !field.isJsonNull() && field.getAsString().equals(String.valueOf(value));
+    }
+
     public synchronized JsonArray findAll(String table, String key, Object value) {
         JsonArray rows = new JsonArray();
         for (JsonElement row : table(table)) {
-            JsonElement field = row.getAsJsonObject().get(key);
-            if (field != null && !field.isJsonNull() && field.getAsString().equals(String.valueOf(value))) {
+            if (has(row.getAsJsonObject(), key, value)) {
                 rows.add(row);
             }
         }
