@@ -1,48 +1,9 @@
 package cn.calrevan.artclient.me.space;
 
-import java.util.List;
+import cn.calrevan.artclient.detail.bean.ArtistDetailContentBean;
 
 /**
  * personalSpace: the user's own works (type photo, video or article).
  */
-public class MeContentBean {
-
-    private int status;
-    private List<MsgBean> msg;
-
-    public int getStatus() {
-        return status;
-    }
-
-    public List<MsgBean> getMsg() {
-        return msg;
-    }
-
-    public static class MsgBean {
-        private int id;
-        private int objectid;
-        private String type;
-        private String title;
-        private String url;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getObjectid() {
-            return objectid;
-        }
-
-        public String getType() {
-            return type;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getUrl() {
-            return url;
-        }
-    }
+public class MeContentBean extends ArtistDetailContentBean {
 }
