@@ -111,6 +111,8 @@ public class PlayCourseVideoTest {
         tap(page, R.id.haveNextVideoPlayNextLayout);
         assertEquals("http://video.artapp.example/lesson/3022.mp4", playing(page));
         Harness.waitUntil(() -> lastWatch().get("video").getAsInt() == 3022);
+        // the answer to that progress reloads the page (bus 12290), which hides the end overlays
+        answered(server, "POST /user/action/videod");
         finish(page);
         assertEquals(View.VISIBLE, page.findViewById(R.id.noNextVideoContentLayout).getVisibility());
         tap(page, R.id.noNextVideoRePlayLayout);
