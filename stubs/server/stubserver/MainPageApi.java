@@ -23,9 +23,9 @@ import java.util.Set;
  * Splash, update check, float icon, pop-ups, newbie gifts, the course tab's three feeds, the
  * catalog, and the study tab (my courses, trainings, clock-ins). Courses are the rows of "courses"
  * ("type" is the category id, "training" marks a training camp); the feeds name them by id.
- * A user owns the courses of "purchases"; "study_progress" and "user_trainings" keep how far the
- * user got, "arrivals" the days the user clocked in, "coupon_notices" the users with coupons not
- * yet looked at.
+ * A user owns the courses and trainings of "purchases" (the one owned last is the training under
+ * way); "study_progress" keeps how far the user got, "arrivals" the days the user clocked in,
+ * "coupon_notices" the users with coupons not yet looked at.
  */
 class MainPageApi {
 
@@ -236,14 +236,18 @@ class MainPageApi {
             JsonObject user = db.loggedIn(req);
             JsonObject result = new JsonObject();
             JsonArray past = new JsonArray();
-            for (JsonElement row : db.findAll("user_trainings", "user", user.get("id").getAsInt())) {
-                JsonObject training = db.find("courses", "id", row.getAsJsonObject().get("course").getAsInt()).deepCopy();
-                training.add("progressTitle", row.getAsJsonObject().get("progressTitle"));
-                if (row.getAsJsonObject().get("now").getAsBoolean()) {
-                    result.add("now_exercise", training);
-                } else {
-                    past.add(training);
+            for (JsonElement row : db.findAll("purchases", "user", user.get("id").getAsInt())) {
+                JsonObject training = db.find("courses", "id", row.getAsJsonObject().get("course").getAsInt());
+                if (training == null || !isTraining(training)) {
+                    continue;
                 }
+                training = training.deepCopy();
+                JsonObject progress = progress(db, user, training.get("id").getAsInt());
+                training.add("progressTitle", progress == null ? null : progress.get("progressTitle"));
+                if (result.has("now_exercise")) {
+                    past.add(result.get("now_exercise"));
+                }
+                result.add("now_exercise", training);
             }
             result.add("exercises", past);
             return ok(result);

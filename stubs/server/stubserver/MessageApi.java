@@ -1,12 +1,15 @@
 // Stand-in for the app's server: the older messages screens' friends, letters and circles.
 package stubserver;
 
+import com.easemob.chat.EMGroupManager;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 /**
  * Friends: requests in "friend_requests" {id, from, to, msg, state 0 pending / 1 accepted}, an
@@ -14,7 +17,8 @@ import java.util.Date;
  * station / 2 private, from_userid (0 = the administrator), to_userid, content, addtime}. Circles in
  * "groups" {id, easemob_id (its chat group), title, content, groupimg, owner}, their people in
  * "group_users" {group, user, state 0 asks to join / 1 member} (their pictures are uploaded through
- * PublishApi). Answers {status, msg}: 0 done, 1 not logged in, 2 no such thing or not allowed, 3
+ * PublishApi); each change of a circle's members is told to the chat service, whose group's members
+ * are the circle's (chat names are user ids). Answers {status, msg}: 0 done, 1 not logged in, 2 no such thing or not allowed, 3
  * refused.
  */
 class MessageApi {
@@ -52,7 +56,11 @@ class MessageApi {
         s.on("GET", "user/group/addGroup", api::create);
         s.on("GET", "user/group/setGroup", api::edit);
         s.on("GET", "user/group/updateGroup", api::setPicture);
-        // Pictures.
+        s.store.afterReset(() -> {
+            for (JsonElement circle : api.db.table("groups")) {
+                api.tellChat(circle.getAsJsonObject());
+            }
+        });
     }
 
     // ---- friends
@@ -259,6 +267,7 @@ class MessageApi {
             return answer(2, "没有该申请");
         }
         asks.addProperty("state", 1);
+        tellChat(circle);
         return answer(0, "添加成功");
     }
 
@@ -281,6 +290,7 @@ class MessageApi {
             db.table("group_users").add(row);
         }
         row.addProperty("state", 1);
+        tellChat(db.find("groups", "id", circle));
         return answer(0, "添加成功");
     }
 
@@ -292,6 +302,7 @@ class MessageApi {
             return answer(2, "不能删除该成员");
         }
         db.table("group_users").remove(row);
+        tellChat(circle);
         return answer(0, "删除成功");
     }
 
@@ -303,6 +314,7 @@ class MessageApi {
             return answer(2, row == null ? "你不是该圈子的成员" : "群主不能退出圈子");
         }
         db.table("group_users").remove(row);
+        tellChat(circle);
         return answer(0, "退出成功");
     }
 
@@ -315,6 +327,7 @@ class MessageApi {
             db.table("group_users").remove(row);
         }
         db.table("groups").remove(circle);
+        tellChat(circle);
         return answer(0, "解散成功");
     }
 
@@ -339,6 +352,7 @@ class MessageApi {
         row.add("user", user.get("id"));
         row.addProperty("state", 1);
         db.table("group_users").add(row);
+        tellChat(circle);
         return answer(0, circle.get("id"));
     }
 
@@ -363,6 +377,17 @@ class MessageApi {
         }
         circle.addProperty("groupimg", req.get("groupImg"));
         return answer(0, "更换成功");
+    }
+
+    /** Sets the members of the circle's chat group to the circle's members (none once it is dissolved). */
+    private void tellChat(JsonObject circle) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement row : db.findAll("group_users", "group", circle.get("id").getAsInt())) {
+            if (row.getAsJsonObject().get("state").getAsInt() == 1) {
+                names.add(row.getAsJsonObject().get("user").getAsString());
+            }
+        }
+        EMGroupManager.getInstance().setMembers(circle.get("easemob_id").getAsString(), names);
     }
 
     // ---- answers

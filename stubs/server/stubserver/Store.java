@@ -7,7 +7,9 @@ import com.google.gson.JsonObject;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
@@ -18,6 +20,7 @@ import java.util.UUID;
 public class Store {
 
     private JsonObject db;
+    private final List<Runnable> afterReset = new ArrayList<>();
 
     public Store() {
         reset();
@@ -29,6 +32,15 @@ public class Store {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
+        for (Runnable action : afterReset) {
+            action.run();
+        }
+    }
+
+    /** What an area does now and after each reset: the services it commands learn the seed's data. */
+    synchronized void afterReset(Runnable action) {
+        afterReset.add(action);
+        action.run();
     }
 
     public synchronized JsonArray table(String name) {

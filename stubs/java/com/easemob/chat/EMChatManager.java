@@ -11,8 +11,8 @@ import java.util.Map;
  * The chat service holds an account for each user of the app's server, so a log-in with a user
  * name and password succeeds (an empty one fails) and stays until log-out. Connected means logged in.
  * Each user has their conversations: a message sent lands, read, in the sender's conversation and,
- * unread, in the receiver's (each member's but the sender's, for a group), whoever is logged in on
- * this device later.
+ * unread, in the receiver's (each member's of the group's chat but the sender's, for a group),
+ * whoever is logged in on this device later.
  */
 public class EMChatManager {
 
@@ -84,7 +84,7 @@ public class EMChatManager {
         return conversation != null;
     }
 
-    /** Sends as the logged-in user; a group's message reaches those who have joined its chat. */
+    /** Sends as the logged-in user; a group's message reaches the members of its chat. */
     public void sendMessage(EMMessage message, EMCallBack callBack) {
         synchronized (this) {
             if (currentUser == null) {
@@ -95,7 +95,7 @@ public class EMChatManager {
             boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
             conversation(currentUser, message.getTo(), group).add(message, false);
             Iterable<String> receivers = group
-                    ? EMGroupManager.getInstance().join(message.getTo(), currentUser)
+                    ? EMGroupManager.getInstance().getMembers(message.getTo())
                     : java.util.Collections.singleton(message.getTo());
             for (String receiver : receivers) {
                 if (!receiver.equals(currentUser)) {

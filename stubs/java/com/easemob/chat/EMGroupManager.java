@@ -3,12 +3,16 @@ package com.easemob.chat;
 
 import com.easemob.exceptions.EaseMobException;
 
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** A group's chat members are those who have sent to it and not left it since. */
+/**
+ * A group's chat members are those the app's server puts in it (as that server commands the chat
+ * service through its own API), less those who have left its chat since.
+ */
 public class EMGroupManager {
 
     private static final EMGroupManager INSTANCE = new EMGroupManager();
@@ -35,9 +39,14 @@ public class EMGroupManager {
         EMChatManager.getInstance().removeConversation(user, groupId);
     }
 
-    /** Adds the user to the group's chat; its members. */
-    synchronized Set<String> join(String groupId, String user) {
-        members(groupId).add(user);
+    /** The app's server sets the group's members (chat names); none when it is dissolved. */
+    public synchronized void setMembers(String groupId, Collection<String> users) {
+        members(groupId).clear();
+        members(groupId).addAll(users);
+    }
+
+    /** The group's chat members. */
+    synchronized Set<String> getMembers(String groupId) {
         return new LinkedHashSet<>(members(groupId));
     }
 

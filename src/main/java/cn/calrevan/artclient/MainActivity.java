@@ -117,6 +117,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_tab_me:
                 startActivity(new Intent(this, MeActivity.class));
+                break;
             case R.id.btn_main_more:
                 new PublishPouupWindow(this, v).show();
                 break;

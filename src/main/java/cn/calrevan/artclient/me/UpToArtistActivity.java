@@ -27,10 +27,20 @@ import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -307,6 +317,30 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
 
     private void uploadFile(String image) throws FileNotFoundException {
         File file = new File(image);
+        // 上传，然后取图片路径
+        saltCode = getSaltCode();
+        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
+                .addFormDataPart("saltCode", saltCode)
+                .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
+                .build();
+        new OkHttpClient().newCall(new Request.Builder().url("http://server.artapp.example/user/space/uploadImage").post(body).build())
+                .enqueue(new Callback() {
+                    @Override
+                    public void onResponse(Call call, Response response) {
+                        response.close();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                getImgUrl();
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(Call call, IOException e) {
+                        Logs.showToast(e.toString());
+                    }
+                });
     }
 
     /**

@@ -7,10 +7,12 @@ import static cn.calrevan.artclient.OldScreens.rows;
 import static cn.calrevan.artclient.OldScreens.started;
 import static cn.calrevan.artclient.detail.Pages.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -60,11 +62,15 @@ public class DiscoverTest {
         DiscoverArtistFragment artists = fragment(page, DiscoverArtistFragment.class, null, 0);
         rows(artists.getView(), R.id.rv_home_artwork_content, 2);
 
+        View nodata = artists.getView().findViewById(R.id.ll_nodata);
+        search(page, artists.getView().findViewById(R.id.et_search), "无名氏");
+        Harness.waitUntil(nodata::isShown);
         search(page, artists.getView().findViewById(R.id.et_search), "周");
         tap(row(rows(artists.getView(), R.id.rv_home_artwork_content, 1), "周岩"));
         Intent artist = started();
         assertEquals(ArtistDetailActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals(1002, artist.getIntExtra("userid", 0));
+        assertFalse(nodata.isShown());
 
         tap(page, R.id.right_image);
         assertEquals(SearchActvity.class.getName(), started().getComponent().getClassName());

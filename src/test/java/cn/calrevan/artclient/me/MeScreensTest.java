@@ -41,8 +41,11 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -128,7 +131,7 @@ public class MeScreensTest {
     }
 
     @Test
-    public void anArtistApplicationNeedsAProofFileUnlessItAsksForAManualReview() throws Exception {
+    public void anArtistApplicationSendsTheUploadedProofUnlessItAsksForAManualReview() throws Exception {
         Harness.logIn(1001);
         UpToArtistActivity page = Robolectric.buildActivity(UpToArtistActivity.class).setup().get();
         type(page, R.id.et_username, "林晓");
@@ -141,18 +144,31 @@ public class MeScreensTest {
         Intent picker = started();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.getAction());
         File proof = new File(page.getCacheDir(), "proof.png");
-        assertTrue(proof.createNewFile());
+        ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "png", proof);
         shadowOf(page).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(proof)));
-
-        pick(page, R.id.ll_upload_file, "人工审核");
-        tap(page, R.id.right_button);
+        // the proof's URL arrives after its upload: until then the button asks for the file
+        Harness.waitUntil(() -> {
+            ShadowToast.reset();
+            tap(page, R.id.right_button);
+            return ShadowToast.shownToastCount() == 0;
+        });
         dialogSays("升级成功");
         JsonObject application = server.store.find("artist_applications", "user", 1001);
         assertEquals("林晓", application.get("username").getAsString());
         assertEquals(2, application.get("skill").getAsInt());
-        assertEquals(3, application.get("type").getAsInt());
+        String url = application.get("content").getAsString();
+        assertTrue(url, url.startsWith("http://img.artapp.example/uploads/thump_"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(page.isFinishing());
+
+        Harness.logIn(1003);
+        UpToArtistActivity review = Robolectric.buildActivity(UpToArtistActivity.class).setup().get();
+        type(review, R.id.et_username, "陈墨");
+        pick(review, R.id.ll_category, "油画");
+        pick(review, R.id.ll_upload_file, "人工审核");
+        tap(review, R.id.right_button);
+        dialogSays("升级成功");
+        assertEquals(3, server.store.find("artist_applications", "user", 1003).get("type").getAsInt());
     }
 
     /** The screen of user 1001's page, as Android starts it. */

@@ -7,6 +7,7 @@ import static cn.calrevan.artclient.OldScreens.rows;
 import static cn.calrevan.artclient.OldScreens.started;
 import static cn.calrevan.artclient.detail.Pages.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -41,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -60,6 +62,7 @@ public class MeTest {
     private static MeActivity me() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main, R.id.rl_tab_me);
+        assertNull("the me tab opens no publish menu", shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
         return Harness.follow();
     }
 

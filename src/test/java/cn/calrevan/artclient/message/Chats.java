@@ -13,7 +13,6 @@ import cn.calrevan.artclient.utils.PreferenceUtils;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMGroupManager;
 import com.easemob.easeui.ui.EaseChatFragment;
 
 import java.lang.reflect.Field;
@@ -27,11 +26,10 @@ final class Chats {
     private Chats() {
     }
 
-    /** The chat service of a new process: no one logged in, no conversations, no group members. */
+    /** The chat service of a new process: no one logged in, no conversations (its groups' members are the server's). */
     static void newDevice() throws Exception {
         OldScreens.chatLoggedOut();
         clear(EMChatManager.getInstance(), "conversations");
-        clear(EMGroupManager.getInstance(), "members");
         EMChatManager.getInstance().getChatOptions().setReceiveNotNoifyGroup(null);
     }
 

@@ -34,6 +34,7 @@ import cn.calrevan.artclient.message.group.SelectContactsActivity;
 import cn.calrevan.artclient.message.group.new_member.MemberApplyActivity;
 
 import com.easemob.chat.EMChatManager;
+import com.easemob.easeui.ui.EaseConversationListFragment;
 import com.google.gson.JsonObject;
 
 import java.time.Duration;
@@ -109,6 +110,12 @@ public class CircleTest {
         assertEquals("水墨小组", text(chat, R.id.tv_title));
         Chats.send(chat, "这周画荷花");
         assertEquals("这周画荷花", Chats.row(Chats.shown(chat), 0, android.R.id.text2));
+
+        Chats.logIn(1001);
+        ListView owners = (ListView) OldScreens.fragment(Chats.messages(), EaseConversationListFragment.class, null, 0).getView();
+        assertEquals("(1) 这周画荷花", Chats.row(owners, 0, android.R.id.text2));
+        Chats.logIn(1003);
+        assertEquals("one who only asked to join gets nothing", 0, EMChatManager.getInstance().getUnreadMsgsCount());
     }
 
     @Test
@@ -134,7 +141,7 @@ public class CircleTest {
     }
 
     @Test
-    public void aCircleNameOverEightCharactersIsRefused() throws Exception {
+    public void aCircleNameOverEightCharactersIsRefusedAndOneWithoutAPictureHasNone() throws Exception {
         Chats.logIn(1002);
         CreateGroupActivity create = Robolectric.buildActivity(CreateGroupActivity.class).setup().get();
         Pages.type(create, R.id.et_circle_title, "一二三四五六七八九");
@@ -142,6 +149,11 @@ public class CircleTest {
         tap(create, R.id.right_button);
         assertEquals("圈子名称不能超过8字", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store.table("groups").size());
+
+        Pages.type(create, R.id.et_circle_title, "写生队");
+        tap(create, R.id.right_button);
+        Harness.waitUntil(() -> server.store.find("groups", "title", "写生队") != null);
+        assertEquals("", server.store.find("groups", "title", "写生队").get("groupimg").getAsString());
     }
 
     @Test
@@ -194,6 +206,16 @@ public class CircleTest {
         tap(notice, R.id.right_button);
         Pages.afterNotice("成功");
         assertEquals("每周两幅", server.store.find("groups", "id", 81).get("content").getAsString());
+        Pages.confirm();
+        idle();
+        shadowOf(details).receiveResult(notice.getIntent(), 0, shadowOf(notice).getResultIntent());
+        tap(details, R.id.ll_groupName);
+        EditGroupActivity rename = Harness.follow();
+        Pages.type(rename, R.id.et_name, "水墨画社");
+        tap(rename, R.id.right_button);
+        Pages.afterNotice("成功");
+        assertEquals("水墨画社", server.store.find("groups", "id", 81).get("title").getAsString());
+        assertEquals("the name edit keeps the new notice", "每周两幅", server.store.find("groups", "id", 81).get("content").getAsString());
 
         tap(details, R.id.ll_nike);
         EditGroupActivity nick = Harness.follow();

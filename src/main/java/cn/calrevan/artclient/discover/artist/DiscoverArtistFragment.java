@@ -178,7 +178,7 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
                 boolean success = doResponse(response, action);
 
                 if (success) {
-                    if (isLoadMore) ll_nodata.setVisibility(View.GONE);
+                    ll_nodata.setVisibility(View.GONE);
                 }
             }
 

@@ -57,7 +57,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_title;
     private ImageView left_image;
     private Button right_button;
-    private String mUploadedGroupImgUrl;
+    private String mUploadedGroupImgUrl = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -359,6 +359,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
             String notice = data.getStringExtra("notice");
             if (StringUtils.isNotBlank(notice)) {
                 tv_groupContent.setText(notice);
+                mGroupNotice = notice;
             }
             String nick = data.getStringExtra("nick");
             if (StringUtils.isNotBlank(nick)) {
