@@ -311,12 +311,7 @@ class CourseApi {
             if (training == null) {
                 return fail(1, "课程不存在");
             }
-            List<JsonObject> list = new ArrayList<>();
-            for (JsonElement row : db.table("courses")) {
-                if (!isTraining(row.getAsJsonObject())) {
-                    list.add(row.getAsJsonObject());
-                }
-            }
+            List<JsonObject> list = MainPageApi.plainCourses(db);
             int type = training.get("type").getAsInt();
             list.sort(Comparator.comparing((JsonObject c) -> c.get("type").getAsInt() != type)
                     .thenComparing(Comparator.comparingInt((JsonObject c) -> c.get("sumView").getAsInt()).reversed()));
@@ -397,7 +392,7 @@ class CourseApi {
         return courseOrLesson.has("isfree") && courseOrLesson.get("isfree").getAsInt() == 1;
     }
 
-    private static boolean isTraining(JsonObject course) {
+    static boolean isTraining(JsonObject course) {
         return course.has("training") && course.get("training").getAsBoolean();
     }
 

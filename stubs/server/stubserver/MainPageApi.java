@@ -203,7 +203,7 @@ class MainPageApi {
             JsonArray list = new JsonArray();
             for (JsonElement row : db.findAll("purchases", "user", user.get("id").getAsInt())) {
                 JsonObject course = db.find("courses", "id", row.getAsJsonObject().get("course").getAsInt());
-                if (course == null || isTraining(course)) {
+                if (course == null || CourseApi.isTraining(course)) {
                     continue;
                 }
                 JsonObject progress = progress(db, user, course.get("id").getAsInt());
@@ -238,7 +238,7 @@ class MainPageApi {
             JsonArray past = new JsonArray();
             for (JsonElement row : db.findAll("purchases", "user", user.get("id").getAsInt())) {
                 JsonObject training = db.find("courses", "id", row.getAsJsonObject().get("course").getAsInt());
-                if (training == null || !isTraining(training)) {
+                if (training == null || !CourseApi.isTraining(training)) {
                     continue;
                 }
                 training = training.deepCopy();
@@ -310,15 +310,11 @@ class MainPageApi {
         return list;
     }
 
-    private static boolean isTraining(JsonObject course) {
-        return course.has("training") && course.get("training").getAsBoolean();
-    }
-
     /** The courses that are no training camp. */
-    private static List<JsonObject> plainCourses(Store db) {
+    static List<JsonObject> plainCourses(Store db) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement row : db.table("courses")) {
-            if (!isTraining(row.getAsJsonObject())) {
+            if (!CourseApi.isTraining(row.getAsJsonObject())) {
                 list.add(row.getAsJsonObject());
             }
         }

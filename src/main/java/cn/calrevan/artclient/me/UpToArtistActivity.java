@@ -16,6 +16,7 @@ import cn.calrevan.artclient.me.setting.LabelBean;
 import cn.calrevan.artclient.message.group.ImageUrlBean;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
+import cn.calrevan.artclient.net.ImageUpload;
 import cn.sl.lib_resource.dialog.ActionSheetDialog;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -32,15 +33,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -319,28 +311,17 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
         File file = new File(image);
         // 上传，然后取图片路径
         saltCode = getSaltCode();
-        RequestBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("saltCode", saltCode)
-                .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/*"), file))
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url("http://server.artapp.example/user/space/uploadImage").post(body).build())
-                .enqueue(new Callback() {
-                    @Override
-                    public void onResponse(Call call, Response response) {
-                        response.close();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                getImgUrl();
-                            }
-                        });
-                    }
+        ImageUpload.upload(this, "http://server.artapp.example/user/space/uploadImage", saltCode, file, "image/*", new ImageUpload.Listener() {
+            @Override
+            public void onUploaded(boolean ok) {
+                getImgUrl();
+            }
 
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        Logs.showToast(e.toString());
-                    }
-                });
+            @Override
+            public void onFailure(IOException e) {
+                Logs.showToast(e.toString());
+            }
+        });
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.net.CallBack;
+import cn.calrevan.artclient.net.ImageUpload;
 import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -31,15 +32,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -134,33 +126,17 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         File fileImg = new File(CacheUtil.getCachePath(), fileName + ".png");
         FileOutputStream fos = new FileOutputStream(fileImg);
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        RequestBody image = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("saltCode", saltCode)
-                .addFormDataPart("image", fileImg.getName(), RequestBody.create(MediaType.parse("image/png"), fileImg))
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url("http://api.circles.example/user/space/uploadImage").post(image).build())
-                .enqueue(new Callback() {
-                    @Override
-                    public void onResponse(Call call, Response response) {
-                        response.close();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                getImgUrl();
-                            }
-                        });
-                    }
+        ImageUpload.upload(this, "http://api.circles.example/user/space/uploadImage", saltCode, fileImg, "image/png", new ImageUpload.Listener() {
+            @Override
+            public void onUploaded(boolean ok) {
+                getImgUrl();
+            }
 
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                getImgUrl();
-                            }
-                        });
-                    }
-                });
+            @Override
+            public void onFailure(IOException e) {
+                getImgUrl();
+            }
+        });
     }
 
     private void getImgUrl() {

@@ -20,6 +20,7 @@ import cn.calrevan.artclient.message.MessageActivity;
 import cn.calrevan.artclient.message.group.new_member.MemberApplyActivity;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
+import cn.calrevan.artclient.net.ImageUpload;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
 import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
@@ -43,15 +44,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -406,28 +398,17 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         // 再上传，然后取图片路径
         saltCode = getSaltCode();
-        RequestBody image = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("saltCode", saltCode)
-                .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url("http://api.circle.example/user/space/uploadImage").post(image).build())
-                .enqueue(new Callback() {
-                    @Override
-                    public void onResponse(Call call, Response response) {
-                        response.close();
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                getImgUrl();
-                            }
-                        });
-                    }
+        ImageUpload.upload(this, "http://api.circle.example/user/space/uploadImage", saltCode, file, "image/png", new ImageUpload.Listener() {
+            @Override
+            public void onUploaded(boolean ok) {
+                getImgUrl();
+            }
 
-                    @Override
-                    public void onFailure(Call call, IOException e) {
-                        Logs.showToast(e.toString());
-                    }
-                });
+            @Override
+            public void onFailure(IOException e) {
+                Logs.showToast(e.toString());
+            }
+        });
 
 
     }

@@ -20,6 +20,7 @@ import cn.calrevan.artclient.UrlConstants;
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.message.group.ImageUrlBean;
 import cn.calrevan.artclient.net.CallBack;
+import cn.calrevan.artclient.net.ImageUpload;
 import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -37,15 +38,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
-
-import okhttp3.Call;
-import okhttp3.Callback;
-import okhttp3.MediaType;
-import okhttp3.MultipartBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
 
 import org.apache.commons.lang3.StringUtils;
 import org.json.JSONObject;
@@ -225,35 +217,19 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
         // Uploads it under a new salt code, by which getImgUrl then asks for its URL.
         saltCode = getSaltCode();
-        MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM)
-                .addFormDataPart("saltCode", saltCode)
-                .addFormDataPart("image", file.getName(), RequestBody.create(MediaType.parse("image/png"), file))
-                .build();
-        new OkHttpClient().newCall(new Request.Builder().url(UrlConstants.UPLOAD_IMG).post(body).build()).enqueue(new Callback() {
+        ImageUpload.upload(this, UrlConstants.UPLOAD_IMG, saltCode, file, "image/png", new ImageUpload.Listener() {
             @Override
-            public void onResponse(Call call, Response response) {
-                final boolean ok = response.isSuccessful();
-                response.close();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok) {
-                            getImgUrl();
-                        } else {
-                            mSweetAlertDialog.setTitleText("修改失败").setContentText("上传图片错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                        }
-                    }
-                });
+            public void onUploaded(boolean ok) {
+                if (ok) {
+                    getImgUrl();
+                } else {
+                    mSweetAlertDialog.setTitleText("修改失败").setContentText("上传图片错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                }
             }
 
             @Override
-            public void onFailure(Call call, IOException e) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mSweetAlertDialog.setTitleText("修改失败").setContentText("请检查网络连接").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                    }
-                });
+            public void onFailure(IOException e) {
+                mSweetAlertDialog.setTitleText("修改失败").setContentText("请检查网络连接").changeAlertType(SweetAlertDialog.ERROR_TYPE);
             }
         });
     }
