@@ -18,41 +18,12 @@ public class PrivateLetterBean {
         return msg;
     }
 
-    public static class MsgBean {
-        private int id;
-        private int from_userid;
-        private String from_useridUserName;
-        private String from_useridFace;
+    /** A station letter's fields, and whom the letter went to. */
+    public static class MsgBean extends LetterBean.MsgBean {
         private String to_useridUserName;
-        private String content;
-        private String addtime;
-
-        public int getId() {
-            return id;
-        }
-
-        public int getFrom_userid() {
-            return from_userid;
-        }
-
-        public String getFrom_useridUserName() {
-            return from_useridUserName;
-        }
-
-        public String getFrom_useridFace() {
-            return from_useridFace;
-        }
 
         public String getTo_useridUserName() {
             return to_useridUserName;
-        }
-
-        public String getContent() {
-            return content;
-        }
-
-        public String getAddtime() {
-            return addtime;
         }
     }
 }
