@@ -20,7 +20,7 @@ import java.util.List;
 class OldApi {
 
     private static final int PAGE_SIZE = 10;
-    private static final String REGEX_EMAIL = "^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
+    private static final String REGEX_EMAIL = "^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";
     private static final String[] KINDS = {"", "video", "photo", "article"};
 
     private final Store db;

@@ -337,7 +337,7 @@ public class UrlConstants {
     public static final String ARTIST_CERTIFY = BASE_URL + "/user/show/artistCertify"; // 艺术家认证
     
     // 正则表达式用于检查输入的手机号码和邮箱
-    public static final String REGEX_EMAIL = "^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";  
-    public static final String REGEX_PHONE = "((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}";    
+    public static final String REGEX_EMAIL = "^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$";  
+    public static final String REGEX_PHONE = "(1[3-9]\\d)\\d{8}";    
     public static final String REGEX_QQ = "[1-9][0-9]{4,14}";
 }
