@@ -204,6 +204,6 @@ public abstract class CaptureBaseActivity extends Activity implements Response.E
     public void finish() {
         super.finish();
         // Default exit: this screen slides out to the right.
-        overridePendingTransition(R.anim.slide_out_to_right, R.anim.slide_in_from_left);
+        overridePendingTransition(R.anim.slide_in_from_left, R.anim.slide_out_to_right);
     }
 }
