@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -200,6 +201,8 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
                 .setExpanded(false).setCancelable(false)
                 .setContentBackgroundResource(R.color.transparent)
                 .create();
+        compositeDisposable.clear();
+        splashCountDownTV.setOnClickListener(null);
         dialog.findViewById(R.id.dialogCancelTV).setOnClickListener(v -> System.exit(0));
         dialog.findViewById(R.id.dialogConfirmTV).setOnClickListener(v -> {
             MasterUser.userAllowYYBProtocol(true);
@@ -294,6 +297,12 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
                                 handleOnToNextPage();
                             });
                             showSplashCountDown();
+                        }
+
+                        @Override
+                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                            super.onLoadFailed(e, errorDrawable);
+                            handleOnToNextPage();
                         }
                     });
         }
