@@ -34,14 +34,22 @@ public class CustomizedActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customized);
-        // Static reference to the latest instance so other classes can reach it; this class never
-        // clears it.
+        // Static reference to the latest instance so other classes can reach it; cleared in
+        // onDestroy.
         mCustomizedActivity = this;
         findViewById(R.id.right_image).setOnClickListener(this);
         this.tl_tab = (TabLayout) findViewById(R.id.tl_tab);
         this.vp_content = (ViewPager) findViewById(R.id.vp_content);
         initView();
         fillData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mCustomizedActivity == this) {
+            mCustomizedActivity = null;
+        }
+        super.onDestroy();
     }
 
     private void fillData() {
