@@ -41,7 +41,7 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
     public static final int ACTION_LOADMORE = 3;
     /**
      * The first load and refresh send no page number. Load more starts at 2, moves on only after a
-     * page is added, and is not reset by refresh.
+     * page is added, and is reset to 2 by a refresh that returns items.
      */
     private int mPageNum = 2;
 
@@ -147,6 +147,7 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
                 boolean success = doResponseRecommend(response, ACTION_FILLDATA);
                 if (success) {
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
                 }
             }
 
@@ -154,6 +155,7 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -182,6 +184,9 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
                             mSuperRecyclerView.setVisibility(View.VISIBLE);
                             if (mCustomizedRecommendAdapter != null) {
                                 mCustomizedRecommendAdapter.notifyDataRefresh(msgBean);
+                            } else {
+                                mCustomizedRecommendAdapter = new CustomizedRecommendAdapter(getContext(), msgBean);
+                                mSuperRecyclerView.setAdapter(mCustomizedRecommendAdapter);
                             }
                             break;
                         case ACTION_LOADMORE:
@@ -260,6 +265,7 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
                 if (success) {
                     // The empty view is hidden only after a refresh that returned items.
                     ll_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
                 }
             }
 
