@@ -52,12 +52,13 @@ public class CustomizedTagsFragment extends BaseFragment implements View.OnClick
     private CustomizedTagsAdapter mCustomizedTagsAdapter;
     /**
      * The first-page requests send no pageNum, so the first load-more asks for page 2. The value
-     * grows only after a load-more succeeds.
+     * grows only after a load-more succeeds and goes back to 2 after a successful refresh.
      */
     private int mPageNum = 2;
     private int mType;
     /**
-     * Set true only in doResponseTags; nothing in this class sets it back to false.
+     * Set true in doResponseTags; a refresh clears it before parsing and keeps the old value if the
+     * refresh fails.
      */
     private boolean mShowNoMore;
     private LinearLayoutManager mLinearLayoutManager;
@@ -190,6 +191,7 @@ public class CustomizedTagsFragment extends BaseFragment implements View.OnClick
                 boolean isSuccess = doResponseTags(response, ACTION_FILLDATA);
                 if (isSuccess) {
                     ll_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
                 }
             }
 
@@ -198,6 +200,7 @@ public class CustomizedTagsFragment extends BaseFragment implements View.OnClick
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
 
@@ -331,9 +334,14 @@ public class CustomizedTagsFragment extends BaseFragment implements View.OnClick
                 mSuperRecyclerView.setRefreshing(false);
                 // Unlike fillDataTags, a refresh leaves the error view as it is and does not show
                 // the spinner itself.
+                boolean showNoMore = mShowNoMore;
+                mShowNoMore = false;
                 boolean isSuccess = doResponseTags(response, ACTION_REFRESH);
                 if (isSuccess) {
                     ll_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
+                } else {
+                    mShowNoMore = showNoMore;
                 }
             }
 
