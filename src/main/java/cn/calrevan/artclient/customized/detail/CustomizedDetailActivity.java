@@ -77,8 +77,21 @@ public class CustomizedDetailActivity extends BaseActivity  implements
     @Override
     protected void onResume() {
         super.onResume();
+        sv_write_comment=findViewById(R.id.sv_write_comment);
+        et_comment=(EditText)findViewById(R.id.et_comment);
         activityRootView.addOnLayoutChangeListener(this);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sv_write_comment == findViewById(R.id.sv_write_comment)) {
+            sv_write_comment = null;
+        }
+        if (et_comment == findViewById(R.id.et_comment)) {
+            et_comment = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
