@@ -280,8 +280,8 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
 
     private void showContent(String content) {
         String replace = content.replace("12px", mFontSize);
-        replace = replace.replaceAll("[0-9]{1,2}px", mFontSize);
-        replace = replace.replaceAll("[0-9]{1,2}\\.[0-9]{1,2}px", mFontSize);
+        replace = replace.replaceAll("[0-9]*\\.[0-9]+px", mFontSize);
+        replace = replace.replaceAll("[0-9]+px", mFontSize);
         replace = replace.replaceAll("size=\"[0-9]{1,2}\"", "size=\"" + (mInitialScale + 30) + "\"");
         String content_new = "<body>" +
                 "<style>img{width:100%};iframe{width:100%}</style><br>" + replace + "</body>";
@@ -385,6 +385,7 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.iv_photo:
+                if (StringUtils.isBlank(mPhotourl)) break;
                 Intent intent = new Intent(getActivity(), EaseShowBigImageActivity.class);
                 String[] strs = getBigPhotoUrl(mPhotourl).split("/");
                 File file = new File(CacheUtil.getCachePath(), strs[strs.length - 1]);
@@ -568,6 +569,17 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
         VolleyUtil.requestGET("http://api.artshop.example/user/action/deleteCustomizedComment", params, new CallBack() {
             @Override
             public void onResponse(String response) {
+                int status;
+                try {
+                    status = new JSONObject(response).getInt("status");
+                } catch (Exception e) {
+                    status = -1;
+                }
+                if (status != 0) {
+                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    mSweetAlertDialog.setTitleText("删除失败");
+                    return;
+                }
                 mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 mSweetAlertDialog.setTitleText("删除成功");
                 fillCommentData();
