@@ -143,6 +143,8 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
+        sv_write_comment = findViewById(R.id.sv_write_comment);
+        et_comment = findViewById(R.id.et_comment);
         // The listener is added on each resume. It feeds onLayoutChange, which tells the fragment
         // when the keyboard opens or closes.
         activityRootView.addOnLayoutChangeListener(this);
@@ -198,8 +200,9 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 // The check runs only once the cursor is at index 2 or later, and it scans the
                 // whole text rather than just the new input.
                 if (et_comment.getSelectionStart() - 1 > 0) {
-                    if (isEmote(et_comment.getText().toString())) {
-                        et_comment.getText().delete(s.length() - 2, s.length());
+                    Matcher matcher = Pattern.compile(NOT_EMOJI).matcher(s);
+                    if (matcher.find()) {
+                        s.delete(matcher.start(), matcher.end());
                         UIUtil.showToast(DetailActivity.this, "不支持输入表情符号");
                     }
                 }
@@ -370,11 +373,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         params.put("id", mID);
         params.put("type", actionType);
 
-        // Request errors are swallowed, so the icon keeps its previous selected state.
+        // Request errors show a failure toast, and the icon keeps its previous selected state.
         HttpRequestHelper.commonGetRequest(URLConstants.CANCEL_ACTION_ARTICLE, params)
                 .as(RxLife.<String>asOnMain(this))
                 .subscribe(s -> doActionResponse(s, actionType, true)
                         , e -> {
+                            UIUtil.showToast(DetailActivity.this, "操作失败");
                         });
     }
 
@@ -406,6 +410,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 .as(RxLife.<String>asOnMain(this))
                 .subscribe(s -> doActionResponse(s, actionType, false)
                         , e -> {
+                            UIUtil.showToast(DetailActivity.this, "操作失败");
                         });
 
 
@@ -438,6 +443,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 .as(RxLife.<String>asOnMain(this))
                 .subscribe(s -> doActionResponse(s, actionType, false)
                         , e -> {
+                            UIUtil.showToast(DetailActivity.this, "操作失败");
                         });
 
     }
@@ -469,6 +475,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 .as(RxLife.<String>asOnMain(this))
                 .subscribe(s -> doActionResponse(s, actionType, true)
                         , e -> {
+                            UIUtil.showToast(DetailActivity.this, "操作失败");
                         });
 
     }
@@ -503,6 +510,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
                 .as(RxLife.<String>asOnMain(this))
                 .subscribe(s -> doActionResponse(s, actionType, true)
                         , e -> {
+                            UIUtil.showToast(DetailActivity.this, "操作失败");
                         });
 
     }
@@ -533,7 +541,7 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
         HttpRequestHelper.commonGetRequest(URLConstants.ACTION_INFROMATION, params)
                 .as(RxLife.<String>asOnMain(this))
                 .subscribe(s -> doActionResponse(s, actionType, false),
-                        e -> { });
+                        e -> UIUtil.showToast(DetailActivity.this, "操作失败"));
 
 
     }
@@ -696,6 +704,12 @@ public class DetailActivity extends BaseActivity implements View.OnClickListener
     protected void onDestroy() {
         super.onDestroy();
         BusProvider.unRegister(this);
+        if (sv_write_comment == findViewById(R.id.sv_write_comment)) {
+            sv_write_comment = null;
+        }
+        if (et_comment == findViewById(R.id.et_comment)) {
+            et_comment = null;
+        }
     }
 
 }
