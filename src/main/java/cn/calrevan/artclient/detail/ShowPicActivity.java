@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import cn.calrevan.artclient.R;
@@ -17,7 +18,7 @@ import java.util.List;
 
 public class ShowPicActivity extends AppCompatActivity {
     /**
-     * One entry per page fragment that initView creates.
+     * One entry per page, holding the fragment the pager actually shows at that position.
      */
     private ArrayList<TouchEventHandler> mListeners = new ArrayList<>();
     private ImageView iv_photo;
@@ -78,16 +79,21 @@ public class ShowPicActivity extends AppCompatActivity {
             public int getCount() {
                 return fragments.size();
             }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Object item = super.instantiateItem(container, position);
+                mListeners.set(position, (TouchEventHandler) item);
+                return item;
+            }
         });
-        // Each touch on the pager goes to every registered handler, not just the visible page.
+        // Each touch on the pager goes only to the handler of the visible page.
         // Returning false leaves the event to the pager, so swiping between pages keeps working.
         viewpager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (mListeners.size() > 0) {
-                    for (TouchEventHandler mListener : mListeners) {
-                        mListener.onTouch(event);
-                    }
+                    mListeners.get(viewpager.getCurrentItem()).onTouch(event);
                 }
                 return false;
             }
