@@ -94,6 +94,9 @@ public class ShowPicFragment extends BaseFragment implements ShowPicActivity.Tou
                     cacheBitmap = drawableToBitmap(mResult);//将Drawable转化为Bitmap
                 }
                 //屏幕宽度和高度
+                if (getActivity() == null) {
+                    return;
+                }
                 Rect rect = new Rect();
                 getActivity().getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
                 // The top of the visible frame is taken as the status bar height and removed from
@@ -165,8 +168,8 @@ public class ShowPicFragment extends BaseFragment implements ShowPicActivity.Tou
         int MaskedAction = event.getAction() & MotionEvent.ACTION_MASK;
         switch (MaskedAction) {
             case MotionEvent.ACTION_DOWN:
-                // The activity sends touches to every fragment, including ones whose view has not
-                // been created yet, so mImageControl can still be null here.
+                // The activity sends touches to the visible page's fragment, whose view may not
+                // have been created yet, so mImageControl can still be null here.
                 if (mImageControl != null) {
                     mImageControl.mouseDown(event);
                 }
