@@ -190,6 +190,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		if (mID == -1) {
 			UIUtil.showToast(VideoDetailActivity.this, "获取视频详情失败");
 			finish();
+			return;
 		}
 		init();
 		initView();
@@ -233,7 +234,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 					else{
 						Logger.t("LessonVideoDetailActivity").e("上报视频观看进度失败");
 					}
-				});
+				}, throwable -> Logger.t("VideoDetailActivity").e("上报视频观看进度失败:" + throwable));
 	}
 
 	private void init() {
@@ -301,13 +302,15 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 
 			@Override
 			public void afterTextChanged(Editable editable) {
-				// Runs only when the cursor is at index 2 or later. The cursor cannot pass the
-				// text length, so deleting the last two chars never starts below index 0. A
-				// pictograph outside the BMP is a surrogate pair, two UTF-16 chars, so removing
-				// two chars drops the pair just typed.
+				// Runs only when the cursor is at index 2 or later. The first matched symbol is
+				// removed wherever it sits, whether it is one char or a surrogate pair of two
+				// UTF-16 chars.
 				if (et_comment.getSelectionStart() - 1 > 0)
 					if (isEmote(et_comment.getText().toString())) {
-						et_comment.getText().delete(editable.length() - 2, editable.length());
+						Matcher matcher = Pattern.compile(NOT_EMOJI).matcher(editable);
+						if (matcher.find()) {
+							editable.delete(matcher.start(), matcher.end());
+						}
 						UIUtil.showToast(VideoDetailActivity.this, "不支持输入表情符号");
 					}
 			}
@@ -425,7 +428,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		HttpRequestHelper.commonGetRequest(URLConstants.VIDEO_COMMENTLIST, params)
 				.as(RxLife.asOnMain(this))
 				.subscribe(response -> doResponseCommentList(response), throwable -> {
-
+					UIUtil.showToast(VideoDetailActivity.this, "获取评论失败");
 				});
 	}
 
@@ -574,6 +577,12 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		HttpRequestHelper.commonGetRequest(URLConstants.DELETE_VIDEO_COMMENT, params)
 				.as(RxLife.asOnMain(this))
 				.subscribe(response -> {
+					JSONObject object = new JSONObject(response);
+					if (object.getInt("status") != 0) {
+						mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+						mSweetAlertDialog.setTitleText("删除失败");
+						return;
+					}
 					mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 					mSweetAlertDialog.setTitleText("删除成功");
 					// Posted on the main thread. After 700 ms the dialog closes and the comment
@@ -611,6 +620,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 							tv_username.setText(mUserName);
 							// 作者userId
 							mUserId = msg.getUserid();
+							fillCommentData();
 
 							// The collect icon's selected state decides whether the next tap
 							// collects or cancels the collection.
@@ -641,7 +651,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 						}
 					}
 				}, throwable -> {
-
+					UIUtil.showToast(VideoDetailActivity.this, "获取视频详情失败");
 				});
 	}
 
@@ -743,7 +753,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		HttpRequestHelper.commonGetRequest(URLConstants.CANCLE_VIDEO_ACTION, params)
 				.as(RxLife.asOnMain(this))
 				.subscribe(response -> doCancelActionResponse(response, type), throwable -> {
-
+					UIUtil.showToast(VideoDetailActivity.this, "操作失败");
 				});
 	}
 
@@ -810,7 +820,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 		HttpRequestHelper.commonGetRequest(URLConstants.ACTION_VIDEO, params)
 				.as(RxLife.asOnMain(this))
 				.subscribe(response -> doActionResponse(response, type), throwable -> {
-
+					UIUtil.showToast(VideoDetailActivity.this, "操作失败");
 				});
 	}
 
