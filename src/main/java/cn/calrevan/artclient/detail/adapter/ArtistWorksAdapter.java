@@ -37,6 +37,8 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
     private Context context;
     private List<ArtistWorksBean.MsgBean> mDatas;
     private int userId;
+    //本地收藏状态：作品id -> 是否已收藏
+    private HashMap<Integer, Boolean> collectState = new HashMap<>();
 
     public ArtistWorksAdapter(Context context, List<ArtistWorksBean.MsgBean> msgBean, int userId) {
         this.context = context;
@@ -78,7 +80,8 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
         });
 
         //收藏状态：1 已收藏
-        if (1 == msgBean.getIsColleted()) {
+        Boolean collected = collectState.get(msgBean.getId());
+        if (collected != null ? collected : 1 == msgBean.getIsColleted()) {
             holder.img_collect.setSelected(true);
         } else {
             holder.img_collect.setSelected(false);
@@ -104,7 +107,7 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
     /**
      * 收藏
      */
-    private void collet(int id, final View view) {
+    private void collet(final int id, final View view) {
 
         view.setEnabled(false);
         if (-1 == PreferenceUtils.getIntData("openid")) {
@@ -124,12 +127,14 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
                         BaseBean baseBean = VolleyUtil.formatJson(response, BaseBean.class);
                         //收藏成功
                         if (baseBean.getStatus() == 0) {
+                            collectState.put(id, true);
                             view.setSelected(true);
                             UIUtils.showToast(context, "收藏成功");
                         }
                         //已经收藏过
                         else if (3 == baseBean.getStatus()) {
                             UIUtils.showToast(context, "已经收藏过");
+                            collectState.put(id, true);
                             view.setSelected(true);
                         } else {
                             UIUtils.showToast(context, "收藏失败");
@@ -157,7 +162,7 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
     /**
      * 取消收藏
      */
-    private void cancelCollet(int id, final View view) {
+    private void cancelCollet(final int id, final View view) {
         view.setEnabled(false);
         if (-1 == PreferenceUtils.getIntData("openid")) {
             view.setEnabled(true);
@@ -175,7 +180,8 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
                     try {
                         BaseBean baseBean = VolleyUtil.formatJson(response, BaseBean.class);
                         if (baseBean.getStatus() == 0) {
-                            view.setSelected(false);
+                            collectState.put(id, false);
+                            notifyDataSetChanged();
                             UIUtils.showToast(context, "取消收藏成功");
 
                         } else {
@@ -229,6 +235,7 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
 
     public void notifyDataRefresh(List<ArtistWorksBean.MsgBean> msgBean) {
         this.mDatas = msgBean;
+        collectState.clear();
         notifyDataSetChanged();
     }
 }
