@@ -184,10 +184,10 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoadingData = false;
-                tv_loadingMore.setText("加载失败");
                 tv_loadingMore.setVisibility(View.GONE);
                 //加载失败
-                noData(ACTION_LOADMORE);// 显示没有更多
+                noData(ACTION_LOADMORE);
+                tv_loadingMore.setText("加载失败");
                 Logs.showToast(error.toString());
             }
         });
@@ -340,6 +340,12 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
     public void onClick(View v) {
 
         switch (v.getId()) {
+
+            case R.id.tv_totop:
+
+                mRecyclerView.scrollToPosition(0);
+
+                break;
 
             case R.id.tv_requestDataError:
 
