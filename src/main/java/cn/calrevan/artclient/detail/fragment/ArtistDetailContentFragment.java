@@ -169,6 +169,7 @@ public class ArtistDetailContentFragment extends BaseFragment implements View.On
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
