@@ -172,11 +172,11 @@ public class ArtistVideoFragment extends BaseFragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoadingData=false;
-                tv_loadingMore.setText("加载失败");
                 tv_loadingMore.setVisibility(View.GONE);
-                // noData shows the label again with "没有更多" and keeps isLoadingData true until
-                // loadMoreHandler runs.
+                // noData shows the label again and keeps isLoadingData true until loadMoreHandler
+                // runs; the failure text then replaces its "没有更多".
                 noData(ACTION_LOADMORE);
+                tv_loadingMore.setText("加载失败");
                 Logs.showToast(error.toString());
             }
         });
@@ -208,6 +208,7 @@ public class ArtistVideoFragment extends BaseFragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
