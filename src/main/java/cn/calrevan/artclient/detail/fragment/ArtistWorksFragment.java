@@ -190,10 +190,10 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
       @Override
       public void onErrorResponse(VolleyError error) {
         super.onErrorResponse(error);
-        isLoadingData = false;
+        isLoadingData = true;
         tv_loadingMore.setText("加载失败");
-        tv_loadingMore.setVisibility(View.GONE);
-        noData(ACTION_LOADMORE);
+        tv_loadingMore.setVisibility(View.VISIBLE);
+        loadMoreHandler.sendEmptyMessageDelayed(0, 2000);
         Logs.showToast(error.toString());
       }
     });
