@@ -115,8 +115,8 @@ public class DetailArticleFragment extends BaseDetailFragment {
 		params.put("content", comment);
 		params.put("pid", pId);
 		params.put("isBack", isBack);
-		// A failed request has an empty error handler, so no toast is shown. Only the status in a
-		// reply decides between the success and failure toasts.
+		// A failed request shows the failure toast. Otherwise the status in a reply decides
+		// between the success and failure toasts.
 		HttpRequestHelper.commonGetRequest(URLConstants.COMMENT_ARTICLE, params)
 				.as(RxLife.asOnMain(this))
 				.subscribe(new Consumer<String>() {
@@ -138,6 +138,7 @@ public class DetailArticleFragment extends BaseDetailFragment {
 						}
 					}
 				}, t -> {
+					UIUtil.showToast(getActivity(),"评论失败");
 				});
 		
 		
@@ -377,7 +378,12 @@ private void deleteComment(int id) {
 	HttpRequestHelper.commonGetRequest(URLConstants.DELETE_ARTICLE_COMMENT, params)
 			.as(RxLife.asOnMain(this))
 			.subscribe(s -> {
-				// The success state shows for 700 ms, then the dialog closes and the list reloads.
+				if (new JSONObject(s).getInt("status") != 0) {
+					mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+					mSweetAlertDialog.setTitleText("删除失败");
+					return;
+				}
+				// On status 0 the success state shows for 700 ms, then the dialog closes and the list reloads.
 				mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
 				mSweetAlertDialog.setTitleText("删除成功");
 				
@@ -497,16 +503,15 @@ class OnItemListener implements ActionSheetDialog.OnSheetItemClickListener {
 						iv_user_icon.setOnClickListener(l->RouterUtil.Companion.toUserSpace(msgBean.getUserid()));
 						
 						tv_title_title.setText(msgBean.getTitle());
-						// Pixel sizes of one or two digits become mFontSize. For example, with
-						// "50px", "14px" becomes "50px", and "12.5px" becomes "12.50px" after the
-						// first pattern and "50px" after the second. A font size="3" attribute
+						// Pixel sizes become mFontSize, decimal ones first. For example, with
+						// "50px", "14px", "120px" and "12.5px" all become "50px". A font size="3" attribute
 						// becomes size="120" when the scale is 90. Images and iframes are
 						// stretched to the view width.
-						String content = "<body><style>img{width:100%};iframe{width:100%};</style><br>"+msgBean.getContent()
+						String content = "<body><style>img{width:100%}iframe{width:100%}</style><br>"+msgBean.getContent()
 						.replace("12px", mFontSize)
 						.replace("45px", mFontSize)
-						.replaceAll("[0-9]{1,2}px", mFontSize)
-						.replaceAll("[0-9]{1,2}\\.[0-9]{1,2}px", mFontSize)
+						.replaceAll("[0-9]*\\.[0-9]+px", mFontSize)
+						.replaceAll("[0-9]+px", mFontSize)
 						.replaceAll("size=\"[0-9]{1,2}\"", "size=\"" + (mInitialScale + 30) + "\"")
 						+ "</body>";
 						LogUtils.log("adf",content);
