@@ -390,6 +390,17 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
         VolleyUtil.requestGET("http://api.artsite.example/user/action/deleteInformationComment", params, new CallBack() {
             @Override
             public void onResponse(String response) {
+                int status = -1;
+                try {
+                    status = new JSONObject(response).getInt("status");
+                } catch (Exception e) {
+                    Logs.showToast(e.toString());
+                }
+                if (status != 0) {
+                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    mSweetAlertDialog.setTitleText("删除失败");
+                    return;
+                }
                 mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                 mSweetAlertDialog.setTitleText("删除成功");
                 new Handler().postDelayed(new Runnable() {
@@ -497,6 +508,8 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                mSwipeRefreshLayout.setRefreshing(false);
+                tv_loading.setText("加载失败");
             }
         });
     }
@@ -570,8 +583,8 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
         super.onDestroy();
         if(wv_content!=null){
             try {
-                wv_content.destroy();
                 wv_content.clearCache(true);
+                wv_content.destroy();
             } catch (Exception e) {
                 System.out.println("后台no kills");
             }
