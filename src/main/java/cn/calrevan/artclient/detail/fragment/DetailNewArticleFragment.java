@@ -422,6 +422,17 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
                 new CallBack() {
                     @Override
                     public void onResponse(String response) {
+                        boolean deleted;
+                        try {
+                            deleted = new JSONObject(response).getInt("status") == 0;
+                        } catch (Exception e) {
+                            deleted = false;
+                        }
+                        if (!deleted) {
+                            mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            mSweetAlertDialog.setTitleText("删除失败");
+                            return;
+                        }
                         mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         mSweetAlertDialog.setTitleText("删除成功");
                         new Handler().postDelayed(new Runnable() {
@@ -499,6 +510,8 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
                     public void onErrorResponse(VolleyError error) {
 
                         super.onErrorResponse(error);
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        tv_loading.setText("加载失败");
                     }
                 });
     }
@@ -570,8 +583,8 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
         super.onDestroy();
         if (wv_content != null) {
             try {
-                wv_content.destroy();
                 wv_content.clearCache(true);
+                wv_content.destroy();
             }catch (Exception e){
                 System.out.println("后台no kills");
             }
