@@ -195,6 +195,8 @@ public class DetailSpecialFragment extends BaseDetailFragment implements View.On
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
+                mSwipeRefreshLayout.setRefreshing(false);
+                tv_loading.setText("加载失败");
             }
         });
     }
