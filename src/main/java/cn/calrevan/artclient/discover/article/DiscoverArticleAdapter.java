@@ -48,9 +48,11 @@ public class DiscoverArticleAdapter extends RecyclerView.Adapter<DiscoverArticle
         holder.tv_content.setText(msgBean.getContent());
         holder.tv_title.setText(msgBean.getTitle());
         holder.tv_viewed.setText(msgBean.getView()+"");
-        // The icon is set only when a face URI is present.
+        // The icon is set from the face URI when present, otherwise cleared.
         if (msgBean.getFace()!=null) {
             holder.iv_user_icon.setImageURI(Uri.parse(msgBean.getFace()));
+        } else {
+            holder.iv_user_icon.setImageURI(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
