@@ -151,6 +151,7 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
                 boolean state= doResponse(response,ACTION_FILLDATA);
                 if (state){
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
                 }
             }
 
@@ -158,6 +159,7 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -267,6 +269,9 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
                     mSuperRecyclerView.setRefreshing(false);
                 }
                 boolean state = doResponse(response, ACTION_REFRESH);
+                if (state) {
+                    mPageNum = 2;
+                }
                 // The no-data view is hidden only after a refresh that doResponse accepts.
                 if (state&&ll_nodata!=null){
                     ll_nodata.setVisibility(View.GONE);
