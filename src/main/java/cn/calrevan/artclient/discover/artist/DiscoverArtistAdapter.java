@@ -80,6 +80,8 @@ public class DiscoverArtistAdapter extends RecyclerView.Adapter<DiscoverArtistAd
             PhotoRecyclerViewAdapter mPhotoRecyclerViewAdapter = new PhotoRecyclerViewAdapter(msgBean.getInfo());
             holder.rv_photos.setAdapter(mPhotoRecyclerViewAdapter);
 
+        } else {
+            holder.rv_photos.setAdapter(null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
