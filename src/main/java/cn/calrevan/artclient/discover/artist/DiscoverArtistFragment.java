@@ -179,13 +179,16 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
 
                 if (success) {
                     ll_nodata.setVisibility(View.GONE);
+                    mPageNum = isLoadMore ? mPageNum + 1 : 2;
                 }
+                if (isLoadMore) mSuperRecyclerView.setLoadMore(false);
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                if (isLoadMore) mSuperRecyclerView.setLoadMore(false);
             }
         });
     }
@@ -202,6 +205,10 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
 
     //加载更多
     private void loadMore() {
+        if (StringUtils.isNotBlank(mSearchContent)) {
+            serarch(mSearchContent, mPageNum, true);
+            return;
+        }
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", mPageNum);
         VolleyUtil.requestGET("http://api.artclient.example/index/show/recommendedArtist", params, new CallBack() {
@@ -299,6 +306,9 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
                                 mSuperRecyclerView.setVisibility(View.VISIBLE);
                             if (mArtistRecyclerViewAdapter != null) {
                                 mArtistRecyclerViewAdapter.notifyDataRefresh(msgBean);
+                            } else if (mSuperRecyclerView != null) {
+                                mArtistRecyclerViewAdapter = new DiscoverArtistAdapter(getActivity(), msgBean);
+                                mSuperRecyclerView.setAdapter(mArtistRecyclerViewAdapter);
                             }
                             success = true;
                             break;
@@ -370,6 +380,7 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
                 if (success) {
                     if (ll_nodata != null)
                         ll_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
                     PreferenceUtils.setStringData("artistlist", response);
                 }
             }
@@ -384,8 +395,8 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
                 if (StringUtils.isBlank(response)) {
                     if (tv_requestDataError != null)
                         tv_requestDataError.setVisibility(View.VISIBLE);
-                } else {
-                    doResponse(response, ACTION_REFRESH);
+                } else if (doResponse(response, ACTION_REFRESH)) {
+                    mPageNum = 2;
                 }
             }
         });
