@@ -141,8 +141,10 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
                 mSuperRecyclerView.setRefreshing(false);
                 tv_requestDataError.setVisibility(View.GONE);
                 boolean success = doResponse(response, ACTION_FILLDATA);
-                if (success)
+                if (success) {
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
+                }
 
             }
 
@@ -150,6 +152,7 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
 
@@ -176,12 +179,17 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
                             break;
                         case ACTION_REFRESH:
                             // Null checks let this run even when the first load never built the
-                            // adapter. In that case nothing is shown, yet true is still returned.
+                            // adapter. In that case the adapter is built here.
                             if (mSuperRecyclerView != null) {
                                 mSuperRecyclerView.setVisibility(View.VISIBLE);
                             }
                             if (mRankingPhotoAdapter != null) {
                                 mRankingPhotoAdapter.notifyDataRefresh(msgBean);
+                            } else {
+                                mRankingPhotoAdapter = new DiscoverPhotoAdapter(getActivity(), msgBean);
+                                if (mSuperRecyclerView != null) {
+                                    mSuperRecyclerView.setAdapter(mRankingPhotoAdapter);
+                                }
                             }
                             break;
                         case ACTION_LOADMORE:
@@ -257,8 +265,8 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Pull-to-refresh always reloads page 1 and replaces the adapter's list. It does not reset
-     * mPageNum.
+     * Pull-to-refresh always reloads page 1 and replaces the adapter's list. A successful refresh
+     * resets mPageNum to 2.
      */
     @Override
     public void onRefresh() {
@@ -274,9 +282,11 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
                 }
                 boolean success = doResponse(response, ACTION_REFRESH);
                 // The empty-state view is hidden only when new items were applied.
-                if (success)
+                if (success) {
+                    mPageNum = 2;
                     if (ll_nodata != null)
                         ll_nodata.setVisibility(View.GONE);
+                }
             }
 
             @Override
