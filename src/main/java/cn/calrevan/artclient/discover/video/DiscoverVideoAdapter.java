@@ -49,16 +49,20 @@ public class DiscoverVideoAdapter extends RecyclerView.Adapter<DiscoverVideoAdap
         holder.tv_username.setText(msgBean.getUsername());
         String backgroundimg = msgBean.getBackgroundimg();
 
-        // A null or blank URL leaves the image untouched, so a recycled holder keeps the previous
+        // A null or blank URL clears the image, so a recycled holder does not keep the previous
         // row's picture.
         if (StringUtils.isNotBlank(backgroundimg)) {
             Uri uri = Uri.parse(backgroundimg);
             holder.img_picture.setImageURI(uri);
+        } else {
+            holder.img_picture.setImageURI((Uri) null);
         }
 
         String face = msgBean.getFace();
         if (StringUtils.isNotBlank(face)) {
             holder.iv_user_icon.setImageURI(Uri.parse(face));
+        } else {
+            holder.iv_user_icon.setImageURI((Uri) null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
