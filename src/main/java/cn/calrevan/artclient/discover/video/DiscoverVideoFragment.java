@@ -130,6 +130,7 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
                 boolean success = doResponse(response, ACTION_FILLDATA);
                 if (success) {
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
                 }
             }
 
@@ -138,6 +139,7 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -164,9 +166,13 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
                             if (mSuperRecyclerView != null)
                                 mSuperRecyclerView.setVisibility(View.VISIBLE);
                             // With no adapter yet (the first load showed nothing), the refreshed
-                            // page is dropped but still reported as success.
+                            // page creates the adapter.
                             if (mRankingVideoAdapter != null)
                                 mRankingVideoAdapter.notifyDataRefresh(msgBean);
+                            else if (mSuperRecyclerView != null) {
+                                mRankingVideoAdapter = new DiscoverVideoAdapter(getActivity(), msgBean);
+                                mSuperRecyclerView.setAdapter(mRankingVideoAdapter);
+                            }
                             break;
 
                         case ACTION_LOADMORE:
@@ -250,6 +256,7 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
 
                 boolean success = doResponse(response, ACTION_REFRESH);
                 if (success) {
+                    mPageNum = 2;
                     if (ll_nodata != null)
                         ll_nodata.setVisibility(View.GONE);
                 }
