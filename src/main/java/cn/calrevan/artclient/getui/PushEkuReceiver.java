@@ -55,7 +55,7 @@ public class PushEkuReceiver extends BroadcastReceiver {
                         Intent intent_eku;
                         // The tap target depends on objtype from the payload, so building the
                         // intent is left until after the view is set up.
-                        Notification noti = new Notification(R.drawable.push, "lalala", 10000L);
+                        Notification noti = new Notification(R.drawable.push, "lalala", System.currentTimeMillis());
                         // Assigning replaces any earlier flags; the notification is dismissed when
                         // tapped.
                         noti.flags = Notification.FLAG_AUTO_CANCEL;
@@ -99,11 +99,11 @@ public class PushEkuReceiver extends BroadcastReceiver {
                             intent_eku = new Intent();
                         }
 
-                        // With request code 0 and FLAG_UPDATE_CURRENT, intents for the same
-                        // activity match regardless of extras. Each new push therefore rewrites
-                        // the extras behind earlier notifications that open that activity.
+                        // The notification id also serves as the request code, so each push keeps
+                        // its own extras instead of sharing them with earlier notifications.
+                        int notiId = new Random().nextInt();
                         PendingIntent contentIntent = PendingIntent.getActivity(
-                                EKUapp.getAppConext(), 0, intent_eku,
+                                EKUapp.getAppConext(), notiId, intent_eku,
                                 PendingIntent.FLAG_UPDATE_CURRENT);
 
                         // A random id is used below, so each push adds a new notification instead
@@ -113,7 +113,7 @@ public class PushEkuReceiver extends BroadcastReceiver {
                         mnotiManager = (NotificationManager) context
                                 .getSystemService(Context.NOTIFICATION_SERVICE);
                         // 发出Notification通知
-                        mnotiManager.notify(new Random().nextInt(), noti);
+                        mnotiManager.notify(notiId, noti);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
