@@ -18,6 +18,7 @@ public class BannerDetailActivity extends Activity implements View.OnClickListen
     private WebView wv_content;
     private View left_image;
     private TextView tv_loading;
+    private boolean loadFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,12 +37,17 @@ public class BannerDetailActivity extends Activity implements View.OnClickListen
     }
 
     private void initView() {
-        // The client switches from the loading label to the web content once a page finishes.
+        // The client switches from the loading label to the web content once a page finishes without error.
         wv_content.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
                 Logs.d(WebView.class.getSimpleName(),"onPageFinished");
                 super.onPageFinished(view, url);
+                if (loadFailed) {
+                    tv_loading.setVisibility(View.VISIBLE);
+                    wv_content.setVisibility(View.GONE);
+                    return;
+                }
                 tv_loading.setVisibility(View.GONE);
                 wv_content.setVisibility(View.VISIBLE);
             }
@@ -49,21 +55,25 @@ public class BannerDetailActivity extends Activity implements View.OnClickListen
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
+                loadFailed = false;
                 Logs.d(WebView.class.getSimpleName(),"onPageStarted");
             }
 
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    loadFailed = true;
+                }
                 tv_loading.setText("加载失败");
             }
 
-            // Returning true means the WebView never follows a link clicked inside the page; only
-            // the first loadUrl is shown.
+            // Returning false lets the WebView follow redirects and links clicked inside the page,
+            // so they are added to its history.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Logs.d(WebView.class.getSimpleName(),"shouldOverrideUrlLoading");
-                return true;
+                return false;
             }
 
             @Override
