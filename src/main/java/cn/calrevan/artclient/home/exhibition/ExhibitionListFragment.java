@@ -157,11 +157,11 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoadingData = false;
-                tv_loadingMore.setText("加载失败");
                 tv_loadingMore.setVisibility(View.GONE);
                 // noData sets isLoadingData back to true, so no new load starts until the handler
                 // clears it 2000 ms later.
                 noData(ACTION_LOADMORE);
+                tv_loadingMore.setText("加载失败");
                 Logs.showToast(error.toString());
             }
         });
@@ -181,7 +181,8 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
                 mSwipeRefreshLayout.setRefreshing(false);
                 tv_requestDataError.setVisibility(View.GONE);
                 // ACTION_FILLDATA builds a new adapter, replacing any earlier one.
-                doResponse(response, ACTION_FILLDATA);
+                if (doResponse(response, ACTION_FILLDATA))
+                    mPageNum = 2;
             }
 
             @Override
@@ -219,10 +220,13 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
                         break;
                     case ACTION_REFRESH:
                         mRecyclerView.setVisibility(View.VISIBLE);
-                        // With no adapter yet, the items are not shown, but the call still returns
-                        // true.
+                        // With no adapter yet, a new one is built from the received items.
                         if (mVideoRecyclerViewAdapter != null)
                             mVideoRecyclerViewAdapter.notifyDataRefresh(msgBean);
+                        else {
+                            mVideoRecyclerViewAdapter = new ExhibitionAdapter(getContext(), msgBean);
+                            mRecyclerView.setAdapter(mVideoRecyclerViewAdapter);
+                        }
                         break;
                     case ACTION_LOADMORE:
                         // Relies on the adapter created by ACTION_FILLDATA.
