@@ -47,9 +47,11 @@ public class FollowArticleListAdapter extends RecyclerView.Adapter<FollowArticle
         // The count is turned into text first. setText(int) would treat the number as a string
         // resource id.
         holder.tv_viewed.setText(msgBean.getView() + "");
-        // A null or blank face URL leaves the image view unchanged.
+        // A null or blank face URL clears the image view.
         if (StringUtils.isNotBlank(msgBean.getFace())) {
             holder.iv_user_icon.setImageURI(Uri.parse(msgBean.getFace()));
+        } else {
+            holder.iv_user_icon.setImageURI(null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
