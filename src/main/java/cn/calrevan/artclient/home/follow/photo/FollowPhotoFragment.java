@@ -205,6 +205,7 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
                 // non-empty page was applied.
                 boolean success = doResponse(response, ACTION_FILLDATA);
                 if(success) {
+                    mPageNum = 2;
                     tv_nodata.setVisibility(View.GONE);
                 }
             }
@@ -220,8 +221,8 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
     }
     /**
      * Returns true only when the body maps to the bean, status is 0 and msg has at least one item.
-     * Every false path except an unknown action first calls noData. ACTION_REFRESH only swaps the
-     * list of an existing adapter, so nothing appears if no adapter was built yet. ACTION_LOADMORE
+     * Every false path except an unknown action first calls noData. ACTION_REFRESH swaps the list
+     * of an existing adapter, or builds one if none exists yet. ACTION_LOADMORE
      * dereferences the adapter directly.
      */
     private boolean doResponse(String response, int action) {
@@ -241,6 +242,10 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
                             mRecyclerView.setVisibility(View.VISIBLE);
                             if(mFollowPhotoListAdapter != null) {
                                 mFollowPhotoListAdapter.notifyDataRefresh(msgBean);
+                            } else {
+                                mFollowPhotoListAdapter =
+                                        new FollowPhotoListAdapter(getActivity() , msgBean);
+                                mRecyclerView.setAdapter(mFollowPhotoListAdapter);
                             }
                             break;
                         case ACTION_LOADMORE:
@@ -318,6 +323,7 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
                 // stops the spinner and keeps the current list.
                 boolean success = doResponse(response, ACTION_REFRESH);
                 if(success) {
+                    mPageNum = 2;
                     tv_nodata.setVisibility(View.GONE);
                 } else {
                     showNodata();
