@@ -134,6 +134,7 @@ public class FollowVideoFragment extends BaseFragment implements View.OnClickLis
                 //填充数据了,无数据
                 if (success) {
                     tv_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
                 }
             }
             @Override
@@ -222,9 +223,12 @@ public class FollowVideoFragment extends BaseFragment implements View.OnClickLis
                             break;
                         case ACTION_REFRESH:
                             mSuperRecyclerView.setVisibility(View.VISIBLE);
-                            // Nothing is bound here if no fill has created an adapter yet.
+                            // The adapter is created here if no fill has created one yet.
                             if (mFollowVideoListAdapter != null) {
                                 mFollowVideoListAdapter.notifyDataRefresh(msgBean);
+                            } else {
+                                mFollowVideoListAdapter = new FollowVideoListAdapter(getActivity(), msgBean);
+                                mSuperRecyclerView.setAdapter(mFollowVideoListAdapter);
                             }
                             isShow = true;
                             break;
@@ -307,6 +311,7 @@ public class FollowVideoFragment extends BaseFragment implements View.OnClickLis
                 //填充数据了,无数据
                 if (isShow) {
                     tv_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
                 }
             }
             @Override
