@@ -51,14 +51,18 @@ public class FollowVideoListAdapter extends RecyclerView.Adapter<FollowVideoList
         holder.tv_viewed.setText(String.valueOf(msgBean.getView()));//浏览次数
         holder.tv_username.setText(msgBean.getUsername());//作者名称
         String backgroundimg = msgBean.getBackgroundimg();
-        // Blank URLs are skipped, so the view keeps whatever image it currently has.
+        // Blank URLs clear the view, so it does not keep the image of a previously bound item.
         if (StringUtils.isNotBlank(backgroundimg)) {
             Uri uri = Uri.parse(backgroundimg);
             holder.img_picture.setImageURI(uri);
+        } else {
+            holder.img_picture.setImageURI((Uri) null);
         }
         String face = msgBean.getFace();
         if (StringUtils.isNotBlank(face)) {
             holder.iv_user_icon.setImageURI(Uri.parse(face));
+        } else {
+            holder.iv_user_icon.setImageURI((Uri) null);
         }
         //点击
         holder.itemView.setOnClickListener(new View.OnClickListener() {
