@@ -53,6 +53,8 @@ public class HotInfoListAdapter extends RecyclerView.Adapter<HotInfoListAdapter.
             Glide.with(context)
                     .load(msgBean.getPhoto3())
                     .into(holder.img_photo);
+        } else {
+            Glide.clear(holder.img_photo);
         }
         // 设置描述
         holder.tv_news_title.setText(msgBean.getTitle());
