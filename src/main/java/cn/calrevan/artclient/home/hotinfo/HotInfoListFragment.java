@@ -124,6 +124,7 @@ public class HotInfoListFragment extends BaseFragment implements View.OnClickLis
 
 
         initView();
+        initSearchEditText();
         fillDataFromNet();
         return view;
     }
@@ -228,6 +229,7 @@ public class HotInfoListFragment extends BaseFragment implements View.OnClickLis
                 tv_requestDataError.setVisibility(View.GONE);
                 boolean success = doResponse(response,ACTION_FILLDATA);
                 if(success){
+                    mPageNum = 2;
                     ll_nodata.setVisibility(View.GONE);
                 }
             }
@@ -261,11 +263,11 @@ public class HotInfoListFragment extends BaseFragment implements View.OnClickLis
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoadingData = false;
-                // noData then replaces this text with "没有更多" and shows it, so a failed request
-                // looks like the end of the list for two seconds.
-                tv_loadingMore.setText("加载失败");
                 tv_loadingMore.setVisibility(View.GONE);
+                // noData shows the text and keeps the guard set for 2 s; the failure text then
+                // replaces its "没有更多".
                 noData(ACTION_LOADMORE);
+                tv_loadingMore.setText("加载失败");
                 Logs.showToast(error.toString());
             }
         });
@@ -387,6 +389,7 @@ public class HotInfoListFragment extends BaseFragment implements View.OnClickLis
                 mSwipeRefreshLayout.setRefreshing(false);
                 boolean success = doResponse(response,ACTION_REFRESH);
                 if(success){
+                    mPageNum = 2;
                     ll_nodata.setVisibility(View.GONE);
                 }
             }
