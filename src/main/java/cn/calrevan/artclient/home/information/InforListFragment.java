@@ -172,6 +172,7 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
                 // True only when items arrived and were put in the list.
                 boolean b = doResponse(response, ACTION_FILLDATA);
                 if (b) {
+                    mPageNum = 2;
                     ll_nodata.setVisibility(View.GONE);
                 }
             }
@@ -180,6 +181,7 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -206,11 +208,11 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoadingData = false;
-                tv_loadingMore.setText("加载失败");
                 tv_loadingMore.setVisibility(View.GONE);
-                // Shows "no more" and keeps the guard set for 2 s, so reaching the bottom again
+                // Shows the failure text and keeps the guard set for 2 s, so reaching the bottom again
                 // does not resend at once.
                 noData(ACTION_LOADMORE);
+                tv_loadingMore.setText("加载失败");
                 Logs.showToast(error.toString());
             }
         });
@@ -342,6 +344,7 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
                 }
                 boolean b = doResponse(response, ACTION_REFRESH);
                 if (b) {
+                    mPageNum = 2;
                     ll_nodata.setVisibility(View.GONE);
                 }
             }
