@@ -110,9 +110,8 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
                     // both fall through to noDataPhoto.
                     if (recommendFeaturedPhotoBean.getStatus() == 0) {
                         List<RecommendFeaturedPhotoBean.MsgBean> list = recommendFeaturedPhotoBean.getMsg();
-                        // msg is dereferenced without a null check. A null list would throw here
-                        // instead of reaching noDataPhoto.
-                        if (list.size() > 0) {
+                        // A null list and an empty list both reach noDataPhoto.
+                        if (list != null && list.size() > 0) {
                             //  创建适配器和填充数据
                             RecommendFeaturedPhotoAdapter photoAdapter
                                     = new RecommendFeaturedPhotoAdapter(getActivity(), list);
@@ -357,6 +356,12 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         fillData();
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        bannerHandler.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
 
