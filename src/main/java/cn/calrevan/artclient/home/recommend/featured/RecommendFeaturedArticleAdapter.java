@@ -89,8 +89,9 @@ public class RecommendFeaturedArticleAdapter extends RecyclerView.Adapter<Recomm
                         .build();
                 holder.img_picture.setController(controller5);
                 break;
-            // Positions 5 and above set no controller in this method.
+            // Positions 5 and above clear any image left from an earlier bind of this row.
             default:
+                holder.img_picture.setImageURI((Uri) null);
                 break;
         }
         holder.tv_name.setText(msgBean.getTitle());
