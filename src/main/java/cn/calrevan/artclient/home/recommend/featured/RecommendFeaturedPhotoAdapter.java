@@ -42,29 +42,31 @@ public class RecommendFeaturedPhotoAdapter extends RecyclerView.Adapter<Recommen
         // String.valueOf keeps the count from being read as a string resource id.
         holder.tv_viewed.setText(String.valueOf(msgBean.getView()));
         String url = msgBean.getPhotourl();
-        // The name text and the click handler are set only when a photo url is present. A null url
-        // skips all three.
+        // The picture is set only when a photo url is present; a null url clears it. The name text
+        // and the click handler are always set.
         if (url != null) {
             Uri uri = Uri.parse(url);
             holder.img_picture.setImageURI(uri);
-            holder.tv_name.setText(msgBean.getName());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // This uses the same extras layout as the article adapter, but with a
-                    // photo-detail title and TYPE 0. "ID" and "userId" go in the Bundle stored as
-                    // "bundle1".
-                    Intent intent = new Intent(activity, DetailActivity.class);
-                    intent.putExtra("title", "作品详情");
-                    intent.putExtra("TYPE", 0);
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("ID", Integer.valueOf(msgBean.getId()));
-                    bundle.putInt("userId", msgBean.getUserid());
-                    intent.putExtra("bundle1", bundle);
-                    activity.startActivity(intent);
-                }
-            });
+        } else {
+            holder.img_picture.setImageURI(null);
         }
+        holder.tv_name.setText(msgBean.getName());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This uses the same extras layout as the article adapter, but with a
+                // photo-detail title and TYPE 0. "ID" and "userId" go in the Bundle stored as
+                // "bundle1".
+                Intent intent = new Intent(activity, DetailActivity.class);
+                intent.putExtra("title", "作品详情");
+                intent.putExtra("TYPE", 0);
+                Bundle bundle = new Bundle();
+                bundle.putInt("ID", Integer.valueOf(msgBean.getId()));
+                bundle.putInt("userId", msgBean.getUserid());
+                intent.putExtra("bundle1", bundle);
+                activity.startActivity(intent);
+            }
+        });
     }
 
     @Override
