@@ -41,10 +41,13 @@ public class RecommendFeaturedVideoAdapter extends RecyclerView.Adapter<Recommen
         // String.valueOf keeps the count from being read as a string resource id.
         holder.tv_viewed.setText(String.valueOf(msgBean.getView()));
         String url = msgBean.getBackgroundimg();
-        // The title and the click handler are set only when a background image url is present.
+        // The image is set only when a background image url is present; otherwise it is cleared.
         if (url != null) {
             Uri uri = Uri.parse(url);
             holder.img_picture.setImageURI(uri);
+        } else {
+            holder.img_picture.setImageURI(null);
+        }
             holder.tv_name.setText(msgBean.getTitle());
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -58,7 +61,6 @@ public class RecommendFeaturedVideoAdapter extends RecyclerView.Adapter<Recommen
                     activity.startActivity(intent);
                 }
             });
-        }
     }
 
 
