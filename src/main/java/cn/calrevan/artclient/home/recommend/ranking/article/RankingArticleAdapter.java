@@ -53,10 +53,12 @@ public class RankingArticleAdapter extends
 		holder.tv_title.setText(msgBean.getTitle());
 		holder.tv_viewed.setText(msgBean.getView() + "");
 
-		// Without a face URL no image is set on this row.
+		// Without a face URL the row's image is cleared.
 		if (msgBean.getFace() != null) {
 			holder.iv_user_icon.setImageURI(Uri.parse(msgBean.getFace()));
 
+		} else {
+			holder.iv_user_icon.setImageURI(null);
 		}
 
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
