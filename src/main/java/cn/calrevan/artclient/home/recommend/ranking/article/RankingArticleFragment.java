@@ -178,6 +178,7 @@ public class RankingArticleFragment extends BaseFragment implements
 
 				if (b) {
 					mSuperRecyclerView.setVisibility(View.VISIBLE);
+					mPageNum = 2;
 				}
 			}
 
@@ -185,6 +186,7 @@ public class RankingArticleFragment extends BaseFragment implements
 			public void onErrorResponse(VolleyError error) {
 				super.onErrorResponse(error);
 				mSuperRecyclerView.setRefreshing(false);
+				tv_requestDataError.setVisibility(View.VISIBLE);
 			}
 		});
 	}
@@ -321,6 +323,7 @@ public class RankingArticleFragment extends BaseFragment implements
 				if (b) {
 					// The empty background is cleared only after a refresh that returned rows.
 					ll_nodata.setVisibility(View.GONE);
+					mPageNum = 2;
 				}
 			}
 
