@@ -138,12 +138,14 @@ public class RankingPhotoFragment extends BaseFragment implements View.OnClickLi
                 boolean success = doResponse(response,ACTION_FILLDATA);
                 if (success) {
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
                 }
             }
             @Override
             public void onErrorResponse(VolleyError e) {
                 super.onErrorResponse(e);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
