@@ -45,14 +45,18 @@ public class RankingVideoAdapter extends RecyclerView.Adapter<RankingVideoAdapte
         holder.tv_viewed.setText(String.valueOf(msgBean.getView()));
         holder.tv_username.setText(msgBean.getUsername());
         String backgroundimg = msgBean.getBackgroundimg();
-        // A null or blank URL skips the load, so the view keeps whatever image it last displayed.
+        // A null or blank URL skips the load and clears the image the view last displayed.
         if (StringUtils.isNotBlank(backgroundimg)) {
             Uri uri = Uri.parse(backgroundimg);
             holder.img_picture.setImageURI(uri);
+        } else {
+            holder.img_picture.setImageURI((Uri) null);
         }
         String face = msgBean.getFace();
         if (StringUtils.isNotBlank(face)) {
             holder.iv_user_icon.setImageURI(Uri.parse(face));
+        } else {
+            holder.iv_user_icon.setImageURI((Uri) null);
         }
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
