@@ -142,6 +142,7 @@ public class RankingVideoFragment extends BaseFragment implements View.OnClickLi
                 boolean success = doResponse(response, ACTION_FILLDATA);
                 if (success) {
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
                 }
             }
 
@@ -149,6 +150,7 @@ public class RankingVideoFragment extends BaseFragment implements View.OnClickLi
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
