@@ -300,6 +300,7 @@ public class SpecialListFragment extends Fragment implements View.OnClickListene
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.GONE);
                 boolean success = doResponse(response, ACTION_REFRESH);
                 if (success)
                     ll_nodata.setVisibility(View.GONE);
