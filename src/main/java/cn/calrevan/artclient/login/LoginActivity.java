@@ -149,7 +149,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final String passwrod = et_password.getText().toString();
         if (!StringUtils.isBlank(username) && !StringUtils.isBlank(passwrod)) {
             HashMap<String, Object> params = new HashMap<>();
-            Pattern p = Pattern.compile("((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}");
+            Pattern p = Pattern.compile("(1[3-9]\\d)\\d{8}");
             boolean isPhone = p.matcher(username).matches();
             if (isPhone) {
                 params.put("phone", username);
@@ -184,6 +184,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                             } else {
                                 Logs.showToast("登录异常，msg为空");
+                                showLoginErrorDialog("登录异常");
 
                             }
                         } else {
@@ -197,6 +198,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                             showLoginErrorDialog("登录失败：" + msg);
                         } catch (Exception e) {
                             Logs.showToast(e.toString());
+                            showLoginErrorDialog("登录失败");
                         }
 
                     }
@@ -382,7 +384,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        mShareAPI.onActivityResult(requestCode, resultCode, data);
+        UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
     }
 
     private void loginByUid(final String uid, final int type) {
@@ -416,6 +418,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                         } else {
                             Logs.showToast("登录异常，msg为空");
+                            showLoginErrorDialog("登录异常");
 
                         }
                     } else {
@@ -429,6 +432,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         showLoginErrorDialog("登录失败：" + msg);
                     } catch (Exception e) {
                         Logs.showToast(e.toString());
+                        showLoginErrorDialog("登录失败");
                     }
 
                 }
