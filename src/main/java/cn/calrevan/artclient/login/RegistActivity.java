@@ -150,7 +150,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                     UIUtils.showToast(this,"请输入手机号");
                     return;
                 }
-               if(!phone.matches("((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}")){
+               if(!phone.matches("(1[3-9]\\d)\\d{8}")){
                    UIUtils.showToast(this,"请输入正确的手机号");
                    return;
                }
@@ -179,7 +179,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 UIUtils.showToast(this,"请输入邮箱");
                 return;
             }
-            if(!username.matches("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")){
+            if(!username.matches("^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$")){
                 UIUtils.showToast(this,"请输入正确的邮箱");
                 return;
             }
@@ -189,7 +189,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
                 UIUtils.showToast(this,"请输入手机号");
                 return;
             }
-            if(!username.matches("((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}")){
+            if(!username.matches("(1[3-9]\\d)\\d{8}")){
                 UIUtils.showToast(this,"请输入正确的手机号");
                 return;
             }
@@ -311,6 +311,12 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void getRegistCode(String phone) {
         HashMap<String, Object> params = new HashMap<>();
