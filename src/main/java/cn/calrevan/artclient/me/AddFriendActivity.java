@@ -120,6 +120,12 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
                     }
                 });
             }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // An identity failure still draws the profile with whatever labels are loaded.
+                formatJson();
+            }
         });
 
     }
@@ -208,6 +214,7 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
         int openid = PreferenceUtils.getIntData("openid");
         if (openid == -1) {
             UIUtils.showLoginDialog(this);
+            return;
         }
         params.put("openid", openid);
         params.put("token", PreferenceUtils.getStringData("token"));
