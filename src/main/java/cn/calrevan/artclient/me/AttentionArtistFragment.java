@@ -176,14 +176,17 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
                 boolean success = doResponse(response, ACTION_FILLDATA);
                 // The no-data view is hidden only on success, because noData may have just shown
                 // it.
-                if (success)
+                if (success) {
                     ll_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
+                }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -210,10 +213,10 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 isLoadingData = false;
-                tv_loadingMore.setText("加载失败");
                 tv_loadingMore.setVisibility(View.GONE);
                 // A failed page uses the same 2 s cooldown as an empty one, via noData.
                 noData(ACTION_LOADMORE);
+                tv_loadingMore.setText("加载失败");
                 Logs.showToast(error.toString());
             }
 
@@ -244,8 +247,13 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
                             break;
                         case ACTION_REFRESH:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            // Relies on the adapter created by an earlier successful first load.
-                            mInforListAdapter.notifyDataRefresh(msgBean);
+                            // Creates the adapter if no earlier first load has succeeded.
+                            if (mInforListAdapter == null) {
+                                mInforListAdapter = new InforListAdapter(getActivity(), msgBean);
+                                mRecyclerView.setAdapter(mInforListAdapter);
+                            } else {
+                                mInforListAdapter.notifyDataRefresh(msgBean);
+                            }
                             break;
                         case ACTION_LOADMORE:
                             mInforListAdapter.notifyDataSetChanged(msgBean);
@@ -324,7 +332,7 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
     public void onRefresh() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
-        // Refresh always requests page 1; mPageNum is not reset here.
+        // Refresh always requests page 1; mPageNum is reset after a successful refresh.
         params.put("id", 1);
         String url = "http://api.artgallery.example/user/show/informationAboutList";
         VolleyUtil.requestGET(url, params, new CallBack() {
@@ -335,8 +343,10 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
                 }
                 boolean success = doResponse(response, ACTION_REFRESH);
 
-                if (success)
+                if (success) {
                     ll_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
+                }
             }
 
             @Override
