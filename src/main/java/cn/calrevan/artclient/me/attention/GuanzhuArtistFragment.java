@@ -159,13 +159,16 @@ public class GuanzhuArtistFragment extends BaseFragment implements View.OnClickL
                 // The error text is hidden before parsing, so a tap on it cannot fire a second
                 // first load.
                 tv_requestDataError.setVisibility(View.GONE);
-                doResponse(response, ACTION_FILLDATA);
+                if (doResponse(response, ACTION_FILLDATA)) {
+                    mPageNum = 2;
+                }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -305,6 +308,7 @@ public class GuanzhuArtistFragment extends BaseFragment implements View.OnClickL
                 }
                 boolean success = doResponse(response, ACTION_REFRESH);
                 if (success) {
+                    mPageNum = 2;
                     // The empty view is hidden only when the refresh produced rows. Otherwise
                     // noData has already shown it.
                     if (ll_nodata != null) {
