@@ -307,6 +307,7 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
         switch (action){
             case ACTION_FILLDATA:
                 ll_nodata.setVisibility(View.VISIBLE);
+                rv_content.setVisibility(View.GONE);
                 break;
             case ACTION_REFRESH:
                 ll_nodata.setVisibility(View.VISIBLE);
