@@ -107,6 +107,8 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
         mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_artist_swiprefreshlayout);
         initView();
         // Runs on every onCreateView, so a recreated view always reloads the first page.
+        mPageNum = 2;
+        mSearchPageNum = 2;
         fillReclerViewFromNet();
         return view;
     }
@@ -233,6 +235,9 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
             params.put("type", 2);
             params.put("pageNum", pageNum);
             params.put("search", content);
+            if (!isLoadMore) {
+                mSearchPageNum = 2;
+            }
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
             VolleyUtil.requestGET("https://api.gallery.example/user/center/getCollectSearch", params, new CallBack() {
@@ -242,6 +247,9 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
                     isLoadingData = false;
                     int action = isLoadMore ? ACTION_LOADMORE : ACTION_REFRESH;
                     boolean success = doResponse(response, action);
+                    if (success) {
+                        ll_nodata.setVisibility(View.GONE);
+                    }
                     if (success && isLoadMore) {
                         // Advancing only on success means an empty or failed page is asked for
                         // again on the next bottom scroll.
@@ -260,6 +268,10 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    if (isLoadMore) {
+                        isLoadingData = false;
+                        tv_loadingMore.setVisibility(View.GONE);
+                    }
                 }
             });
         }
@@ -307,11 +319,9 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     isLoadingData = false;
-                    tv_loadingMore.setText("加载失败");
                     tv_loadingMore.setVisibility(View.GONE);
-                    // noData then replaces the "加载失败" text with "没有更多" and keeps load-more blocked
-                    // for 2 seconds.
                     noData(ACTION_LOADMORE);
+                    tv_loadingMore.setText("加载失败");
                     Logs.showToast(error.toString());
                 }
             });
@@ -459,6 +469,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
                     // The placeholder is hidden only on success. On failure doResponse has already
                     // shown it through noData.
                     ll_nodata.setVisibility(View.GONE);
+                    mPageNum = 2;
                 }
             }
 

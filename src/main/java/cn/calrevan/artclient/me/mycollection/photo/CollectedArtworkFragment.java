@@ -137,7 +137,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
                         mRecyclerView.setRefreshing(false);//关闭刷新
                         tv_requestDataError.setVisibility(View.GONE);
 
-                        doResponse(response, ACTION_FILLDATA);
+                        if (doResponse(response, ACTION_FILLDATA)) mPageNum = 2;
                     }
 
                     // 数据加载失败
