@@ -63,6 +63,9 @@ public class CollectedVideoAdapter extends RecyclerView.Adapter<CollectedVideoAd
                     holder.iv_user_icon.setImageDrawable(circularBitmapDrawable);
                 }
             });
+        } else {
+            Glide.clear(holder.iv_user_icon);
+            holder.iv_user_icon.setImageDrawable(null);
         }
 
         Glide.with(context).load(msgBean.getImg()).into(holder.img_picture);
