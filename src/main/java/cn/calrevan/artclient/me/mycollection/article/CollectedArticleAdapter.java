@@ -57,10 +57,11 @@ public class CollectedArticleAdapter extends RecyclerView.Adapter<CollectedArtic
         holder.tv_viewed.setText(msgBean.getView() + "");
 
         String face = msgBean.getFace();
-        // Only a non-blank face is parsed into a URI. A null or blank face leaves the icon as it
-        // is.
+        // Only a non-blank face is parsed into a URI. A null or blank face clears the icon.
         if (StringUtils.isNotBlank(face)) {
             holder.iv_user_icon.setImageURI(Uri.parse(face));
+        } else {
+            holder.iv_user_icon.setImageURI((Uri) null);
         }
 
         holder.iv_user_icon.setOnClickListener(new View.OnClickListener() {
