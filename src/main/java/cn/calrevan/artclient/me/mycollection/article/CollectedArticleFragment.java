@@ -153,13 +153,17 @@ public class CollectedArticleFragment extends BaseFragment implements  View.OnCl
                         // switches to the no-data view.
                         mRecyclerView.setRefreshing(false);
                         tv_requestDataError.setVisibility(View.GONE);
-                        doResponse(response, ACTION_FILLDATA);
+                        if (doResponse(response, ACTION_FILLDATA)) {
+                            // Page 1 was just loaded, so the next load-more asks for page 2.
+                            mPageNum = 2;
+                        }
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         mRecyclerView.setRefreshing(false);
+                        tv_requestDataError.setVisibility(View.VISIBLE);
                     }
                 });
     }
