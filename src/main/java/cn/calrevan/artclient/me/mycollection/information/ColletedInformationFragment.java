@@ -139,6 +139,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
                     imm.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
                     mSearchContent = et_search.getText().toString();
+                    mSearchPageNum = 2;
                     if (StringUtils.isNotBlank(mSearchContent)) {
                         serarch(mSearchContent, 1, false);
                     } else {
@@ -204,6 +205,8 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                isLoadingData = false;
+                tv_loadingMore.setVisibility(View.GONE);
             }
         });
     }
@@ -264,6 +267,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
                 tv_requestDataError.setVisibility(View.GONE);
                 boolean success = doResponse(response, ACTION_FILLDATA);//是否有数据
                 if (success) {
+                    mPageNum = 2;
                     ll_nodata.setVisibility(View.GONE);
                 }
             }
@@ -272,6 +276,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -305,6 +310,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
                     tv_loadingMore.setText("加载失败");
                     tv_loadingMore.setVisibility(View.GONE);
                     noData(ACTION_LOADMORE);
+                    tv_loadingMore.setText("加载失败");
                     Logs.showToast(error.toString());
                 }
             });
@@ -421,6 +427,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
+                mPageNum = 2;
                 boolean success = doResponse(response, ACTION_REFRESH);//是否有数据
                 if (success) {
                     ll_nodata.setVisibility(View.GONE);
