@@ -55,6 +55,7 @@ public class CollectedArtworkAdapter extends RecyclerView.Adapter<CollectedArtwo
         holder.tv_username.setText(msgBean.getUsername());
         String face = msgBean.getFace();
         if (StringUtils.isNotBlank(face)) holder.iv_user_icon.setImageURI(Uri.parse(face));
+        else holder.iv_user_icon.setImageURI((Uri) null);
         holder.iv_user_icon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,6 +65,7 @@ public class CollectedArtworkAdapter extends RecyclerView.Adapter<CollectedArtwo
             }
         });
         if (StringUtils.isNotBlank(msgBean.getImg())) holder.img_picture.setImageURI(Uri.parse(msgBean.getImg()));
+        else holder.img_picture.setImageURI((Uri) null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
