@@ -145,6 +145,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         mRecyclerView.setRefreshing(false);
+                        tv_requestDataError.setVisibility(View.VISIBLE);
                     }
                 });
 
