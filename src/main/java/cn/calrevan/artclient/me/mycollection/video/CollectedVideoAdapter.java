@@ -42,18 +42,14 @@ public class CollectedVideoAdapter extends RecyclerView.Adapter<CollectedVideoAd
     public void onBindViewHolder(CollectedArtworkViewHolder holder, final int position) {
         final CollectedVideoBean.MsgBean msgBean = mDatas.get(position);
         holder.tv_title.setText(msgBean.getTitle());
-        // Appending "" turns a null username into the text "null" instead of passing null to
-        // setText.
-        holder.tv_username.setText(msgBean.getUsername()+"");
+        // A null username shows as empty text; appending "" hands setText text rather than an id.
+        holder.tv_username.setText(msgBean.getUsername() == null ? "" : msgBean.getUsername()+"");
         // String.valueOf hands setText text, so a numeric view count is not taken as a string
         // resource id.
         holder.tv_viewed.setText(String.valueOf(msgBean.getView()));
         String face = msgBean.getFace();
-        // A null or blank face skips setImageURI, so the view keeps whatever image it already
-        // shows.
-        if (StringUtils.isNotBlank(face)) {
-            holder.iv_user_icon.setImageURI(Uri.parse(face));
-        }
+        // A null or blank face clears the image, so a recycled view does not keep an old one.
+        holder.iv_user_icon.setImageURI(StringUtils.isNotBlank(face) ? Uri.parse(face) : null);
         // Both listeners capture this bind's msgBean, and rebinding the holder replaces them.
         holder.iv_user_icon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -63,9 +59,7 @@ public class CollectedVideoAdapter extends RecyclerView.Adapter<CollectedVideoAd
                 context.startActivity(intent);
             }
         });
-        if (StringUtils.isNotBlank(msgBean.getImg())){
-            holder.img_picture.setImageURI(Uri.parse(msgBean.getImg()));
-        }
+        holder.img_picture.setImageURI(StringUtils.isNotBlank(msgBean.getImg()) ? Uri.parse(msgBean.getImg()) : null);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
