@@ -144,13 +144,14 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
                         // The error text is hidden before parsing, so it stays hidden even if
                         // parsing then finds no data.
                         tv_requestDataError.setVisibility(View.GONE);
-                        doResponse(response, ACTION_FILLDATA);
+                        if (doResponse(response, ACTION_FILLDATA)) mPageNum = 2;
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         mRecyclerView.setRefreshing(false);
+                        tv_requestDataError.setVisibility(View.VISIBLE);
                     }
                 });
     }
@@ -174,8 +175,8 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
                     switch (action) {
                         case ACTION_FILLDATA:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            // Only the first fill creates the adapter. Refresh and load-more
-                            // update nothing while it is null, yet still return true.
+                            // Fill creates the adapter, and refresh creates it if absent.
+                            // Load-more updates nothing while it is null, yet still returns true.
                             mCollectedVideoAdapter = new CollectedVideoAdapter(getActivity(), msgBean);
                             mRecyclerView.setAdapter(mCollectedVideoAdapter);
                             break;
@@ -184,6 +185,9 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
                                 mRecyclerView.setVisibility(View.VISIBLE);
                                 if (mCollectedVideoAdapter != null) {
                                     mCollectedVideoAdapter.notifyDataRefresh(msgBean);
+                                } else {
+                                    mCollectedVideoAdapter = new CollectedVideoAdapter(getActivity(), msgBean);
+                                    mRecyclerView.setAdapter(mCollectedVideoAdapter);
                                 }
                             }
                             break;
@@ -282,6 +286,7 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
                         // The empty view is hidden only when the refresh returned items, and it
                         // stays visible otherwise.
                         if (success) {
+                            mPageNum = 2;
                             if (ll_nodata != null) {
                                 ll_nodata.setVisibility(View.GONE);
                             }
