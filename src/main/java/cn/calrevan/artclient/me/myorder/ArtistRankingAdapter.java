@@ -2,6 +2,7 @@ package cn.calrevan.artclient.me.myorder;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
@@ -51,6 +52,8 @@ public class ArtistRankingAdapter extends RecyclerView.Adapter<ArtistRankingAdap
             holder.tv_number.setTextColor(context.getResources().getColor(R.color.blue));
         } else if (2 == position) {
             holder.tv_number.setTextColor(context.getResources().getColor(R.color.greenyellow));
+        } else {
+            holder.tv_number.setTextColor(holder.defaultNumberColors);
         }
         holder.tv_msg_name.setText(msgBean.getUsername());
         holder.tv_number.setText(getNumber(position));
@@ -112,6 +115,7 @@ public class ArtistRankingAdapter extends RecyclerView.Adapter<ArtistRankingAdap
         View itemView;
         private ImageView iv_icon;
         private TextView tv_number;
+        private ColorStateList defaultNumberColors;
         private TextView tv_msg_name;
         private TextView tv_sign;
 
@@ -119,6 +123,7 @@ public class ArtistRankingAdapter extends RecyclerView.Adapter<ArtistRankingAdap
             super(itemView);
             iv_icon = (ImageView) itemView.findViewById(R.id.iv_icon);
             tv_number = (TextView) itemView.findViewById(R.id.tv_number);
+            defaultNumberColors = tv_number.getTextColors();
             tv_msg_name = (TextView) itemView.findViewById(R.id.tv_msg_name);
             tv_sign = (TextView) itemView.findViewById(R.id.tv_sign);
             this.itemView = itemView;
