@@ -164,6 +164,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         mSwipeRefreshLayout.setRefreshing(false);
+                        tv_requestDataError.setVisibility(View.VISIBLE);
                     }
                 });
     }
