@@ -51,6 +51,8 @@ public class HotInfoAdapter extends RecyclerView.Adapter<HotInfoAdapter.HotInfoV
         // 资讯图片
         if (!StringUtils.isBlank(msgBean.getPhoto3())){
             Glide.with(context).load(msgBean.getPhoto3()).into(holder.img_photo);
+        } else {
+            Glide.with(context).load((String) null).into(holder.img_photo);
         }
         // 标题
         holder.tv_news_title.setText(msgBean.getTitle());
