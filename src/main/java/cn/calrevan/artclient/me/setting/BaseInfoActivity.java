@@ -163,7 +163,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     tv_email.setVisibility(View.VISIBLE);
                 }
             } else if (name1 == et_phone) {
-                String regex = "((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}";
+                String regex = "(1[3-9]\\d)\\d{8}";
                 if (et_phone.getText().toString().matches(regex)) {
                     useData(tv_phone, et_phone, "user_phone");
                 } else {
@@ -238,16 +238,40 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                                         requestUser();
                                     }
 
+                                    @Override
+                                    public void onErrorResponse(VolleyError error) {
+                                        showLabelError();
+                                    }
                                 });
                             }
+
+                            @Override
+                            public void onErrorResponse(VolleyError error) {
+                                showLabelError();
+                            }
                         });
+                    }
+
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        showLabelError();
                     }
                 });
 
             }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                showLabelError();
+            }
         });
 
 
+    }
+
+    private void showLabelError() {
+        mSweetAlertDialog.setTitleText("获取用户信息失败");
+        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
     private void requestUser() {
@@ -305,6 +329,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                             mSweetAlertDialog.setTitleText("获取用户信息失败");
                             mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         }
+                    } else {
+                        mSweetAlertDialog.setTitleText("获取用户信息失败");
+                        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
 
                 } catch (FormatJsonException fje) {
@@ -327,6 +354,9 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
     private String getLabelName(int id, List<LabelBean.MsgBean> msgBeans) {
         String college = "";
+        if (msgBeans == null) {
+            return college;
+        }
         for (LabelBean.MsgBean msgBean : msgBeans) {
             if (msgBean.getId() == id) {
                 college = msgBean.getLabel();
@@ -412,6 +442,26 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 et_qq.setOnFocusChangeListener(this);
                 UIUtils.hideKeybord(v);
                 break;
+            case R.id.rl_edit_email:
+                tv_email.setVisibility(View.INVISIBLE);
+                et_email.setVisibility(View.VISIBLE);
+                et_email.requestFocus();
+                et_email.setText(tv_email.getText());
+                et_email.setSelection(tv_email.getText().length());
+                et_email.setOnEditorActionListener(this);
+                et_email.setOnFocusChangeListener(this);
+                UIUtils.hideKeybord(v);
+                break;
+            case R.id.rl_edit_phone:
+                tv_phone.setVisibility(View.INVISIBLE);
+                et_phone.setVisibility(View.VISIBLE);
+                et_phone.requestFocus();
+                et_phone.setText(tv_phone.getText());
+                et_phone.setSelection(tv_phone.getText().length());
+                et_phone.setOnEditorActionListener(this);
+                et_phone.setOnFocusChangeListener(this);
+                UIUtils.hideKeybord(v);
+                break;
             case R.id.rl_sign:
                 String content = "changeSign";
                 startActivityForResult(new Intent(this, EditTextActivity.class).putExtra("type", content), CHANGE_SIGN);
@@ -481,6 +531,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("college", getLabelParam(mCollegeLabelMsgbeans, COLLEGE));
         params.put("identity", getLabelParam(mIdentityLabelMsgbeans, IDENTITY));
         params.put("region", getLabelParam(mRegionLabelMsgbeans, REGION));
+        params.put("email", tv_email.getText().toString());
         params.put("qq", tv_qq.getText().toString());
         params.put("phone", tv_phone.getText().toString());
         params.put("sign", getSign());
@@ -520,6 +571,8 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    mSweetAlertDialog.setTitleText("保存错误");
                 }
             }
 
@@ -664,7 +717,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     UIUtils.showToast(this, "请输入正确的邮箱");
                 }
             } else if (v == et_phone) {
-                String regex = "((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}";
+                String regex = "(1[3-9]\\d)\\d{8}";
                 if (et_phone.getText().toString().matches(regex)) {
                     useData(tv_phone, et_phone, "user_phone");
                 } else {
@@ -732,7 +785,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             } else if (v == et_phone) {
                 string = ((EditText) v).getText().toString();
-                String regex = "((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}";
+                String regex = "(1[3-9]\\d)\\d{8}";
                 if (string.matches(regex)) {
                     if (tv_phone.getText().toString() != null && !tv_phone.getText().toString().equals(string)) {
                         isChanged = true;
