@@ -72,11 +72,14 @@ public class FeedBackActivity extends Activity implements View.OnClickListener  
                 try {
                     File file =new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Camera/eku_public_number.jpg");
                     FileOutputStream fos = new FileOutputStream(file);
-                    Bitmap bmp = BitmapFactory.decodeResource(
-                            getResources(),R.mipmap.weixin_gongzhonghao);
-                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        Bitmap bmp = BitmapFactory.decodeResource(
+                                getResources(),R.mipmap.weixin_gongzhonghao);
+                        bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                     //保存图片后发送广播通知更新数据库
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
