@@ -1,5 +1,6 @@
 package cn.calrevan.artclient.me.setting;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -185,6 +186,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 	 * 清除缓存
 	 */
 	private void clearCache() {
+		final Context appContext = getActivity().getApplicationContext();
 		new AsyncTask<Void, Void, Boolean>() {
 
 			@Override
@@ -203,7 +205,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			protected Boolean doInBackground(Void... params) {
 				PreferenceUtils.clearGuideData();
 
-				boolean success = CacheUtil.clearAllCache(getActivity());
+				boolean success = CacheUtil.clearAllCache(appContext);
 				return success;
 			}
 
@@ -221,7 +223,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 						}
 					}, 1000);
 					//显示缓存大小
-					tv_cache_num.setText(CacheUtil.getTotalCacheSize(getActivity()));
+					tv_cache_num.setText(CacheUtil.getTotalCacheSize(appContext));
 
 				} else {
 					mSweetAlertDialog.setTitleText("清除缓存失败").changeAlertType(SweetAlertDialog.ERROR_TYPE);
@@ -265,7 +267,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 							public void run() {
 								mSweetAlertDialog.dismiss();
 								//延迟消失 跳转到首页
-								getActivity().finish();
+								if (getActivity() != null) {
+									getActivity().finish();
+								}
 								MainActivity.mainActivity.goToHome();
 							}
 						}, 1000);
