@@ -204,6 +204,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
                 boolean lb = doResponse(response, ACTION_FILLDATA);
                 if (lb) {
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
                 }
 
             }
@@ -213,6 +214,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
 
                 super.onErrorResponse(volleyError);
                 mSuperRecyclerView.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
 
             }
         });
@@ -240,8 +242,8 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
                         case ACTION_FILLDATA:
                             mSuperRecyclerView.setVisibility(View.VISIBLE);
                             int userid = PreferenceUtils.getIntData("userId");
-                            // Only the first fill builds the adapter. Refresh and load-more reuse
-                            // it, so they need a first fill that returned items.
+                            // The first fill builds the adapter, or a refresh does when no fill
+                            // returned items. Load-more reuses it.
                             mMeContentAdapter = new MeContentAdapter(getContext(), msgBean, userid);
                             mSuperRecyclerView.setAdapter(mMeContentAdapter);
                             break;
@@ -251,6 +253,9 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
                             if (mMeContentAdapter != null) {
                                 // Refresh swaps in the new page-1 list instead of appending to it.
                                 mMeContentAdapter.notifyDataRefresh(msgBean);
+                            } else if (mSuperRecyclerView != null) {
+                                mMeContentAdapter = new MeContentAdapter(getContext(), msgBean, PreferenceUtils.getIntData("userId"));
+                                mSuperRecyclerView.setAdapter(mMeContentAdapter);
                             }
                             break;
                         case ACTION_LOADMORE:
