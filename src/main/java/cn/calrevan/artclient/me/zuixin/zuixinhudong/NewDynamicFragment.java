@@ -169,8 +169,8 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
                 super.onErrorResponse(error);
                 isLoadingData = false;
                 tv_loadingMore.setText("加载失败");
-                tv_loadingMore.setVisibility(View.GONE);
-                noData(ACTION_LOADMORE);
+                tv_loadingMore.setVisibility(View.VISIBLE);
+                loadMoreHandler.sendEmptyMessageDelayed(0, 2000);
                 Logs.showToast(error.toString());
             }
         });
@@ -201,6 +201,7 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -293,6 +294,10 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+
+            case R.id.tv_totop:
+                mRecyclerView.scrollToPosition(0);
+                break;
 
             // Retry: hide the error text and reload the first request, spinner included.
             case R.id.tv_requestDataError:
