@@ -68,6 +68,14 @@ public class ZuiXinHuDongFragment extends BaseFragment implements SwipeRefreshLa
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
@@ -175,6 +183,7 @@ public class ZuiXinHuDongFragment extends BaseFragment implements SwipeRefreshLa
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -249,6 +258,9 @@ public class ZuiXinHuDongFragment extends BaseFragment implements SwipeRefreshLa
             case R.id.tv_requestDataError:
                 tv_requestDataError.setVisibility(View.GONE);
                 fillReclerViewFromNet();
+                break;
+            case R.id.tv_totop:
+                mRecyclerView.scrollToPosition(0);
                 break;
         }
     }
