@@ -126,6 +126,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             right_image.setImageResource(R.mipmap.discover_meet);
         } else {
             right_image.setImageResource(R.mipmap.message_chat_about);
+            getUserAbout();
         }
         left_image.setOnClickListener(this);
         left_image.setVisibility(View.VISIBLE);
@@ -277,8 +278,6 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             }
             message.setAttribute("circleID", userId);
             Logs.i("DemoHXSDKHelper", "setAttribute-groupId:" + userId);
-        } else {
-            getUserAbout();
         }
 
         String userPic = PreferenceUtils.getStringData("logoUrl");
