@@ -151,6 +151,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                     alertDialog.show();
 
                 } catch (Exception e) {
+                    Logs.showToast(e.toString());
                 }
             }
         });
@@ -180,6 +181,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         }
                     }
                 } catch (FormatJsonException e) {
+                    Logs.showToast(e.toString());
                 }
             }
 
