@@ -113,6 +113,7 @@ public class FriendListActivity extends BaseActivity  implements SwipeRefreshLay
                 }catch (FormatJsonException fje) {
                     Logs.showToast(fje.toString());
                 } catch (Exception e) {
+                    Logs.showToast(e.toString());
                 }
             }
 
