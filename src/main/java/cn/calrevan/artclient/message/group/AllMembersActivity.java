@@ -149,7 +149,11 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
                             break;
                         case 2:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            mFriendApplyAdapter.notifyDataRefresh(msgBeans);
+                            if (mFriendApplyAdapter == null) {
+                                mFriendApplyAdapter = new AllMembersAdapter(this,msgBeans,mGroupId);
+                                mRecyclerView.setAdapter(mFriendApplyAdapter);
+                            } else
+                                mFriendApplyAdapter.notifyDataRefresh(msgBeans);
                             break;
                         case 3:
                             mFriendApplyAdapter.notifyDataSetChanged(msgBeans);
@@ -262,6 +266,7 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
