@@ -107,7 +107,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<AllMembersAdapter.Ho
                 });
                 alertDialog = new AlertDialog.Builder(context).setView(view).create();
                 alertDialog.show();
-                return false;
+                return true;
             }
         });
     }
