@@ -108,6 +108,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                     uploadImg();
                 } catch (FileNotFoundException e) {
                     Logs.d(CreateGroupActivity.class.getSimpleName(), e.toString());
+                    mSweetAlertDialog.setTitleText("创建失败");
+                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 }
                 break;
             default:
@@ -125,7 +127,15 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         String fileName = et_circle_title.getText().toString();
         File fileImg = new File(CacheUtil.getCachePath(), fileName + ".png");
         FileOutputStream fos = new FileOutputStream(fileImg);
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        } finally {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                Logs.d(CreateGroupActivity.class.getSimpleName(), e.toString());
+            }
+        }
         ImageUpload.upload(this, "http://api.circles.example/user/space/uploadImage", saltCode, fileImg, "image/png", new ImageUpload.Listener() {
             @Override
             public void onUploaded(boolean ok) {
@@ -215,6 +225,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                             }
                         });
                         json.getInt("msg");
+                    } else {
+                        mSweetAlertDialog.setTitleText("创建失败");
+                        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
                 } catch (Exception e) {
                     mSweetAlertDialog.setTitleText("创建失败");
