@@ -200,7 +200,7 @@ public class EditGroupActivity extends Activity implements View.OnClickListener 
      */
     private void changeGroup() {
         mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
-        HashMap<String, Object> paramsMap = new HashMap<String, Object>();
+        final HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("groupId",mGroupId);
         paramsMap.put("type", 1);
         paramsMap.put("groupImg",mGroupUrl);
@@ -209,25 +209,25 @@ public class EditGroupActivity extends Activity implements View.OnClickListener 
         switch (mType) {
             case TYPE_NAME://圈子名称
                 mSweetAlertDialog.setTitleText("更改圈子名称");
-                mGroupName = et_name.getText().toString();
-                if (StringUtils.isBlank(mGroupName)) {
+                String newGroupName = et_name.getText().toString();
+                if (StringUtils.isBlank(newGroupName)) {
                     UIUtils.showToast(this, "圈子名称不能为空");
                     return;
                 }
-                paramsMap.put("title", mGroupName);
+                paramsMap.put("title", newGroupName);
                 paramsMap.put("content", mGroupNotice);
                 break;
             case TYPE_NIKE://我在圈子的昵称
                 break;
             case TYPE_CONTENT://公告
                 mSweetAlertDialog.setTitleText("更改圈子公告");
-                mGroupNotice = et_notice.getText().toString();
-                if (StringUtils.isBlank(mGroupNotice)) {
+                String newGroupNotice = et_notice.getText().toString();
+                if (StringUtils.isBlank(newGroupNotice)) {
                     UIUtils.showToast(this, "公告不能为空");
                     return;
                 }
                 paramsMap.put("title", mGroupName);
-                paramsMap.put("content", mGroupNotice);
+                paramsMap.put("content", newGroupNotice);
                 break;
 
             default:
@@ -242,6 +242,11 @@ public class EditGroupActivity extends Activity implements View.OnClickListener 
                     final JSONObject json = new JSONObject(result);
                     int status = json.getInt("status");
                     if (status == 0) {
+                        if (mType == TYPE_NAME) {
+                            mGroupName = (String) paramsMap.get("title");
+                        } else if (mType == TYPE_CONTENT) {
+                            mGroupNotice = (String) paramsMap.get("content");
+                        }
                         mSweetAlertDialog.setTitleText("成功");
                         mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         mSweetAlertDialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
