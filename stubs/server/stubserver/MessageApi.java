@@ -44,6 +44,7 @@ class MessageApi {
         s.on("GET", "user/center/sendMessage", api::sendLetter);
         // Circles.
         s.on("GET", "user/space/getJoinGroup", req -> answer(0, api.circlesOf(req.getInt("userId", -1))));
+        s.on("GET", "user/space/getUserGroup", req -> answer(0, api.db.findAll("groups", "owner", req.getInt("userId", -1))));
         s.on("GET", "user/space/getGroup", api::circle);
         s.on("GET", "user/group/getGroupId", api::circleId);
         s.on("GET", "user/group/getGroupUser", api::members);

@@ -111,7 +111,8 @@ public class GroupActivity extends Activity implements SwipeRefreshLayout
         // The spinner is shown here and cleared only in fillJoinGrop's response and error
         // callbacks.
         mSwipeRefreshLayout.setRefreshing (true);
-        // Only the joined list is requested on each load or refresh.
+        // Both the my-circles strip and the joined list are requested on each load or refresh.
+        fillMyGroup(b);
         fillJoinGrop(b);
     }
 
@@ -134,9 +135,8 @@ public class GroupActivity extends Activity implements SwipeRefreshLayout
                                 // A non-null list always has size() >= 0, so an empty list still
                                 // builds an adapter. That adapter shows only the create tile.
                                 if(msgBeans!=null&&msgBeans.size()>=0){
-                                    // The refresh path expects an earlier non-refresh call to have
-                                    // created mMyGroupAdapter.
-                                    if(isRefresh){
+                                    // The adapter is reused only when an earlier call created it.
+                                    if(mMyGroupAdapter!=null&&isRefresh){
                                         mMyGroupAdapter.notifyDataSetChanged(msgBeans);
                                     }else{
                                         mMyGroupAdapter = new MyGroupAdapter(GroupActivity.this,msgBeans);
@@ -179,8 +179,8 @@ public class GroupActivity extends Activity implements SwipeRefreshLayout
                             GroupBean groupBean = VolleyUtil.formatJson(response, GroupBean.class);
                             if(groupBean.getStatus()==0){
                                 List<GroupBean.MsgBean> msgBeans = groupBean.getMsg();
-                                // A null or empty list shows ll_nodata and leaves the current
-                                // adapter untouched.
+                                // A null or empty list shows ll_nodata and clears the current
+                                // adapter.
                                 if(msgBeans!=null&&msgBeans.size()>0){
                                     ll_nodata.setVisibility(View.GONE);
                                     // An adapter is reused only when one exists. The first load,
@@ -193,6 +193,8 @@ public class GroupActivity extends Activity implements SwipeRefreshLayout
                                     }
                                 }else{
                                     ll_nodata.setVisibility(View.VISIBLE);
+                                    mGroupAdapter = null;
+                                    rv_group_join.setAdapter(null);
                                 }
 
                             }else{
