@@ -371,12 +371,13 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
             } else if (requestCode == RESULT_CROP && resultCode == RESULT_OK) {
                 Logs.showToast("裁剪完成");
                 Bundle bundle = data.getExtras();
-                if (bundle != null) {
+                if (bundle != null && bundle.getParcelable("data") != null) {
                     bitmap = bundle.getParcelable("data");
                     Logs.i(GroupDeailActivity.class.getSimpleName(), bitmap.toString());
                     try {
                         uploadPic(bitmap);
                     } catch (Exception e) {
+                        UIUtils.showToast(GroupDeailActivity.this, "更换头像失败");
                     }
                 }
             }
@@ -395,13 +396,28 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         // 先保存
         File file = new File(CacheUtil.getCachePath(), "groupIcon.png");
         FileOutputStream outStream = new FileOutputStream(file);
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        try {
+            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+            outStream.flush();
+        } catch (IOException e) {
+            UIUtils.showToast(this, "更换头像失败");
+            return;
+        } finally {
+            try {
+                outStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         // 再上传，然后取图片路径
         saltCode = getSaltCode();
         ImageUpload.upload(this, "http://api.circle.example/user/space/uploadImage", saltCode, file, "image/png", new ImageUpload.Listener() {
             @Override
             public void onUploaded(boolean ok) {
-                getImgUrl();
+                if (ok) {
+                    getImgUrl();
+                } else {
+                    UIUtils.showToast(GroupDeailActivity.this, "更换头像失败");
+                }
             }
 
             @Override
@@ -427,12 +443,12 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                         Logs.i(GroupDeailActivity.class.getSimpleName(), mUploadedImgUrl);
                         setUserIcon();
                     } else {
-                        setUserIcon();
+                        UIUtils.showToast(GroupDeailActivity.this, "更换头像失败");
 
                     }
 
                 } catch (Exception e) {
-                    setUserIcon();
+                    UIUtils.showToast(GroupDeailActivity.this, "更换头像失败");
 
                 }
             }
@@ -440,7 +456,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                setUserIcon();
+                UIUtils.showToast(GroupDeailActivity.this, "更换头像失败");
             }
         });
     }
@@ -591,24 +607,24 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                     if (status == 0) {//退出群组成功
                         mSweetAlertDialog.setTitleText("退出群组成功");
                         mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                mSweetAlertDialog.dismiss();
-                                startActivity(new Intent(GroupDeailActivity.this, GroupActivity.class));
-                            }
-                        }, 1000);
                         new Thread(new Runnable() {
 
                             public void run() {
+                                EaseMobException error = null;
+                                try {
+                                    // easemob group exit
+                                    EMGroupManager.getInstance().exitFromGroup(mEmGroupId);
+                                } catch (EaseMobException e) {
+                                    error = e;
+                                }
+                                final EaseMobException exitError = error;
                                 GroupDeailActivity.this.runOnUiThread(new Runnable() {
 
 
                                     @Override
                                     public void run() {
                                         try {
-                                            // easemob group exit
-                                            EMGroupManager.getInstance().exitFromGroup(mEmGroupId);
+                                            if (exitError != null) throw exitError;
                                             mSweetAlertDialog.setTitleText("退出群组成功");
                                             mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                             new Handler().postDelayed(new Runnable() {
@@ -616,6 +632,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                                                 public void run() {
                                                     mSweetAlertDialog.dismiss();
                                                     startActivity(new Intent(GroupDeailActivity.this, MessageActivity.class));
+                                                    finish();
                                                 }
                                             }, 1000);
 
@@ -668,24 +685,24 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                     if (status == 0) {//解散群组成功
                         mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         mSweetAlertDialog.setTitleText("解散群组成功");
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                mSweetAlertDialog.dismiss();
-                                startActivity(new Intent(GroupDeailActivity.this, GroupActivity.class));
-                            }
-                        }, 1000);
                         new Thread(new Runnable() {
 
                             public void run() {
+                                EaseMobException error = null;
+                                try {
+                                    // easemob group exit
+                                    EMGroupManager.getInstance().exitFromGroup(mEmGroupId);
+                                } catch (EaseMobException e) {
+                                    error = e;
+                                }
+                                final EaseMobException exitError = error;
                                 GroupDeailActivity.this.runOnUiThread(new Runnable() {
 
 
                                     @Override
                                     public void run() {
                                         try {
-                                            // easemob group exit
-                                            EMGroupManager.getInstance().exitFromGroup(mEmGroupId);
+                                            if (exitError != null) throw exitError;
                                             mSweetAlertDialog.setTitleText("解散群组成功");
                                             mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                                             new Handler().postDelayed(new Runnable() {
@@ -693,6 +710,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                                                 public void run() {
                                                     mSweetAlertDialog.dismiss();
                                                     startActivity(new Intent(GroupDeailActivity.this, MessageActivity.class));
+                                                    finish();
                                                 }
                                             }, 1000);
 
