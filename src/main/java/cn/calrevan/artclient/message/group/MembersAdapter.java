@@ -53,13 +53,12 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MembersV
     @Override
     public void onBindViewHolder(final MembersViewHolder holder, int position) {
 
-        // Only positions 0 to 7 are bound. Later positions are left as inflated or recycled.
+        // Only positions 0 to 7 are bound. The count is capped at 8, so no later positions exist.
         if(position>7)return;
         if(isGroupHost)
         {
             // With more than 7 members, slot 7 becomes the add tile instead of member 7. Example:
-            // 10 members give a count of 11. Positions 0 to 6 are members, 7 is the add tile and 8
-            // to 10 are unbound.
+            // 10 members give a count of 8. Positions 0 to 6 are members and 7 is the add tile.
             if(mData.size()>7){
                 if(position==7){
                     Glide.with(context).load(R.mipmap.message_group_detail_add_friend).into(holder
@@ -98,7 +97,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MembersV
         }
 
         // Here position is below mData.size(). The host's tail slot returned above, and for a
-        // non-host the count equals the list size.
+        // non-host the count is at most the list size.
         final MembersBean.MsgBean msgBean = mData.get(position);
         Glide.with(context).load(msgBean.getFace()).asBitmap().centerCrop().placeholder(R.mipmap
                 .me_default_icon).into(new BitmapImageViewTarget(holder.iv_icon) {
@@ -123,8 +122,8 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.MembersV
     @Override
     public int getItemCount() {
 
-        // The host gets one extra cell for the add tile.
-        return isGroupHost?(mData.size()+1):mData.size()  ;
+        // The host gets one extra cell for the add tile. At most 8 cells are shown.
+        return Math.min(isGroupHost?(mData.size()+1):mData.size(), 8)  ;
     }
 
     public void notifyDataSetChanged(List<MembersBean.MsgBean> msgBeans) {
