@@ -154,6 +154,9 @@ public class SelectContactsActivity extends BaseActivity implements SwipeRefresh
                 finish();
                 break;
             case R.id.right_button:
+                if (mSelectedEaseUsers == null || mSelectedEaseUsers.isEmpty()) {
+                    break;
+                }
                 mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                         .setTitleText("添加联系人");
                 mSweetAlertDialog.show();
