@@ -292,6 +292,7 @@ public class MemberApplyActivity extends Activity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -299,5 +300,8 @@ public class MemberApplyActivity extends Activity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMemberApplyActivity == this) {
+            mMemberApplyActivity = null;
+        }
     }
 }

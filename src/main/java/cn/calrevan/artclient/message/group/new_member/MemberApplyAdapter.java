@@ -96,7 +96,7 @@ public class MemberApplyAdapter extends RecyclerView.Adapter<MemberApplyAdapter.
                     int status = jsonObject.getInt("status");
                    if(status == 0){
                        UIUtils.showToast(context, "添加成功");
-                       MemberApplyActivity.mMemberApplyActivity.onRefresh();
+                       ((MemberApplyActivity) context).onRefresh();
                    }else{
                        UIUtils.showToast(context, "添加失败");
                    }
