@@ -270,12 +270,16 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
 
     @Override
     protected void onDestroy() {
+        if (mFriendApplyActivity == this) {
+            mFriendApplyActivity = null;
+        }
         super.onDestroy();
     }
 }

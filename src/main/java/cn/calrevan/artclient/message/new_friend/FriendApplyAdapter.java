@@ -98,7 +98,7 @@ public class FriendApplyAdapter extends RecyclerView.Adapter<FriendApplyAdapter.
                         easeuser.setNick(msgBean.getUsername());
                         UserDao dao = new UserDao(context);
                         dao.saveContact(easeuser);
-                        FriendApplyActivity.mFriendApplyActivity.onRefresh();
+                        ((FriendApplyActivity) context).onRefresh();
                    }else{
                        UIUtils.showToast(context, "添加好友失败");
                    }
