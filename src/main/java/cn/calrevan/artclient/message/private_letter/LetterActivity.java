@@ -147,9 +147,11 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                     InputMethodManager imm = (InputMethodManager) et_search.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     mSearchContent = et_search.getText().toString();
+                    mSearchPageNum = 2;
                     if (StringUtils.isNotBlank(mSearchContent)) {
                         serarch(mSearchContent, 1, false);
                     } else {
+                        mPageNum = 2;
                         fillDataFromNet();
                     }
 
@@ -217,8 +219,8 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                         if (isLoadMore) {
                             mSearchPageNum++;
                             tv_loadingMore.setVisibility(View.GONE);
-                            ll_nodata.setVisibility(View.GONE);
                         }
+                        ll_nodata.setVisibility(View.GONE);
                     }
                 }
 
@@ -226,6 +228,8 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
                     mSwipeRefreshLayout.setRefreshing(false);
+                    isLoadingData = false;
+                    tv_loadingMore.setVisibility(View.GONE);
                 }
             });
         }
@@ -263,10 +267,10 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     super.onErrorResponse(error);
-                    isLoadingData = false;
+                    isLoadingData = true;
                     tv_loadingMore.setText("加载失败");
-                    tv_loadingMore.setVisibility(View.GONE);
-                    noData(ACTION_LOADMORE);
+                    tv_loadingMore.setVisibility(View.VISIBLE);
+                    loadMoreHandler.sendEmptyMessageDelayed(0, 2000);
                     Logs.showToast(error.toString());
                 }
             });
@@ -296,6 +300,11 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                     mRecyclerView.setVisibility(View.VISIBLE);
                     if (mLetterAdapter != null) {
                         mLetterAdapter.notifyDataRefresh(msgBean);
+                    } else {
+                        mLetterAdapter = new LetterAdapter(this, msgBean);
+                    }
+                    if (mRecyclerView.getAdapter() != mLetterAdapter) {
+                        mRecyclerView.setAdapter(mLetterAdapter);
                     }
                     break;
                 case ACTION_LOADMORE:
@@ -344,6 +353,11 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                     mRecyclerView.setVisibility(View.VISIBLE);
                     if (mPrivateLetterAdapter != null) {
                         mPrivateLetterAdapter.notifyDataRefresh(msgBean);
+                    } else {
+                        mPrivateLetterAdapter = new PrivateLetterAdapter(this, msgBean);
+                    }
+                    if (mRecyclerView.getAdapter() != mPrivateLetterAdapter) {
+                        mRecyclerView.setAdapter(mPrivateLetterAdapter);
                     }
                     break;
                 case ACTION_LOADMORE:
@@ -408,6 +422,7 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                     et_search.setText("");
                     mSearchContent = "";
                     mSearchPageNum = 2;
+                    mPageNum = 2;
                     mType = 1;
                     fillData();
                 }
@@ -417,6 +432,7 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
                     tv_private_letter.setSelected(true);
                     tv_station_letter.setSelected(false);
                     mType = 2;
+                    mPageNum = 2;
                     et_search.setText("");
                     mSearchContent = "";
                     mSearchPageNum = 2;
@@ -435,6 +451,7 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
     public void onRefresh() {
         mSearchContent = "";
         mSearchPageNum = 2;
+        mPageNum = 2;
         et_search.setText("");
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", mType);
