@@ -53,8 +53,8 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
     public void onBindViewHolder(final LetterViewHolder holder, int position) {
         final LetterBean.MsgBean msgBean = mdatas.get(position);
         holder.tv_addtime.setText(msgBean.getAddtime());
-        holder.tv_content.setText(Html.fromHtml(msgBean.getContent()));
         holder.tv_content.setAutoLinkMask(Linkify.WEB_URLS);
+        holder.tv_content.setText(Html.fromHtml(msgBean.getContent()));
         holder.tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         String username = msgBean.getFrom_useridUserName();
         if (username.equals("admin")) {
@@ -87,6 +87,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
             }
         });
         final String content = msgBean.getContent();
+        holder.tv_content.setOnClickListener(null);
         if (content.contains("http:")) {
             final int urlStart = msgBean.getContent().indexOf("'");
             final int urlEnd = msgBean.getContent().indexOf("'", msgBean.getContent().indexOf("'")+1);
@@ -181,6 +182,14 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
                         }, 800);
                     }
                 } catch (Exception e) {
+                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    mSweetAlertDialog.setTitleText("删除失败");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSweetAlertDialog.dismiss();
+                        }
+                    }, 800);
                 }
             }
         });
