@@ -62,8 +62,8 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<PrivateLetterAdap
         final PrivateLetterBean.MsgBean msgBean = mdatas.get(position);
         holder.tv_addtime.setText(msgBean.getAddtime());
         // Html.fromHtml turns the markup in the content into styled text and link spans.
-        holder.tv_content.setText(Html.fromHtml(msgBean.getContent()));
         holder.tv_content.setAutoLinkMask(Linkify.WEB_URLS);//必须要设置一个属性，以便让手机识别那中url属性。
+        holder.tv_content.setText(Html.fromHtml(msgBean.getContent()));
         holder.tv_content.setMovementMethod(LinkMovementMethod.getInstance());//点击事件生效
 
 
@@ -195,6 +195,14 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<PrivateLetterAdap
                         }, 800);
                     }
                 } catch (Exception e) {
+                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    mSweetAlertDialog.setTitleText("删除失败");
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSweetAlertDialog.dismiss();
+                        }
+                    }, 800);
 
                 }
 
