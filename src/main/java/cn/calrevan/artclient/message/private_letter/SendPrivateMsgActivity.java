@@ -93,10 +93,8 @@ public class SendPrivateMsgActivity extends BaseActivity implements View.OnClick
             VolleyUtil.requestGET("http://api.example/user/center/sendMessage", prams, new CallBack() {
                 @Override
                 public void onResponse(String response) {
-                    // The button is re-enabled on every response, including success, before the
-                    // delayed finish.
-                    right_button.setEnabled(true);
-                    right_button.setTextColor(Color.WHITE);
+                    // The button is re-enabled on a failed or unreadable response; after success it
+                    // stays disabled until the delayed finish.
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getInt("status") == 0) {
@@ -110,10 +108,14 @@ public class SendPrivateMsgActivity extends BaseActivity implements View.OnClick
                                 }
                             }, 1000);
                         } else {
+                            right_button.setEnabled(true);
+                            right_button.setTextColor(Color.WHITE);
                             UIUtils.showToast(SendPrivateMsgActivity.this, "发送私信失败");
                         }
                     } catch (Exception e) {
-
+                        right_button.setEnabled(true);
+                        right_button.setTextColor(Color.WHITE);
+                        UIUtils.showToast(SendPrivateMsgActivity.this, "发送私信失败");
                     }
                 }
 
