@@ -104,12 +104,21 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
         Intent intent = new Intent(this, MyArticleActivity.class);
         intent.putExtra(MyArticleActivity.USERID, PreferenceUtils.getIntData("userId"));
         startActivity(intent);
-        overridePendingTransition(R.animator.slide_out_to_right, R.animator.slide_in_from_left);
+        overridePendingTransition(R.animator.slide_in_from_left, R.animator.slide_out_to_right);
+        finish();
     }
 
     @Override
     public void onBackPressed() {
         back();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPublishAct == this) {
+            mPublishAct = null;
+        }
     }
 
     private void publish() {
