@@ -95,6 +95,14 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Without arguments mUserId stays 0 and is still sent.
@@ -189,13 +197,13 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                // After the failure text is set, noData shows the footer with its end-of-list text
-                // and blocks loading for 2000 ms, the same as for an empty page.
+                // Shows the footer with the failure text and blocks loading for 2000 ms, the same
+                // as for an empty page.
                 super.onErrorResponse(error);
-                isLoadingData = false;
+                isLoadingData = true;
                 tv_loadingMore.setText("加载失败");
-                tv_loadingMore.setVisibility(View.GONE);
-                noData(ACTION_LOADMORE);
+                tv_loadingMore.setVisibility(View.VISIBLE);
+                loadMoreHandler.sendEmptyMessageDelayed(0, 2000);
                 Logs.showToast(error.toString());
             }
         });
@@ -228,7 +236,10 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
 
                 boolean success = doResponse(response, ACTION_FILLDATA);
                 // On failure doResponse has already called noData, which shows ll_nodata instead.
-                if (success) ll_content.setVisibility(View.VISIBLE);
+                if (success) {
+                    ll_content.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
+                }
             }
 
 
@@ -236,6 +247,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -319,6 +331,9 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tv_totop:
+                mRecyclerView.scrollToPosition(0);
+                break;
             case R.id.tv_requestDataError:
                 // Retry hides the error view and repeats the first load with the spinner.
                 tv_requestDataError.setVisibility(View.GONE);
@@ -345,6 +360,7 @@ public class MyArticleFragment extends BaseFragment implements SwipeRefreshLayou
                     // empty view through noData.
                     ll_nodata.setVisibility(View.GONE);
                     ll_content.setVisibility(View.VISIBLE);
+                    mPageNum = 2;
                 }
             }
 
