@@ -177,7 +177,7 @@ public class HistoryPublishArticleListFragment extends BaseFragment implements V
     /**
      * Returns true only when a non-empty list was applied for a known action. A non-zero status, a
      * null or empty list, or an unparsable reply returns false after calling noData. The adapter
-     * is created only on ACTION_FILLDATA, and refresh skips the update when no adapter exists yet.
+     * is created on ACTION_FILLDATA, or on refresh when no adapter exists yet.
      */
     private boolean doResponse(String response, int Action) {
         try {
@@ -199,6 +199,9 @@ public class HistoryPublishArticleListFragment extends BaseFragment implements V
                             }
                             if (mHistoryPublishArticleListAdapter != null) {
                                 mHistoryPublishArticleListAdapter.notifyDataRefresh(msgBean);
+                            } else {
+                                mHistoryPublishArticleListAdapter = new HistoryPublishArticleListAdapter(getActivity(), msgBean);
+                                mSuperRecyclerView.setAdapter(mHistoryPublishArticleListAdapter);
                             }
                             break;
                         case ACTION_LOADMORE://加载更多
@@ -284,6 +287,7 @@ public class HistoryPublishArticleListFragment extends BaseFragment implements V
                 // makes the list visible again, so the empty view is hidden here.
                 boolean success = doResponse(response, ACTION_REFRESH);
                 if (success) {
+                    mPageNum = 2;
                     if (ll_nodata != null) {
                         ll_nodata.setVisibility(View.GONE);
                     }
