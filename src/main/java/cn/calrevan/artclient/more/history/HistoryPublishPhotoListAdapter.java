@@ -76,9 +76,11 @@ public class HistoryPublishPhotoListAdapter extends RecyclerView.Adapter<History
             holder.iv_type_icon.setVisibility(View.GONE);
         }
 
-        // A null or blank face URL leaves the avatar view untouched.
+        // A null or blank face URL clears the avatar view.
         if (StringUtils.isNotBlank(msgBean.getFace())) {
             holder.iv_user_icon.setImageURI(Uri.parse(msgBean.getFace()));
+        } else {
+            holder.iv_user_icon.setImageURI((Uri) null);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
