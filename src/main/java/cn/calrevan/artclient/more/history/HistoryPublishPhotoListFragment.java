@@ -213,9 +213,12 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
                         case ACTION_REFRESH:
                             mSuperRecyclerView.setVisibility(View.VISIBLE);
                             // Refresh reuses the adapter from the first fill. If there is none
-                            // yet, the returned items are not shown.
+                            // yet, a new adapter is built over the returned list.
                             if (mHistoryPublishPhotoListAdapter != null) {
                                 mHistoryPublishPhotoListAdapter.notifyDataRefresh(msgBean);
+                            } else {
+                                mHistoryPublishPhotoListAdapter = new HistoryPublishPhotoListAdapter(getActivity(), msgBean);
+                                mSuperRecyclerView.setAdapter(mHistoryPublishPhotoListAdapter);
                             }
 
                             break;
@@ -314,14 +317,14 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
     public void onRefresh() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", mUserId);
-        // Unlike fill and load-more, userId is sent only when openid is not -1, while openid is
+        // As in fill and load-more, openid is sent only when it is not -1, while userId is
         // always sent.
         int openid = PreferenceUtils.getIntData("openid");
         if (openid != -1) {
 
-            params.put("userId", openid);
+            params.put("openid", openid);
         }
-        params.put("openid", openid);
+        params.put("userId", openid);
 
         VolleyUtil.requestGET("http://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
