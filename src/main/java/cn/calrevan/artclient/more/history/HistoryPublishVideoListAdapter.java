@@ -61,9 +61,11 @@ public class HistoryPublishVideoListAdapter extends RecyclerView.Adapter<History
         holder.img_picture.setImageURI(uri);
 
         String path = msgBean.getFace();
-        // A null or blank face URL leaves the avatar view untouched.
+        // A null or blank face URL clears the avatar view.
         if (StringUtils.isNotBlank(path)) {
             holder.iv_user_icon.setImageURI(Uri.parse(path));
+        } else {
+            holder.iv_user_icon.setImageURI((Uri) null);
         }
 
         // Same audit mapping as the photo list: 1 hides the label and shows the type icon, 2 shows
