@@ -189,8 +189,8 @@ public class HistoryPublishVideoListFragment extends BaseFragment
                     switch (action) {
                         case ACTION_FILLDATA:
                             this.mSuperRecyclerView.setVisibility(View.VISIBLE);
-                            // Only this branch creates the adapter. Refresh and load-more reuse
-                            // it.
+                            // This branch creates the adapter. Refresh creates it only when none
+                            // exists yet. Load-more reuses it.
                             this.mHistoryPublishVideoListAdapter = new HistoryPublishVideoListAdapter(getActivity(), msgBean);
                             this.mSuperRecyclerView.setAdapter(this.mHistoryPublishVideoListAdapter);
                             break;
@@ -198,7 +198,12 @@ public class HistoryPublishVideoListFragment extends BaseFragment
                             this.mSuperRecyclerView.setVisibility(View.VISIBLE);
                             // Refresh hands over the new first page. Load-more below adds to the
                             // rows already shown.
-                            this.mHistoryPublishVideoListAdapter.notifyDataRefresh(msgBean);
+                            if (this.mHistoryPublishVideoListAdapter == null) {
+                                this.mHistoryPublishVideoListAdapter = new HistoryPublishVideoListAdapter(getActivity(), msgBean);
+                                this.mSuperRecyclerView.setAdapter(this.mHistoryPublishVideoListAdapter);
+                            } else {
+                                this.mHistoryPublishVideoListAdapter.notifyDataRefresh(msgBean);
+                            }
                             break;
                         case ACTION_LOADMORE:
                             this.mHistoryPublishVideoListAdapter.notifyDataSetChanged(msgBean);
@@ -276,6 +281,9 @@ public class HistoryPublishVideoListFragment extends BaseFragment
                     HistoryPublishVideoListFragment.this.mSuperRecyclerView.setRefreshing(false);
                 }
                 boolean b = HistoryPublishVideoListFragment.this.doResponse(response, 2);
+                if (b) {
+                    HistoryPublishVideoListFragment.this.mPageNum = 2;
+                }
                 // The empty view is hidden only when the refresh delivered rows. Otherwise
                 // noData(2) has just shown it.
                 if (b && HistoryPublishVideoListFragment.this.ll_nodata != null) {
