@@ -3,7 +3,6 @@ package cn.calrevan.artclient.more.photo;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,6 +184,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         uploadImg();
                     } catch (FileNotFoundException e) {
                         Logs.showToast(e.toString());
+                        mSweetAlertDialog.setTitleText("修改失败").setContentText("上传图片错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                     }
                 }
                 break;
@@ -201,6 +201,14 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         back();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mPublishAct == this) {
+            mPublishAct = null;
+        }
+        super.onDestroy();
+    }
+
     private void selectImg() {
         showImageSelector();
     }
@@ -213,8 +221,15 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // file.
         File file = new File(CacheUtil.getCachePath(), groupTitle + ".png");
         FileOutputStream outStream = new FileOutputStream(file);
-        // PNG is lossless, so the quality argument 100 has no effect here.
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        try {
+            // PNG is lossless, so the quality argument 100 has no effect here.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+        } finally {
+            try {
+                outStream.close();
+            } catch (IOException ignored) {
+            }
+        }
         // Uploads it under a new salt code, by which getImgUrl then asks for its URL.
         saltCode = getSaltCode();
         ImageUpload.upload(this, UrlConstants.UPLOAD_IMG, saltCode, file, "image/png", new ImageUpload.Listener() {
@@ -322,6 +337,15 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                             .changeAlertType(SweetAlertDialog.ERROR_TYPE);
                 }
             }
+
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                super.onErrorResponse(error);
+                mSweetAlertDialog
+                        .setTitleText("修改失败")
+                        .setContentText("请检查网络连接")
+                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+            }
         });
 
     }
@@ -369,7 +393,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 // Replaces any image Glide loaded earlier, so the cropped bitmap is what gets
                 // uploaded.
                 bitmap = extras.getParcelable("data");
-                iv_photo.setBackgroundDrawable(new BitmapDrawable(bitmap));
+                iv_photo.setImageBitmap(bitmap);
                 iv_photo.setVisibility(View.VISIBLE);
                 iv_select_img.setVisibility(View.GONE);
             }
