@@ -85,6 +85,14 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (fragment == this) {
+            fragment = null;
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //重新从网络抓取数据
         onRefresh();
@@ -192,11 +200,11 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                isLoadingData = false;
+                isLoadingData = true;
                 tv_loadingMore.setText("加载失败");
-                tv_loadingMore.setVisibility(View.GONE);
+                tv_loadingMore.setVisibility(View.VISIBLE);
 
-                noData(ACTION_LOADMORE);
+                loadMoreHandler.sendEmptyMessageDelayed(0, 2000);
                 Logs.showToast(error.toString());
             }
         });
@@ -235,6 +243,7 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
