@@ -114,6 +114,14 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
         initView();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPublishAct == this) {
+            mPublishAct = null;
+        }
+    }
+
     private void initView() {
         tv_publish.setOnClickListener( this );
         ll_history_publish.setOnClickListener( this );
@@ -257,7 +265,15 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
         Logs.d( "photoname", photoname);
         File file = new File( CacheUtil.getCachePath(), photoname + ".png" );
         FileOutputStream out = new FileOutputStream( file );
-        bitmap.compress( Bitmap.CompressFormat.PNG, 100, out );
+        try {
+            bitmap.compress( Bitmap.CompressFormat.PNG, 100, out );
+        } finally {
+            try {
+                out.close();
+            } catch (IOException e) {
+                Logs.d( "photoname", e.toString() );
+            }
+        }
         //获得图片的类型
         MediaType MEDIA_TYPE_PNG = MediaType.parse( "image/png" );
         //创建请求的requestbody
@@ -292,6 +308,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
                             getImgUrl();
                         } else {
                             Logs.showToast( "server error : " + bodyStr );
+                            mSweetAlertDialog.setTitleText( "发布不成功" ).setContentText( "上传图片错误" ).changeAlertType( SweetAlertDialog.ERROR_TYPE );
                         }
                     }
                 } );
@@ -303,6 +320,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     public void run() {
                         Logs.showToast( e.toString() );
+                        mSweetAlertDialog.setTitleText( "发布不成功" ).setContentText( "上传图片错误" ).changeAlertType( SweetAlertDialog.ERROR_TYPE );
                     }
                 } );
             }
@@ -350,8 +368,8 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
     public static final int PAI_PHOTO = 122;
 
     private void showImageSelector() {
-        Intent intent = new Intent( Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI );
-        intent.setDataAndType( MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "image/*" );
+        Intent intent = new Intent( Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI );
+        intent.setDataAndType( MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*" );
         startActivityForResult( intent, SELECT_PIC );
     }
 
@@ -419,13 +437,14 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
     private void doData(Intent data) {
         Uri uri = data.getData();
         if (uri != null) {
-            Cursor cursor = getContentResolver().query( uri, null, null, null, null );
+            Cursor cursor = getContentResolver().query( uri, new String[]{ MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE, MediaStore.Images.Media.DISPLAY_NAME }, null, null, null );
             if (cursor != null) {
                 cursor.moveToFirst();
                 String v_number = cursor.getString( 0 );
                 String v_path = cursor.getString( 1 );
                 String v_size = cursor.getString( 2 );
                 String v_name = cursor.getString( 3 );
+                cursor.close();
 
                 Logs.e( "-----", "number=" + v_number );
                 Logs.e( "-----", "v_path=" + v_path );
