@@ -160,58 +160,71 @@ public class PublishVideoActivity extends BaseActivity implements View.OnClickLi
     private void uploadVideo() {
         mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("上传视频");
         mSweetAlertDialog.show();
-        File file = new File(CacheUtil.getCachePath(), System.currentTimeMillis() + ".mp4");
-        try (InputStream in = getContentResolver().openInputStream(mVideoUri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-        } catch (IOException | RuntimeException e) {
-            Logs.e(PublishVideoActivity.class.getSimpleName(), e.toString());
-            mSweetAlertDialog.setTitleText("发布不成功").setContentText("读取视频不成功").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-            return;
-        }
-        MultipartBody body = new MultipartBody.Builder()
-                .setType(MultipartBody.FORM)
-                .addFormDataPart("video", file.getName(), RequestBody.create(MediaType.parse("video/mp4"), file))
-                .build();
-        Request request = new Request.Builder().url(UrlConstants.UPLOAD_VIDEO).post(body).build();
-        OkHttpClient client = new OkHttpClient.Builder().readTimeout(300, TimeUnit.SECONDS)
-                .writeTimeout(300, TimeUnit.SECONDS)
-                .connectTimeout(200, TimeUnit.SECONDS)
-                .build();
-        client.newCall(request).enqueue(new Callback() {
+        final File file = new File(CacheUtil.getCachePath(), System.currentTimeMillis() + ".mp4");
+        new Thread(new Runnable() {
             @Override
-            public void onResponse(Call call, Response response) throws IOException {
-                final String bodyStr = response.body().string();
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            JSONObject jsonObject = new JSONObject(bodyStr);
-                            if (jsonObject.getInt("status") == 0) {
-                                addVideo(jsonObject.getString("msg"));
-                                return;
-                            }
-                        } catch (Exception e) {
-                            Logs.e(PublishVideoActivity.class.getSimpleName(), e.toString());
+            public void run() {
+                try (InputStream in = getContentResolver().openInputStream(mVideoUri);
+                     OutputStream out = new FileOutputStream(file)) {
+                    byte[] buffer = new byte[8192];
+                    for (int n; (n = in.read(buffer)) > 0; ) {
+                        out.write(buffer, 0, n);
+                    }
+                } catch (IOException | RuntimeException e) {
+                    Logs.e(PublishVideoActivity.class.getSimpleName(), e.toString());
+                    file.delete();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSweetAlertDialog.setTitleText("发布不成功").setContentText("读取视频不成功").changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         }
-                        mSweetAlertDialog.setTitleText("发布不成功").setContentText("上传视频错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                    }
-                });
-            }
-
-            @Override
-            public void onFailure(Call call, final IOException e) {
-                runOnUiThread(new Runnable() {
+                    });
+                    return;
+                }
+                MultipartBody body = new MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("video", file.getName(), RequestBody.create(MediaType.parse("video/mp4"), file))
+                        .build();
+                Request request = new Request.Builder().url(UrlConstants.UPLOAD_VIDEO).post(body).build();
+                OkHttpClient client = new OkHttpClient.Builder().readTimeout(300, TimeUnit.SECONDS)
+                        .writeTimeout(300, TimeUnit.SECONDS)
+                        .connectTimeout(200, TimeUnit.SECONDS)
+                        .build();
+                client.newCall(request).enqueue(new Callback() {
                     @Override
-                    public void run() {
-                        mSweetAlertDialog.setTitleText("发布不成功:error").setContentText(e.toString()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    public void onResponse(Call call, Response response) throws IOException {
+                        file.delete();
+                        final String bodyStr = response.body().string();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject jsonObject = new JSONObject(bodyStr);
+                                    if (jsonObject.getInt("status") == 0) {
+                                        addVideo(jsonObject.getString("msg"));
+                                        return;
+                                    }
+                                } catch (Exception e) {
+                                    Logs.e(PublishVideoActivity.class.getSimpleName(), e.toString());
+                                }
+                                mSweetAlertDialog.setTitleText("发布不成功").setContentText("上传视频错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            }
+                        });
+                    }
+
+                    @Override
+                    public void onFailure(Call call, final IOException e) {
+                        file.delete();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                mSweetAlertDialog.setTitleText("发布不成功:error").setContentText(e.toString()).changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            }
+                        });
                     }
                 });
             }
-        });
+        }).start();
     }
 
     private void addVideo(String videoUrl) {
