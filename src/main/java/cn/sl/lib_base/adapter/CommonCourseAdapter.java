@@ -60,6 +60,12 @@ public class CommonCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBean
                     .placeholder(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8))
                     .into(imageView);
+        } else {
+            ImageView imageView = holder.getView(R.id.picIV);
+            Glide.with(mContext)
+                    .load(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(imageView);
         }
 
         holder.setText(R.id.titleTV, TextUtils.isEmpty(bean.getTitle()) ? "" : bean.getTitle());
@@ -76,6 +82,8 @@ public class CommonCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBean
         } else {
             if (!TextUtils.isEmpty(bean.getTypeName())) {
                 holder.setText(R.id.subTitleTV, bean.getTypeName());
+            } else {
+                holder.setText(R.id.subTitleTV, "");
             }
         }
 
