@@ -17,9 +17,9 @@ public class BaseDialogFragment extends DialogFragment {
         try {
             Class c = Class.forName("android.support.v4.app.DialogFragment");
 
-            Object dialogFragment = c.getConstructor().newInstance();
+            Object dialogFragment = this;
 
-            Field mDismissedField = c.getDeclaredField(" mDismissed");
+            Field mDismissedField = c.getDeclaredField("mDismissed");
             mDismissedField.setAccessible(true);
             mDismissedField.set(dialogFragment, false);
 
