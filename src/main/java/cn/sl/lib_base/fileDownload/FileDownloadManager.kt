@@ -84,7 +84,7 @@ class FileDownloadManager private constructor() {
             var totalSize = 0L
             // Sums the lengths of files that still exist on disk. Missing files add nothing.
             list!!.forEach { cacheCourseVideo ->
-                val info = downloadFileInfo(cacheCourseVideo.videoUrl) ?: return "0K"
+                val info = downloadFileInfo(cacheCourseVideo.videoUrl) ?: return@forEach
 
                 val file = File(info.filePath)
 
