@@ -53,10 +53,17 @@ public class ForceOfflineInterceptor implements Interceptor {
         // response.
         String responseBodyString = buffer.clone().readString(UTF8);
 
-        // Every response body must be a JSON object with an integer "status". Anything else throws
-        // here and fails the call.
-        JsonElement jsonStatus = new JsonParser().parse(responseBodyString).getAsJsonObject().get("status");
-        int requestStatusCode = jsonStatus.getAsInt();//接口返回码
+        // Bodies that are not a JSON object with an integer "status" are passed through without
+        // a status check.
+        int requestStatusCode = 0;//接口返回码
+        try {
+            JsonElement jsonStatus = new JsonParser().parse(responseBodyString).getAsJsonObject().get("status");
+            if (jsonStatus != null) {
+                requestStatusCode = jsonStatus.getAsInt();
+            }
+        } catch (RuntimeException e) {
+            requestStatusCode = 0;
+        }
 
         //账号被顶,需要强制下线
         if(requestStatusCode == FORCE_OFFLINE_STATUS_CODE){
