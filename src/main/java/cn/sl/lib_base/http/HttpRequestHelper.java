@@ -45,7 +45,7 @@ public class HttpRequestHelper {
      * */
     public static Observable<CollectBean> otherCollectInfo(int courseId, int openId, String token) {
         return HttpRequest.createApiService()
-                .collectInfo(courseId,  MasterUser.openId(),MasterUser.userToken())
+                .collectInfo(courseId, openId, token)
                 .compose(RxUtil.applyDefaultSchedulers());
     }
 
