@@ -46,18 +46,26 @@ public class CacheUtil {
 				if (file.exists()) {
 					file.delete();
 				}
+				FileOutputStream out = null;
 				try {
-					FileOutputStream out = new FileOutputStream(file);
+					out = new FileOutputStream(file);
 					// PNG is lossless, so the quality value has no effect.
 					boolean isSuccess = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 					out.flush();
-					out.close();
 					Log.i(CacheUtil.class.getSimpleName(),"已经保存"+ isSuccess);
 					Log.i(CacheUtil.class.getSimpleName(),file.toString());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (out != null) {
+						try {
+							out.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 			}
 		}).start();
@@ -65,8 +73,9 @@ public class CacheUtil {
 
 	static {
 		// 外部存储已挂载或不可移除
-		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-				|| !Environment.isExternalStorageRemovable()) {
+		if ((Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+				|| !Environment.isExternalStorageRemovable())
+				&& context.getExternalCacheDir() != null) {
 			// 系统SD卡存储路径
 			cachePath = new File(context.getExternalCacheDir().getPath(), "/eku");
 		} else {
@@ -134,7 +143,9 @@ public class CacheUtil {
 		}
 		// Only the result for the internal cache dir is returned; earlier deletions can fail
 		// unnoticed.
-		return deleteDir(context.getCacheDir());
+		boolean result = deleteDir(context.getCacheDir());
+		cachePath.mkdirs();
+		return result;
 	}
 
 	/**
