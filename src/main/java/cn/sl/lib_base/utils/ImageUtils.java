@@ -95,9 +95,9 @@ public class ImageUtils {
 
         // The sample size comes from the longer side against 720 wide or 1280 high, truncated. A
         // 3000x2000 landscape gives 3000/720 = 4 and decodes at 750x500. A 2000x3000 portrait
-        // gives 3000/1280 = 2 and decodes at 1000x1500. A square image takes neither branch and
-        // stays at 1. BitmapFactory rounds a sample size down to a power of two, so 3 acts as 2.
-        if (width > height && width > wz) {
+        // gives 3000/1280 = 2 and decodes at 1000x1500. A square image takes the width branch.
+        // BitmapFactory rounds a sample size down to a power of two, so 3 acts as 2.
+        if (width >= height && width > wz) {
             be = (int) (newOpts.outWidth / wz); //如果宽大于高且宽度大于设置宽度，则按宽度设置
         } else if (width < height && height > hz) {
             be = (int) (newOpts.outHeight / hz); //如果宽小于高且高度大于设置高度，则按高度设置
@@ -119,7 +119,8 @@ public class ImageUtils {
      * @return
      */
     public static Bitmap compressImage(Bitmap image) {
-        // Lowers JPEG quality in steps of 10 until the encoded size is at most 200 KB, then
+        // Lowers JPEG quality in steps of 10 until the encoded size is at most 200 KB or quality 0
+        // has been used, then
         // decodes those bytes back. The result is a new, lossy Bitmap without alpha. The size test
         // uses whole KB: 205,000 bytes / 1024 = 200, which passes. The first loop pass re-encodes
         // at 100 before quality starts to drop.
@@ -127,7 +128,7 @@ public class ImageUtils {
         image.compress( Bitmap.CompressFormat.JPEG,100,baos);
         int options=100;
         //循环判断如果压缩后图片是否大于200kb,大于继续压缩
-        while ( baos.toByteArray().length / 1024>200) {
+        while ( baos.toByteArray().length / 1024>200 && options >= 0) {
             //重置baos即清空baos
             baos.reset();
             //这里压缩options%，把压缩后的数据存放到baos中
