@@ -3,6 +3,7 @@ package cn.sl.lib_base.utils;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
 import android.text.TextUtils;
@@ -98,9 +99,14 @@ public class ShareImageTools {
             } else {
                 // 2.网络环境可用，用户头像不为空
                 final ImageView headIconIV = (ImageView) shareView.findViewById(id.headIcon);
-                // Only the success callback is handled, and the capture happens inside this
-                // callback chain.
+                // The capture happens inside this callback chain; a failed load reports
+                // failure to the listener.
                 Glide.with(mContext).load(shareInfo.getShareImage()).into(new SimpleTarget<GlideDrawable>() {
+                    @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        notifyGenerateFailed();
+                    }
+
                     @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         ImageView imageView = (ImageView) shareView.findViewById(id.id_iv_bg);
@@ -115,6 +121,12 @@ public class ShareImageTools {
                                     .error(R.mipmap.me_default_icon)
                                     .placeholder(R.mipmap.me_default_icon)
                                     .into(new BitmapImageViewTarget(headIconIV) {
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            super.onLoadFailed(e, errorDrawable);
+                                            notifyGenerateFailed();
+                                        }
+
                                         @Override
                                         protected void setResource(Bitmap resource) {
                                             // The super call shows the square bitmap. It is then
@@ -170,6 +182,11 @@ public class ShareImageTools {
                 final ImageView headIconIV = (ImageView) shareView.findViewById(id.headIcon);
                 Glide.with(mContext).load(shareInfo.getShareImage()).into(new SimpleTarget<GlideDrawable>() {
                     @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        notifyGenerateFailed();
+                    }
+
+                    @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         ImageView imageView = (ImageView) shareView.findViewById(id.id_iv_bg);
                         imageView.setImageDrawable(resource);
@@ -209,10 +226,21 @@ public class ShareImageTools {
                                                                 courseImageIV.setImageDrawable(resource);
                                                                 doGenerateViewLogic(shareView);
                                                             }
+
+                                                            @Override
+                                                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                                                notifyGenerateFailed();
+                                                            }
                                                         });
                                             } else {
                                                 doGenerateViewLogic(shareView);
                                             }
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            super.onLoadFailed(e, errorDrawable);
+                                            notifyGenerateFailed();
                                         }
                                     });
 
@@ -254,6 +282,11 @@ public class ShareImageTools {
                 final ImageView headIconIV = (ImageView) shareView.findViewById(id.headIcon);
                 Glide.with(mContext).load(shareInfo.getShareImage()).into(new SimpleTarget<GlideDrawable>() {
                     @Override
+                    public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                        notifyGenerateFailed();
+                    }
+
+                    @Override
                     public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                         ImageView imageView = (ImageView) shareView.findViewById(id.id_iv_bg);
                         imageView.setImageDrawable(resource);
@@ -275,6 +308,12 @@ public class ShareImageTools {
                                             }
                                             doGenerateViewLogic(shareView);
                                         }
+
+                                        @Override
+                                        public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                            super.onLoadFailed(e, errorDrawable);
+                                            notifyGenerateFailed();
+                                        }
                                     });
                         } else {
                             doGenerateViewLogic(shareView);
@@ -284,6 +323,12 @@ public class ShareImageTools {
             }
         } else {
             doGenerateViewLogic(shareView);
+        }
+    }
+
+    private void notifyGenerateFailed() {
+        if (mListener != null) {
+            mListener.onShareImageGenerateFailed();
         }
     }
 
