@@ -71,8 +71,11 @@ public class StringUtil {
             return false;
         //判断是不是以1字符开头
         if (number.length() > 0) {
-            // number must not be null, and the first two characters must be digits or
-            // Integer.parseInt throws NumberFormatException.
+            // number must not be null, and the first two characters must be digits or the
+            // result is false.
+            if (!Character.isDigit(number.charAt(0)) || !Character.isDigit(number.charAt(1))) {
+                return false;
+            }
             int first = Integer.parseInt(number.substring(0, 1));
             //不是,返回假
             if (first != 1) {
@@ -101,7 +104,10 @@ public class StringUtil {
         //判断是不是以1字符开头
         if (number.length() > 0) {
             // Same rules as isPhoneNumber: 11 characters, starting with 1, second digit not 1 or
-            // 2, non-digits throw.
+            // 2, non-digits give false.
+            if (!Character.isDigit(number.charAt(0)) || !Character.isDigit(number.charAt(1))) {
+                return false;
+            }
             int first = Integer.parseInt(number.substring(0, 1));
             //不是,返回假
             if (first != 1) {
@@ -309,7 +315,7 @@ public class StringUtil {
     public static String getFileFormatSize(long size) {
         // Under 1024 bytes gives "0K". Each step divides by 1024 and keeps two decimals, rounded
         // half up, e.g. 1572864 bytes gives "1.50M".
-        double kiloByte = size / 1024;
+        double kiloByte = size / 1024.0;
         if (kiloByte < 1) {
             return "0K";
         }
