@@ -119,6 +119,9 @@ class NewShareThirdPartyDialog(private val shareParams: Map<String, String>, val
                         activity.runOnUiThread(object : Runnable {
                             override fun run() {
                                 UIUtil.showToast(activity, "分享成功")
+                                if (shareCallback != null) {
+                                    shareCallback!!.shareSuccess()
+                                }
                             }
                         })
                     }
@@ -140,11 +143,6 @@ class NewShareThirdPartyDialog(private val shareParams: Map<String, String>, val
                         })
                     }
                 }).share()
-        // This fires right after share() is dispatched, independent of onResult, onError or
-        // onCancel. It is therefore not tied to the share's outcome.
-        if (shareCallback != null) {
-            shareCallback!!.shareSuccess()
-        }
     }
 
     //分享成功
