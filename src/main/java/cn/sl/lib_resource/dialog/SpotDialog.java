@@ -22,7 +22,10 @@ public class SpotDialog {
 
     public static void showProgressDialog(Context context) {
         if (mDialog != null) {
-            if (mDialog.isShowing()) {
+            Activity owner = mDialog.getOwnerActivity();
+            if (owner == null || owner.isFinishing() || owner.isDestroyed()) {
+                mDialog = null;
+            } else if (mDialog.isShowing()) {
                 return;
             } else {
                 mDialog.dismiss();
@@ -32,7 +35,7 @@ public class SpotDialog {
         //dialog监听
         DialogInterface.OnKeyListener keyListener = (dialog, keyCode, event) -> {
             if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-                mDialog.dismiss();
+                dialog.dismiss();
             }
             return false;
         };
@@ -40,20 +43,29 @@ public class SpotDialog {
         // Context is ever shown below.
         mDialog = new AlertDialog.Builder(context, R.style.dialog).create();
         mDialog.setOnKeyListener(keyListener);
+        mDialog.setOnDismissListener(dialog -> {
+            if (mDialog == dialog) {
+                mDialog = null;
+            }
+        });
         mDialog.setCancelable(false);
         // A Context that is not an Activity, or an Activity already finishing, leaves the dialog
-        // created but never shown.
+        // created but never shown, and no reference to it is kept.
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
+            mDialog.setOwnerActivity((Activity) context);
             mDialog.show();
         }
         mDialog.setContentView(R.layout.layout_spot_dialog_loading);
+        if (!mDialog.isShowing()) {
+            mDialog = null;
+        }
     }
 
     public static void dismissProgress() {
         if (mDialog != null && mDialog.isShowing()) {
             mDialog.dismiss();
-            // The reference is cleared only when the dialog was showing; a hidden instance is kept
-            // and dismissed on the next show.
+            // The reference is cleared here, and also by the dismiss listener when the dialog is
+            // closed another way.
             mDialog = null;
         }
     }
