@@ -67,9 +67,14 @@ public class CashierInputFilter implements InputFilter {
 
 
         //最大值为100000，当原有的最大值确定时，不能再进行追加
-        if (Double.parseDouble(destText + sourceText) > MAX_VALUE) {
+        String resultText = destText.substring(0, dstart) + sourceText + destText.substring(dend);
+        try {
+            if (Double.parseDouble(resultText) > MAX_VALUE) {
+                return dest.subSequence(dstart, dend);
+            }
+        } catch (NumberFormatException e) {
             return dest.subSequence(dstart, dend);
         }
-        return dest.subSequence(dstart, dend) + sourceText;
+        return sourceText;
     }
 }
