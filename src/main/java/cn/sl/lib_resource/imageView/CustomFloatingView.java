@@ -24,6 +24,8 @@ public class CustomFloatingView extends ImageView {
      */
     private float mLastRawX, mLastRawY;//上次触摸的位置
 
+    private float mDownRawX, mDownRawY;//按下的位置
+
     private boolean isDrag = false;//否是拖拽
 
     private int mRootMeasuredWidth = 0,//父布局宽
@@ -82,10 +84,12 @@ public class CustomFloatingView extends ImageView {
 
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Each gesture starts as a tap and becomes a drag once one move step reaches 2 px.
+                // Each gesture starts as a tap and becomes a drag once the touch is 2 px from the press.
                 isDrag = false;
                 mLastRawX = mRawX;
                 mLastRawY = mRawY;
+                mDownRawX = mRawX;
+                mDownRawY = mRawY;
 
                 //RootView在ACTION_DOWN时就可以获取宽高
                 ViewGroup mRootView = (ViewGroup) getParent();
@@ -128,11 +132,12 @@ public class CustomFloatingView extends ImageView {
                 float mDeltaX = mRawX - mLastRawX;//每次移动的距离
                 float mDeltaY = mRawY - mLastRawY;
 
-                // The 2 px test uses only the step since the previous event, not the distance from
-                // the press. Example: a step of (1, 1) gives 1.41, still a tap. Once set, drag
-                // stays on until the next press.
+                // The 2 px test uses the distance from the press, so slow moves add up. Once set,
+                // drag stays on until the next press.
                 if (!isDrag) {
-                    double mDisplace = Math.sqrt(mDeltaX * mDeltaX + mDeltaY * mDeltaY);//滑动距离
+                    float mDownDeltaX = mRawX - mDownRawX;
+                    float mDownDeltaY = mRawY - mDownRawY;
+                    double mDisplace = Math.sqrt(mDownDeltaX * mDownDeltaX + mDownDeltaY * mDownDeltaY);//滑动距离
                     if (mDisplace < 2) {
                         isDrag = false;
                     } else {
