@@ -243,9 +243,18 @@ public class AccountChargeActivity extends EkuBaseActivity {
                     if (!TextUtils.isEmpty(charSequence.toString())) {
                         Logger.t(TAG).e("字符串" + charSequence.toString());
                         chargeTextView.setText("确认支付：" + charSequence + "元");
-                        // If the text does not parse as an int, the error branch below sets the
-                        // amount to 0, which the pay click then rejects.
-                        mBuyCoinNum = Integer.parseInt(charSequence.toString());
+                        // If the text does not parse as an int, the amount is set to 0, which the
+                        // pay click then rejects, and the listener keeps running.
+                        try {
+                            mBuyCoinNum = Integer.parseInt(charSequence.toString());
+                        } catch (NumberFormatException e) {
+                            Logger.t(TAG).e("onError:" + e.getMessage());
+                            mBuyCoinNum = 0;
+                            customChargeContentTV.setText("0艺币");
+                            chargeTextView.setText("确认支付：0元");
+                            setSelectChargeState(0);
+                            return;
+                        }
                         customChargeContentTV.setText(charSequence + "艺币");
                         // State 0 only hides the preset markers; it does not touch the input, so
                         // it cannot re-trigger this listener.
