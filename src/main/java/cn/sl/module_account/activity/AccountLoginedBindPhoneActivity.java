@@ -225,8 +225,8 @@ public class AccountLoginedBindPhoneActivity extends EkuBaseActivity {
             return;
           }
 
-          // Unlike the bind click, this format check applies whatever country code is selected.
-          if (!StringUtil.isPhoneNumber(phone)) {
+          // As with the bind click, this format check applies only while the country code is 86.
+          if (mCurrentPhoneCountryCode == 86 && !StringUtil.isPhoneNumber(phone)) {
             UIUtil.showToast(AccountLoginedBindPhoneActivity.this, "请输入正确手机号");
             return;
           }
@@ -393,7 +393,7 @@ public class AccountLoginedBindPhoneActivity extends EkuBaseActivity {
       BusProvider.postSimpleEvent(12292);
       AccountLoginedBindPhoneActivity.this.finish();
       ArrayList<Integer> list = new ArrayList<>();
-      list.add(mNeedToBuyCourseId);
+      list.addAll(courseIds);
       LogUtils.e(TAG, JsonExtensionKt.toJson(list));
       RouterUtil.toNewConfirmOrder(list);
     }
