@@ -50,6 +50,8 @@ class AccountNewbieGiftBindPhoneActivity : EkBaseMvpActivity<NewbieGiftBindPhone
      */
     internal var mCurrentPhoneCountryCode = 86
 
+    private var countdownDisposable: Disposable? = null
+
     @JvmField
     @Autowired(name = "id")
     var newbieGiftId: Int = -1
@@ -131,7 +133,7 @@ class AccountNewbieGiftBindPhoneActivity : EkBaseMvpActivity<NewbieGiftBindPhone
                 .applySchedulers()
                 .subscribe(object : Observer<Int> {
                     override fun onSubscribe(d: Disposable) {
-
+                        countdownDisposable = d
                     }
 
                     override fun onNext(t: Int) {
@@ -154,6 +156,11 @@ class AccountNewbieGiftBindPhoneActivity : EkBaseMvpActivity<NewbieGiftBindPhone
         // RESULT_OK tells the caller that binding and the gift claim both succeeded.
         setResult(Activity.RESULT_OK)
         finish()
+    }
+
+    override fun onDestroy() {
+        countdownDisposable?.dispose()
+        super.onDestroy()
     }
 
 }
