@@ -188,6 +188,9 @@ public class LoginWithAccountDialogFragment extends DialogFragment {
             requestLogin(userName, password);
         });
 
+        // setOnClickListener re-enables clicking, so restore the default disabled state here.
+        loginTV.setClickable(false);
+
         setWindowParams();
 
         return rootView;
