@@ -53,7 +53,7 @@ public class LoginPresenter implements LoginContract.Presenter {
      */
     @Override
     public void requestUserInfo(int userId) {
-        HttpRequestHelper.userInfo(MasterUser.userId())
+        HttpRequestHelper.userInfo(userId)
                 .compose(RxUtil.applyDefaultSchedulers())
                 .as(RxLife.asOnMain(mView.getLifecycleOwner()))
                 .subscribe(response -> {
