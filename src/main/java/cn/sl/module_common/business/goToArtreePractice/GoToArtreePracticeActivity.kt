@@ -30,6 +30,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.functions.Function
 import io.reactivex.schedulers.Schedulers
@@ -49,6 +50,8 @@ class GoToArtreePracticeActivity : EkuBaseActivity() {
     private val webView by lazy { findViewById<WebView>(R.id.id_web_view) }
 
     private var downloadUrl: String? = null
+
+    private var appInfoDisposable: Disposable? = null
 
     /**
      * Runs before the content view is set.
@@ -109,7 +112,7 @@ class GoToArtreePracticeActivity : EkuBaseActivity() {
             HttpRequest.createApiService()
                 .artreeAppDownloadInfo(readUMengChannelValueFromMeta())
 
-        observable.applySchedulers()
+        appInfoDisposable = observable.applySchedulers()
             .doOnNext(object : Consumer<ArtreeAppDownloadInfo> {
                 override fun accept(downloadInfo: ArtreeAppDownloadInfo) {
                     // When data is absent, any earlier downloadUrl is kept.
@@ -147,6 +150,11 @@ class GoToArtreePracticeActivity : EkuBaseActivity() {
                 }
             })
 
+    }
+
+    override fun onDestroy() {
+        appInfoDisposable?.dispose()
+        super.onDestroy()
     }
 
     private fun showImageContent(imageList: List<String>?) {
