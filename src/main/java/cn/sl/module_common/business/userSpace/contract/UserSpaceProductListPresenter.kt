@@ -58,6 +58,7 @@ class UserSpaceProductListPresenter : EkBasePresenter<UserSpaceProductListView>(
         HttpRequest.createApiService()
                 .userSpaceProductDetailInfo(mCheckUserId,mProductType,mPageNum)
                 .applySchedulers()
+                .doOnError { mPageNum-- }
                 .asOnMain(mvpView!!.lifecycleOwner)
                 .subscribe(
                         {
