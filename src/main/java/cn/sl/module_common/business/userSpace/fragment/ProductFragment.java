@@ -101,6 +101,7 @@ public class ProductFragment extends BaseLazyLoadViewPagerFragment {
                                 UserSpaceProductBean.DataBean productData = userSpaceProductBean.getDataBean();
                                 if ((productData.getVideoInfo() != null && productData.getVideoInfo().size() != 0)
                                         || (productData.getPhotoInfo() != null && productData.getPhotoInfo().size() != 0)
+                                        || (!bIsTeacher && productData.getArticleInfo() != null && productData.getArticleInfo().size() != 0)
                                 ) {
                                     noDataTV.setVisibility(View.GONE);
                                     dataRV.setVisibility(View.VISIBLE);
