@@ -225,6 +225,7 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
             managerTV.setVisibility(View.VISIBLE);
             cancelManagerTV.setVisibility(View.GONE);
             editLayout.setVisibility(View.GONE);
+            mMyVideoCacheCompleteCacheAdapter.enableItemSelect(false);
             // Build one entry per course, holding only that course's completed videos. Courses
             // with no completed video are skipped.
             List<VideoCacheCourse> m = CacheVideoDBManager.Companion.videoCacheCourseList(MasterUser.userId());
@@ -281,6 +282,7 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
             selectAllTV.setVisibility(View.VISIBLE);
             cancelSelectAllTV.setVisibility(View.GONE);
             // Entering manage mode clears every selection, so the delete button starts grey.
+            confirmDeleteTV.setClickable(false);
             confirmDeleteTV.setTextColor(ContextCompat.getColor(this, R.color.color_a4a9b2));
             for (CacheCompleteEntity e : mCacheCompleteEntityList) {
                 e.setSelected(false);
@@ -299,6 +301,10 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
         selectAllTV.setOnClickListener(view -> {
             for (CacheCompleteEntity entity : mCacheCompleteEntityList) {
                 entity.setSelected(true);
+            }
+            if (!mCacheCompleteEntityList.isEmpty()) {
+                confirmDeleteTV.setClickable(true);
+                confirmDeleteTV.setTextColor(ContextCompat.getColor(this, R.color.color_e8320d));
             }
             mMyVideoCacheCompleteCacheAdapter.notifyDataSetChanged();
 
