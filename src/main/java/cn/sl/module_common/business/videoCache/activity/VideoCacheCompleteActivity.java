@@ -169,6 +169,7 @@ public class VideoCacheCompleteActivity extends EkuBaseActivity implements Video
                 }
             }
             mAdapter.notifyDataSetChanged();
+            selectItem();
         });
 
         // 取消全选
@@ -181,6 +182,7 @@ public class VideoCacheCompleteActivity extends EkuBaseActivity implements Video
                 }
             }
             mAdapter.notifyDataSetChanged();
+            selectItem();
         });
 
         // 确认删除
