@@ -110,7 +110,7 @@ public class VideoCachingListActivity extends EkuBaseActivity {
             public void onClickItem(String url) {
                 DownloadFileInfo downloadFileInfo = FileDownloader.getDownloadFile(url);
                 // 4: 正在下载
-                if (downloadFileInfo.getStatus() == 4) {
+                if (downloadFileInfo != null && downloadFileInfo.getStatus() == 4) {
                     // 说明是正在下载，则暂停
                     FileDownloadManager.Companion.pause(url);
                 } else {
