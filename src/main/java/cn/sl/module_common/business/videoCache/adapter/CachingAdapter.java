@@ -67,6 +67,10 @@ public class CachingAdapter extends BaseQuickAdapter<CachingEntity, BaseViewHold
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)holder.itemView.getLayoutParams();  //取itemView当前的布局参数
             params.topMargin = (int)mContext.getResources().getDimension(R.dimen.dp_10);
             holder.itemView.setLayoutParams(params);  //使设置好的布局参数应用到itemView
+        }else {
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)holder.itemView.getLayoutParams();
+            params.topMargin = 0;
+            holder.itemView.setLayoutParams(params);
         }
         holder.setText(R.id.courseNameTV, item.getCourseData().getCourseName());
         holder.setText(R.id.courseTagNameTV, item.getCourseData().getCourseTagName());
@@ -76,6 +80,11 @@ public class CachingAdapter extends BaseQuickAdapter<CachingEntity, BaseViewHold
             Glide.with(mContext).load(item.getCourseData().getCoursePicUrl())
                     .error(R.drawable.img_home_course_placeholder)
                     .placeholder(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext,8))
+                    .into(imageView);
+        }else {
+            ImageView imageView = holder.getView(R.id.picIV);
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext,8))
                     .into(imageView);
         }
@@ -169,11 +178,14 @@ public class CachingAdapter extends BaseQuickAdapter<CachingEntity, BaseViewHold
                         }
                     }
                 };
-                // The updater is a new anonymous object on every bind, and every one added here
-                // stays registered, holding this holder, until onDestroy removes it.
+                // The updater is a new anonymous object on every bind. The one this holder had
+                // before is removed first, and the new one stays registered until the holder is
+                // rebound or recycled, or onDestroy removes it.
+                removeHolderUpdater(holder);
                 if (!mDownloadStatusUpdaterList.contains(updater)) {
                     mDownloadStatusUpdaterList.add(updater);
                     FileDownloadManager.Companion.getImpl().addDownloadStatusUpdater(updater);
+                    holder.itemView.setTag(R.id.sml, updater);
                 }
                 sml.setOnClickListener(v -> {
                     if(bEnableSelected){
@@ -219,6 +231,12 @@ public class CachingAdapter extends BaseQuickAdapter<CachingEntity, BaseViewHold
                     });
                 });
 
+            }
+
+            @Override
+            public void onViewRecycled(BaseViewHolder holder) {
+                super.onViewRecycled(holder);
+                removeHolderUpdater(holder);
             }
 
         };
@@ -336,9 +354,18 @@ public class CachingAdapter extends BaseQuickAdapter<CachingEntity, BaseViewHold
         return FileDownloadManager.Companion.downloadTotal(downloadFileInfo);
     }
 
+    private void removeHolderUpdater(BaseViewHolder holder) {
+        Object updater = holder.itemView.getTag(R.id.sml);
+        if (updater instanceof FileDownloadManager.DownloadStatusUpdater) {
+            mDownloadStatusUpdaterList.remove(updater);
+            FileDownloadManager.Companion.getImpl().removeDownloadStatusUpdater((FileDownloadManager.DownloadStatusUpdater) updater);
+            holder.itemView.setTag(R.id.sml, null);
+        }
+    }
+
     /**
-     * Unregisters every updater added while binding and empties the list. The updaters stay
-     * registered until this is called.
+     * Unregisters every updater still registered by bound rows and empties the list. Those
+     * updaters stay registered until this is called.
      */
     public void onDestroy() {
         for (FileDownloadManager.DownloadStatusUpdater updater : mDownloadStatusUpdaterList) {
