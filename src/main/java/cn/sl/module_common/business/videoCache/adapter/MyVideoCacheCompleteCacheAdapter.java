@@ -55,12 +55,22 @@ public class MyVideoCacheCompleteCacheAdapter extends BaseQuickAdapter<CacheComp
                     (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             layoutParams.topMargin = (int) mContext.getResources().getDimension(R.dimen.dp_20);
             helper.itemView.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams =
+                    (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            layoutParams.topMargin = 0;
+            helper.itemView.setLayoutParams(layoutParams);
         }
         // Only the last row gets the extra bottom margin.
         if (helper.getLayoutPosition() == getData().size() - 1) {
             RecyclerView.LayoutParams layoutParams =
                     (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             layoutParams.bottomMargin = (int) mContext.getResources().getDimension(R.dimen.dp_25);
+            helper.itemView.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams =
+                    (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            layoutParams.bottomMargin = 0;
             helper.itemView.setLayoutParams(layoutParams);
         }
         SwipeHorizontalMenuLayout smlItem = helper.getView(R.id.sml);
@@ -114,6 +124,10 @@ public class MyVideoCacheCompleteCacheAdapter extends BaseQuickAdapter<CacheComp
                     .load(item.getVideoCacheCourse().getCoursePicUrl())
                     .error(R.drawable.img_home_course_placeholder)
                     .placeholder(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(picIV);
+        } else {
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8))
                     .into(picIV);
         }
