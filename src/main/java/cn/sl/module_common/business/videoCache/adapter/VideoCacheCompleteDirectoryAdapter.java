@@ -88,6 +88,7 @@ public class VideoCacheCompleteDirectoryAdapter extends BaseMultiItemQuickAdapte
         CourseDetailDirectoryInfoBean.DataBean.InfoBean.ChapterCourseBean bindData =
                 (CourseDetailDirectoryInfoBean.DataBean.InfoBean.ChapterCourseBean) item.getBindData();
         CheckBox selectCB = helper.getView(R.id.selectCB);
+        selectCB.setOnCheckedChangeListener(null);
         // Select mode swaps the play icon for the checkbox.
         if (bIsEnableSelect) {
             //选择开启
