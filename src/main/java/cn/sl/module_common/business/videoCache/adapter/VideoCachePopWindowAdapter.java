@@ -17,7 +17,9 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.wlf.filedownloader.DownloadFileInfo;
 
@@ -32,6 +34,7 @@ public class VideoCachePopWindowAdapter extends BaseQuickAdapter<CourseDetailDir
      * Every updater registered so far, kept so that onDestroy can remove them all.
      */
     private List<FileDownloadManager.DownloadStatusUpdater> mDownloadStatusUpdaterList = new ArrayList<>();
+    private Map<BaseViewHolder, FileDownloadManager.DownloadStatusUpdater> mHolderUpdaterMap = new HashMap<>();
     private OnClickItemListener mOnClickItemListener;
     private static final String TAG = "VideoCachePopWindowAdapter";
 
@@ -51,6 +54,11 @@ public class VideoCachePopWindowAdapter extends BaseQuickAdapter<CourseDetailDir
             RecyclerView.LayoutParams layoutParams =
                     (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             layoutParams.topMargin = (int) mContext.getResources().getDimension(R.dimen.dp_30);
+            helper.itemView.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams =
+                    (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            layoutParams.topMargin = 0;
             helper.itemView.setLayoutParams(layoutParams);
         }
         // Blank titles show as empty text.
@@ -72,9 +80,10 @@ public class VideoCachePopWindowAdapter extends BaseQuickAdapter<CourseDetailDir
 
             @Override
             public void complete(@Nullable DownloadFileInfo downloadFileInfo) {
-                // On completion the row shows 已缓存 directly, without the item's completed check
-                // that setStatusState applies.
-                if (downloadFileInfo == FileDownloadManager.Companion.downloadFileInfo(item.getCourseurl())) {
+                // On completion the row shows 已缓存 only when the item is completed; otherwise it
+                // keeps 待更新.
+                if (downloadFileInfo == FileDownloadManager.Companion.downloadFileInfo(item.getCourseurl())
+                        && item.isCompleted()) {
                     helper.setGone(R.id.downloadVideoLayout, false)
                             .setGone(R.id.cacheStateTV, true);
                     TextView statueTV = helper.getView(R.id.cacheStateTV);
@@ -85,8 +94,12 @@ public class VideoCachePopWindowAdapter extends BaseQuickAdapter<CourseDetailDir
             }
         };
 
-        // The anonymous updater does not override equals and is new on every bind, so this check
-        // always passes. Each bind adds one more updater, and all are held until onDestroy.
+        // The updater previously bound to this holder is removed, so each holder has one updater.
+        FileDownloadManager.DownloadStatusUpdater oldUpdater = mHolderUpdaterMap.put(helper, updater);
+        if (oldUpdater != null) {
+            mDownloadStatusUpdaterList.remove(oldUpdater);
+            FileDownloadManager.Companion.getImpl().removeDownloadStatusUpdater(oldUpdater);
+        }
         if (!mDownloadStatusUpdaterList.contains(updater)) {
             mDownloadStatusUpdaterList.add(updater);
             FileDownloadManager.Companion.getImpl().addDownloadStatusUpdater(updater);
@@ -186,6 +199,7 @@ public class VideoCachePopWindowAdapter extends BaseQuickAdapter<CourseDetailDir
             FileDownloadManager.Companion.getImpl().removeDownloadStatusUpdater(downloadStatusUpdater);
         }
         mDownloadStatusUpdaterList.clear();
+        mHolderUpdaterMap.clear();
     }
 
     public interface OnClickItemListener {
