@@ -2,6 +2,7 @@
 package com.youzan.androidsdkx5;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -62,5 +63,9 @@ public class YouzanBrowser extends WebView {
         }
         goBack();
         return true;
+    }
+
+    /** Hands a picked file back to the page that asked for it; the stand-in's pages ask for none. */
+    public void receiveFile(int requestCode, Intent data) {
     }
 }

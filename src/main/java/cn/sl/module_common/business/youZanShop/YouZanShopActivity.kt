@@ -221,6 +221,8 @@ class YouZanShopActivity : EkuBaseActivity() {
         if (resultCode == bindPhoneRequestCode && requestCode == bindPhoneRequestCode) {
             LogUtils.log(TAG, "onActivityResult - 绑定手机号成功")
             requestYouzanLoginToken()
+        } else if (requestCode != bindPhoneRequestCode) {
+            mYouzanView.receiveFile(requestCode, data)
         }
     }
 
