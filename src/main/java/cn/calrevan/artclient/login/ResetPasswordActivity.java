@@ -66,7 +66,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     UIUtils.showToast(this, "手机号不能为空");
                     return;
                 }
-                if (!phone.matches("((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}")) {
+                if (!phone.matches("(1[3-9]\\d)\\d{8}")) {
                     UIUtils.showToast(this, "请输入正确的手机号");
                     return;
                 }
@@ -86,7 +86,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             UIUtils.showToast(this, "手机号或邮箱不能为空");
             return;
         }
-        if (phone_email.matches("((13[\\d])|(147)|(17[0|6|7|8])|(15[^4,\\D])|(18[\\d]))\\d{8}"))
+        if (phone_email.matches("(1[3-9]\\d)\\d{8}"))
             params.put("phone", phone_email);
         else if (phone_email.matches("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$"))
             params.put("email", phone_email);
@@ -167,6 +167,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             }
         }
     };
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     //获取重置密码验证码
     private void getRegistCode(String phone) {
         HashMap<String, Object> params = new HashMap<>();

@@ -425,6 +425,11 @@ public class DetailArtworkFragment extends BaseDetailFragment implements View.On
         HttpRequestHelper.commonGetRequest(URLConstants.DELETE_PHOTO_COMMENT, hashs)
                 .as(RxLife.asOnMain(DetailArtworkFragment.this))
                 .subscribe(s -> {
+                    if (new JSONObject(s).getInt("status") != 0) {
+                        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        mSweetAlertDialog.setTitleText("删除失败");
+                        return;
+                    }
                     mSweetAlertDialog.changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                     mSweetAlertDialog.setTitleText("删除成功");
                     fillCommentData();

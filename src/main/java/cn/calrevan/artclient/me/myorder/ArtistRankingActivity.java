@@ -150,6 +150,7 @@ public class ArtistRankingActivity extends BaseActivity implements View.OnClickL
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         mSwipeRefreshLayout.setRefreshing(false);
+                        tv_requestDataError.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -151,6 +151,7 @@ public class ArtworkRankingActivity extends BaseActivity implements View.OnClick
                     public void onErrorResponse(VolleyError error) {
                         super.onErrorResponse(error);
                         mSwipeRefreshLayout.setRefreshing(false);
+                        tv_requestDataError.setVisibility(View.VISIBLE);
                     }
                 });
     }

@@ -129,6 +129,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 mSwipeRefreshLayout.setRefreshing(false);
+                tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }

@@ -64,7 +64,7 @@ public class ZuiXinHuDongActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void finish() {
         startActivity(new Intent(this, MainActivity.class));
-        overridePendingTransition(R.animator.slide_out_to_right, R.animator.slide_in_from_left);
+        overridePendingTransition(R.animator.slide_in_from_left, R.animator.slide_out_to_right);
         super.finish();
     }
 

@@ -62,7 +62,7 @@ public class MyArticleActivity extends BaseActivity implements View.OnClickListe
     @Override
     public void finish() {
         startActivity(new Intent(this, MainActivity.class));
-        overridePendingTransition(R.animator.slide_out_to_right, R.animator.slide_in_from_left);
+        overridePendingTransition(R.animator.slide_in_from_left, R.animator.slide_out_to_right);
         super.finish();
     }
 

@@ -121,6 +121,14 @@ public class PublishArticleActivity extends BaseActivity implements View.OnClick
         back();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mPublishAct == this) {
+            mPublishAct = null;
+        }
+    }
+
     private void publish() {
         // This progress dialog is reused in place for the result through changeAlertType, so
         // mSweetAlertDialog must still point at it when the callbacks run.

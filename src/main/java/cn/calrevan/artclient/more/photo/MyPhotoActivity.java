@@ -66,7 +66,7 @@ public class MyPhotoActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void finish() {
         startActivity(new Intent(this, MainActivity.class));
-        overridePendingTransition(R.animator.slide_out_to_right, R.animator.slide_in_from_left);
+        overridePendingTransition(R.animator.slide_in_from_left, R.animator.slide_out_to_right);
         super.finish();
     }
 

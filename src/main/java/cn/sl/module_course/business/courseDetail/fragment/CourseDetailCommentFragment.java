@@ -404,6 +404,7 @@ public class CourseDetailCommentFragment extends BaseLazyLoadViewPagerFragment {
                         bIsLoadingMore = false;
                         tkRefreshLayout.finishRefreshing();
                     } else if (bIsLoadingMore) {
+                        pageNum--;
                         bIsLoadingMore = false;
                         tkRefreshLayout.finishLoadmore();
                     }
@@ -475,8 +476,8 @@ public class CourseDetailCommentFragment extends BaseLazyLoadViewPagerFragment {
     }
 
     final void loadMore() {
-        // The page number goes up before the request, and the response is appended to the current
-        // list.
+        // The page number goes up before the request (and back down if it fails), and the response
+        // is appended to the current list.
         pageNum++;
 
         bIsRefreshing = false;

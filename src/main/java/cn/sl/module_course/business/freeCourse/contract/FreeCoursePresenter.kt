@@ -48,11 +48,12 @@ class FreeCoursePresenter : EkBasePresenter<FreeCourseView>() {
 
     /**加载下一页数据*/
     fun loadMore(twinklingRefreshLayout: TwinklingRefreshLayout) {
-        // The page number advances before the request is sent; only refreshAll resets it.
+        // The page number advances before the request is sent and goes back if the request fails;
+        // only refreshAll resets it.
         mPageNum++
         val map = mapOf("pageNum" to mPageNum, "perPage" to PER_PAGE_SIZE)
         HttpRequest.createApiService().requestFreeCourseInfoList(map)
-            .applySchedulers().asOnMain(mvpView!!.lifecycleOwner)
+            .applySchedulers().doOnError { mPageNum-- }.asOnMain(mvpView!!.lifecycleOwner)
             .subscribe(Consumer<NewHttpResult<List<FreeCourseBean>>> {
                 twinklingRefreshLayout.finishLoadmore()
                 if (it.isSuccess && it.isHaveResponseData && it.responseData.isNotEmpty()) {
