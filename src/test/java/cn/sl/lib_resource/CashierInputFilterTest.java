@@ -31,4 +31,9 @@ public class CashierInputFilterTest {
         assertEquals("", type("1", "100000"));
         assertEquals("", type("9", "1."));
     }
+
+    @Test
+    public void typingOverASelectionReplacesIt() {
+        assertEquals("5", filter.filter("5", 0, 1, new SpannableString("99999"), 0, 5).toString());
+    }
 }

@@ -145,6 +145,25 @@ public class OldLoginTest {
     }
 
     @Test
+    public void aNineteenNumberAndADottedEmailRegisterAndLogIn() {
+        RegistActivity page = fill("19900000009", "小周", "paint99", "paint99");
+        tap(page, R.id.bt_get_regist_code);
+        Harness.waitUntil(() -> ShadowToast.showedToast("验证码已发送"));
+        type(page, R.id.et_mobile_seccode, code("19900000009"));
+        tap(page, R.id.btn_regist);
+        dialogSays("注册成功");
+        logIn("19900000009", "paint99");
+        dialogSays("登录成功");
+
+        page = fill("", "小林", "paint99", "paint99");
+        tap(page, R.id.bt_email_regist);
+        type(page, R.id.et_mobile_num, "lin.xiao@mail.example");
+        tap(page, R.id.btn_regist);
+        dialogSays("注册成功");
+        assertEquals("小林", server.store.find("users", "email", "lin.xiao@mail.example").get("username").getAsString());
+    }
+
+    @Test
     public void registrationRefusesMismatchedPasswordsAUsedPhoneAndBadCodes() {
         RegistActivity page = fill("13900000009", "小周", "paint99", "paint98");
         type(page, R.id.et_mobile_seccode, "123456");

@@ -119,6 +119,15 @@ public class CircleTest {
     }
 
     @Test
+    public void myCirclesShowTheCirclesIOwnAndTheCreateTile() throws Exception {
+        GroupActivity list = circles(1001);
+        RecyclerView mine = rows(list.getWindow().getDecorView(), R.id.rv_mygroup, 2);
+        row(mine, "水墨小组");
+        tap(row(mine, "创建圈子"));
+        assertTrue(Harness.follow() instanceof CreateGroupActivity);
+    }
+
+    @Test
     public void aCircleIsCreatedWithItsPicture() throws Exception {
         GroupActivity list = circles(1002);
         rows(list.getWindow().getDecorView(), R.id.rv_group_join, 1);

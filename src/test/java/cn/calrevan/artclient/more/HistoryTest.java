@@ -59,8 +59,13 @@ public class HistoryTest {
         TabLayout tabs = page.findViewById(R.id.tab_bar);
         assertEquals(3, tabs.getTabCount());
 
-        View videos = OldScreens.fragment(page, HistoryPublishVideoListFragment.class, null, 0).getView();
+        HistoryPublishVideoListFragment videoTab = OldScreens.fragment(page, HistoryPublishVideoListFragment.class, null, 0);
+        View videos = videoTab.getView();
         Harness.waitUntil(() -> videos.findViewById(R.id.ll_nodata).getVisibility() == View.VISIBLE);
+        // a pull after an empty first page lists what was published since
+        server.store.find("art_videos", "id", 31).addProperty("userid", 1001);
+        videoTab.onRefresh();
+        OldScreens.rows(videos, R.id.rv_home_artwork_content, 1);
 
         tabs.getTabAt(1).select();
         View photos = OldScreens.fragment(page, HistoryPublishPhotoListFragment.class, null, 0).getView();

@@ -82,6 +82,14 @@ public class SplashTest {
     }
 
     @Test
+    public void aPictureThatFailsToLoadStillGoesOn() {
+        server.store.object("splash").addProperty("phone_image", "http://img.artapp.example/gone");
+        MasterUser.setCacheSplashPicUrl("http://img.artapp.example/gone");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        assertEquals(MAIN_PAGE, waitForNextScreen().getComponent().getClassName());
+    }
+
+    @Test
     public void withoutAnAnswerTheSplashStillGoesOn() {
         // nothing answers at the proxy's address
         System.setProperty("http.proxyPort", "1");
