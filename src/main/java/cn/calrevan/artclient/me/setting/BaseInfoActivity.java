@@ -240,21 +240,21 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        showLabelError();
+                                        showLoadError();
                                     }
                                 });
                             }
 
                             @Override
                             public void onErrorResponse(VolleyError error) {
-                                showLabelError();
+                                showLoadError();
                             }
                         });
                     }
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        showLabelError();
+                        showLoadError();
                     }
                 });
 
@@ -262,14 +262,14 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                showLabelError();
+                showLoadError();
             }
         });
 
 
     }
 
-    private void showLabelError() {
+    private void showLoadError() {
         mSweetAlertDialog.setTitleText("获取用户信息失败");
         mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
@@ -330,8 +330,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                             mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
                         }
                     } else {
-                        mSweetAlertDialog.setTitleText("获取用户信息失败");
-                        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        showLoadError();
                     }
 
                 } catch (FormatJsonException fje) {

@@ -149,6 +149,18 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
     private Dialog alertDialog;
     private SweetAlertDialog mSweetAlertDialog;
 
+    /** Shows the failure for 800 ms, then closes the dialog. */
+    private void showDeleteFailed() {
+        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+        mSweetAlertDialog.setTitleText("删除失败");
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                mSweetAlertDialog.dismiss();
+            }
+        }, 800);
+    }
+
     private void deleteMsg(int id) {
 
         mSweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
@@ -172,24 +184,10 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
                             }
                         }, 800);
                     } else {
-                        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                        mSweetAlertDialog.setTitleText("删除失败");
-                        new Handler().postDelayed(new Runnable() {
-                            @Override
-                            public void run() {
-                                mSweetAlertDialog.dismiss();
-                            }
-                        }, 800);
+                        showDeleteFailed();
                     }
                 } catch (Exception e) {
-                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-                    mSweetAlertDialog.setTitleText("删除失败");
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            mSweetAlertDialog.dismiss();
-                        }
-                    }, 800);
+                    showDeleteFailed();
                 }
             }
         });
