@@ -17,6 +17,7 @@ import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.ImageUpload;
+import cn.sl.lib_base.utils.BitmapUtil;
 import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -28,7 +29,6 @@ import com.android.volley.VolleyError;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
@@ -126,16 +126,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         }
         String fileName = et_circle_title.getText().toString();
         File fileImg = new File(CacheUtil.getCachePath(), fileName + ".png");
-        FileOutputStream fos = new FileOutputStream(fileImg);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-        } finally {
-            try {
-                fos.close();
-            } catch (IOException e) {
-                Logs.d(CreateGroupActivity.class.getSimpleName(), e.toString());
-            }
-        }
+        BitmapUtil.savePng(bitmap, fileImg);
         ImageUpload.upload(this, "http://api.circles.example/user/space/uploadImage", saltCode, fileImg, "image/png", new ImageUpload.Listener() {
             @Override
             public void onUploaded(boolean ok) {

@@ -22,6 +22,7 @@ import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
 import cn.calrevan.artclient.net.ImageUpload;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
+import cn.sl.lib_base.utils.BitmapUtil;
 import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -38,7 +39,6 @@ import com.easemob.exceptions.EaseMobException;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -395,19 +395,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
     private void uploadPic(Bitmap mBitmap) throws FileNotFoundException {
         // 先保存
         File file = new File(CacheUtil.getCachePath(), "groupIcon.png");
-        FileOutputStream outStream = new FileOutputStream(file);
-        try {
-            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-            outStream.flush();
-        } catch (IOException e) {
-            UIUtils.showToast(this, "更换头像失败");
-            return;
-        } finally {
-            try {
-                outStream.close();
-            } catch (IOException ignored) {
-            }
-        }
+        BitmapUtil.savePng(mBitmap, file);
         // 再上传，然后取图片路径
         saltCode = getSaltCode();
         ImageUpload.upload(this, "http://api.circle.example/user/space/uploadImage", saltCode, file, "image/png", new ImageUpload.Listener() {
@@ -610,14 +598,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                         new Thread(new Runnable() {
 
                             public void run() {
-                                EaseMobException error = null;
-                                try {
-                                    // easemob group exit
-                                    EMGroupManager.getInstance().exitFromGroup(mEmGroupId);
-                                } catch (EaseMobException e) {
-                                    error = e;
-                                }
-                                final EaseMobException exitError = error;
+                                final EaseMobException exitError = exitChatGroup();
                                 GroupDeailActivity.this.runOnUiThread(new Runnable() {
 
 
@@ -669,6 +650,17 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         });
     }
 
+    /** Leaves the circle's chat group (off the main thread); what failed, or null. */
+    private EaseMobException exitChatGroup() {
+        try {
+            // easemob group exit
+            EMGroupManager.getInstance().exitFromGroup(mEmGroupId);
+            return null;
+        } catch (EaseMobException e) {
+            return e;
+        }
+    }
+
     private void deleteGroup() {
         mSweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
 
@@ -688,14 +680,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                         new Thread(new Runnable() {
 
                             public void run() {
-                                EaseMobException error = null;
-                                try {
-                                    // easemob group exit
-                                    EMGroupManager.getInstance().exitFromGroup(mEmGroupId);
-                                } catch (EaseMobException e) {
-                                    error = e;
-                                }
-                                final EaseMobException exitError = error;
+                                final EaseMobException exitError = exitChatGroup();
                                 GroupDeailActivity.this.runOnUiThread(new Runnable() {
 
 

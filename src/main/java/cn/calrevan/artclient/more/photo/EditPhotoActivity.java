@@ -20,6 +20,7 @@ import cn.calrevan.artclient.base.BaseActivity;
 import cn.calrevan.artclient.message.group.ImageUrlBean;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.ImageUpload;
+import cn.sl.lib_base.utils.BitmapUtil;
 import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -33,7 +34,6 @@ import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
@@ -220,16 +220,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         // The file is named after the title, so two edits with the same title use the same cache
         // file.
         File file = new File(CacheUtil.getCachePath(), groupTitle + ".png");
-        FileOutputStream outStream = new FileOutputStream(file);
-        try {
-            // PNG is lossless, so the quality argument 100 has no effect here.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
-        } finally {
-            try {
-                outStream.close();
-            } catch (IOException ignored) {
-            }
-        }
+        BitmapUtil.savePng(bitmap, file);
         // Uploads it under a new salt code, by which getImgUrl then asks for its URL.
         saltCode = getSaltCode();
         ImageUpload.upload(this, UrlConstants.UPLOAD_IMG, saltCode, file, "image/png", new ImageUpload.Listener() {

@@ -22,6 +22,7 @@ import cn.calrevan.artclient.more.history.HistoryPublishActivity;
 import cn.calrevan.artclient.net.CallBack;
 import cn.sl.lib_resource.dialog.ActionSheetDialog;
 import cn.calrevan.artclient.ui.wheelview.YearDialog;
+import cn.sl.lib_base.utils.BitmapUtil;
 import cn.sl.lib_base.utils.CacheUtil;
 import cn.calrevan.artclient.utils.Logs;
 import cn.calrevan.artclient.utils.PreferenceUtils;
@@ -36,7 +37,6 @@ import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -264,16 +264,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
         String photoname = "" + System.currentTimeMillis() + new Random().nextInt();
         Logs.d( "photoname", photoname);
         File file = new File( CacheUtil.getCachePath(), photoname + ".png" );
-        FileOutputStream out = new FileOutputStream( file );
-        try {
-            bitmap.compress( Bitmap.CompressFormat.PNG, 100, out );
-        } finally {
-            try {
-                out.close();
-            } catch (IOException e) {
-                Logs.d( "photoname", e.toString() );
-            }
-        }
+        BitmapUtil.savePng( bitmap, file );
         //获得图片的类型
         MediaType MEDIA_TYPE_PNG = MediaType.parse( "image/png" );
         //创建请求的requestbody
