@@ -55,6 +55,12 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
                     .placeholder(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8))
                     .into(picIV);
+        } else {
+            // Without a cover URL the placeholder replaces whatever this row showed before.
+            ImageView picIV = helper.getView(R.id.picIV);
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(picIV);
         }
         //标题
         helper.setText(R.id.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
@@ -69,10 +75,12 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
             helper.setText(R.id.subTitleTV, sb.toString());
 
         } else {
-            // Without an author, only the type is shown; when both are empty the subtitle is not
-            // set.
+            // Without an author, only the type is shown; when both are empty the subtitle is
+            // cleared.
             if (!TextUtils.isEmpty(item.getTypeName())) {
                 helper.setText(R.id.subTitleTV, item.getTypeName());
+            } else {
+                helper.setText(R.id.subTitleTV, "");
             }
         }
 
