@@ -37,6 +37,11 @@ class CheckMoreTrainingAdapter(
                         .placeholder(R.drawable.img_home_course_placeholder)
                         .transform(GlideRoundTransform(mContext, 8))
                         .into(mPicIV)
+                } else {
+                    Glide.with(mCtx)
+                        .load(R.drawable.img_home_course_placeholder)
+                        .transform(GlideRoundTransform(mContext, 8))
+                        .into(it.getView<ImageView>(R.id.picIV))
                 }
 
                 it.setText(
@@ -49,9 +54,11 @@ class CheckMoreTrainingAdapter(
                 val tagBuilder = StringBuilder()
                 if (!TextUtils.isEmpty(data.typeName)) {
                     tagBuilder.append(data.typeName)
-                    tagBuilder.append(" · ")
                 }
                 if (data.tags != null && data.tags.size > 0) {
+                    if (tagBuilder.isNotEmpty()) {
+                        tagBuilder.append(" · ")
+                    }
                     tagBuilder.append(data.tags[0])
                 }
 
