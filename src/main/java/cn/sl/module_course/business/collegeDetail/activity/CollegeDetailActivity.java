@@ -400,7 +400,8 @@ public class CollegeDetailActivity extends EkuBaseActivity implements CollegeDet
         // A discount is shown only when the remaining seconds are non-zero. This flag decides the
         // layout heights and whether a countdown is started.
         bIsShowingDiscountLayout = mCollegeDetailInfoBean.getDiscountRemainSeconds() != 0;
-        titleTitleTV.setText("" + collegeDetailInfoBean.getDetailInfo().getTitle());
+        if (collegeDetailInfoBean.getDetailInfo() != null)
+            titleTitleTV.setText("" + collegeDetailInfoBean.getDetailInfo().getTitle());
         initializeUIByRemoteData();
     }
 
