@@ -55,6 +55,11 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
                     .placeholder(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8))
                     .into(picIV);
+        } else {
+            ImageView picIV = helper.getView(R.id.picIV);
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(picIV);
         }
         //标题
         helper.setText(R.id.titleTV, TextUtils.isEmpty(item.getTitle()) ? "" : item.getTitle());
@@ -68,10 +73,12 @@ public class CollegeDetailCourseAdapter extends BaseQuickAdapter<CommonCourseDet
             }
             helper.setText(R.id.subTitleTV, "" + sb.toString());
         } else {
-            // Without an author, only the type is shown; when both are empty the subtitle is not
-            // set.
+            // Without an author, only the type is shown; when both are empty the subtitle is
+            // cleared.
             if (!TextUtils.isEmpty(item.getTypeName())) {
                 helper.setText(R.id.subTitleTV, item.getTypeName());
+            } else {
+                helper.setText(R.id.subTitleTV, "");
             }
         }
 
