@@ -38,11 +38,13 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
     protected void convert(BaseViewHolder helper, CollegeCourseEntity collegeCourseEntity) {
         // Position 0 gets a top margin from the dp_15 dimension. getDimension returns pixels, and
         // the int cast truncates them.
+        RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
         if (helper.getLayoutPosition()==0){
-            RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             lp.topMargin = (int) mContext.getResources().getDimension(R.dimen.dp_15);
-            helper.itemView.setLayoutParams(lp);
+        } else {
+            lp.topMargin = 0;
         }
+        helper.itemView.setLayoutParams(lp);
 
         // getCourseDetailBean must not return null, because the calls below dereference it with no
         // check.
