@@ -86,7 +86,7 @@ public class CollegeDetailIntroduceFragment extends BaseLazyLoadViewPagerFragmen
                 originalPriceTV.setVisibility(View.GONE);
             }else {
                 originalPriceTV.setText("" + mDetailBean.getOriginTotalPrice());
-                originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
 
