@@ -145,7 +145,7 @@ public class CourseCatalogActivity extends EkuBaseActivity implements CourseCata
                     @Override
                     public void accept(CourseDetailDirectoryInfoBean courseDetailDirectoryInfoBean) throws Exception {
                         // If data or its lists are null, the exception thrown here goes to the
-                        // error consumer below. That handler only logs it.
+                        // error consumer below. That handler empties the list and shows a message.
                         CourseDetailDirectoryInfoBean.DataBean dataBean = courseDetailDirectoryInfoBean.getData();
                         bIsBuyCourse = courseDetailDirectoryInfoBean.getIsPay() == 1;
                         // Every content item gets the same progress video id, so each one can
@@ -171,8 +171,11 @@ public class CourseCatalogActivity extends EkuBaseActivity implements CourseCata
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        // On failure the catalog just stays empty and the user sees no message.
+                        // On failure any half-filled list is emptied and the user is told.
                         Logger.t(TAG).e("请求课程目录error:" + throwable.getMessage());
+                        mMultiItemEntities.clear();
+                        mCourseCatalogAdapter.notifyDataSetChanged();
+                        UIUtil.showToast(CourseCatalogActivity.this, "加载课程目录失败,请稍后再试");
                     }
                 });
     }
