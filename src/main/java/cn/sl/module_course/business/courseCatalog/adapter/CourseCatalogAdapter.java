@@ -105,6 +105,7 @@ public class CourseCatalogAdapter extends BaseMultiItemQuickAdapter<MultiItemEnt
         String courseTitle = directoryContentItem.getChapterCourseBean().getTitle();
 
         helper.setText(R.id.contentNameTV, TextUtils.isEmpty(courseTitle) ? "" : courseTitle);
+        helper.setTextColor(R.id.contentNameTV, ContextCompat.getColor(mContext, R.color.color_333740));
 
         // An unfinished lesson shows the red "待更新" label whatever the purchase or cache state.
         if (!chapterCourseBean.isCompleted()) {
