@@ -506,6 +506,10 @@ public class CourseDetailInfoActivity
             UIUtil.showToast(this, getResources().getString(R.string.no_network_view_hint));
             return;
         }
+        if (mCurrentCourseDetailInfoBean == null) {
+            UIUtil.showToast(this, "获取课程详情数据失败,请稍后再试");
+            return;
+        }
         // The progress dialog is dismissed in the first response or error of either branch. The
         // payOrderNew step runs without it.
         SpotDialog.showProgressDialog(this);
@@ -799,6 +803,7 @@ public class CourseDetailInfoActivity
             // The value is split into day, hour, minute and second fields by StringUtil.
             Disposable timeCountDownDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
                     .flatMap(aLong -> Observable.just(discountRemainSeconds - aLong))
+                    .takeWhile(remainSeconds -> remainSeconds >= 0)
                     .compose(RxUtil.applyDefaultSchedulers())
                     .subscribe(remainSeconds -> {
                         discountDayTV.setText(StringUtil.convertToDayNoFormat(remainSeconds) + "天");
