@@ -66,6 +66,9 @@ public class CourseDetailCommentAdapter extends BaseQuickAdapter<ScoreDetailBean
                     }
                 }
             });
+        } else {
+            Glide.clear(userIconIV);
+            userIconIV.setImageResource(R.mipmap.me_default_icon);
         }
 
         userIconIV.setOnClickListener(view -> {
@@ -140,6 +143,8 @@ public class CourseDetailCommentAdapter extends BaseQuickAdapter<ScoreDetailBean
             helper.setText(R.id.replyContentTV, item.getReply());
             if (!TextUtils.isEmpty(item.getReplyLabel())) {
                 helper.setText(R.id.replayLabelTV, "[" + item.getReplyLabel() + "]");
+            } else {
+                helper.setText(R.id.replayLabelTV, "");
             }
         }
 
