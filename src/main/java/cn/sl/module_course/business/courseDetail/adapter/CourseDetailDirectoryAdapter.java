@@ -161,17 +161,10 @@ public class CourseDetailDirectoryAdapter extends BaseMultiItemQuickAdapter<Mult
         holder.setText(R.id.contentNameTV, TextUtils.isEmpty(title) ? "" : title);
 
         // 课程播放状态：缓存－播放－加锁－已下载
-        final int videoState;
-
-        if (true == mIsBuyCourse) {
-            // For a bought course the lock icon is always hidden. The non-bought paths in
-            // findContentCacheState set it themselves.
-            holder.setGone(R.id.contentPlayLockIV, false);
-
-            videoState = findContentCacheState(item, holder, chapterCourseBean);
-        } else {
-            videoState = findContentCacheState(item, holder, chapterCourseBean);
-        }
+        // The lock icon is hidden here and shown again only by the locked path in
+        // findContentCacheState.
+        holder.setGone(R.id.contentPlayLockIV, false);
+        final int videoState = findContentCacheState(item, holder, chapterCourseBean);
 
         // videoState is fixed when the row is bound, so a tap acts on the state shown at that
         // bind. A download that finishes later changes nothing until the row is bound again.
@@ -393,8 +386,8 @@ public class CourseDetailDirectoryAdapter extends BaseMultiItemQuickAdapter<Mult
                         showContentTextVisiable(holder, true);
                         showContentText(holder, "可试学");
                         showContentTextColor(holder, Color.parseColor("#e8320d"));
-                        // A free section hides the lock here only when there is no cache row. The
-                        // cached branches below leave the lock icon as it is.
+                        // The lock icon is already hidden by convertContent for every non-locked
+                        // path. The cached branches below leave it as it is.
                         holder.setGone(R.id.contentPlayLockIV, false);
 
                         videoState = VIDEO_STATE_FOR_NOT_CACHED;
