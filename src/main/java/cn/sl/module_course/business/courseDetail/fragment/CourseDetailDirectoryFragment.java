@@ -173,11 +173,11 @@ public class CourseDetailDirectoryFragment extends BaseLazyLoadViewPagerFragment
                         mMultiItemEntities.add(directoryChapterItem);
                     }
 
+                    mCourseDetailDirectoryAdapter.notifyDataSetChanged();
                     if (mMultiItemEntities.size() == 0) {
                         return;
                     }
 
-                    mCourseDetailDirectoryAdapter.notifyDataSetChanged();
                     if (!MasterUser.isLogined()) {
                         //默认展开前三章
                         if (mMultiItemEntities.size() >= 3) {
@@ -251,6 +251,7 @@ public class CourseDetailDirectoryFragment extends BaseLazyLoadViewPagerFragment
                 busMessageEvent.getMessageCode() == 2097153) {
 
             mMultiItemEntities.clear();
+            mCourseDetailDirectoryAdapter.notifyDataSetChanged();
             loadRemoteData();
 
         }
