@@ -176,7 +176,7 @@ public class CourseDetailIntroduceFragment extends BaseLazyLoadViewPagerFragment
                     originalPriceLayout.setVisibility(View.VISIBLE);
                     courseDetailPriceTV.setText(data.getNowPrice() + "");
                     courseDetailOriginalPriceTV.setText(data.getOriginPrice() + "");
-                    courseDetailOriginalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    courseDetailOriginalPriceTV.getPaint().setFlags(courseDetailOriginalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }
