@@ -51,6 +51,12 @@ public class DiscountCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBe
                 layoutParams.topMargin = 20;
                 helper.itemView.setLayoutParams(layoutParams);
             }
+        } else {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams)helper.itemView.getLayoutParams();
+            if (layoutParams != null && layoutParams.topMargin != 0) {
+                layoutParams.topMargin = 0;
+                helper.itemView.setLayoutParams(layoutParams);
+            }
         }
 
         //Set course conver image
@@ -58,6 +64,10 @@ public class DiscountCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBe
             ImageView imageView = helper.getView(R.id.picIV);
             Glide.with(mContext).load(item.getImageUrl())
                     .error(R.drawable.img_home_course_placeholder).placeholder(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8)).into(imageView);
+        } else {
+            ImageView imageView = helper.getView(R.id.picIV);
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8)).into(imageView);
         }
 
@@ -74,6 +84,8 @@ public class DiscountCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBe
             helper.setText(R.id.subTitleTV, nameLabelBuilder.toString());
         }else if (!TextUtils.isEmpty(item.getTypeName())) {
             helper.setText(R.id.subTitleTV, item.getTypeName());
+        } else {
+            helper.setText(R.id.subTitleTV, "");
         }
 
         //Set price layout
