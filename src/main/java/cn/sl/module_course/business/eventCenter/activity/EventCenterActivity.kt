@@ -156,8 +156,11 @@ class EventCenterActivity : EkBaseMvpActivity<EventCenterView, EventCenterPresen
         when (mCurrentRefreshState) {
             STATE_REFRESH ->
                 tkRefreshLayout.finishRefreshing()
-            else ->
+            else -> {
                 tkRefreshLayout.finishLoadmore()
+                // The failed page is asked for again on the next load more.
+                mCurrentPageIndex -= 1
+            }
 
         }
     }
