@@ -67,16 +67,16 @@ public class EventCenterAdapter extends BaseQuickAdapter<EventBean, BaseViewHold
             helper.setGone(R.id.eventStateTV, false)
                     .setGone(R.id.eventImageCoverView, false);
         } else if (item.getEventState() == 1) {
-            helper.setText(R.id.eventStateTV, "即将开始")
+            helper.setGone(R.id.eventStateTV, true).setText(R.id.eventStateTV, "即将开始")
                     .setBackgroundRes(R.id.eventStateTV, R.drawable.selector_event_center_state_about_begin_bg)
                     .setGone(R.id.eventImageCoverView, false);
 
         } else if (item.getEventState() == 2) {
-            helper.setText(R.id.eventStateTV, "火爆进行")
+            helper.setGone(R.id.eventStateTV, true).setText(R.id.eventStateTV, "火爆进行")
                     .setBackgroundRes(R.id.eventStateTV, R.drawable.selector_event_center_state_doing_bg)
                     .setGone(R.id.eventImageCoverView, false);
         } else if (item.getEventState() == 3) {
-            helper.setText(R.id.eventStateTV, "已结束")
+            helper.setGone(R.id.eventStateTV, true).setText(R.id.eventStateTV, "已结束")
                     .setBackgroundRes(R.id.eventStateTV, R.drawable.selector_event_center_state_finish_bg)
                     .setGone(R.id.eventImageCoverView, true);
         }
