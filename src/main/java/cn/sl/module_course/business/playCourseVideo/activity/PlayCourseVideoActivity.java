@@ -400,6 +400,9 @@ public class PlayCourseVideoActivity extends EkuBaseActivity implements PlayCour
                     // Opened with request code 0x111; the selection comes back in
                     // onActivityResult. "Free" uses the same rule as handleBuyCourse: isfree == 1
                     // or a price of 0.
+                    if (mCourseDetailInfoBean == null) {
+                        return;
+                    }
                     ARouter.getInstance().build("/moduleCourse/CourseCatalogActivity/Activity")
                             .withInt("courseId", mCourseId)
                             .withBoolean("isFreeCourse", mCourseDetailInfoBean.getIsfree() == 1 || mCourseDetailInfoBean.getNowPrice() == 0)
@@ -1274,6 +1277,7 @@ public class PlayCourseVideoActivity extends EkuBaseActivity implements PlayCour
 
         // Without ownership, only free entries can be played; any other entry opens the buy
         // dialog.
+        if (mCourseDetailInfoBean == null) return;
         if (mCourseDetailInfoBean.getIspay() != 1) {// 如果课程还没有加入学习
             if (chapterCourseBean.getIsFree() != 1) {// 并且当前点击的不是免费视频
                 showBuyCourseDialog("无法观看学习", "课程加入学习后才可以观看学习哦~");
@@ -1627,7 +1631,7 @@ public class PlayCourseVideoActivity extends EkuBaseActivity implements PlayCour
         if (currentIndex < mCourseCatalogList.size() - 1) {
             CourseDetailDirectoryInfoBean.DataBean.InfoBean.ChapterCourseBean nextInfoBean = mCourseCatalogList.get(currentIndex + 1);
             // 下一个视频是免费视频 或者 课程已经加入学习
-            if (nextInfoBean.getIsFree() == 1 || mCourseDetailInfoBean.getIspay() == 1) {
+            if (nextInfoBean.getIsFree() == 1 || (mCourseDetailInfoBean != null && mCourseDetailInfoBean.getIspay() == 1)) {
                 return true;
             }
         }
