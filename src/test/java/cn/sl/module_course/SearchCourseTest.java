@@ -98,9 +98,9 @@ public class SearchCourseTest {
     @Test
     public void anEmptySearchWordIsRefused() throws Exception {
         enter("");
-        assertFalse(server.requests.contains("GET /s"));
         enter("  ");
-        answered(server, "GET /s");
-        Harness.waitUntil(() -> page.findViewById(R.id.noDataTV).getVisibility() == View.VISIBLE);
+        long end = System.currentTimeMillis() + 500;
+        Harness.waitUntil(() -> System.currentTimeMillis() > end);
+        assertFalse(server.requests.contains("GET /s"));
     }
 }

@@ -216,8 +216,8 @@ public class SearchCourseActivity extends EkuBaseActivity implements SearchCours
             if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                 // 隐藏键盘并且请求搜索
                 UIUtil.hideKeybord(searchET);
-                String inputWords = searchET.getText().toString();
-                // The emptiness check is made on the raw text, and the trimmed text is what gets
+                String inputWords = searchET.getText().toString().trim();
+                // The emptiness check is made on the trimmed text, which is also what gets
                 // searched.
                 if(!TextUtils.isEmpty(inputWords)){
                     toSearchByWord(inputWords.trim());
