@@ -39,11 +39,9 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchCourseE
     @Override
     protected void convert(BaseViewHolder helper, SearchCourseEntity item) {
         // Only the row at position 0 gets the 30px top gap.
-        if (helper.getLayoutPosition() == 0) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-            params.topMargin = 30;
-            helper.itemView.setLayoutParams(params);
-        }
+        RecyclerView.LayoutParams rowParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+        rowParams.topMargin = helper.getLayoutPosition() == 0 ? 30 : 0;
+        helper.itemView.setLayoutParams(rowParams);
 
         if (item.getItemType() == 1) {
             // For type 1, getData() is expected to hold the course list. The cast is unchecked.
