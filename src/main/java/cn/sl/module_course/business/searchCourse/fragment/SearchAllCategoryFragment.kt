@@ -183,9 +183,10 @@ class SearchAllCategoryFragment : BaseSearchFragment() {
                     mEntityList.add(SearchCourseEntity(2, null))
                     mSearchResultAdapter.notifyDataSetChanged()
                 }, {
-                    // On error only the loading indicator stops. The list, page number and
-                    // load-more state are left as they are.
+                    // On error the loading indicator stops and the page number steps back so the
+                    // next pull-up retries the same page. The list and load-more state are left as they are.
                     tkRefreshLayout.finishLoadmore()
+                    mPageNum -= 1
                 })
     }
 
