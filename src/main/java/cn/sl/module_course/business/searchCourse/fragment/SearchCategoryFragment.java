@@ -217,6 +217,7 @@ public class SearchCategoryFragment extends BaseSearchFragment {
                     {
                         noDataTV.setVisibility(View.GONE);
                         tkRefreshLayout.setVisibility(View.VISIBLE);
+                        tkRefreshLayout.setEnableLoadmore(true);
                     }
 
                     {
