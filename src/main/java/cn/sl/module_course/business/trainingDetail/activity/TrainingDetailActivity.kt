@@ -3,6 +3,7 @@ package cn.sl.module_course.business.trainingDetail.activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.provider.Settings
 import android.support.design.widget.AppBarLayout
 import android.support.v4.app.DialogFragment
@@ -49,6 +50,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.SlidingTabLayout
 import com.orhanobut.logger.Logger
+import com.shuyu.gsyvideoplayer.GSYVideoManager
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer
@@ -229,6 +231,22 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
 
     }
 
+    override fun onPause() {
+        super.onPause()
+        previewVideoPlayer.onVideoPause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        previewVideoPlayer.onVideoResume()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        GSYVideoManager.releaseAllVideos()
+        mOrientationUtils.releaseListener()
+    }
+
 
     private val topContentLayout by lazy {
         findViewById<LinearLayout>(R.id.topContentLayout)
@@ -388,7 +406,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
 
 
         contentViewPager.setCurrentItem(0, true)
-        contentViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        if (!mPageListenerAdded) contentViewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrollStateChanged(state: Int) {
 
             }
@@ -407,6 +425,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
             }
 
         })
+        mPageListenerAdded = true
 
     }
 
@@ -497,6 +516,8 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
     private var mCommentInfoBean: ScoreDetailBean? = null
     private var mDirectoryInfoBean: CourseDetailDirectoryInfoBean? = null
 
+    private var mPageListenerAdded = false
+
     private val mFragmentList = mutableListOf<Fragment>()
 
     override fun onGetShareInfo(shareInfo: ShareInfo) {
@@ -505,7 +526,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
         // 2. title
         // 3. cover pic
 
-        mCourseDetailInfoBean!!.run {
+        mCourseDetailInfoBean?.run {
             val detail = StringBuilder().apply {
                 // Only the first tag is shown, followed by a separator. With no tags, the line
                 // starts with the episode count.
@@ -696,6 +717,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
         } catch (e: Exception) {
             e.printStackTrace()
             intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+            intent.data = Uri.fromParts("package", packageName, null)
             intent.putExtra("package", packageName)
             startActivity(intent)
         }
@@ -704,6 +726,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
 
 
     private fun showVideoCacheDialogFragment() {
+        if (mCourseDetailInfoBean == null) return
         val ft = supportFragmentManager.beginTransaction()
         val prev = supportFragmentManager.findFragmentByTag("CacheVideoDialogFragment")
         if (prev != null) {
@@ -744,7 +767,7 @@ class TrainingDetailActivity : EkBaseMvpActivity<TrainingDetailView, TrainingDet
             }
         }
 
-        directoryInfoBean.data.info.forEach {
+        directoryInfoBean.data.info?.forEach {
             if (it.chapterid == progressChapterId) {
                 it.chapterCourse.forEach { course ->
                     if (course.videoId == progressVideoId) {
