@@ -193,6 +193,7 @@ class TrainingCommentFragment : BaseLazyLoadViewPagerFragment() {
                         bIsRefreshing = false
                         tkRefreshLayout.finishRefreshing()
                     } else if (bIsLoadingMore) {
+                        mPageNum -= 1
                         bIsLoadingMore = false
                         tkRefreshLayout.finishLoadmore()
                     }
@@ -203,6 +204,10 @@ class TrainingCommentFragment : BaseLazyLoadViewPagerFragment() {
                     disableRefreshAndLoadMore()
                     bIsLoadingMore = false
                     tkRefreshLayout.finishRefreshing()
+                } else if (bIsLoadingMore) {
+                    mPageNum -= 1
+                    bIsLoadingMore = false
+                    tkRefreshLayout.finishLoadmore()
                 }
             })
     }
