@@ -329,7 +329,7 @@ class TrainingIntroduceFragment : BaseLazyLoadViewPagerFragment() {
                     originPriceLayout.visibility = View.VISIBLE
                     nowPriceTV.text = "${mCourseInfoBean!!.nowPrice}"
                     originPriceTV.text = "${mCourseInfoBean!!.originPrice}"
-                    originPriceTV.paint.flags = (Paint.STRIKE_THRU_TEXT_FLAG)
+                    originPriceTV.paint.flags = (originPriceTV.paint.flags or Paint.STRIKE_THRU_TEXT_FLAG)
                 }
             }
         }//整个UI构建的结束
@@ -469,8 +469,10 @@ class TrainingIntroduceFragment : BaseLazyLoadViewPagerFragment() {
                         mCommentList.clear()
                         mCommentPageNum = 1
                         requestComment()
+                    } else {
+                        Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT).show()
                     }
-                }, Consumer<Throwable> { })
+                }, Consumer<Throwable> { Toast.makeText(activity, "评论失败", Toast.LENGTH_SHORT).show() })
     }
 
     /**
