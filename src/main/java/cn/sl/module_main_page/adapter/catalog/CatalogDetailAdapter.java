@@ -57,6 +57,11 @@ public class CatalogDetailAdapter extends BaseQuickAdapter<CommonCourseDetailBea
                     .placeholder(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8))
                     .into(imageView);
+        } else {
+            ImageView imageView = helper.getView(R.id.photoIV);
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(imageView);
         }
 
         //价格(免费, 特价, 普通)
@@ -90,7 +95,7 @@ public class CatalogDetailAdapter extends BaseQuickAdapter<CommonCourseDetailBea
             helper.setText(R.id.originalPriceTV, "¥" + item.getOriginalPrice());
             //原价中划线
             TextView tv2 = helper.getView(R.id.originalPriceTV);
-            tv2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv2.getPaint().setFlags(tv2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         //正在看人次
