@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -67,6 +68,8 @@ public class CollegeAdapter extends BaseMultiItemQuickAdapter<CollegeEntity, Bas
 
     //定时器相关
     private CompositeDisposable mCompositeDisposable = new CompositeDisposable();
+    //各类型条目布局中的bottomMargin
+    private final SparseIntArray mBottomMargins = new SparseIntArray();
 
     /**
      * Each type here needs a matching branch in convert(). Types 2 and 4 share one layout and
@@ -109,11 +112,16 @@ public class CollegeAdapter extends BaseMultiItemQuickAdapter<CollegeEntity, Bas
         //设置最后一个条目的bottomMargin为0
         int size = getData().size();
         // The last item is the no-data footer, so size - 2 is the last content row; its bottom
-        // margin is set to 0.
-        if (helper.getLayoutPosition() == size -2) { //最后一个是底部暂无数据
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-            if (layoutParams != null) {
-                layoutParams.bottomMargin = 0;
+        // margin is set to 0. Other rows get back the margin their layout gives.
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+        if (layoutParams != null) {
+            int viewType = helper.getItemViewType();
+            if (mBottomMargins.indexOfKey(viewType) < 0) {
+                mBottomMargins.put(viewType, layoutParams.bottomMargin);
+            }
+            int bottomMargin = helper.getLayoutPosition() == size -2 ? 0 : mBottomMargins.get(viewType); //最后一个是底部暂无数据
+            if (layoutParams.bottomMargin != bottomMargin) {
+                layoutParams.bottomMargin = bottomMargin;
                 helper.itemView.setLayoutParams(layoutParams);
             }
         }
