@@ -35,12 +35,13 @@ public class CollegeBannerHolder extends Holder<CollegeBannerBean> {
     }
 
     /**
-     * A null bean or empty URL returns early and loads nothing, so the view keeps whatever image
-     * it showed before.
+     * A null bean or empty URL cancels any pending load, clears the view and loads nothing.
      */
     @Override
     public void updateUI(CollegeBannerBean data) {
         if (data == null || TextUtils.isEmpty(data.getBannerImageUrl())) {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
             return;
         }
 
