@@ -211,6 +211,7 @@ public class HotAdapter extends BaseMultiItemQuickAdapter<HotEntity, BaseViewHol
             helper.itemView.setVisibility(View.GONE);
             return;
         }
+        helper.itemView.setVisibility(View.VISIBLE);
 
         //时间
         long totalTime = bean.getDiscountRemainSecs();
@@ -226,6 +227,10 @@ public class HotAdapter extends BaseMultiItemQuickAdapter<HotEntity, BaseViewHol
                 .flatMap(b -> Observable.just(totalTime - b))//转变为时间差
                 .compose(RxUtil.applyDefaultSchedulers())//设置线程
                 .subscribe(aLong -> {
+                    if (mActivity.isFinishing()) {
+                        mCompositeDisposable.clear();
+                        return;
+                    }
                     helper.setText(R.id.discountDayTV, StringUtil.convertToDayNoFormat(aLong) + "天");
                     helper.setText(R.id.discountHourTV, StringUtil.convertToHour(aLong));
                     helper.setText(R.id.discountMinuteTV, StringUtil.convertToMinute(aLong));
