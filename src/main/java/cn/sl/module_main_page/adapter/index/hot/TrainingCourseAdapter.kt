@@ -23,14 +23,17 @@ class TrainingCourseAdapter(
     override fun convert(holder: BaseViewHolder?, bean: CommonCourseDetailBean?) {
         holder ?: return
         bean ?: return
-        // Only a non-empty URL starts a Glide load; the placeholder also serves as the error
-        // image.
+        // A non-empty URL is loaded; otherwise the placeholder is shown. The placeholder also
+        // serves as the error image.
+        val imageView = holder.getView<ImageView>(R.id.picIV)
         if (!TextUtils.isEmpty(bean.imageUrl)) {
-            val imageView = holder.getView<ImageView>(R.id.picIV)
             Glide.with(mCtx)
                 .load(bean.imageUrl)
                 .error(R.drawable.img_home_course_placeholder)
                 .placeholder(R.drawable.img_home_course_placeholder)
+                .transform(GlideRoundTransform(mContext, 8)).into(imageView)
+        } else {
+            Glide.with(mCtx).load(R.drawable.img_home_course_placeholder)
                 .transform(GlideRoundTransform(mContext, 8)).into(imageView)
         }
         holder.setText(R.id.id_tv_title, if (TextUtils.isEmpty(bean.title)) "" else bean.title)
