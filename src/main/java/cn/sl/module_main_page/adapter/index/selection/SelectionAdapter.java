@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.SparseIntArray;
 import android.view.View;
 
 import cn.sl.lib_base.eventBus.BusMessageEvent;
@@ -50,6 +51,7 @@ public class SelectionAdapter extends BaseMultiItemQuickAdapter<SelectionEntity,
     private Activity mActivity;
     private ConvenientBanner mConvenientBanner;
     private List<SelectionBannerBean> mBannerBeanList = new ArrayList<>();
+    private final SparseIntArray mBottomMargins = new SparseIntArray();
 
     public SelectionAdapter(Activity activity, List<SelectionEntity> list) {
         super(list);
@@ -90,10 +92,15 @@ public class SelectionAdapter extends BaseMultiItemQuickAdapter<SelectionEntity,
         // that is position 4.
         int count = getData().size();
         int index = helper.getLayoutPosition();
-        if (index == count - 2) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-            if (layoutParams != null) {
-                layoutParams.bottomMargin = 0;
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+        if (layoutParams != null) {
+            int viewType = helper.getItemViewType();
+            if (mBottomMargins.indexOfKey(viewType) < 0) {
+                mBottomMargins.put(viewType, layoutParams.bottomMargin);
+            }
+            int bottomMargin = index == count - 2 ? 0 : mBottomMargins.get(viewType);
+            if (layoutParams.bottomMargin != bottomMargin) {
+                layoutParams.bottomMargin = bottomMargin;
                 helper.itemView.setLayoutParams(layoutParams);
             }
         }
