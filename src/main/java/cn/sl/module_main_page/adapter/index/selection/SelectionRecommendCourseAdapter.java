@@ -50,11 +50,17 @@ public class SelectionRecommendCourseAdapter extends BaseQuickAdapter<CommonCour
 
             ImageView imageView = helper.getView(R.id.picIV);
             // Draws corners with radius 8 through GlideRoundTransform. The placeholder shows while
-            // loading and on error, and only when the item has an image URL.
+            // loading and on error, and also when the item has no image URL.
             Glide.with(mContext)
                     .load(item.getImageUrl())
                     .error(R.drawable.img_home_course_placeholder)
                     .placeholder(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(imageView);
+        } else {
+            ImageView imageView = helper.getView(R.id.picIV);
+            Glide.with(mContext)
+                    .load(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8))
                     .into(imageView);
         }
@@ -63,7 +69,7 @@ public class SelectionRecommendCourseAdapter extends BaseQuickAdapter<CommonCour
         //姓名--类型
         if (!TextUtils.isEmpty(item.getUserName())) {
             // Builds "name · type", so name "A" and type "B" give "A · B". With no name only the
-            // type is shown; with neither, the subtitle is not set.
+            // type is shown; with neither, the subtitle is cleared.
             StringBuilder nameTypeSB = new StringBuilder();
             nameTypeSB.append(item.getUserName());
             if (!TextUtils.isEmpty(item.getTypeName())) {
@@ -72,6 +78,8 @@ public class SelectionRecommendCourseAdapter extends BaseQuickAdapter<CommonCour
             helper.setText(R.id.subTitleTV, nameTypeSB.toString());
         } else if (!TextUtils.isEmpty(item.getTypeName())) {
             helper.setText(R.id.subTitleTV, item.getTypeName());
+        } else {
+            helper.setText(R.id.subTitleTV, "");
         }
 
         //价格
