@@ -201,6 +201,7 @@ class CoursePresenter : EkBasePresenter<CourseView>() {
                         } else {
                             //领取优惠券
                             getCoupon(tempBean.url!!.toInt(), dataList)
+                            return
                         }
                     }
 
