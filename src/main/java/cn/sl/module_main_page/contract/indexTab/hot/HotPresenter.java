@@ -41,6 +41,7 @@ public class HotPresenter implements HotContract.Presenter {
         mCacheRecommendCourseList.clear();
         mCacheHotCourseListBean = null;
         mCacheHotCourseDiscountCourseBean = null;
+        mCacheNewbieGiftListBean = null;
     }
 
     @Override
