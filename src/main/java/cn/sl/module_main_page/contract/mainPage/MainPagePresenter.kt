@@ -168,8 +168,8 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
 
             override fun taskEnd(task: DownloadTask, cause: EndCause, realCause: Exception?, model: Listener1Assist.Listener1Model) {
                 LogUtils.log(TAG, "App更新包下载->完成")
-                val apkFile = task.file
-                LogUtils.log(TAG, "apk路径:" + apkFile!!.absolutePath)
+                val apkFile = task.file ?: return
+                LogUtils.log(TAG, "apk路径:" + apkFile.absolutePath)
                 if (apkFile.exists()) {
                     // taskEnd runs for every EndCause. The file is installed only if it exists and
                     // passes isSignedLikeThisApp. A file that fails the check is deleted so it
