@@ -48,6 +48,9 @@ class TabCatalogFragment : Fragment(), CatalogContract.View {
     private val priceSelectionArrowIV by lazy { view?.findViewById<View>(R.id.priceSelectionArrowIV) as ImageView }
     private val newClassSelectionTV by lazy { view?.findViewById<View>(R.id.newClassSelectionTV) as TextView }
 
+    //tab监听是否已添加
+    private var mTabListenerAdded = false
+
     //标志数据是否已经请求过
     private var isDataRequested = false
 
@@ -221,10 +224,10 @@ class TabCatalogFragment : Fragment(), CatalogContract.View {
         //设定适配器
         val catalogTabAdapter = CatalogTabAdapter(mCategoryTagList)
         verticalTabLayout.setupWithFragment(
-            fragmentManager, R.id.containerLayout,
+            childFragmentManager, R.id.containerLayout,
             mDetailFragmentList, catalogTabAdapter
         )
-        verticalTabLayout.addOnTabSelectedListener(object :
+        if (!mTabListenerAdded) verticalTabLayout.addOnTabSelectedListener(object :
             VerticalTabLayout.OnTabSelectedListener {
             override fun onTabSelected(tab: TabView?, position: Int) {
                 // Selecting a tab re-applies the current sort, so a page built under an older sort
@@ -236,6 +239,7 @@ class TabCatalogFragment : Fragment(), CatalogContract.View {
 
             }
         })
+        mTabListenerAdded = true
         //需要跳转到的Tab，如果有就给他跳转
         if (mScrollPosition != -1) {
             verticalTabLayout.setTabSelected(mScrollPosition)
