@@ -171,6 +171,11 @@ public class HotFragment extends BaseTabIndexContentFragment
      */
     private int mRecommendCoursePageNum = 1;
     private boolean bIsLoadingMoreData = false;
+    /**
+     * Set when a full load lands while a load-more request is still out, so that its result,
+     * which belongs to the old paging, is dropped.
+     */
+    private boolean bDiscardLoadMoreResult = false;
 
     private void loadMoreRecommendCourseData() {
         // The page number advances before the request is sent. The exception callback steps it
@@ -196,6 +201,7 @@ public class HotFragment extends BaseTabIndexContentFragment
 
         // Resets paging so that load-more after a refresh starts again from page 2.
         mRecommendCoursePageNum = 1;/*- 记录当前可加载的页码 -*/
+        bDiscardLoadMoreResult = bIsLoadingMoreData;
 
         // Called on every successful load, not only after a pull, so the header never stays
         // spinning.
@@ -364,6 +370,10 @@ public class HotFragment extends BaseTabIndexContentFragment
         // Cleared before the empty check so scrolling can request again. An empty page appends
         // nothing, and the next trigger moves on to the following page.
         bIsLoadingMoreData = false;
+        if (bDiscardLoadMoreResult) {
+            bDiscardLoadMoreResult = false;
+            return;
+        }
         if (!(list == null || list.size() == 0)) {
             HotEntity recommendCourseEntity = new HotEntity(
                     new HotCourseRecommendForYouBean(list),
@@ -377,6 +387,10 @@ public class HotFragment extends BaseTabIndexContentFragment
     @Override
     public void onRequestLoadMoreDataException(String message) {
         bIsLoadingMoreData = false;
+        if (bDiscardLoadMoreResult) {
+            bDiscardLoadMoreResult = false;
+            return;
+        }
         mRecommendCoursePageNum--;
     }
 
