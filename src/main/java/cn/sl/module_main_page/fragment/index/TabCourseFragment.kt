@@ -44,7 +44,7 @@ class TabCourseFragment : EkbaseMvpFragment<CourseView, CoursePresenter>(), Cour
         mFragmentList.add(SelectionFragment.newInstance())//精选
         mFragmentList.add(CollegeFragment.newInstance())//学院
 
-        val adapter = TabIndexContentFragmentAdapter(fragmentManager, mFragmentList)
+        val adapter = TabIndexContentFragmentAdapter(childFragmentManager, mFragmentList)
         mContentTabViewPager.adapter = adapter
         // Titles must match mFragmentList in count and order.
         val mTitles = arrayOf("热门", "精选", "学院")
