@@ -49,7 +49,7 @@ class TabNewStudyFragment : Fragment() {
      * The adapter reads mFragmentList directly, so pages added later appear only after
      * notifyDataSetChanged.
      */
-    private val mTabAdapter by lazy { TabStudyTabAdapter(fragmentManager, mFragmentList) }
+    private val mTabAdapter by lazy { TabStudyTabAdapter(childFragmentManager, mFragmentList) }
     private val mTitleIntroView by lazy { view?.findViewById<View>(R.id.id_tv_introduce) as View }
     private val topRightControlLayout by lazy { view?.findViewById<View>(R.id.id_top_right_control_layout) as View }
 
