@@ -297,8 +297,9 @@ class TabStudyPagerTrainingFragment : TabStudyBasePagerFragment() {
                         trainingCourseRefreshLayout.visibility = View.GONE
                     }
                 }, {
-                    // On a request error, only the course area is hidden. The empty-course layout
-                    // keeps whatever visibility it had.
+                    // On a request error, the course area is hidden and the empty-course layout
+                    // is shown.
+                    noTrainingCourseLayout.visibility = View.VISIBLE
                     trainingCourseRefreshLayout.visibility = View.GONE
                 })
     }
