@@ -18,12 +18,16 @@ class StudyAdapter constructor(private val mCtx: Context?, dataList: List<cn.sl.
     override fun convert(helper: BaseViewHolder?, dataBean: cn.sl.lib_component.MyStudyBean.DataBean?) {
         if (dataBean == null || helper == null) return
 
-        // The image is only requested when a photo URL is present; the placeholder shows while
+        // Without a photo URL the placeholder is shown; otherwise the placeholder shows while
         // loading and the error image on failure.
         if (!TextUtils.isEmpty(dataBean.photo)) {
             Glide.with(mContext).load(dataBean.photo)
                     .error(R.drawable.img_home_course_placeholder)
                     .placeholder(R.drawable.img_home_course_placeholder)
+                    .transform(GlideRoundTransform(mContext, 8))
+                    .into(helper.getView<ImageView>(R.id.myStudyCoursePicIV))
+        } else {
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
                     .transform(GlideRoundTransform(mContext, 8))
                     .into(helper.getView<ImageView>(R.id.myStudyCoursePicIV))
         }
