@@ -22,6 +22,10 @@ class TabStudyTrainingCourseAdapter(private val mCtx: Context, dataList: List<cn
                     .placeholder(R.drawable.img_home_course_placeholder)
                     .transform(GlideRoundTransform(mContext, 8))
                     .into(helper.getView<ImageView>(R.id.picIV))
+        } else {
+            Glide.with(mCtx).load(R.drawable.img_home_course_placeholder)
+                    .transform(GlideRoundTransform(mContext, 8))
+                    .into(helper.getView<ImageView>(R.id.picIV))
         }
 
         helper.setText(R.id.id_tv_title, if (TextUtils.isEmpty(bean.title)) "" else bean.title)
