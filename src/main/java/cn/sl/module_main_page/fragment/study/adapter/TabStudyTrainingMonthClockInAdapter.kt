@@ -15,7 +15,11 @@ class TabStudyTrainingMonthClockInAdapter(dataList: MutableList<cn.sl.lib_compon
         if (helper == null || bean == null) return
 
         // The first item gets a left margin and the last gets a right margin. Because of the
-        // else-if, a single-item list only gets the left margin.
+        // else-if, a single-item list only gets the left margin. Other items get no side margin.
+        val resetParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
+        resetParams.leftMargin = 0
+        resetParams.rightMargin = 0
+        helper.itemView.layoutParams = resetParams
         if (helper.layoutPosition == 0) {
             val params = helper.itemView.layoutParams as RecyclerView.LayoutParams
             params.leftMargin = mContext.resources.getDimension(R.dimen.dp_15).toInt()
