@@ -3,6 +3,7 @@ package cn.sl.module_me.activity
 import android.annotation.SuppressLint
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.provider.Settings
 import android.support.v4.app.NotificationManagerCompat
 import android.view.View
@@ -190,6 +191,7 @@ class SettingActivity : EkBaseMvpActivity<SettingView, SettingPresenter>(), Sett
             e.printStackTrace()
             mIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             mIntent.putExtra("package", packageName)
+            mIntent.data = Uri.fromParts("package", packageName, null)
             startActivity(mIntent)
         }
     }
