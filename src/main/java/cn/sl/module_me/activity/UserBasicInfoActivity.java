@@ -427,8 +427,8 @@ public class UserBasicInfoActivity extends EkuBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Cancelled or failed results from every request, crop included, stop here.
-        if (resultCode != RESULT_OK) {
+        // Cancelled or failed results stop here, except a crop error, which is handled below.
+        if (resultCode != RESULT_OK && !(requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR)) {
             return;
         }
 
@@ -446,10 +446,10 @@ public class UserBasicInfoActivity extends EkuBaseActivity {
             } else {
                 UIUtil.showToast(this, "没有收到图像地址");
             }
-        } else if (requestCode == UCrop.REQUEST_CROP) {//uCrop头像裁剪事件结果
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == RESULT_OK) {//uCrop头像裁剪事件结果
             // On success the cropped file is at the destination set in startCropActivity.
             onHandleAvatarCropResult(UCrop.getOutput(data));
-        } else if (requestCode == UCrop.RESULT_ERROR) {
+        } else if (requestCode == UCrop.REQUEST_CROP && resultCode == UCrop.RESULT_ERROR) {
             final Throwable cropError = UCrop.getError(data);
             cropError.printStackTrace();
         } else if (requestCode == 273 || requestCode == 274) {
@@ -487,6 +487,9 @@ public class UserBasicInfoActivity extends EkuBaseActivity {
 
         } catch (IOException e) {
             e.printStackTrace();
+            SpotDialog.dismissProgress();
+            UIUtil.showToast(UserBasicInfoActivity.this, "上传头像失败");
+            return;
         }
 
         String saltCode = getSaltCode();
@@ -504,6 +507,8 @@ public class UserBasicInfoActivity extends EkuBaseActivity {
                     if (uploadAvatarResultBean.getStatusCode() == 0) {
                         //缓存最新上传图片，直到设置用户头像图片地址接口被调用
                         mCacheNewUploadAvatarImageUrl = uploadAvatarResultBean.getResponseData().getAvatarUrl();
+                    } else {
+                        throw new IOException("avatar upload status " + uploadAvatarResultBean.getStatusCode());
                     }
                 })
                 .observeOn(Schedulers.io())
@@ -514,6 +519,7 @@ public class UserBasicInfoActivity extends EkuBaseActivity {
                                     MasterUser.userToken());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .as(RxLife.asOnMain(this))
                 .subscribe(setUserAvatarResultBean -> {
                             SpotDialog.dismissProgress();
                             Logger.t(TAG).e("设置新头像结果:" + new Gson().toJson(setUserAvatarResultBean));
