@@ -53,11 +53,10 @@ public class MyBrowseHistoryAdapter extends BaseMultiItemQuickAdapter<BrowseHist
     @Override
     protected void convert(BaseViewHolder holder, BrowseHistoryItem item) {
         // Only the row at layout position 0 gets the extra top margin, whatever its type.
-        if (holder.getLayoutPosition() == 0) {
-            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
-            layoutParams.topMargin = (int) mContext.getResources().getDimension(R.dimen.dp_15);
-            holder.itemView.setLayoutParams(layoutParams);
-        }
+        RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+        layoutParams.topMargin = holder.getLayoutPosition() == 0
+                ? (int) mContext.getResources().getDimension(R.dimen.dp_15) : 0;
+        holder.itemView.setLayoutParams(layoutParams);
 
         // Rows that are not type 1 stop here, after the margin step.
         if (item.getItemType() != 1) {
