@@ -44,9 +44,13 @@ public class CourseCollectionAdapter extends BaseQuickAdapter<CommonCourseDetail
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
             layoutParams.topMargin = (int) mContext.getResources().getDimension(R.dimen.dp_15);
             holder.itemView.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) holder.itemView.getLayoutParams();
+            layoutParams.topMargin = 0;
+            holder.itemView.setLayoutParams(layoutParams);
         }
 
-        // With an empty URL no load is started, so neither placeholder is applied.
+        // With an empty URL the placeholder image is shown instead.
         if (!TextUtils.isEmpty(commonCourseDetailBean.getImageUrl())) {
             ImageView picView = holder.getView(R.id.picIV);
             Glide.with(mContext).load(commonCourseDetailBean.getImageUrl())
@@ -54,11 +58,16 @@ public class CourseCollectionAdapter extends BaseQuickAdapter<CommonCourseDetail
                     .placeholder(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8))
                     .into(picView);
+        } else {
+            ImageView picView = holder.getView(R.id.picIV);
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8))
+                    .into(picView);
         }
 
         holder.setText(R.id.titleTV, TextUtils.isEmpty(commonCourseDetailBean.getTitle()) ? "" : commonCourseDetailBean.getTitle());
         // The subtitle is built from whichever parts are present: "name · type", "name" or "type".
-        // With both empty, subTitleTV is not set.
+        // With both empty, subTitleTV is cleared.
         if (!TextUtils.isEmpty(commonCourseDetailBean.getUserName())) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(commonCourseDetailBean.getUserName());
@@ -71,6 +80,8 @@ public class CourseCollectionAdapter extends BaseQuickAdapter<CommonCourseDetail
             }
         } else if(!TextUtils.isEmpty(commonCourseDetailBean.getTypeName())){
             holder.setText(R.id.subTitleTV, commonCourseDetailBean.getTypeName());
+        } else {
+            holder.setText(R.id.subTitleTV, "");
         }
 
         // throttleFirst passes only the first tap in each one-second window. The course id is the
