@@ -41,6 +41,10 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
             RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
             layoutParams.topMargin = (int) mContext.getResources().getDimension(R.dimen.dp_15);
             helper.itemView.setLayoutParams(layoutParams);
+        } else {
+            RecyclerView.LayoutParams layoutParams = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+            layoutParams.topMargin = 0;
+            helper.itemView.setLayoutParams(layoutParams);
         }
 
         // Types 1 to 3 expect CollectBean.DataBean as their data and cast to it. A type outside 1
@@ -68,6 +72,9 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         if (!TextUtils.isEmpty(videoDetailInfo.getAvatarUrl())) {
             SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
             iv_icon.setImageURI(Uri.parse(videoDetailInfo.getAvatarUrl()));
+        } else {
+            SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
+            iv_icon.setImageURI((Uri) null);
         }
 
         // These are plain listeners with no throttle. Each bind replaces the listener set on the
@@ -79,6 +86,9 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         if (!TextUtils.isEmpty(videoDetailInfo.getImageUrl())) {
             SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
             iv_icon.setImageURI(Uri.parse(videoDetailInfo.getImageUrl()));
+        } else {
+            SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
+            iv_icon.setImageURI((Uri) null);
         }
         helper.itemView.setOnClickListener(v -> {
             // The route gets the collected item id under "id" and its owner's user id under
@@ -98,6 +108,9 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         if (!TextUtils.isEmpty(artwork.getAvatarUrl())) {
             SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
             iv_icon.setImageURI(Uri.parse(artwork.getAvatarUrl()));
+        } else {
+            SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
+            iv_icon.setImageURI((Uri) null);
         }
 
         helper.getView(R.id.iv_user_icon).setOnClickListener(v -> {
@@ -107,6 +120,9 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         if (!TextUtils.isEmpty(artwork.getImageUrl())) {
             SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
             iv_icon.setImageURI(Uri.parse(artwork.getImageUrl()));
+        } else {
+            SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
+            iv_icon.setImageURI((Uri) null);
         }
 
         helper.itemView.setOnClickListener(v -> {
@@ -126,6 +142,9 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         if (!TextUtils.isEmpty(photograph.getAvatarUrl())) {
             SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
             iv_icon.setImageURI(Uri.parse(photograph.getAvatarUrl()));
+        } else {
+            SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
+            iv_icon.setImageURI((Uri) null);
         }
 
         helper.getView(R.id.iv_user_icon).setOnClickListener(v -> {
