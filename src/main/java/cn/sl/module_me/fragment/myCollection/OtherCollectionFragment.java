@@ -67,7 +67,7 @@ public class OtherCollectionFragment extends BaseLazyLoadViewPagerFragment{
         mFragmentList.add(photoCollectionFragment);
         mFragmentList.add(articleCollectionFragment);
 
-        MyCollectionTabFragmentAdapter mAdapter = new MyCollectionTabFragmentAdapter(getFragmentManager(), mFragmentList);
+        MyCollectionTabFragmentAdapter mAdapter = new MyCollectionTabFragmentAdapter(getChildFragmentManager(), mFragmentList);
         contentViewPager.setAdapter(mAdapter);
 
         String[] tabs = new String[]{"视频", "图片", "文章"};
