@@ -225,9 +225,9 @@ class ConfirmOrderNewActivity : EkBaseMvpActivity<ConfirmOrderView, ConfirmOrder
         mOrderCourseList.clear()
         mOrderCourseList.addAll(orderInfoNewBean.courseInfoList)
         mCourseAdapter.notifyDataSetChanged()
-        // The coupon amount is subtracted with no lower bound, so the total can reach zero or go
-        // negative. For example, 100 - 30 = 70, and 50 - 80 = -30.
-        val totalPrice = orderInfoNewBean.info.unPayCoins - couponCostPrice
+        // The coupon amount is subtracted and the total is clamped at zero, so it can reach zero
+        // but never goes negative. For example, 100 - 30 = 70, and 50 - 80 = 0.
+        val totalPrice = (orderInfoNewBean.info.unPayCoins - couponCostPrice).coerceAtLeast(0)
         //设置优惠券信息
         if (couponCostPrice == 0) {
             couponCostPriceTV.text = "-\u00A5" + 0
