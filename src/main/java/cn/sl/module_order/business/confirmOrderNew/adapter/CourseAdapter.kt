@@ -32,18 +32,24 @@ class CourseAdapter(private val mCtx: Context, dataList: MutableList<OrderInfoNe
                 val params = helper.itemView.layoutParams as RecyclerView.LayoutParams
                 params.topMargin = mCtx.resources.getDimension(R.dimen.dp_10).toInt()
                 helper.itemView.layoutParams = params
+            } else {
+                val params = helper.itemView.layoutParams as RecyclerView.LayoutParams
+                params.topMargin = 0
+                helper.itemView.layoutParams = params
             }
             helper.setText(R.id.id_tv_teacher_name,  if (TextUtils.isEmpty(bean.teacherName)) "" else bean.teacherName)
 
-            // The disposable is shared by every row, so this stops all running countdowns, not
-            // just this row's; only the DetailAdapter built below starts new ones.
-            mCompositeDisposable.clear()
+            // Each row holder keeps its own disposable, so this stops only this row's countdowns;
+            // only the DetailAdapter built below starts new ones.
+            val rowDisposable = (helper.itemView.getTag(R.id.id_rv_course) as? CompositeDisposable)
+                ?: CompositeDisposable().also { helper.itemView.setTag(R.id.id_rv_course, it); mCompositeDisposable.add(it) }
+            rowDisposable.clear()
 
             val rvCourse = helper.getView<RecyclerView>(R.id.id_rv_course)
 
             rvCourse.vertical()
 
-            val detailAdapter = DetailAdapter(mCtx, mCompositeDisposable, bean.courses)
+            val detailAdapter = DetailAdapter(mCtx, rowDisposable, bean.courses)
 
             // The listener is copied at bind time, so assigning adapterListener later affects only
             // rows bound afterwards.
@@ -81,16 +87,18 @@ class CourseAdapter(private val mCtx: Context, dataList: MutableList<OrderInfoNe
                     helper.setText(R.id.subTitleTV, builder.toString())
                 } else if (!TextUtils.isEmpty(bean.typeName)) {
                     helper.setText(R.id.subTitleTV, bean.typeName)
+                } else {
+                    helper.setText(R.id.subTitleTV, "")
                 }
 
                 // setGone(id, true) means visible: equal prices show only the current price.
                 if (bean.originalPrice == bean.nowPrice) {
                     helper.setGone(R.id.nowPriceTV, true).setGone(R.id.originalPriceTV, false).setText(R.id.nowPriceTV, "${bean.nowPrice}")
                 }else {
-                    helper.setText(R.id.nowPriceTV, "${bean.nowPrice}").setText(R.id.originalPriceTV, "${bean.originalPrice}")
-                    // Assignment replaces all paint flags with strike-through instead of adding
-                    // it.
-                    helper.getView<TextView>(R.id.originalPriceTV).paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                    helper.setGone(R.id.originalPriceTV, true).setText(R.id.nowPriceTV, "${bean.nowPrice}").setText(R.id.originalPriceTV, "${bean.originalPrice}")
+                    // Strike-through is added to the existing paint flags.
+                    val originalPaint = helper.getView<TextView>(R.id.originalPriceTV).paint
+                    originalPaint.flags = originalPaint.flags or Paint.STRIKE_THRU_TEXT_FLAG
                 }
 
                 // 剩余时间
@@ -113,7 +121,7 @@ class CourseAdapter(private val mCtx: Context, dataList: MutableList<OrderInfoNe
                         .applySchedulers()
                         .subscribe(object : Observer<Long> {
                             override fun onSubscribe(d: Disposable) {
-                                // Registered in the shared disposable so a rebind of the outer row
+                                // Registered in the row's disposable so a rebind of the outer row
                                 // clears it.
                                 compositeDisposable.add(d)
                             }
