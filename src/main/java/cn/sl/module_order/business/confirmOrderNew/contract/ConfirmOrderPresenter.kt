@@ -123,6 +123,8 @@ class ConfirmOrderPresenter : EkBasePresenter<ConfirmOrderView>() {
                 .doOnNext {
                     if (it.isSuccess && it.isHaveResponseData) {
                         mOrderInfoNewBean = it.responseData
+                    } else {
+                        throw IllegalStateException(it.msg)
                     }
                 }
                 .observeOn(Schedulers.io())
@@ -159,6 +161,8 @@ class ConfirmOrderPresenter : EkBasePresenter<ConfirmOrderView>() {
                         // With no usable coupon the view gets a null coupon and a discount of 0,
                         // and no price request is made.
                         if (bestCouponBean == null) {
+                            mDefaultCanUserCouponBean = null
+                            mCouponCostPrice = 0
                             getMvpView()?.onGetConfirmOrderDataSuccess(mUserNowCoins, mOrderInfoNewBean!!, null, 0, mCouponList)
                         } else {
                             mDefaultCanUserCouponBean = bestCouponBean!!
@@ -221,6 +225,7 @@ class ConfirmOrderPresenter : EkBasePresenter<ConfirmOrderView>() {
                 couponCostPrice(couponBean.ucId, couponBean)
             } else {  // 没有选中优惠券
                 mDefaultCanUserCouponBean = null
+                mCouponCostPrice = 0
                 getMvpView()?.onGetConfirmOrderDataSuccess(mUserNowCoins, mOrderInfoNewBean!!, null, 0, mCouponList)
             }
         }
