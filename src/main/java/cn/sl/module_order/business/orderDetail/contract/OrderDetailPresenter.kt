@@ -368,6 +368,9 @@ class OrderDetailPresenter : EkBasePresenter<OrderDetailView>() {
                     } else {
                         UIUtil.showToast(objectResult.msg)
                     }
-                }, { SpotDialog.dismissProgress() })
+                }, { throwable ->
+                    SpotDialog.dismissProgress()
+                    UIUtil.showToast("取消失败:" + throwable.message)
+                })
     }
 }
