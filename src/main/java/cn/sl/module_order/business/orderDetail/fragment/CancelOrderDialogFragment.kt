@@ -76,6 +76,11 @@ class CancelOrderDialogFragment : BaseDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // A restored instance has lost its callback, so it is closed instead of shown inert.
+        if (savedInstanceState != null && mCallback == null) {
+            dismiss()
+            return
+        }
 
         val ivReason1 = view.findViewById<ImageView>(R.id.id_iv_reason1)
         val ivReason2 = view.findViewById<ImageView>(R.id.id_iv_reason2)
