@@ -34,7 +34,7 @@ class OrderListPresenter : EkBasePresenter<OrderListView>() {
 
 
     /**
-     * The result is only logged. The view is not called in any case.
+     * The result is logged. On failure the list is reloaded so the view shows the server state.
      */
     fun delete(id: Int) {
         HttpRequestHelper
@@ -45,9 +45,11 @@ class OrderListPresenter : EkBasePresenter<OrderListView>() {
                         LogUtils.e("UserOrderListPresenter", "删除成功")
                     } else {
                         LogUtils.e("UserOrderListPresenter", "删除失败")
+                        getData()
                     }
                 }, {
                     LogUtils.e("UserOrderListPresenter", "删除异常")
+                    getData()
                 })
     }
 
