@@ -153,6 +153,7 @@ internal class ChooseCouponActivity : EkBaseMvpActivity<ChooseCouponView, Choose
                     index = mCouponList.indexOfFirst { it.bookingValid }
                 }
 
+                mSelectedCouponBean = mCouponList.getOrNull(index)
                 if (index != -1){
                     mCouponList[index].selected = true
                     couponTipTV.text = "您已经优惠券，订单可优惠￥${mCouponList[index].showPrice/100}"
