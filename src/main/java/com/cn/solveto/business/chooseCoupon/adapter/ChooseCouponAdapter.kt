@@ -98,6 +98,8 @@ internal class ChooseCouponAdapter(
             helper?.itemView?.click {
                 chooseListener?.onSelectCoupon(bean, helper.layoutPosition)
             }
+        } else {
+            helper?.itemView?.setOnClickListener(null)
         }
     }
     interface Listener {
