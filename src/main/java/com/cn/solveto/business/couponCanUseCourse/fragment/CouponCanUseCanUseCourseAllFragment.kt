@@ -178,6 +178,8 @@ class CouponCanUseCanUseCourseAllFragment : BaseCouponCanUseCourseFragment() {
                     }
                 },{
                     tkRefreshLayout.finishLoadmore()
+                    // Step back so the failed page is requested again on the next load-more.
+                    if(mPageNum == map["page"]) mPageNum -= 1
                 })
     }
 
