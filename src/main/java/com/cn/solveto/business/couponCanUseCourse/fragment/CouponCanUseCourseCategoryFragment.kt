@@ -127,6 +127,7 @@ class CouponCanUseCourseCategoryFragment:BaseCouponCanUseCourseFragment(){
                     if (it.isSuccess && it.isHaveResponseData && it.responseData.courseList.isNotEmpty()){
                         noDataTV.visibility = View.GONE
                         tkRefreshLayout.visibility = View.VISIBLE
+                        tkRefreshLayout.setEnableLoadmore(true)
 
                         // The list is replaced, not appended to. It ends up holding one entity
                         // that carries the whole first page.
