@@ -74,8 +74,10 @@ class CanUseCouponListAdapter constructor(dataList: MutableList<CouponBean>): Ba
         when(bean.labelState){
             1 -> {
                 helper?.setGone(R.id.id_tv_tag_new , true)
+                helper?.setGone(R.id.id_tv_tag_almost_expire , false)
             }
             2 -> {
+                helper?.setGone(R.id.id_tv_tag_new , false)
                 helper?.setGone(R.id.id_tv_tag_almost_expire , true)
             }
             else -> {
