@@ -33,9 +33,10 @@ class CouponListPresenter:EkBasePresenter<CouponListView>(){
                         LogUtils.e(TAG, result.toJson())
                         mvpView!!.onGetCouponList(result.responseData.couponList!!, result.responseData.totalNum)
                     } else {
-                        // This is a failed or empty response. Only a toast is shown here, and
-                        // neither view callback is called.
+                        // This is a failed or empty response. A toast is shown and the view is
+                        // told, so it can stop its refresh and load-more indicators.
                         UIUtil.showToast(result.msg)
+                        mvpView!!.onGetFailed()
                     }
 
                 }, { e ->
