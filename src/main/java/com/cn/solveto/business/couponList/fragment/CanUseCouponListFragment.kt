@@ -77,6 +77,7 @@ class CanUseCouponListFragment : BaseLazyLoadViewPagerFragment(), CouponListView
             override fun onRefresh(refreshLayout: TwinklingRefreshLayout?) {
                 super.onRefresh(refreshLayout)
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     // Refresh restarts at page 1 and re-enables load-more, which a short page may
                     // have turned off.
                     mPageNum=1
@@ -89,6 +90,7 @@ class CanUseCouponListFragment : BaseLazyLoadViewPagerFragment(), CouponListView
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     mCurrentRefreshState=STATE_LOAD_MORE
                     mPageNum++
                     mPresenter.couponList(mPageNum,mDataType)
@@ -149,6 +151,7 @@ class CanUseCouponListFragment : BaseLazyLoadViewPagerFragment(), CouponListView
         // Both indicators are finished because the failure is not tied to either state.
         tkRefreshLayout.finishRefreshing()
         tkRefreshLayout.finishLoadmore()
+        if (mCurrentRefreshState == STATE_LOAD_MORE) mPageNum--
     }
 
     override fun onDestroyView() {
