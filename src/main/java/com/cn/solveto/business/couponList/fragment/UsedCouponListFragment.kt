@@ -152,6 +152,7 @@ class UsedCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListView{
         // load-more indicators are finished.
         tkRefreshLayout.finishLoadmore()
         tkRefreshLayout.finishRefreshing()
+        if (mCurrentRefreshState == STATE_LOAD_MORE) mPageNum--
     }
 
     override fun getViewContext(): Context = mCtx!!
