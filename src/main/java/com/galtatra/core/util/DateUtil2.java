@@ -39,8 +39,8 @@ public class DateUtil2 {
      */
     public static String formatTimestamp(long timestamp) {
         Date date = new Date(timestamp);
-        // SSSSSS prints the millisecond count zero-padded to six digits, so 123 ms gives "000123".
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSSSSS", Locale.CHINA);
+        // SSS prints the milliseconds and '000' pads the fraction to six digits, so 123 ms gives "123000".
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'.'SSS'000'", Locale.CHINA);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         return simpleDateFormat.format(date);
     }
