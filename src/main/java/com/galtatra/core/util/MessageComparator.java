@@ -14,7 +14,7 @@ public class MessageComparator implements Comparator {
      * 根据消息创建时间比较消息的顺序
      */
     public int compareCreatedOn(LGMessage m1, LGMessage m2) {
-        return m1.getCreated_on() < m2.getCreated_on() ? -1 : 1;
+        return m1.getCreated_on() < m2.getCreated_on() ? -1 : (m1.getCreated_on() > m2.getCreated_on() ? 1 : 0);
     }
 
     /**
