@@ -52,10 +52,6 @@ public class ScoreDetailBean {
         return starnum;
     }
 
-    public int getStarNum() {
-        return starnum;
-    }
-
     public void setStarnum(int starnum) {
         this.starnum = starnum;
     }

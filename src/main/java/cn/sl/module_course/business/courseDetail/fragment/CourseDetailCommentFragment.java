@@ -285,7 +285,7 @@ public class CourseDetailCommentFragment extends BaseLazyLoadViewPagerFragment {
                                         buyCourseAndNotCommentedLayout.setVisibility(View.GONE);
 
                                         //我的评分星级
-                                        int score = bean.getStarNum();
+                                        int score = bean.getMyCommentBean().getStarNum();
                                         showMyCommentStar(score);
                                     }
                                 }
@@ -363,7 +363,7 @@ public class CourseDetailCommentFragment extends BaseLazyLoadViewPagerFragment {
                                         buyCourseAndNotCommentedLayout.setVisibility(View.GONE);
 
                                         //我的评分星级
-                                        int score = bean.getStarNum();
+                                        int score = bean.getMyCommentBean().getStarNum();
                                         showMyCommentStar(score);
                                     }
                                 }
