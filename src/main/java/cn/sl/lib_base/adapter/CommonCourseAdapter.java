@@ -108,7 +108,8 @@ public class CommonCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBean
                         holder.setText(R.id.nowPriceTV, "¥" + bean.getCurrentPrice());
                         holder.setText(R.id.originalPriceTV, "¥" + bean.getOriginalPrice());
 //                      给原价设置删除线
-                        ((TextView) holder.getView(R.id.originalPriceTV)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                        TextView originalPriceTV = holder.getView(R.id.originalPriceTV);
+                        originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     }
                 }
             }

@@ -66,11 +66,10 @@ public class MyBrowseHistoryAdapter extends BaseMultiItemQuickAdapter<BrowseHist
         BrowseHistory data = (BrowseHistory) item.getData();
         if (data == null) return;
 
-        if (!TextUtils.isEmpty(data.getImageUrl())) {
-            ImageView picView = holder.getView(R.id.picIV);
-            GlideLoader.loadImageWithPlaceHolderAndErrorHolder(mContext, picView, data.getImageUrl(),
-                    R.drawable.img_home_course_placeholder, R.drawable.img_home_course_placeholder);
-        }
+        // Without an image URL the load fails at once and the error image, the placeholder, shows.
+        ImageView picView = holder.getView(R.id.picIV);
+        GlideLoader.loadImageWithPlaceHolderAndErrorHolder(mContext, picView, data.getImageUrl(),
+                R.drawable.img_home_course_placeholder, R.drawable.img_home_course_placeholder);
 
         holder.setText(R.id.titleTV, TextUtils.isEmpty(data.getCourseName()) ? "" : data.getCourseName());
         String userName = TextUtils.isEmpty(data.getAuthorName()) ? "" : data.getAuthorName();

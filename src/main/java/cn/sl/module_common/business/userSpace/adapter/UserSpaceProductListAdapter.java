@@ -38,6 +38,9 @@ public class UserSpaceProductListAdapter extends BaseQuickAdapter<UserSpaceProdu
         if (!TextUtils.isEmpty(item.getImage())) {
             SimpleDraweeView picIV = helper.getView(R.id.picIV);
             picIV.setImageURI(item.getImage());
+        } else {
+            SimpleDraweeView picIV = helper.getView(R.id.picIV);
+            picIV.setImageURI((String) null);
         }
         helper.itemView.setOnClickListener(v -> {
             if (mProductType == ProductEntity.VIDEO) {

@@ -105,7 +105,7 @@ public class CheckMoreCourseAdapter extends BaseQuickAdapter<CommonCourseDetailB
                     helper.setText(R.id.originalPriceTV, "¥" + item.getOriginalPrice());
                     TextView originalPriceTV = helper.getView(R.id.originalPriceTV);
                     // Strike-through marks the original price as replaced by the current one.
-                    originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }

@@ -85,7 +85,7 @@ public class CollegeSelectCourseDialogAdapter extends BaseQuickAdapter<CollegeCo
                     helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
                     helper.setText(R.id.originalPriceTV, "¥" + item.getOriginalPrice());
                     TextView originalPriceTV = helper.getView(R.id.originalPriceTV);
-                    originalPriceTV.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
             }
         }

@@ -51,6 +51,10 @@ public class FreeCourseAdapter extends BaseQuickAdapter<FreeCourseBean, BaseView
             Glide.with(mContext).load(item.getPhoto())
                     .error(R.drawable.img_home_course_placeholder).placeholder(R.drawable.img_home_course_placeholder)
                     .transform(new GlideRoundTransform(mContext, 8)).into(imageView);
+        } else {
+            ImageView imageView = helper.getView(R.id.freeCourseLessonPicIV);
+            Glide.with(mContext).load(R.drawable.img_home_course_placeholder)
+                    .transform(new GlideRoundTransform(mContext, 8)).into(imageView);
         }
 
         //Set course title text

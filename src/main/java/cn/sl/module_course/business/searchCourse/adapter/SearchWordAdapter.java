@@ -31,11 +31,9 @@ public class SearchWordAdapter extends BaseQuickAdapter<String, BaseViewHolder> 
         helper.setText(R.id.wordTV, item);
 
         // Only the first item gets a 16px leading gap.
-        if (helper.getLayoutPosition() == 0) {
-            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
-            params.leftMargin = 16;
-            helper.itemView.setLayoutParams(params);
-        }
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) helper.itemView.getLayoutParams();
+        params.leftMargin = helper.getLayoutPosition() == 0 ? 16 : 0;
+        helper.itemView.setLayoutParams(params);
 
         // The listener is read at click time, so it may be set after binding. If none is set, taps
         // do nothing.

@@ -1,6 +1,7 @@
 package cn.sl.module_main_page.adapter.index.college;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -175,6 +176,10 @@ public class CollegeAdapter extends BaseMultiItemQuickAdapter<CollegeEntity, Bas
                 .flatMap(aLong -> Observable.just(data.getRemainSeconds() - aLong))
                 .compose(RxUtil.applyDefaultSchedulers())
                 .subscribe(o -> {
+                    if (((Activity) mContext).isFinishing()) {
+                        mCompositeDisposable.clear();
+                        return;
+                    }
                     long count = o;
                     helper.setText(R.id.discountDayTV, StringUtil.convertToDayNoFormat(count) + "天");
                     helper.setText(R.id.discountHourTV, StringUtil.convertToHour(count));

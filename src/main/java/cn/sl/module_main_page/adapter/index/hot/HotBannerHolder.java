@@ -38,6 +38,8 @@ public class HotBannerHolder extends Holder<HotBannerBean> {
     @Override
     public void updateUI(HotBannerBean data) {
         if (data == null || TextUtils.isEmpty(data.getBannerImageUrl())) {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
             return;
         }
 

@@ -37,6 +37,8 @@ public class SelectionBannerHolder extends Holder<SelectionBannerBean> {
     @Override
     public void updateUI(SelectionBannerBean data) {
         if (data == null || TextUtils.isEmpty(data.getBannerImageUrl())) {
+            Glide.clear(imageView);
+            imageView.setImageDrawable(null);
             return;
         }
 

@@ -103,7 +103,8 @@ public class SelectionRecommendCourseAdapter extends BaseQuickAdapter<CommonCour
             showAllPriceLabel(helper);
             helper.setText(R.id.nowPriceTV, "¥" + item.getCurrentPrice());
             helper.setText(R.id.originalPriceTV, "¥" + item.getOriginalPrice());
-            ((TextView) helper.getView(R.id.originalPriceTV)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            TextView originalPriceTV = helper.getView(R.id.originalPriceTV);
+            originalPriceTV.getPaint().setFlags(originalPriceTV.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
 
         //观看人次 大于1W 则 XX.X万人次

@@ -30,11 +30,9 @@ class CanUseCourseAdapter(
         }
 
         // Only the first row gets the 30 px gap above it. The value is raw pixels, not dp.
-        if (helper.layoutPosition == 0) {
-            val params = helper.itemView.layoutParams as RecyclerView.LayoutParams
-            params.topMargin = 30
-            helper.itemView.layoutParams = params
-        }
+        val rowParams = helper.itemView.layoutParams as RecyclerView.LayoutParams
+        rowParams.topMargin = if (helper.layoutPosition == 0) 30 else 0
+        helper.itemView.layoutParams = rowParams
 
         //没有更多数据
         if(item.itemType == CanUseCourseEntity.NO_MORE_DATA) {

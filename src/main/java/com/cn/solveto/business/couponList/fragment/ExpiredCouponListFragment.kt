@@ -123,6 +123,7 @@ class ExpiredCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListVie
                 // Page number and state change only inside the 500 ms delayed block, when the
                 // request is actually sent.
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     mPageNum = 1
                     mCurrentRefreshState = STATE_REFRESH
                     // A previous last page may have turned load-more off, so a refresh from page 1
@@ -135,6 +136,7 @@ class ExpiredCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListVie
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     mCurrentRefreshState = STATE_LOAD_MORE
                     // The page advances before the request, so page 2 is asked for after page 1.
                     mPageNum += 1
@@ -190,6 +192,7 @@ class ExpiredCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListVie
     override fun onGetFailed() {
         tkRefreshLayout.finishLoadmore()
         tkRefreshLayout.finishRefreshing()
+        if (mCurrentRefreshState == STATE_LOAD_MORE) mPageNum--
     }
 
 

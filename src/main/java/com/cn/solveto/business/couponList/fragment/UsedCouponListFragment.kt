@@ -84,6 +84,7 @@ class UsedCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListView{
 
                 //                刷新完成后进行网络请求：
                 Handler().postDelayed(Runnable {
+                    if (view == null) return@Runnable
                     // The page is reset to 1 and load more re-enabled, since an earlier short page
                     // may have turned it off.
                     mPageNum = 1
@@ -96,6 +97,7 @@ class UsedCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListView{
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
                 Handler().postDelayed(Runnable {
+                    if (view == null) return@Runnable
                     // The state is set before the page number and the request, so the response is
                     // appended instead of replacing the list.
                     mCurrentRefreshState = STATE_LOAD_MORE
