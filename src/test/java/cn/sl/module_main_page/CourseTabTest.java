@@ -1,5 +1,6 @@
 package cn.sl.module_main_page;
 
+import static cn.calrevan.artclient.Harness.tap;
 import static cn.sl.module_main_page.Screens.answered;
 import static cn.sl.module_main_page.Screens.openMainPage;
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import cn.sl.module_main_page.activity.MainPageActivity;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -140,6 +142,27 @@ public class CourseTabTest {
         MainPageActivity second = openMainPage();
         answered(server, "GET /sales-popup");
         assertNull(popup(second));
+    }
+
+    @Test
+    public void claimingAPopupsGiftShowsTheNextPopupAlone() throws Exception {
+        Harness.logIn(1001);
+        JsonObject gift = server.store.find("popups", "id", 1);
+        for (int id = 2; id <= 3; id++) {
+            JsonObject next = gift.deepCopy();
+            next.addProperty("id", id);
+            next.addProperty("url_type", 0);
+            next.addProperty("url", "http://www.artapp.example/act/" + id);
+            server.store.table("popups").add(next);
+        }
+        gift.addProperty("url_type", 8);
+        MainPageActivity page = openMainPage();
+        Harness.waitUntil(() -> popup(page) != null);
+        tap(popup(page).getView().findViewById(R.id.id_iv_show_image));
+        answered(server, "POST /sale/attend");
+        long popups = page.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getTag() != null && f.getTag().startsWith("_event_dialog_")).count();
+        assertEquals(1, popups);
     }
 
     @Test

@@ -129,6 +129,26 @@ public class ConfirmOrderTest {
     }
 
     @Test
+    public void aCouponTakenOffIsNotTakenOffTheTopUp() throws Exception {
+        for (String coins : new String[]{"coins", "coin_common", "coin_ios"}) {
+            user().addProperty(coins, 10);
+        }
+        ConfirmOrderNewActivity page = confirm(301);
+        assertEquals("15艺币", text(page, R.id.id_tv_need_charge_coin_num));
+        tap(page, R.id.id_coupon_layout);
+        Intent asked = Harness.nextStarted();
+        ChooseCouponActivity chooser = Robolectric.buildActivity(ChooseCouponActivity.class, asked).setup().get();
+        RecyclerView list = chooser.findViewById(R.id.id_rv_can_use_list);
+        Harness.waitUntil(() -> list.getChildCount() == 1);
+        tap(list.getChildAt(0));
+        tap(chooser, R.id.id_tv_confirm);
+        giveResult(page, asked, chooser);
+        assertEquals("20艺币", text(page, R.id.id_tv_need_charge_coin_num));
+        tap(page, R.id.id_tv_coin_not_enough_charge);
+        assertEquals("确认支付：20元", text(page, R.id.chargeTV));
+    }
+
+    @Test
     public void aCouponThatExpiredBeforePayingIsTold() throws Exception {
         ConfirmOrderNewActivity page = confirm(301);
         server.store.find("user_coupons", "id", 1).addProperty("extime", "2020-01-01 00:00:00");
