@@ -274,6 +274,18 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
+    /** Swaps the shown value for its edit field, holding the same text with the cursor at its end. */
+    private void editField(TextView shown, EditText field, View v) {
+        shown.setVisibility(View.INVISIBLE);
+        field.setVisibility(View.VISIBLE);
+        field.requestFocus();
+        field.setText(shown.getText());
+        field.setSelection(shown.getText().length());
+        field.setOnEditorActionListener(this);
+        field.setOnFocusChangeListener(this);
+        UIUtils.hideKeybord(v);
+    }
+
     private void requestUser() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
@@ -326,16 +338,14 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                                 tv_sign.setText(msgBean.getSign());
                             }
                         } else {
-                            mSweetAlertDialog.setTitleText("获取用户信息失败");
-                            mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                            showLoadError();
                         }
                     } else {
                         showLoadError();
                     }
 
                 } catch (FormatJsonException fje) {
-                    mSweetAlertDialog.setTitleText("获取用户信息失败");
-                    mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    showLoadError();
                     Logs.showToast(fje.toString());
                 }
 
@@ -343,8 +353,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                mSweetAlertDialog.setTitleText("获取用户信息失败");
-                mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                showLoadError();
             }
         });
 
@@ -398,14 +407,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         OnItemListener listen = new OnItemListener();
         switch (v.getId()) {
             case R.id.rl_name:
-                tv_name.setVisibility(View.INVISIBLE);
-                et_name.setVisibility(View.VISIBLE);
-                et_name.requestFocus();
-                et_name.setText(tv_name.getText());
-                et_name.setSelection(tv_name.getText().length());
-                UIUtils.hideKeybord(v);
-                et_name.setOnEditorActionListener(this);
-                et_name.setOnFocusChangeListener(this);
+                editField(tv_name, et_name, v);
                 break;
             case R.id.rl_sex:
                 List<String> sexs = new ArrayList<>();
@@ -432,34 +434,13 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 builder.setCancelable(false).setCanceledOnTouchOutside(true).show();
                 break;
             case R.id.rl_edit_qq:
-                tv_qq.setVisibility(View.INVISIBLE);
-                et_qq.setVisibility(View.VISIBLE);
-                et_qq.requestFocus();
-                et_qq.setText(tv_qq.getText());
-                et_qq.setSelection(tv_qq.getText().length());
-                et_qq.setOnEditorActionListener(this);
-                et_qq.setOnFocusChangeListener(this);
-                UIUtils.hideKeybord(v);
+                editField(tv_qq, et_qq, v);
                 break;
             case R.id.rl_edit_email:
-                tv_email.setVisibility(View.INVISIBLE);
-                et_email.setVisibility(View.VISIBLE);
-                et_email.requestFocus();
-                et_email.setText(tv_email.getText());
-                et_email.setSelection(tv_email.getText().length());
-                et_email.setOnEditorActionListener(this);
-                et_email.setOnFocusChangeListener(this);
-                UIUtils.hideKeybord(v);
+                editField(tv_email, et_email, v);
                 break;
             case R.id.rl_edit_phone:
-                tv_phone.setVisibility(View.INVISIBLE);
-                et_phone.setVisibility(View.VISIBLE);
-                et_phone.requestFocus();
-                et_phone.setText(tv_phone.getText());
-                et_phone.setSelection(tv_phone.getText().length());
-                et_phone.setOnEditorActionListener(this);
-                et_phone.setOnFocusChangeListener(this);
-                UIUtils.hideKeybord(v);
+                editField(tv_phone, et_phone, v);
                 break;
             case R.id.rl_sign:
                 String content = "changeSign";

@@ -149,14 +149,14 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
     private Dialog alertDialog;
     private SweetAlertDialog mSweetAlertDialog;
 
-    /** Shows the failure for 800 ms, then closes the dialog. */
-    private void showDeleteFailed() {
-        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        mSweetAlertDialog.setTitleText("删除失败");
+    /** Shows a failed deletion in the dialog for 800 ms, then closes it (both letter lists). */
+    static void showDeleteFailed(final SweetAlertDialog dialog) {
+        dialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
+        dialog.setTitleText("删除失败");
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                mSweetAlertDialog.dismiss();
+                dialog.dismiss();
             }
         }, 800);
     }
@@ -184,10 +184,10 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
                             }
                         }, 800);
                     } else {
-                        showDeleteFailed();
+                        showDeleteFailed(mSweetAlertDialog);
                     }
                 } catch (Exception e) {
-                    showDeleteFailed();
+                    showDeleteFailed(mSweetAlertDialog);
                 }
             }
         });

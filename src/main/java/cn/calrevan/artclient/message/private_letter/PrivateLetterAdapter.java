@@ -157,18 +157,6 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<PrivateLetterAdap
      * 800 ms, then the activity reloads the list instead of removing the row here. Any other
      * status shows an error for 800 ms.
      */
-    /** Shows the failure for 800 ms, then closes the dialog. */
-    private void showDeleteFailed() {
-        mSweetAlertDialog.changeAlertType(SweetAlertDialog.ERROR_TYPE);
-        mSweetAlertDialog.setTitleText("删除失败");
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                mSweetAlertDialog.dismiss();
-            }
-        }, 800);
-    }
-
     private void deleteMsg(int id) {
         mSweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);//动画加载
 
@@ -197,10 +185,10 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<PrivateLetterAdap
                             }
                         }, 800);
                     } else {
-                        showDeleteFailed();
+                        LetterAdapter.showDeleteFailed(mSweetAlertDialog);
                     }
                 } catch (Exception e) {
-                    showDeleteFailed();
+                    LetterAdapter.showDeleteFailed(mSweetAlertDialog);
 
                 }
 

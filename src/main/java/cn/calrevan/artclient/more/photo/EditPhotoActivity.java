@@ -184,7 +184,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         uploadImg();
                     } catch (FileNotFoundException e) {
                         Logs.showToast(e.toString());
-                        mSweetAlertDialog.setTitleText("修改失败").setContentText("上传图片错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        showEditFailed("上传图片错误");
                     }
                 }
                 break;
@@ -229,13 +229,13 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                 if (ok) {
                     getImgUrl();
                 } else {
-                    mSweetAlertDialog.setTitleText("修改失败").setContentText("上传图片错误").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    showEditFailed("上传图片错误");
                 }
             }
 
             @Override
             public void onFailure(IOException e) {
-                mSweetAlertDialog.setTitleText("修改失败").setContentText("请检查网络连接").changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                showEditFailed("请检查网络连接");
             }
         });
     }
@@ -254,28 +254,23 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         mUploadedImgUrl = (String) imageUrlBean.getMsg().get(1);
                         editPhoto();
                     } else {
-                        mSweetAlertDialog
-                                .setTitleText("修改失败")
-                                .setContentText("上传图片错误")
-                                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        showEditFailed("上传图片错误");
                     }
                 } catch (Exception e) {
-                    mSweetAlertDialog
-                            .setTitleText("修改失败")
-                            .setContentText("上传图片错误")
-                            .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                    showEditFailed("上传图片错误");
                 }
             }
 
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                mSweetAlertDialog
-                        .setTitleText("修改失败")
-                        .setContentText("请检查网络连接")
-                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                showEditFailed("请检查网络连接");
             }
         });
+    }
+
+    private void showEditFailed(String reason) {
+        mSweetAlertDialog.setTitleText("修改失败").setContentText(reason).changeAlertType(SweetAlertDialog.ERROR_TYPE);
     }
 
     private void editPhoto() {
@@ -317,10 +312,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                         }, 1000);
                     } else {
                         // For a non-zero status the server's msg text is shown as the reason.
-                        mSweetAlertDialog
-                                .setTitleText("修改失败")
-                                .setContentText(jsonObject.getString("msg"))
-                                .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                        showEditFailed(jsonObject.getString("msg"));
                     }
                 } catch (Exception e) {
                     mSweetAlertDialog
@@ -332,10 +324,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                mSweetAlertDialog
-                        .setTitleText("修改失败")
-                        .setContentText("请检查网络连接")
-                        .changeAlertType(SweetAlertDialog.ERROR_TYPE);
+                showEditFailed("请检查网络连接");
             }
         });
 

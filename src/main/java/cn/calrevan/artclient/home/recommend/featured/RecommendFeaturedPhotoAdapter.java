@@ -44,12 +44,7 @@ public class RecommendFeaturedPhotoAdapter extends RecyclerView.Adapter<Recommen
         String url = msgBean.getPhotourl();
         // The picture is set only when a photo url is present; a null url clears it. The name text
         // and the click handler are always set.
-        if (url != null) {
-            Uri uri = Uri.parse(url);
-            holder.img_picture.setImageURI(uri);
-        } else {
-            holder.img_picture.setImageURI(null);
-        }
+        holder.img_picture.setImageURI(url == null ? null : Uri.parse(url));
         holder.tv_name.setText(msgBean.getName());
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

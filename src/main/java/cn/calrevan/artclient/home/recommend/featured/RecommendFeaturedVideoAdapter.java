@@ -42,25 +42,20 @@ public class RecommendFeaturedVideoAdapter extends RecyclerView.Adapter<Recommen
         holder.tv_viewed.setText(String.valueOf(msgBean.getView()));
         String url = msgBean.getBackgroundimg();
         // The image is set only when a background image url is present; otherwise it is cleared.
-        if (url != null) {
-            Uri uri = Uri.parse(url);
-            holder.img_picture.setImageURI(uri);
-        } else {
-            holder.img_picture.setImageURI(null);
-        }
-            holder.tv_name.setText(msgBean.getTitle());
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // VideoDetailActivity takes flat extras, not a Bundle. The user key here is
-                    // "USERID", which differs in case from the "userId" used for DetailActivity.
-                    Intent intent = new Intent(activity, VideoDetailActivity.class);
-                    // The Integer is unboxed, so this is stored as an int extra under "id".
-                    intent.putExtra("id", Integer.valueOf(msgBean.getId()));
-                    intent.putExtra("USERID", msgBean.getUserid());
-                    activity.startActivity(intent);
-                }
-            });
+        holder.img_picture.setImageURI(url == null ? null : Uri.parse(url));
+        holder.tv_name.setText(msgBean.getTitle());
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // VideoDetailActivity takes flat extras, not a Bundle. The user key here is
+                // "USERID", which differs in case from the "userId" used for DetailActivity.
+                Intent intent = new Intent(activity, VideoDetailActivity.class);
+                // The Integer is unboxed, so this is stored as an int extra under "id".
+                intent.putExtra("id", Integer.valueOf(msgBean.getId()));
+                intent.putExtra("USERID", msgBean.getUserid());
+                activity.startActivity(intent);
+            }
+        });
     }
 
 
