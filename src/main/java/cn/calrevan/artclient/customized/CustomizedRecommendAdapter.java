@@ -34,8 +34,7 @@ public class CustomizedRecommendAdapter extends RecyclerView.Adapter<CustomizedR
     @Override
     public CustomizedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_customized, parent, false);
-        CustomizedViewHolder holder = new CustomizedViewHolder(view);
-        return holder;
+        return new CustomizedViewHolder(view);
     }
 
     @Override

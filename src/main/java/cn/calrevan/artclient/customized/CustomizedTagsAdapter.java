@@ -36,8 +36,7 @@ public class CustomizedTagsAdapter extends RecyclerView.Adapter<CustomizedTagsAd
     @Override
     public CustomizedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_customized, parent, false);
-        CustomizedViewHolder holder = new CustomizedViewHolder(view);
-        return holder;
+        return new CustomizedViewHolder(view);
 
 
     }

@@ -369,22 +369,19 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 	public int getHeightPixel(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int height = dm.heightPixels;
-		return height;
+		return dm.heightPixels;
 	}
 
 	public int getWidthPixel(Activity activity) {
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int width = dm.widthPixels;
-		return width;
+		return dm.widthPixels;
 	}
 
 	public int getStatusBarHeight(Activity activity) {
 		Rect rect1 = new Rect();
 		activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect1);
-		int StatusBarHeight = rect1.top;
-		return StatusBarHeight;
+		return rect1.top;
 	}
 
 	/**
@@ -661,8 +658,7 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 	 * @return 返回 true:登录了 false:未登录
 	 */
 	private boolean isLogined() {
-		boolean flag = MasterUser.isLogined();
-		return flag;
+		return MasterUser.isLogined();
 	}
 
 	@Override

@@ -32,8 +32,7 @@ public class OccupationAdapter extends RecyclerView.Adapter<OccupationAdapter.Oc
     @Override
     public OccupationViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_occupation, parent, false);
-        OccupationViewHolder viewHolder = new OccupationViewHolder(view);
-        return viewHolder;
+        return new OccupationViewHolder(view);
     }
 
     @Override

@@ -219,8 +219,7 @@ public class StringUtil {
     @SuppressLint("DefaultLocale")
     public static String convertToDay(long timeInSecond) {
         // Whole days, padded to at least two digits: 90061 s gives "01", and 100 days stay "100".
-        String day = "" + String.format("%02d", (int) ((timeInSecond) / 86400L));
-        return day;
+        return "" + String.format("%02d", (int) ((timeInSecond) / 86400L));
     }
     
     /**
@@ -230,8 +229,7 @@ public class StringUtil {
      * @return 天
      */
     public static String convertToDayNoFormat(long timeInSecond) {
-        String day = "" + (int) ((timeInSecond) / 86400L);
-        return day;
+        return "" + (int) ((timeInSecond) / 86400L);
     }
 
     /**
@@ -244,8 +242,7 @@ public class StringUtil {
     public static String convertToHour(long timeInSecond) {
         // Whole days are removed first, so 90061 s gives "01" here, not "25".
         long house = (timeInSecond % 86400L);
-        String hour = "" + String.format("%02d", (int) ((house) / 3600L));
-        return hour;
+        return "" + String.format("%02d", (int) ((house) / 3600L));
     }
 
     /**
@@ -258,8 +255,7 @@ public class StringUtil {
     public static String convertToMinute(long timeInSecond) {
         long minute = (timeInSecond % 86400L);
         // Minutes left within the hour, e.g. 90061 s gives "01".
-        String minutes = "" + String.format("%02d", (int) ((minute % 3600L) / 60L));
-        return minutes;
+        return "" + String.format("%02d", (int) ((minute % 3600L) / 60L));
     }
 
     /**
@@ -272,8 +268,7 @@ public class StringUtil {
     public static String convertToSec(long timeInSecond) {
         long sec = (timeInSecond % 86400L);
         // Seconds left within the minute, e.g. 90061 s gives "01".
-        String seconds = "" + String.format("%02d", (int) ((sec % 3600L) % 60L));
-        return seconds;
+        return "" + String.format("%02d", (int) ((sec % 3600L) % 60L));
     }
 
 

@@ -347,9 +347,9 @@ public class AccountChargeActivity extends EkuBaseActivity {
                             // flag and the data check pass.
                             if (result.isSuccess() && result.isHaveResponseData()) {
                                 if (method.equals("weixin")) {
-                                    payOnWechat((ChargeBean) result.getResponseData());
+                                    payOnWechat(result.getResponseData());
                                 } else if (method.equals("ali")) {
-                                    payOnAlipay((ChargeBean) result.getResponseData());
+                                    payOnAlipay(result.getResponseData());
                                 }
                             } else {
                                 UIUtil.showToast(AccountChargeActivity.this ,"支付请求失败："+result.getMsg());

@@ -284,7 +284,7 @@ public class AccountLoggingBindPhoneActivity extends EkuBaseActivity {
                     if (result.getStatusCode() == 0) {
                         Logger.t(TAG).e("手机号登录成功");
 
-                        AccountLoginBean loginData = (AccountLoginBean) result.getResponseData();
+                        AccountLoginBean loginData = result.getResponseData();
                         MasterUser.setUserId(loginData.getUserId());
                         MasterUser.setOpenId(loginData.getOpenId());
                         MasterUser.setUserToken(loginData.getToken());

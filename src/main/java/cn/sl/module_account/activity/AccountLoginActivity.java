@@ -372,7 +372,7 @@ public class AccountLoginActivity extends EkuBaseActivity implements LoginContra
                     SpotDialog.dismissProgress();
                     if (result.getStatusCode() == 0) {
                         Logger.t(TAG).e("手机号登录成功");
-                        AccountLoginBean data = (AccountLoginBean) result.getResponseData();
+                        AccountLoginBean data = result.getResponseData();
                         MasterUser.setUserId(data.getUserId());
                         MasterUser.setOpenId(data.getOpenId());
                         MasterUser.setUserToken(data.getToken());

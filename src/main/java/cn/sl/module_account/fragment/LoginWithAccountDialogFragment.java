@@ -54,8 +54,7 @@ public class LoginWithAccountDialogFragment extends DialogFragment {
     }
 
     public static LoginWithAccountDialogFragment newInstance() {
-        LoginWithAccountDialogFragment dialogFragment = new LoginWithAccountDialogFragment();
-        return dialogFragment;
+        return new LoginWithAccountDialogFragment();
     }
 
     public void setCallbackListener(CallbackListener mCallbackListener) {

@@ -26,8 +26,7 @@ public class DateUtil2 {
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             // 计算出时间戳
-            long timeMillis = simpleDateFormat.parse(date).getTime();
-            return timeMillis;
+            return simpleDateFormat.parse(date).getTime();
         } catch (Exception e) {
             e.printStackTrace();
             return System.currentTimeMillis();

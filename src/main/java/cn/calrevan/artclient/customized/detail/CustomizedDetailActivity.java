@@ -62,7 +62,7 @@ public class CustomizedDetailActivity extends BaseActivity  implements
         iv_write_comment=(ImageView)findViewById(R.id.iv_write_comment);
         iv_title_icon=(ImageView)findViewById(R.id.iv_title_icon);
         sv_write_comment=findViewById(R.id.sv_write_comment);
-        ll_buttons=(View)findViewById(R.id.ll_buttons);
+        ll_buttons=findViewById(R.id.ll_buttons);
         et_comment=(EditText)findViewById(R.id.et_comment);
         tv_send_comment=findViewById(R.id.tv_send_comment);
         initView();

@@ -34,8 +34,7 @@ public class ArtistArticleAdapter extends RecyclerView.Adapter<ArtistArticleAdap
     @Override
     public ArtistArticleAdapter.ArtistArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_collected_article, parent, false);
-        ArtistArticleAdapter.ArtistArticleViewHolder holder = new ArtistArticleAdapter.ArtistArticleViewHolder(view);
-        return holder;
+        return new ArtistArticleAdapter.ArtistArticleViewHolder(view);
     }
 
     @Override

@@ -51,8 +51,7 @@ public class ArtistDetailContentAdapter extends RecyclerView.Adapter<ArtistDetai
     @Override
     public ArtistDetailContentAdapter.ArtistWorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_artistdetail_content, parent, false);
-        ArtistDetailContentAdapter.ArtistWorksViewHolder holder = new ArtistDetailContentAdapter.ArtistWorksViewHolder(view);
-        return holder;
+        return new ArtistDetailContentAdapter.ArtistWorksViewHolder(view);
     }
 
     // Picks one of five placeholder backgrounds by item position.

@@ -34,8 +34,7 @@ public class ArtistVideoAdapter extends RecyclerView.Adapter<ArtistVideoAdapter.
     @Override
     public ArtistVideoAdapter.ArtistVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_follow_video, parent, false);
-        ArtistVideoAdapter.ArtistVideoViewHolder holder = new ArtistVideoAdapter.ArtistVideoViewHolder(view);
-        return holder;
+        return new ArtistVideoAdapter.ArtistVideoViewHolder(view);
     }
 
     @Override

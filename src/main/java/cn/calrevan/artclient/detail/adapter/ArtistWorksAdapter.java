@@ -49,8 +49,7 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
     @Override
     public ArtistWorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_artistdetail_works, parent, false);
-        ArtistWorksViewHolder holder = new ArtistWorksViewHolder(view);
-        return holder;
+        return new ArtistWorksViewHolder(view);
     }
 
     @Override

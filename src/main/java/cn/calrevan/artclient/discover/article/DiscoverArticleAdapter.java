@@ -37,8 +37,7 @@ public class DiscoverArticleAdapter extends RecyclerView.Adapter<DiscoverArticle
     @Override
     public DiscoverArticleAdapter.DiscoverArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_ranking_article, parent, false);
-        DiscoverArticleViewHolder holder = new DiscoverArticleViewHolder(view);
-        return holder;
+        return new DiscoverArticleViewHolder(view);
     }
 
     @Override

@@ -50,8 +50,7 @@ public class DiscoverArtistAdapter extends RecyclerView.Adapter<DiscoverArtistAd
     @Override
     public ArtistViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_hot_artist, parent, false);
-        ArtistViewHolder holder = new ArtistViewHolder(view);
-        return holder;
+        return new ArtistViewHolder(view);
     }
 
     private void showRandomBg(SimpleDraweeView img_picture) {
@@ -232,8 +231,7 @@ public class DiscoverArtistAdapter extends RecyclerView.Adapter<DiscoverArtistAd
         @Override
         public PhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(context).inflate(R.layout.item_hot_artist_photos, parent, false);
-            PhotoViewHolder holder = new PhotoViewHolder(view);
-            return holder;
+            return new PhotoViewHolder(view);
         }
 
         @Override

@@ -34,8 +34,7 @@ public class DiscoverPhotoAdapter extends RecyclerView.Adapter<DiscoverPhotoAdap
     @Override
     public DiscoverPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_ranking_photo, parent, false);//排行下的图片列表中的item都采用一样的布局
-        DiscoverPhotoViewHolder holder = new DiscoverPhotoViewHolder(view);
-        return holder;
+        return new DiscoverPhotoViewHolder(view);
 
     }
 

@@ -35,8 +35,7 @@ public class DiscoverVideoAdapter extends RecyclerView.Adapter<DiscoverVideoAdap
     @Override
     public DiscoverVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_discover_video, parent, false);
-        DiscoverVideoViewHolder holder = new DiscoverVideoViewHolder(view);
-        return holder;
+        return new DiscoverVideoViewHolder(view);
     }
 
     @Override

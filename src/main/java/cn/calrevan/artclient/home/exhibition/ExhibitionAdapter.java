@@ -35,8 +35,7 @@ public class ExhibitionAdapter extends RecyclerView.Adapter<ExhibitionAdapter.Ex
     @Override
     public ExhibitionViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_exhibition, parent, false);
-        ExhibitionViewHolder holder = new ExhibitionViewHolder(view);
-        return holder;
+        return new ExhibitionViewHolder(view);
     }
 
     @Override

@@ -317,23 +317,23 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // own layout manager.
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_banner_number.setLayoutManager(layoutManager);
-        rv_banner_number.addItemDecoration(new RecyclerViewItemDecoration((int) 10));
+        rv_banner_number.addItemDecoration(new RecyclerViewItemDecoration(10));
 
 
         LinearLayoutManager rv_article_layoutManager = new LinearLayoutManager(getActivity());
         rv_article_layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_article.setLayoutManager(rv_article_layoutManager);
-        rv_article.addItemDecoration(new RecyclerViewItemDecoration((int) 10));
+        rv_article.addItemDecoration(new RecyclerViewItemDecoration(10));
 
         LinearLayoutManager rv_photo_layoutManager = new LinearLayoutManager(getActivity());
         rv_photo_layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_photo.setLayoutManager(rv_photo_layoutManager);
-        rv_photo.addItemDecoration(new RecyclerViewItemDecoration((int) 10));
+        rv_photo.addItemDecoration(new RecyclerViewItemDecoration(10));
 
         LinearLayoutManager rv_video_layoutManager = new LinearLayoutManager(getActivity());
         rv_video_layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rv_video.setLayoutManager(rv_video_layoutManager);
-        rv_video.addItemDecoration(new RecyclerViewItemDecoration((int) 10));
+        rv_video.addItemDecoration(new RecyclerViewItemDecoration(10));
     }
 
     @Override

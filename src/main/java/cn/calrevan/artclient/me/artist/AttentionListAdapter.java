@@ -41,8 +41,7 @@ public class AttentionListAdapter extends RecyclerView.Adapter<AttentionListAdap
     @Override
     public VideoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_me_guanzhu_artist, parent, false);
-        VideoListViewHolder holder = new VideoListViewHolder(view);
-        return holder;
+        return new VideoListViewHolder(view);
     }
 
     @Override

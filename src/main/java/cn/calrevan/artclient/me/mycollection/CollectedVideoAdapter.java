@@ -42,8 +42,7 @@ public class CollectedVideoAdapter extends RecyclerView.Adapter<CollectedVideoAd
     @Override
     public CollectedArtworkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_collected_video, parent, false);
-        CollectedArtworkViewHolder holder = new CollectedArtworkViewHolder(view);
-        return holder;
+        return new CollectedArtworkViewHolder(view);
     }
 
     @Override

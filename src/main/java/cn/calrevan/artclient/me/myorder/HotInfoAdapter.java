@@ -36,8 +36,7 @@ public class HotInfoAdapter extends RecyclerView.Adapter<HotInfoAdapter.HotInfoV
     @Override
     public HotInfoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.itme_myorder_hotinfo, parent, false);
-        HotInfoViewHolder hotInfoViewHolder = new HotInfoViewHolder(view);
-        return hotInfoViewHolder;
+        return new HotInfoViewHolder(view);
     }
 
     @Override

@@ -205,8 +205,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
 			protected Boolean doInBackground(Void... params) {
 				PreferenceUtils.clearGuideData();
 
-				boolean success = CacheUtil.clearAllCache(appContext);
-				return success;
+				return CacheUtil.clearAllCache(appContext);
 			}
 
 			@Override

@@ -46,8 +46,7 @@ public class MeContentAdapter extends RecyclerView.Adapter<MeContentAdapter.Arti
 	@Override
 	public ArtistWorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.item_artistdetail_content, parent, false);
-		ArtistWorksViewHolder holder = new ArtistWorksViewHolder(view);
-		return holder;
+		return new ArtistWorksViewHolder(view);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
 
         mSuperRecyclerView = (SuperRecyclerView)view.findViewById(R.id.rv_home_artwork_content);
         tv_requestDataError = (TextView) view.findViewById(R.id.tv_requestDataError);
-        ll_nodata = (View) view.findViewById(R.id.ll_nodata);
+        ll_nodata = view.findViewById(R.id.ll_nodata);
         initView();
         fillData();
 

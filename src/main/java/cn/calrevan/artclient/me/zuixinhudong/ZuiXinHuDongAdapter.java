@@ -41,8 +41,7 @@ public class ZuiXinHuDongAdapter extends RecyclerView.Adapter<ZuiXinHuDongAdapte
     @Override
     public ZuixinHuDongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_zuixinhudong, parent, false);
-        ZuixinHuDongViewHolder holder = new ZuixinHuDongViewHolder(view);
-        return holder;
+        return new ZuixinHuDongViewHolder(view);
     }
 
     @Override

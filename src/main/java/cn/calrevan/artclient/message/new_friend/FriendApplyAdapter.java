@@ -40,8 +40,7 @@ public class FriendApplyAdapter extends RecyclerView.Adapter<FriendApplyAdapter.
     @Override
     public HotInfoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_message_friend_apply, parent, false);
-        HotInfoListViewHolder hotInfoListViewHolder = new HotInfoListViewHolder(view);
-        return hotInfoListViewHolder;
+        return new HotInfoListViewHolder(view);
     }
 
     @Override

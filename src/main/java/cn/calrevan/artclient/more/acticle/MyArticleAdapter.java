@@ -45,8 +45,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Arti
     @Override
     public ArtistArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_me_articles, parent, false);
-        ArtistArticleViewHolder holder = new ArtistArticleViewHolder(view);
-        return holder;
+        return new ArtistArticleViewHolder(view);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class HistoryPublishArticleListAdapter extends RecyclerView.Adapter<Histo
     @Override
     public VideoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_follow_article, parent, false);
-        VideoListViewHolder mVideoListViewHolder = new VideoListViewHolder(view);
-        return mVideoListViewHolder;
+        return new VideoListViewHolder(view);
     }
 
     @Override

@@ -44,8 +44,7 @@ public class HistoryPublishPhotoListAdapter extends RecyclerView.Adapter<History
     public VideoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_follow_photo, parent, false);
 
-        VideoListViewHolder holder = new VideoListViewHolder(view);
-        return holder;
+        return new VideoListViewHolder(view);
     }
 
 

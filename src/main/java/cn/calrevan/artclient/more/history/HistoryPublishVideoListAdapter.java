@@ -42,8 +42,7 @@ public class HistoryPublishVideoListAdapter extends RecyclerView.Adapter<History
     public FollowVideoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_follow_video, parent, false);
 
-        FollowVideoListViewHolder holder = new FollowVideoListViewHolder(view);
-        return holder;
+        return new FollowVideoListViewHolder(view);
     }
 
 

@@ -251,7 +251,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
                     if (imageUrlBean.getStatus() == 0) {
                         // The uploaded URL is taken from the second element of msg. A shorter list
                         // throws and lands in the catch, which reports the failure.
-                        mUploadedImgUrl = (String) imageUrlBean.getMsg().get(1);
+                        mUploadedImgUrl = imageUrlBean.getMsg().get(1);
                         editPhoto();
                     } else {
                         showEditFailed("上传图片错误");

@@ -48,8 +48,7 @@ public class CollegeFragment extends BaseTabIndexContentFragment implements Coll
     }
 
     public static CollegeFragment newInstance() {
-        CollegeFragment fragment = new CollegeFragment();
-        return fragment;
+        return new CollegeFragment();
     }
 
     @Override

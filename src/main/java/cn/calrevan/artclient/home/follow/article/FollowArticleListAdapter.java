@@ -35,8 +35,7 @@ public class FollowArticleListAdapter extends RecyclerView.Adapter<FollowArticle
     @Override
     public VideoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_follow_article, parent, false);
-        VideoListViewHolder holder = new VideoListViewHolder(view);
-        return holder;
+        return new VideoListViewHolder(view);
     }
 
     @Override

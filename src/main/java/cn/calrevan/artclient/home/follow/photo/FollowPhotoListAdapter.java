@@ -33,8 +33,7 @@ public class FollowPhotoListAdapter extends RecyclerView.Adapter<FollowPhotoList
     @Override
     public VideoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_follow_photo, parent, false);
-        VideoListViewHolder holder = new VideoListViewHolder(view);
-        return holder;
+        return new VideoListViewHolder(view);
     }
 
     @Override

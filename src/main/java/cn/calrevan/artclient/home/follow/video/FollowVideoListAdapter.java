@@ -38,8 +38,7 @@ public class FollowVideoListAdapter extends RecyclerView.Adapter<FollowVideoList
 
         //加载布局
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_follow_video, parent, false);
-        FollowVideoListViewHolder holder = new FollowVideoListViewHolder(view);
-        return holder;
+        return new FollowVideoListViewHolder(view);
     }
 
     @Override

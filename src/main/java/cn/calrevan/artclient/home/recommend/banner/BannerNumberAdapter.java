@@ -28,8 +28,7 @@ public class BannerNumberAdapter extends RecyclerView.Adapter<BannerNumberAdapte
     @Override
     public HotInfoListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_banner_number, parent, false);
-        HotInfoListViewHolder holder = new HotInfoListViewHolder(view);
-        return holder;
+        return new HotInfoListViewHolder(view);
     }
 
     @Override

@@ -35,8 +35,7 @@ public class RecommendFeaturedArticleAdapter extends RecyclerView.Adapter<Recomm
     @Override
     public RecommmendFeatureArticleViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_home_recommend_featured_article, parent, false);
-        RecommmendFeatureArticleViewHolder holder = new RecommmendFeatureArticleViewHolder(view);
-        return holder;
+        return new RecommmendFeatureArticleViewHolder(view);
     }
 
     @Override

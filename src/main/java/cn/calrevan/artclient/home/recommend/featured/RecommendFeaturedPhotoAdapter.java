@@ -32,8 +32,7 @@ public class RecommendFeaturedPhotoAdapter extends RecyclerView.Adapter<Recommen
     @Override
     public RecommmendFeaturePhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_home_recommend_featured_photo, parent, false);
-        RecommmendFeaturePhotoViewHolder holder = new RecommmendFeaturePhotoViewHolder(view);
-        return holder;
+        return new RecommmendFeaturePhotoViewHolder(view);
     }
 
     @Override

@@ -31,8 +31,7 @@ public class RecommendFeaturedVideoAdapter extends RecyclerView.Adapter<Recommen
     @Override
     public RecommmendFeatureVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(activity).inflate(R.layout.item_home_recommend_featured_video, parent, false);
-        RecommmendFeatureVideoViewHolder holder = new RecommmendFeatureVideoViewHolder(view);
-        return holder;
+        return new RecommmendFeatureVideoViewHolder(view);
     }
 
     @Override

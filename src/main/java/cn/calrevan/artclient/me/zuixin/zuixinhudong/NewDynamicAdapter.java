@@ -47,8 +47,7 @@ public class NewDynamicAdapter extends RecyclerView.Adapter<NewDynamicAdapter.Zu
     @Override
     public ZuixinHuDongViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_zuixinhudong, parent, false);
-        ZuixinHuDongViewHolder holder = new ZuixinHuDongViewHolder(view);
-        return holder;
+        return new ZuixinHuDongViewHolder(view);
 
 
     }

@@ -47,7 +47,6 @@ import cn.sl.lib_component.BookCourseResultBean;
 import cn.sl.lib_component.CourseDetailDirectoryInfoBean;
 import cn.sl.lib_component.CourseDetailInfoBean;
 import cn.sl.lib_component.ScoreDetailBean;
-import cn.sl.lib_component.UserInfoBean;
 import cn.sl.lib_resource.dialog.CommonDialogFragment;
 import cn.sl.lib_resource.dialog.SpotDialog;
 import cn.sl.module_course.R;
@@ -568,7 +567,7 @@ public class CourseDetailInfoActivity
                 // A paid join needs status 0 and at least one msg entry. The first entry's phone
                 // number then decides between order confirmation and phone binding.
                 if (userInfoBean.getStatus() == 0 && userInfoBean.getMsg() != null && userInfoBean.getMsg().size() != 0) {
-                    if (!TextUtils.isEmpty(((UserInfoBean.MsgBean) userInfoBean.getMsg().get(0)).getPhoneNum())) {
+                    if (!TextUtils.isEmpty(userInfoBean.getMsg().get(0).getPhoneNum())) {
                         ArrayList<Integer> buyCourseIDList = new ArrayList<>();
                         buyCourseIDList.add(mCourseId);
                         LogUtils.e(TAG, JsonExtensionKt.toJson(buyCourseIDList));

@@ -49,8 +49,7 @@ public class CourseCommentDialogFragment extends BaseDialogFragment {
     private Listener mListener;
 
     public static CourseCommentDialogFragment newInstance() {
-        CourseCommentDialogFragment fragment = new CourseCommentDialogFragment();
-        return fragment;
+        return new CourseCommentDialogFragment();
     }
 
     /**

@@ -1659,8 +1659,7 @@ public class PlayCourseVideoActivity extends EkuBaseActivity implements PlayCour
         // Returns the next catalog entry whether or not it is free or owned. The play-next click
         // uses it only to check isCompleted().
         if (currentIndex < mCourseCatalogList.size() - 1) {
-            CourseDetailDirectoryInfoBean.DataBean.InfoBean.ChapterCourseBean nextInfoBean = mCourseCatalogList.get(currentIndex + 1);
-            return nextInfoBean;
+            return mCourseCatalogList.get(currentIndex + 1);
         }
 
         return null;

@@ -44,8 +44,8 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchCourseE
         helper.itemView.setLayoutParams(rowParams);
 
         if (item.getItemType() == 1) {
-            // For type 1, getData() is expected to hold the course list. The cast is unchecked.
-            convertCourse(helper, (List<CommonCourseDetailBean>) item.getData());
+            // For type 1, getData() is expected to hold the course list.
+            convertCourse(helper, item.getData());
 
         } else if (item.getItemType() == 2) {
             View v = helper.getView(R.id.noMoreDataTV);

@@ -33,8 +33,7 @@ public class RankingPhotoAdapter extends RecyclerView.Adapter<RankingPhotoAdapte
     @Override
     public RankingPhotoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_ranking_photo, parent, false);
-        RankingPhotoViewHolder holder = new RankingPhotoViewHolder(view);
-        return holder;
+        return new RankingPhotoViewHolder(view);
     }
     @Override
     public void onBindViewHolder(RankingPhotoViewHolder holder, int position) {

@@ -32,8 +32,7 @@ public class RankingVideoAdapter extends RecyclerView.Adapter<RankingVideoAdapte
     @Override
     public RankingVideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_ranking_video, parent, false);
-        RankingVideoViewHolder holder = new RankingVideoViewHolder(view);
-        return holder;
+        return new RankingVideoViewHolder(view);
     }
 
     @Override
