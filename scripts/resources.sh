@@ -56,7 +56,7 @@ android_resource_apk=$(realpath $T/res-out/resources.ap_)
 android_custom_package=cn.calrevan.artclient
 EOF
 
-# 4. The compiled sources: src/main/java less the packages (paths, globs) not yet in the build, and
+# 4. The compiled sources: src/main/java less the packages (paths, globs) left out of the build, and
 #    src/test/java less the paths given after --tests.
 src=$T/src-java
 rm -rf $src $T/src-test && cp -rs "$PWD/src/main/java" $src && cp -rs "$PWD/src/test/java" $T/src-test
