@@ -174,7 +174,6 @@ public class CouponTest {
 
     /** The titles the page of the pager shows now. */
     private static List<String> shownTitles(CouponCanUseCourseActivity page) {
-        ViewPager pager = page.findViewById(R.id.resultViewPager);
         for (Fragment fragment : page.getSupportFragmentManager().getFragments()) {
             if (fragment.getView() != null && fragment.getUserVisibleHint()) {
                 return titles(fragment.getView());
