@@ -336,11 +336,10 @@ public class VideoDetailActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// 2: 播放中, 5: 暂停
-		if (videoView.currentState == 2 ||
-				videoView.currentState == 5) {
+		if (videoView.currentState == JCVideoPlayer.CURRENT_STATE_PLAYING ||
+				videoView.currentState == JCVideoPlayer.CURRENT_STATE_PAUSE) {
 			JCMediaManager.instance().mediaPlayer.pause();
-			videoView.setUiWitStateAndScreen(5);
+			videoView.setUiWitStateAndScreen(JCVideoPlayer.CURRENT_STATE_PAUSE);
 			// The current TextureView frame is copied at the video's own size into cacheImageView
 			// so the paused frame stays on screen. If the video size or the bitmap is null, no
 			// snapshot is taken.
