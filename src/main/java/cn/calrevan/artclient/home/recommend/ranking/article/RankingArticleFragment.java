@@ -60,7 +60,7 @@ public class RankingArticleFragment extends BaseFragment implements
 	public final static int ACTION_LOADMORE = 3;
 
 	// 榜单类型 11日 22周 33月
-	private int mRankingType = 11;
+	private int mRankingType = RankingActivity.RANKING_DAY;
 
 	public static RankingArticleFragment newInstance(int rankingType) {
 		RankingArticleFragment fragment = new RankingArticleFragment();
