@@ -38,7 +38,7 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
     public static final int ACTION_REFRESH = 2;
     public static final int ACTION_LOADMORE = 3;
     private RecyclerView mRecyclerView;
-    private ArtistArticleAdapter mArtworkRecyclerViewAdapter;
+    private ArtistArticleAdapter mArtistArticleAdapter;
     private TextView tv_requestDataError;
     private TextView tv_loadingMore;
     private View ll_content;
@@ -257,8 +257,8 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
                         case ACTION_FILLDATA:
 
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            mArtworkRecyclerViewAdapter = new ArtistArticleAdapter(getContext(), msgBean, mUserId);
-                            mRecyclerView.setAdapter(mArtworkRecyclerViewAdapter);
+                            mArtistArticleAdapter = new ArtistArticleAdapter(getContext(), msgBean, mUserId);
+                            mRecyclerView.setAdapter(mArtistArticleAdapter);
 
                             break;
 
@@ -266,18 +266,18 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
 
                             mRecyclerView.setVisibility(View.VISIBLE);
                             // 首次加载未取得数据时还没有适配器
-                            if (mArtworkRecyclerViewAdapter == null) {
-                                mArtworkRecyclerViewAdapter = new ArtistArticleAdapter(getContext(), msgBean, mUserId);
-                                mRecyclerView.setAdapter(mArtworkRecyclerViewAdapter);
+                            if (mArtistArticleAdapter == null) {
+                                mArtistArticleAdapter = new ArtistArticleAdapter(getContext(), msgBean, mUserId);
+                                mRecyclerView.setAdapter(mArtistArticleAdapter);
                             } else {
-                                mArtworkRecyclerViewAdapter.notifyDataRefresh(msgBean);
+                                mArtistArticleAdapter.notifyDataRefresh(msgBean);
                             }
 
                             break;
 
                         case ACTION_LOADMORE:
 
-                            mArtworkRecyclerViewAdapter.notifyDataSetChanged(msgBean);
+                            mArtistArticleAdapter.notifyDataSetChanged(msgBean);
                             break;
 
                         default:

@@ -41,7 +41,7 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
     private View ll_nodata;
     private View tv_totop;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private ExhibitionAdapter mVideoRecyclerViewAdapter;
+    private ExhibitionAdapter mExhibitionAdapter;
     /**
      * This is the next page loadMore requests. Page 1 comes from the first fill, so it starts at
      * 2. It advances only after a successful append and goes back to 2 after a successful refresh.
@@ -215,22 +215,22 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
                         mRecyclerView.setVisibility(View.VISIBLE);
                         ll_nodata.setVisibility(View.GONE);
                         tv_requestDataError.setVisibility(View.GONE);
-                        mVideoRecyclerViewAdapter = new ExhibitionAdapter(getContext(), msgBean);
-                        mRecyclerView.setAdapter(mVideoRecyclerViewAdapter);
+                        mExhibitionAdapter = new ExhibitionAdapter(getContext(), msgBean);
+                        mRecyclerView.setAdapter(mExhibitionAdapter);
                         break;
                     case ACTION_REFRESH:
                         mRecyclerView.setVisibility(View.VISIBLE);
                         // With no adapter yet, a new one is built from the received items.
-                        if (mVideoRecyclerViewAdapter != null)
-                            mVideoRecyclerViewAdapter.notifyDataRefresh(msgBean);
+                        if (mExhibitionAdapter != null)
+                            mExhibitionAdapter.notifyDataRefresh(msgBean);
                         else {
-                            mVideoRecyclerViewAdapter = new ExhibitionAdapter(getContext(), msgBean);
-                            mRecyclerView.setAdapter(mVideoRecyclerViewAdapter);
+                            mExhibitionAdapter = new ExhibitionAdapter(getContext(), msgBean);
+                            mRecyclerView.setAdapter(mExhibitionAdapter);
                         }
                         break;
                     case ACTION_LOADMORE:
                         // Relies on the adapter created by ACTION_FILLDATA.
-                        mVideoRecyclerViewAdapter.notifyDataSetChanged(msgBean);
+                        mExhibitionAdapter.notifyDataSetChanged(msgBean);
                         break;
                     default:
                         return false;
