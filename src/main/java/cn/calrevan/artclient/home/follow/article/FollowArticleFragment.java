@@ -214,9 +214,9 @@ public class FollowArticleFragment extends BaseFragment implements View.OnClickL
     private boolean doResponse(String response, int action) {
         boolean rs = true;
         try {
-            FollowArticleListBean baseBean = VolleyUtil.formatJson(response, FollowArticleListBean.class);
-            if (baseBean.getStatus() == 0) {
-                List<FollowArticleListBean.MsgBean> msgBean = baseBean.getMsg();
+            FollowArticleListBean followArticleListBean = VolleyUtil.formatJson(response, FollowArticleListBean.class);
+            if (followArticleListBean.getStatus() == 0) {
+                List<FollowArticleListBean.MsgBean> msgBean = followArticleListBean.getMsg();
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (action) {
                         case ACTION_FILLDATA:

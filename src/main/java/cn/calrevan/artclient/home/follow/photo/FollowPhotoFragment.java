@@ -227,9 +227,9 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
      */
     private boolean doResponse(String response, int action) {
         try {
-            FollowPhotoListBean videoListBean = VolleyUtil.formatJson(response, FollowPhotoListBean.class);
-            if (videoListBean.getStatus() == 0) {
-                List<FollowPhotoListBean.MsgBean> msgBean = videoListBean.getMsg();
+            FollowPhotoListBean followPhotoListBean = VolleyUtil.formatJson(response, FollowPhotoListBean.class);
+            if (followPhotoListBean.getStatus() == 0) {
+                List<FollowPhotoListBean.MsgBean> msgBean = followPhotoListBean.getMsg();
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (action) {
                         case ACTION_FILLDATA:
