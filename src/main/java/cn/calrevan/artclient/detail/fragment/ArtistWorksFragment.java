@@ -237,14 +237,14 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
    * Returns true only when the status is 0, the list is non-empty and the action is known. Every
    * false path except an unknown action goes through noData.
    */
-  private boolean doResponse(String response, int actionLoadmore) {
+  private boolean doResponse(String response, int action) {
     boolean result = true;
     try {
       ArtistWorksBean artistWorksBean = VolleyUtil.formatJson(response, ArtistWorksBean.class);
       if (artistWorksBean.getStatus() == 0) {
         List<ArtistWorksBean.MsgBean> msgBean = artistWorksBean.getMsg();
         if (msgBean != null && msgBean.size() > 0) {
-          switch (actionLoadmore) {
+          switch (action) {
             case ACTION_REFRESH:
               mRecyclerView.setVisibility(View.VISIBLE);
               // 首次加载失败时还没有适配器
@@ -271,15 +271,15 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
               break;
           }
         } else {
-          noData(actionLoadmore);
+          noData(action);
           result = false;
         }
       } else {
-        noData(actionLoadmore);
+        noData(action);
         result = false;
       }
     } catch (FormatJsonException e) {
-      noData(actionLoadmore);
+      noData(action);
       try {
         // Parsing again is done only to show the JSON parse error as a toast. A response that
         // parses still gets the no-data handling.
