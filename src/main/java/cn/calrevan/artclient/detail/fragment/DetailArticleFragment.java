@@ -275,26 +275,26 @@ public class DetailArticleFragment extends BaseDetailFragment {
 	 * bean is passed down so a reply can show whom it answers.
 	 */
 	private void addCommentViews(List<ArticleCommentListBean.MsgBean> msgBeans, ViewGroup parentView, boolean isCommnetToComment
-			,ArticleCommentListBean.MsgBean msgBean) {
-		for (ArticleCommentListBean.MsgBean msgBean2 : msgBeans) {
+			,ArticleCommentListBean.MsgBean parentBean) {
+		for (ArticleCommentListBean.MsgBean msgBean : msgBeans) {
 			View view = View.inflate(getActivity(), R.layout.item_detail_comment_list, null);
 			commentNum++;
 			ViewGroup childContainer = (ViewGroup) view.findViewById(R.id.ll_comment);
-			List<ArticleCommentListBean.MsgBean> children = msgBean2.getChildren();
+			List<ArticleCommentListBean.MsgBean> children = msgBean.getChildren();
 			if (children != null && children.size() > 0) {
 
 				
-				addCommentViews(children, childContainer, true,msgBean2);
+				addCommentViews(children, childContainer, true,msgBean);
 				
 			}
-			fillViewData(msgBean2, view,isCommnetToComment,msgBean);
+			fillViewData(msgBean, view,isCommnetToComment,parentBean);
 			// The item is attached only after its subtree and data are filled.
 			parentView.addView(view);
 		}
 	}
 
 	@SuppressLint("SetTextI18n") void fillViewData(final ArticleCommentListBean.MsgBean msgBean, final View view,
-			boolean isCommnetToComment,ArticleCommentListBean.MsgBean msgBean2) {
+			boolean isCommnetToComment,ArticleCommentListBean.MsgBean parentBean) {
 		ImageView iv_current_icon = (ImageView) view.findViewById(R.id.iv_user_icon);
 		TextView tv_back = (TextView) view.findViewById(R.id.tv_back);
 		TextView tv_my_name = (TextView) view.findViewById(R.id.tv_my_name);
@@ -306,8 +306,8 @@ public class DetailArticleFragment extends BaseDetailFragment {
 		if(isCommnetToComment){//当前评论给的是一个评论
 			tv_reply.setVisibility(View.GONE);
 			tv_back.setVisibility(View.VISIBLE);
-			if(msgBean2!=null){
-				tv_back.setText("回复:"+msgBean2.getFromUserName());
+			if(parentBean!=null){
+				tv_back.setText("回复:"+parentBean.getFromUserName());
 			}
 		}
 		
