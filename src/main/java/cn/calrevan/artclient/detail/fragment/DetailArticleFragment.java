@@ -485,9 +485,9 @@ class OnItemListener implements ActionSheetDialog.OnSheetItemClickListener {
 				.as(RxLife.asOnMain(this)).subscribe(new Consumer<String>() {
 			@Override
 			public void accept(String s) throws Exception {
-				ArticleDetailBean uASBean = GsonUtil.formatJson(s, ArticleDetailBean.class);
-				if (uASBean.getStatus() == 0) {
-					ArticleDetailBean.MsgBean msgBean = uASBean.getMsg();
+				ArticleDetailBean articleDetailBean = GsonUtil.formatJson(s, ArticleDetailBean.class);
+				if (articleDetailBean.getStatus() == 0) {
+					ArticleDetailBean.MsgBean msgBean = articleDetailBean.getMsg();
 					if (msgBean == null) {
 						return;
 					} else {
