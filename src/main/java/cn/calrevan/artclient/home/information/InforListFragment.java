@@ -170,8 +170,8 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
                 mSwipeRefreshLayout.setRefreshing(false);
                 tv_requestDataError.setVisibility(View.GONE);
                 // True only when items arrived and were put in the list.
-                boolean b = doResponse(response, ACTION_FILLDATA);
-                if (b) {
+                boolean success = doResponse(response, ACTION_FILLDATA);
+                if (success) {
                     mPageNum = 2;
                     ll_nodata.setVisibility(View.GONE);
                 }
@@ -196,8 +196,8 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
                 isLoadingData = false;
-                boolean b = doResponse(response, ACTION_LOADMORE);
-                if (b) {
+                boolean success = doResponse(response, ACTION_LOADMORE);
+                if (success) {
                     // The page moves forward only on success, so an empty or failed load asks for
                     // the same page next time.
                     mPageNum++;
@@ -225,7 +225,7 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
      * field if the raw text can be read as JSON.
      */
     private boolean doResponse(String response, int action) {
-        boolean b = true;
+        boolean success = true;
         try {
             InforListBean inforListBean = VolleyUtil.formatJson(response, InforListBean.class);
             if (inforListBean.getStatus() == 0) {
@@ -253,29 +253,29 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
                             mInforListAdapter.notifyDataSetChanged(msgBean);
                             break;
                         default:
-                            b = false;
+                            success = false;
                             break;
                     }
                 } else {
                     noData(action);
-                    b = false;
+                    success = false;
                 }
             } else {
                 noData(action);
-                b = false;
+                success = false;
             }
         } catch (FormatJsonException e) {
             noData(action);
             try {
                 JSONObject jsonObject = new JSONObject(response);
                 UIUtils.showToast(this.getActivity(), jsonObject.getString("msg"));
-                b = false;
+                success = false;
             } catch (Exception e1) {
-                b = false;
+                success = false;
                 Logs.showToast(e1.toString());
             }
         }
-        return b;
+        return success;
     }
 
     /**
@@ -342,8 +342,8 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
                 if (mSwipeRefreshLayout != null) {
                     mSwipeRefreshLayout.setRefreshing(false);
                 }
-                boolean b = doResponse(response, ACTION_REFRESH);
-                if (b) {
+                boolean success = doResponse(response, ACTION_REFRESH);
+                if (success) {
                     mPageNum = 2;
                     ll_nodata.setVisibility(View.GONE);
                 }

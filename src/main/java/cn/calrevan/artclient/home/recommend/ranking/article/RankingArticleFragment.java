@@ -139,8 +139,8 @@ public class RankingArticleFragment extends BaseFragment implements
 			public void onResponse(String response) {
 				// The page number advances only when the page produced rows. An empty or failed
 				// page is asked for again on the next load-more.
-				boolean b = doResponse(response, ACTION_LOADMORE);
-				if (b) {
+				boolean success = doResponse(response, ACTION_LOADMORE);
+				if (success) {
 					mPageNum++;
 				}
 				// Ended on both paths so the load-more footer always stops.
@@ -174,9 +174,9 @@ public class RankingArticleFragment extends BaseFragment implements
 				mSuperRecyclerView.setRefreshing(false);
 				tv_requestDataError.setVisibility(View.GONE);
 
-				boolean b = doResponse(response, ACTION_FILLDATA);
+				boolean success = doResponse(response, ACTION_FILLDATA);
 
-				if (b) {
+				if (success) {
 					mSuperRecyclerView.setVisibility(View.VISIBLE);
 					mPageNum = 2;
 				}
@@ -197,7 +197,7 @@ public class RankingArticleFragment extends BaseFragment implements
 	 */
 	private boolean doResponse(String response, int action) {
 
-		boolean b = true;
+		boolean success = true;
 		try {
 			RankingArticleBean rankingArticleBean = VolleyUtil.formatJson(
 					response, RankingArticleBean.class);
@@ -207,7 +207,7 @@ public class RankingArticleFragment extends BaseFragment implements
 						.getMsg();
 				if (msgBean == null || msgBean.size() <= 0) {
 					noData(action);
-					b = false;
+					success = false;
 				} else {
 					switch (action) {
 					// 加载数据
@@ -240,14 +240,14 @@ public class RankingArticleFragment extends BaseFragment implements
 						break;
 
 					default:
-						b = false;
+						success = false;
 						break;
 					}
 				}
 
 			} else {
 				noData(action);
-				b = false;
+				success = false;
 			}
 		} catch (FormatJsonException e) {
 			noData(action);
@@ -255,14 +255,14 @@ public class RankingArticleFragment extends BaseFragment implements
 				// Parsed again only to choose whether to toast: the toast shows just when the body
 				// is not a JSON object. The result is false either way.
 				new JSONObject(response);
-				b = false;
+				success = false;
 			} catch (Exception e1) {
 				Logs.showToast(e1.toString());
-				b = false;
+				success = false;
 			}
 		}
 
-		return b;
+		return success;
 
 	}
 
@@ -319,8 +319,8 @@ public class RankingArticleFragment extends BaseFragment implements
 			@Override
 			public void onResponse(String response) {
 				mSuperRecyclerView.setRefreshing(false);
-				boolean b = doResponse(response, ACTION_REFRESH);
-				if (b) {
+				boolean success = doResponse(response, ACTION_REFRESH);
+				if (success) {
 					// The empty background is cleared only after a refresh that returned rows.
 					ll_nodata.setVisibility(View.GONE);
 					mPageNum = 2;
