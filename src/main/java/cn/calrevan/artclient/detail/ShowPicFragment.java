@@ -47,15 +47,15 @@ public class ShowPicFragment extends BaseFragment implements ShowPicActivity.Tou
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param picUrl URL of the picture to show.
      * @return A new instance of fragment ShowPicFragment.
      */
-    public static ShowPicFragment newInstance(String param1) {
+    public static ShowPicFragment newInstance(String picUrl) {
         // The URL is stored in the arguments rather than a field, so it is still there when the
         // fragment is recreated.
         ShowPicFragment fragment = new ShowPicFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, param1);
+        args.putString(ARG_PARAM1, picUrl);
         fragment.setArguments(args);
         return fragment;
     }

@@ -62,10 +62,10 @@ public class ArtistDetailContentFragment extends BaseFragment implements View.On
     /**
      * The artist id travels in the arguments bundle, so onCreate can read it back from there.
      */
-    public static ArtistDetailContentFragment newInstance(int param1) {
+    public static ArtistDetailContentFragment newInstance(int userId) {
         ArtistDetailContentFragment fragment = new ArtistDetailContentFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, userId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -67,10 +67,10 @@ public class ArtistVideoFragment extends BaseFragment implements View.OnClickLis
     }
 
 
-    public static ArtistVideoFragment newInstance(int param1) {
+    public static ArtistVideoFragment newInstance(int userId) {
         ArtistVideoFragment fragment = new ArtistVideoFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, userId);
         fragment.setArguments(args);
         return fragment;
     }

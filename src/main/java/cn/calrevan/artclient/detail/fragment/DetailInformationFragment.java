@@ -71,13 +71,13 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param id Id of the news item to show.
      * @return A new instance of fragment DetailInformationFragment.
      */
-    public static DetailInformationFragment newInstance(int param1) {
+    public static DetailInformationFragment newInstance(int id) {
         DetailInformationFragment fragment = new DetailInformationFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, id);
         fragment.setArguments(args);
         return fragment;
     }

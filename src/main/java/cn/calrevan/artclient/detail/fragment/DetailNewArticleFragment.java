@@ -84,13 +84,13 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param id Id of the item to show.
      * @return A new instance of fragment DetailNewArticleFragment.
      */
-    public static DetailNewArticleFragment newInstance(int param1) {
+    public static DetailNewArticleFragment newInstance(int id) {
         DetailNewArticleFragment fragment = new DetailNewArticleFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, id);
         fragment.setArguments(args);
         return fragment;
     }

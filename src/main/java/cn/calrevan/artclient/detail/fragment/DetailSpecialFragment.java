@@ -37,10 +37,10 @@ public class DetailSpecialFragment extends BaseDetailFragment implements View.On
     private TextView tv_addtime;
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
-    public static DetailSpecialFragment newInstance(int param1) {
+    public static DetailSpecialFragment newInstance(int id) {
         DetailSpecialFragment fragment = new DetailSpecialFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, id);
         fragment.setArguments(args);
         return fragment;
     }

@@ -67,13 +67,13 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
      * Use this factory method to create a new instance of
      * this fragment using the provided parameters.
      *
-     * @param param1 Parameter 1.
+     * @param type List type sent with each request.
      * @return A new instance of fragment InforListFragment.
      */
-    public static InforListFragment newInstance(int param1) {
+    public static InforListFragment newInstance(int type) {
         InforListFragment fragment = new InforListFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_PARAM1, param1);
+        args.putInt(ARG_PARAM1, type);
         fragment.setArguments(args);
         return fragment;
     }
