@@ -39,9 +39,8 @@ public class RankingArticleAdapter extends
 
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.item_home_ranking_article, parent, false);
-		RankingArticleViewHolder holder = new RankingArticleViewHolder(view);
 
-		return holder;
+		return new RankingArticleViewHolder(view);
 	}
 
 	@Override
