@@ -49,7 +49,8 @@ public class RecommendFeaturedVideoAdapter extends RecyclerView.Adapter<Recommen
                 // VideoDetailActivity takes flat extras, not a Bundle. The user key here is
                 // "USERID", which differs in case from the "userId" used for DetailActivity.
                 Intent intent = new Intent(activity, VideoDetailActivity.class);
-                // The Integer is unboxed, so this is stored as an int extra under "id".
+                // The boxed Integer picks putExtra(String, Serializable); getIntExtra still reads
+                // it back as an int under "id".
                 intent.putExtra("id", Integer.valueOf(msgBean.getId()));
                 intent.putExtra("USERID", msgBean.getUserid());
                 activity.startActivity(intent);
