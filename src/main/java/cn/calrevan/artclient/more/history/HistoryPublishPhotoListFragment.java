@@ -33,9 +33,6 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
         SuperRecyclerView.OnRefreshAndLoadMoreListener {
 
 
-    /**
-     * These values also appear as literals: noData switches on 1 and 2, and loadMore passes 3.
-     */
     public static final int ACTION_FILLDATA = 1;
     public static final int ACTION_LOADMORE = 3;
     private SuperRecyclerView mSuperRecyclerView;
@@ -127,7 +124,7 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
         VolleyUtil.requestGET("http://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
-                boolean falg = doResponse(response, 3);
+                boolean falg = doResponse(response, ACTION_LOADMORE);
                 if (falg) {
                     // The page advances only when doResponse added a non-empty page. An empty or
                     // failed page is requested again next time.
@@ -140,9 +137,9 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
             @Override
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                // noData does nothing for action 3, so a failed load-more leaves the list as
+                // noData does nothing for load-more, so a failed load-more leaves the list as
                 // shown.
-                noData(3);
+                noData(ACTION_LOADMORE);
                 Logs.showToast(error.toString());
                 mSuperRecyclerView.setLoadMore(false);
             }
@@ -269,11 +266,11 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
      */
     private void noData(int ACTION) {
         switch (ACTION) {
-            case 1:
+            case ACTION_FILLDATA:
                 //首次加载失败
                 ll_nodata.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case ACTION_REFRESH:
                 //刷新 无数据
                 if (ll_nodata != null) {
                     ll_nodata.setVisibility(View.VISIBLE);

@@ -2,6 +2,7 @@ package cn.calrevan.artclient.more.history;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,9 +34,6 @@ public class HistoryPublishVideoListFragment extends BaseFragment
         implements
         View.OnClickListener,
         SuperRecyclerView.OnRefreshAndLoadMoreListener {
-    /**
-     * noData() matches raw 1 and 2, so ACTION_FILLDATA and ACTION_REFRESH must keep these values.
-     */
     public static final int ACTION_FILLDATA = 1;
     public static final int ACTION_LOADMORE = 3;
     public static final int ACTION_REFRESH = 2;
@@ -93,8 +91,7 @@ public class HistoryPublishVideoListFragment extends BaseFragment
 
     private void initReclerView() {
         LinearLayoutFastManager mLinearLayoutManager = new LinearLayoutFastManager(getActivity());
-        // vertical orientation
-        mLinearLayoutManager.setOrientation(1);
+        mLinearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         mSuperRecyclerView.setLayoutManager(mLinearLayoutManager);
         mSuperRecyclerView.addItemDecoration(new RecyclerViewItemDecoration(0));
         mSuperRecyclerView.setOnRefreshAndLoadMoreListener(this);
@@ -115,7 +112,7 @@ public class HistoryPublishVideoListFragment extends BaseFragment
             public void onResponse(String response) {
                 // An empty or failed page returns false, so mPageNum stays put and the same page
                 // is asked for next time.
-                boolean b = HistoryPublishVideoListFragment.this.doResponse(response, 3);
+                boolean b = HistoryPublishVideoListFragment.this.doResponse(response, ACTION_LOADMORE);
                 if (b) {
                     HistoryPublishVideoListFragment.this.mPageNum += 1;
                 }
@@ -124,9 +121,9 @@ public class HistoryPublishVideoListFragment extends BaseFragment
 
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
-                // noData(3) falls to the default branch, so a load-more error leaves the list and
-                // the empty view as they are.
-                HistoryPublishVideoListFragment.this.noData(3);
+                // noData(ACTION_LOADMORE) falls to the default branch, so a load-more error leaves
+                // the list and the empty view as they are.
+                HistoryPublishVideoListFragment.this.noData(ACTION_LOADMORE);
                 Logs.showToast(error.toString());
                 HistoryPublishVideoListFragment.this.mSuperRecyclerView.setLoadMore(false);
             }
@@ -157,17 +154,16 @@ public class HistoryPublishVideoListFragment extends BaseFragment
         VolleyUtil.requestGET("http://api.gallery.example/user/show/userVideoList", params, new CallBack() {
             public void onResponse(String response) {
                 HistoryPublishVideoListFragment.this.mSuperRecyclerView.setRefreshing(false);
-                // 8 is View.GONE. A successful reply hides the retry text that an earlier error
-                // showed.
-                HistoryPublishVideoListFragment.this.tv_requestDataError.setVisibility(8);
-                HistoryPublishVideoListFragment.this.doResponse(response, 1);
+                // A successful reply hides the retry text that an earlier error showed.
+                HistoryPublishVideoListFragment.this.tv_requestDataError.setVisibility(View.GONE);
+                HistoryPublishVideoListFragment.this.doResponse(response, ACTION_FILLDATA);
             }
 
             public void onErrorResponse(VolleyError error) {
                 super.onErrorResponse(error);
                 HistoryPublishVideoListFragment.this.mSuperRecyclerView.setRefreshing(false);
-                // 0 is View.VISIBLE. Tapping the text retries through onClick.
-                HistoryPublishVideoListFragment.this.tv_requestDataError.setVisibility(0);
+                // Tapping the text retries through onClick.
+                HistoryPublishVideoListFragment.this.tv_requestDataError.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -232,15 +228,15 @@ public class HistoryPublishVideoListFragment extends BaseFragment
     }
 
     /**
-     * Action 1 only shows the empty view. Action 2 also hides the list. Load-more (3) changes
+     * The first load only shows the empty view. Refresh also hides the list. Load-more changes
      * nothing, so rows already shown stay visible.
      */
     private void noData(int action) {
         switch (action) {
-            case 1:
+            case ACTION_FILLDATA:
                 this.ll_nodata.setVisibility(View.VISIBLE);
                 return;
-            case 2:
+            case ACTION_REFRESH:
                 if (this.ll_nodata != null) {
                     this.ll_nodata.setVisibility(View.VISIBLE);
                 }
@@ -280,12 +276,12 @@ public class HistoryPublishVideoListFragment extends BaseFragment
                 if (HistoryPublishVideoListFragment.this.mSuperRecyclerView != null) {
                     HistoryPublishVideoListFragment.this.mSuperRecyclerView.setRefreshing(false);
                 }
-                boolean b = HistoryPublishVideoListFragment.this.doResponse(response, 2);
+                boolean b = HistoryPublishVideoListFragment.this.doResponse(response, ACTION_REFRESH);
                 if (b) {
                     HistoryPublishVideoListFragment.this.mPageNum = 2;
                 }
                 // The empty view is hidden only when the refresh delivered rows. Otherwise
-                // noData(2) has just shown it.
+                // noData(ACTION_REFRESH) has just shown it.
                 if (b && HistoryPublishVideoListFragment.this.ll_nodata != null) {
                     HistoryPublishVideoListFragment.this.ll_nodata.setVisibility(View.GONE);
                 }
