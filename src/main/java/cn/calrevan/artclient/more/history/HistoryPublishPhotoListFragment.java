@@ -193,10 +193,10 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
         // path sets it false.
         boolean falg = true;
         try {
-            HistoryPublishPhotoListBean videoListBean = VolleyUtil.formatJson(response,
+            HistoryPublishPhotoListBean photoListBean = VolleyUtil.formatJson(response,
                     HistoryPublishPhotoListBean.class);
-            if (videoListBean.getStatus() == 0) {
-                List<HistoryPublishPhotoListBean.MsgBean> msgBean = videoListBean.getMsg();
+            if (photoListBean.getStatus() == 0) {
+                List<HistoryPublishPhotoListBean.MsgBean> msgBean = photoListBean.getMsg();
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (ACTION) {
                         case ACTION_FILLDATA:
