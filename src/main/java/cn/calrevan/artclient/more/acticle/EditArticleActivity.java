@@ -31,10 +31,10 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
     private TextView tv_title;
     private EditText et_write_title;
     private EditText et_write_article;
-    private String mPhotoName;
-    private String mPhotoIntro;
+    private String mEditedTitle;
+    private String mEditedContent;
     private SweetAlertDialog mSweetAlertDialog;
-    public static EditArticleActivity mPublishAct;
+    public static EditArticleActivity mEditAct;
     private int mId;
     private String mArticlecontent;
     private String mArticleTitle;
@@ -43,7 +43,7 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_publish_acticle);
-        mPublishAct = this;
+        mEditAct = this;
         tv_title = (TextView) findViewById(R.id.tv_title);
         left_image = findViewById(R.id.left_image);
         right_button = (Button) findViewById(R.id.right_button);
@@ -83,13 +83,13 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
                 back();
                 break;
             case R.id.right_button:
-                mPhotoName = et_write_title.getText().toString();
-                if (StringUtils.isBlank(mPhotoName)) {
+                mEditedTitle = et_write_title.getText().toString();
+                if (StringUtils.isBlank(mEditedTitle)) {
                     UIUtils.showToast(this, "请输入标题");
                     break;
                 }
-                mPhotoIntro = et_write_article.getText().toString();
-                if (StringUtils.isBlank(mPhotoIntro)) {
+                mEditedContent = et_write_article.getText().toString();
+                if (StringUtils.isBlank(mEditedContent)) {
                     UIUtils.showToast(this, "请输入简介");
                     break;
                 }
@@ -116,8 +116,8 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mPublishAct == this) {
-            mPublishAct = null;
+        if (mEditAct == this) {
+            mEditAct = null;
         }
     }
 
@@ -127,9 +127,9 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
         mSweetAlertDialog.show();
         HashMap<String, Object> params = new HashMap<>();
         params.put("articleId", mId);
-        params.put("title", mPhotoName);
+        params.put("title", mEditedTitle);
         params.put("type", 1);
-        params.put("content", mPhotoIntro);
+        params.put("content", mEditedContent);
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("openid", PreferenceUtils.getIntData("openid"));
         VolleyUtil.requestGET("http://api.artapp.example/user/action/editArticleDo", params, new CallBack() {

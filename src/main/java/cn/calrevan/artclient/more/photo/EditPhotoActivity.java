@@ -72,7 +72,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     /**
      * Static handle to the most recently created instance.
      */
-    public static EditPhotoActivity mPublishAct;
+    public static EditPhotoActivity mEditAct;
     private String saltCode;
     private String mPhotoName;
     private String mPhotoIntro;
@@ -92,7 +92,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_publish_photo);
-        mPublishAct = this;
+        mEditAct = this;
         tv_title = (TextView) findViewById(R.id.tv_title);
         left_image = findViewById(R.id.left_image);
         right_button = (Button) findViewById(R.id.right_button);
@@ -203,8 +203,8 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     protected void onDestroy() {
-        if (mPublishAct == this) {
-            mPublishAct = null;
+        if (mEditAct == this) {
+            mEditAct = null;
         }
         super.onDestroy();
     }
@@ -216,10 +216,10 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     private void uploadImg() throws FileNotFoundException {
         mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE).setTitleText("上传图片");
         mSweetAlertDialog.show();
-        String groupTitle = et_write_title.getText().toString();
+        String photoTitle = et_write_title.getText().toString();
         // The file is named after the title, so two edits with the same title use the same cache
         // file.
-        File file = new File(CacheUtil.getCachePath(), groupTitle + ".png");
+        File file = new File(CacheUtil.getCachePath(), photoTitle + ".png");
         BitmapUtil.savePng(bitmap, file);
         // Uploads it under a new salt code, by which getImgUrl then asks for its URL.
         saltCode = getSaltCode();

@@ -418,7 +418,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
             Logs.showToast( "拍照完成" );
             if (mPaiZhaoPhotoFile != null) {
                 String path = mPaiZhaoPhotoFile.getPath();
-                prepareVideoData(path);
+                preparePhotoData(path);
             } else {
                 UIUtils.showToast( this, "读取图片不成功" );
             }
@@ -441,16 +441,16 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
                 Logs.e( "-----", "v_path=" + v_path );
                 Logs.e( "-----", "v_size=" + v_size );
                 Logs.e( "-----", "v_name=" + v_name );
-                prepareVideoData(v_path);
+                preparePhotoData(v_path);
             } else {
-                Uri selectedVideo = data.getData();
-                String v_path = selectedVideo.getPath();
-                prepareVideoData(v_path);
+                Uri selectedPhoto = data.getData();
+                String v_path = selectedPhoto.getPath();
+                preparePhotoData(v_path);
             }
         }
     }
 
-    private void prepareVideoData(String v_path) {
+    private void preparePhotoData(String v_path) {
         Logs.i( PublishPhotoActivity.class.getSimpleName(), v_path );
         Glide.with(this).load(v_path).asBitmap().override(200,200).into(new SimpleTarget<Bitmap>() {
             @Override
