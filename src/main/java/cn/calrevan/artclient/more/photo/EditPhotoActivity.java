@@ -336,8 +336,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         String s = "";
         for (int i = 0; i < 30; i++) {
             Random random = new Random();
-            int i1 = random.nextInt();
-            s += String.valueOf(i1);
+            s += String.valueOf(random.nextInt());
         }
         return s;
     }

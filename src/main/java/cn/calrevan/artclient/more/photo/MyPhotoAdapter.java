@@ -44,9 +44,7 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.ArtistWo
     public ArtistWorksViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_me_photos, parent, false);
         //获得该布局上各控件
-        ArtistWorksViewHolder holder = new ArtistWorksViewHolder(view);
-
-        return holder;
+        return new ArtistWorksViewHolder(view);
     }
 
     @Override
