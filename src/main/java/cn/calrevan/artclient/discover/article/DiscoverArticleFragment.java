@@ -42,7 +42,7 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
      */
     private int mPageNum=2;
 
-    private DiscoverArticleAdapter mRankingArticleAdapter;
+    private DiscoverArticleAdapter mDiscoverArticleAdapter;
     private SuperRecyclerView mSuperRecyclerView;
     private TextView tv_requestDataError;
     private View ll_nodata;
@@ -172,16 +172,16 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
     private boolean doResponse(String response,int action){
         boolean state=true;
         try {
-            DiscoverArticleBean  rankingArticleBean = VolleyUtil.formatJson(response, DiscoverArticleBean.class);
-            if (rankingArticleBean.getStatus() == 0) {
-                List<DiscoverArticleBean.MsgBean> list=   rankingArticleBean.getMsg();
+            DiscoverArticleBean  discoverArticleBean = VolleyUtil.formatJson(response, DiscoverArticleBean.class);
+            if (discoverArticleBean.getStatus() == 0) {
+                List<DiscoverArticleBean.MsgBean> list=   discoverArticleBean.getMsg();
                 if(list!=null&&list.size() > 0) {
                     switch (action){
                         case ACTION_FILLDATA:
                             mSuperRecyclerView.setVisibility(View.VISIBLE);
                             // The adapter is created only here. Refresh and load-more reuse it.
-                            mRankingArticleAdapter = new DiscoverArticleAdapter(getActivity(),list);
-                            mSuperRecyclerView.setAdapter(mRankingArticleAdapter);
+                            mDiscoverArticleAdapter = new DiscoverArticleAdapter(getActivity(),list);
+                            mSuperRecyclerView.setAdapter(mDiscoverArticleAdapter);
                             break;
                         case ACTION_REFRESH:
                             if (mSuperRecyclerView!=null) {
@@ -189,12 +189,12 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
                             }
                             // If no fill has succeeded yet there is no adapter, and the refreshed
                             // list is dropped.
-                            if(mRankingArticleAdapter!=null){
-                                mRankingArticleAdapter.notifyDataRefresh(list);
+                            if(mDiscoverArticleAdapter!=null){
+                                mDiscoverArticleAdapter.notifyDataRefresh(list);
                             }
                             break;
                         case ACTION_LOADMORE:
-                            mRankingArticleAdapter.notifyDataSetChanged(list);
+                            mDiscoverArticleAdapter.notifyDataSetChanged(list);
                             break;
                         default:
                             state=false;

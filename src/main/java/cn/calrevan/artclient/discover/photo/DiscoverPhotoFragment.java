@@ -45,7 +45,7 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
      * Page 1 is always fetched by fillData and onRefresh, so load-more starts at page 2.
      */
     private int mPageNum = 2;
-    private DiscoverPhotoAdapter mRankingPhotoAdapter;
+    private DiscoverPhotoAdapter mDiscoverPhotoAdapter;
 
     public static DiscoverPhotoFragment newInstance() {
         DiscoverPhotoFragment fragment = new DiscoverPhotoFragment();
@@ -165,15 +165,15 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
     private boolean doResponse(String response, int action) {
         boolean success = true;
         try {
-            DiscoverPhotoBean rankingPhotoBean = VolleyUtil.formatJson(response, DiscoverPhotoBean.class);
-            if (rankingPhotoBean.getStatus() == 0) {
-                List<DiscoverPhotoBean.MsgBean> msgBean = rankingPhotoBean.getMsg();
+            DiscoverPhotoBean discoverPhotoBean = VolleyUtil.formatJson(response, DiscoverPhotoBean.class);
+            if (discoverPhotoBean.getStatus() == 0) {
+                List<DiscoverPhotoBean.MsgBean> msgBean = discoverPhotoBean.getMsg();
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (action) {
                         case ACTION_FILLDATA:
                             mSuperRecyclerView.setVisibility(View.VISIBLE);
-                            mRankingPhotoAdapter = new DiscoverPhotoAdapter(getActivity(), msgBean);
-                            mSuperRecyclerView.setAdapter(mRankingPhotoAdapter);
+                            mDiscoverPhotoAdapter = new DiscoverPhotoAdapter(getActivity(), msgBean);
+                            mSuperRecyclerView.setAdapter(mDiscoverPhotoAdapter);
 
 
                             break;
@@ -183,18 +183,18 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
                             if (mSuperRecyclerView != null) {
                                 mSuperRecyclerView.setVisibility(View.VISIBLE);
                             }
-                            if (mRankingPhotoAdapter != null) {
-                                mRankingPhotoAdapter.notifyDataRefresh(msgBean);
+                            if (mDiscoverPhotoAdapter != null) {
+                                mDiscoverPhotoAdapter.notifyDataRefresh(msgBean);
                             } else {
-                                mRankingPhotoAdapter = new DiscoverPhotoAdapter(getActivity(), msgBean);
+                                mDiscoverPhotoAdapter = new DiscoverPhotoAdapter(getActivity(), msgBean);
                                 if (mSuperRecyclerView != null) {
-                                    mSuperRecyclerView.setAdapter(mRankingPhotoAdapter);
+                                    mSuperRecyclerView.setAdapter(mDiscoverPhotoAdapter);
                                 }
                             }
                             break;
                         case ACTION_LOADMORE:
                             // Appends to the adapter created by ACTION_FILLDATA.
-                            mRankingPhotoAdapter.notifyDataSetChanged(msgBean);
+                            mDiscoverPhotoAdapter.notifyDataSetChanged(msgBean);
 
                             break;
                         default:

@@ -35,7 +35,7 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
     public final static int ACTION_LOADMORE = 3;//加载更多
     private static final String ARG_PARAM1 = "param1";
     private SuperRecyclerView mSuperRecyclerView;
-    private DiscoverVideoAdapter mRankingVideoAdapter;
+    private DiscoverVideoAdapter mDiscoverVideoAdapter;
     /**
      * Starts at 2 because fillData and onRefresh always request page 1. loadMore asks for mPageNum
      * and advances it only on success, so a failed or empty page is asked for again on the next
@@ -151,34 +151,34 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
     private boolean doResponse(String response, final int action) {
         boolean success = true;
         try {
-            DiscoverVideoBean rankingVideoBean = VolleyUtil.formatJson(response, DiscoverVideoBean.class);
+            DiscoverVideoBean discoverVideoBean = VolleyUtil.formatJson(response, DiscoverVideoBean.class);
             // Only status 0 counts as success; any other status is handled like an empty page.
-            if (rankingVideoBean.getStatus() == 0) {
-                List<DiscoverVideoBean.MsgBean> msgBean = rankingVideoBean.getMsg();
+            if (discoverVideoBean.getStatus() == 0) {
+                List<DiscoverVideoBean.MsgBean> msgBean = discoverVideoBean.getMsg();
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (action) {
                         case ACTION_FILLDATA:
                             mSuperRecyclerView.setVisibility(View.VISIBLE);
-                            mRankingVideoAdapter = new DiscoverVideoAdapter(getActivity(), msgBean);
-                            mSuperRecyclerView.setAdapter(mRankingVideoAdapter);
+                            mDiscoverVideoAdapter = new DiscoverVideoAdapter(getActivity(), msgBean);
+                            mSuperRecyclerView.setAdapter(mDiscoverVideoAdapter);
                             break;
                         case ACTION_REFRESH:
                             if (mSuperRecyclerView != null)
                                 mSuperRecyclerView.setVisibility(View.VISIBLE);
                             // With no adapter yet (the first load showed nothing), the refreshed
                             // page creates the adapter.
-                            if (mRankingVideoAdapter != null)
-                                mRankingVideoAdapter.notifyDataRefresh(msgBean);
+                            if (mDiscoverVideoAdapter != null)
+                                mDiscoverVideoAdapter.notifyDataRefresh(msgBean);
                             else if (mSuperRecyclerView != null) {
-                                mRankingVideoAdapter = new DiscoverVideoAdapter(getActivity(), msgBean);
-                                mSuperRecyclerView.setAdapter(mRankingVideoAdapter);
+                                mDiscoverVideoAdapter = new DiscoverVideoAdapter(getActivity(), msgBean);
+                                mSuperRecyclerView.setAdapter(mDiscoverVideoAdapter);
                             }
                             break;
 
                         case ACTION_LOADMORE:
                             // Appends to the adapter's list, so it relies on fillData having
                             // created the adapter.
-                            mRankingVideoAdapter.notifyDataSetChanged(msgBean);
+                            mDiscoverVideoAdapter.notifyDataSetChanged(msgBean);
                             break;
                         default:
                             success = false;
