@@ -559,11 +559,11 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    private void deleteComment(int position) {
+    private void deleteComment(int commentId) {
         mSweetAlertDialog.changeAlertType(SweetAlertDialog.PROGRESS_TYPE);
         HashMap<String, Object> params = new HashMap<>();
         params.put("articleId", mGoodsId);
-        params.put("id", position);
+        params.put("id", commentId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
         VolleyUtil.requestGET("http://api.artshop.example/user/action/deleteCustomizedComment", params, new CallBack() {
