@@ -70,7 +70,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     UIUtils.showToast(this, "请输入正确的手机号");
                     return;
                 }
-                getRegistCode(phone);
+                getResetCode(phone);
                 break;
             case R.id.tv_resetpw:
                 resetPassword();
@@ -174,7 +174,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     }
 
     //获取重置密码验证码
-    private void getRegistCode(String phone) {
+    private void getResetCode(String phone) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
         VolleyUtil.requestGET("http://api.service.example/user/account/getCode", params, new CallBack() {
