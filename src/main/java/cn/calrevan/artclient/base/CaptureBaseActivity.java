@@ -105,7 +105,7 @@ public abstract class CaptureBaseActivity extends Activity implements Response.E
         int sdk = Build.VERSION.SDK_INT;
         // On API 19 and above the bar grows by the status bar height, so its content sits below a
         // status bar drawn over the layout.
-        if (sdk > 18) {
+        if (sdk > Build.VERSION_CODES.JELLY_BEAN_MR2) {
             ViewGroup.LayoutParams params = actionbar.getLayoutParams();
             params.height += UIUtils.getStatusBarHeight();
             actionbar.setLayoutParams(params);

@@ -13,10 +13,7 @@ import cn.calrevan.artclient.utils.Logs;
  */
 public class ListViewBottomAndScrollTenListener implements ListViewOnBottomListener, ListViewOnScrollTenListener, ListViewOnTopListener, AbsListView.OnScrollListener {
 
-    /**
-     * 0 is SCROLL_STATE_IDLE.
-     */
-    private int currentScrollState = 0;
+    private int currentScrollState = SCROLL_STATE_IDLE;
     private int firstVisibleItemPosition;
     private int lastVisibleItemPosition;
     private int visibleItemCount;
