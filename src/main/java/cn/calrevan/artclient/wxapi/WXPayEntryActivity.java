@@ -51,7 +51,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             BusProvider.postSimpleEvent(12306);
         } else {
             LogUtils.e(TAG, "微信支付失败 errCode:" + baseResp.errCode + " | errStr:" + baseResp.errStr);
-            if (baseResp.errCode == -2) {
+            if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
                 Logger.t(TAG).e("微信支付取消");
                 UIUtil.showToast(this, "微信支付取消");
             } else {
