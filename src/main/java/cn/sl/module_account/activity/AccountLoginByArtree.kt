@@ -3,6 +3,7 @@ package cn.sl.module_account.activity
 import android.annotation.SuppressLint
 import android.arch.lifecycle.LifecycleOwner
 import android.content.Context
+import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.support.v4.content.ContextCompat
@@ -109,9 +110,8 @@ class AccountLoginByArtree : EkuBaseActivity(), LoginWithArtreeAccountContact.Vi
 
 
     override fun beforeOnSetContentView() {
-        // -1 as an ARGB int is opaque white; light mode below darkens the status bar icons so they
-        // stay visible on it.
-        StatusBarCompat.setStatusBarColor(this, -1)
+        // Light mode below darkens the status bar icons so they stay visible on the white bar.
+        StatusBarCompat.setStatusBarColor(this, Color.WHITE)
         StatusBarUtil.StatusBarLightMode(this, true)
     }
 

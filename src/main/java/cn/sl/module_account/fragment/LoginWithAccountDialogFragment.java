@@ -93,7 +93,7 @@ public class LoginWithAccountDialogFragment extends DialogFragment {
         // A transparent window background lets the layout's own background show instead of the
         // dialog's.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        getDialog().requestWindowFeature(STYLE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         View rootView = inflater.inflate(R.layout.fragment_module_account_login_with_account, container);
 
         View backIV = rootView.findViewById(R.id.backIV);
