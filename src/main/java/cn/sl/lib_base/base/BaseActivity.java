@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity implements NetChangeBroadCas
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //表示全屏的时候显示一个布局，该布局和状态栏相同的背景色且覆盖在状态栏上。
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
@@ -102,7 +102,7 @@ public class BaseActivity extends AppCompatActivity implements NetChangeBroadCas
     public void onBackPressed() {
         super.onBackPressed();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
         } else {
             finish();

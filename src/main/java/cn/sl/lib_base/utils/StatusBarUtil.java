@@ -11,7 +11,7 @@ public class StatusBarUtil {
      * status bar (before Android 6).
      */
     public static int StatusBarLightMode(Activity activity, boolean dark) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return 0;
         }
         View decorView = activity.getWindow().getDecorView();
