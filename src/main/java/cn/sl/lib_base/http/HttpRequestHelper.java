@@ -43,9 +43,9 @@ public class HttpRequestHelper {
     /**
      *  收藏
      * */
-    public static Observable<CollectBean> otherCollectInfo(int courseId, int openId, String token) {
+    public static Observable<CollectBean> otherCollectInfo(int type, int openId, String token) {
         return HttpRequest.createApiService()
-                .collectInfo(courseId, openId, token)
+                .collectInfo(type, openId, token)
                 .compose(RxUtil.applyDefaultSchedulers());
     }
 
@@ -184,10 +184,10 @@ public class HttpRequestHelper {
      */
     public static Observable<NewHttpResult<AccountLoginBean>> loginWithAccount(String account,
                                                                                String password,
-                                                                               String plat,
-                                                                               String loginType) {
+                                                                               String deviceToken,
+                                                                               String deviceBrand) {
 
-        return HttpRequest.createApiService().requestLoginWithAccount(account, password, plat, loginType)
+        return HttpRequest.createApiService().requestLoginWithAccount(account, password, deviceToken, deviceBrand)
                 .compose(RxUtil.applyDefaultSchedulers());
     }
 

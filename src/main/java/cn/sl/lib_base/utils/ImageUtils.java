@@ -44,17 +44,16 @@ public class ImageUtils {
     }
 
     /**
-     * Shows url in the view with Fresco's iterative box blur. radio is passed as the iteration
-     * count and sampling as the blur radius. Any exception, such as from a null url, is printed
-     * and the view keeps its current controller.
+     * Shows url in the view with Fresco's iterative box blur. Any exception, such as from a null
+     * url, is printed and the view keeps its current controller.
      */
-    public static void showUrlBlur(SimpleDraweeView imageView, String url, int radio, int sampling) {
+    public static void showUrlBlur(SimpleDraweeView imageView, String url, int iterations, int blurRadius) {
         Uri uri = null;
         ImageRequest imageRequest = null;
         try {
             uri = Uri.parse(url);
             imageRequest = ImageRequestBuilder.newBuilderWithSource(uri)
-                    .setPostprocessor(new IterativeBoxBlurPostProcessor(radio, sampling))
+                    .setPostprocessor(new IterativeBoxBlurPostProcessor(iterations, blurRadius))
                     .build();
 
             // Passing the old controller lets Fresco reuse it rather than build a new one on each

@@ -57,26 +57,26 @@ public class UIUtil {
     }
 
     public static void showCommonLoginDialog(FragmentActivity activity, String title, String content){
-        CommonDialogFragment cacheVideoNotLoginDialog = CommonDialogFragment.newInstance(title,content
+        CommonDialogFragment loginDialog = CommonDialogFragment.newInstance(title,content
                 , "关闭",
                  "登录注册");
         // Confirm dismisses the dialog and then routes to the login page. The other button, "关闭",
         // only closes it.
-        cacheVideoNotLoginDialog.setOnDialogClickConfirmListener(() -> {
-            cacheVideoNotLoginDialog.dismiss();
+        loginDialog.setOnDialogClickConfirmListener(() -> {
+            loginDialog.dismiss();
             //跳转登录
             ARouter.getInstance().build("/moduleAccount/Login/activity").navigation();
         });
-        cacheVideoNotLoginDialog.show(activity.getSupportFragmentManager(), "cacheVideoNotLoginDialog");
+        loginDialog.show(activity.getSupportFragmentManager(), "cacheVideoNotLoginDialog");
     }
 
 
-    public static int dip2px(int paramInt)
+    public static int dip2px(int dpValue)
     {
-        float f = BaseApplication.getApplicationGlobalContext().getResources().getDisplayMetrics().density;
+        float scale = BaseApplication.getApplicationGlobalContext().getResources().getDisplayMetrics().density;
         // Adding 0.5 before the cast rounds to the nearest pixel for non-negative values, e.g. 15
         // at density 1.5 gives 23.
-        return (int)(0.5F + paramInt * f);
+        return (int)(0.5F + dpValue * scale);
     }
 
     public static int dip2px(float dpValue, Context context) {

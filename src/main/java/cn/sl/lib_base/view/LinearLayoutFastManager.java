@@ -16,13 +16,13 @@ public class LinearLayoutFastManager extends LinearLayoutManager {
         super(context);
     }
 
-    public LinearLayoutFastManager(FragmentActivity activity, int vertical, boolean b) {
+    public LinearLayoutFastManager(FragmentActivity activity, int orientation, boolean reverseLayout) {
         // Arguments go straight to LinearLayoutManager as orientation and reverse-layout flag.
-        super(activity, vertical, b);
+        super(activity, orientation, reverseLayout);
     }
 
-    public LinearLayoutFastManager(Context context, int vertical, boolean b) {
-        super(context, vertical, b);
+    public LinearLayoutFastManager(Context context, int orientation, boolean reverseLayout) {
+        super(context, orientation, reverseLayout);
     }
 
     @Override
