@@ -74,14 +74,14 @@ public class DialogHelper {
      * CommonDialogFragment just dismisses it. Title and content are passed through as given.
      */
     public static void showLoginDialog(FragmentManager fragmentManager, String title, String content, OnClickConfirmListener confirmListener){
-        CommonDialogFragment cacheVideoNotLoginDialog = CommonDialogFragment.newInstance(title, content, "关闭", "登录注册");
-        cacheVideoNotLoginDialog.setOnDialogClickConfirmListener(() -> {
-            cacheVideoNotLoginDialog.dismiss();
+        CommonDialogFragment loginDialog = CommonDialogFragment.newInstance(title, content, "关闭", "登录注册");
+        loginDialog.setOnDialogClickConfirmListener(() -> {
+            loginDialog.dismiss();
             if(confirmListener != null){
                 confirmListener.onClickConfirm();
             }
         });
-        cacheVideoNotLoginDialog.show(fragmentManager, "cacheVideoNotLoginDialog");
+        loginDialog.show(fragmentManager, "cacheVideoNotLoginDialog");
     }
 
     public interface OnClickListener{
@@ -95,7 +95,7 @@ public class DialogHelper {
      */
     public static void showExitAppDialog(Context context, OnClickListener listener){
         ViewHolder viewHolder = new ViewHolder(R.layout.layout_logout_dialog);
-        DialogPlus logoutDialog = DialogPlus.newDialog(context)
+        DialogPlus exitAppDialog = DialogPlus.newDialog(context)
                 .setContentHolder(viewHolder)
                 .setContentWidth(WindowManager.LayoutParams.MATCH_PARENT)
                 .setContentHeight(WindowManager.LayoutParams.WRAP_CONTENT)
@@ -106,24 +106,24 @@ public class DialogHelper {
                 .setCancelable(true)
                 .setContentBackgroundResource(R.color.transparent)
                 .create();
-        TextView titleTV = (TextView) logoutDialog.findViewById(R.id.dialogTitleTV);
+        TextView titleTV = (TextView) exitAppDialog.findViewById(R.id.dialogTitleTV);
         titleTV.setText("");
-        TextView contentTV = (TextView) logoutDialog.findViewById(R.id.dialogContentTV);
+        TextView contentTV = (TextView) exitAppDialog.findViewById(R.id.dialogContentTV);
         contentTV.setText("退出应用?");
-        logoutDialog.findViewById(R.id.dialogConfirmTV).setOnClickListener(v -> {
-            logoutDialog.dismiss();
+        exitAppDialog.findViewById(R.id.dialogConfirmTV).setOnClickListener(v -> {
+            exitAppDialog.dismiss();
             if(listener != null){
                 listener.onClickConfirm();
             }
         });
 
-        logoutDialog.findViewById(R.id.dialogCancelTV).setOnClickListener(v -> {
-            logoutDialog.dismiss();
+        exitAppDialog.findViewById(R.id.dialogCancelTV).setOnClickListener(v -> {
+            exitAppDialog.dismiss();
             if(listener != null){
                 listener.onClickCancel();
             }
         });
-        logoutDialog.show();
+        exitAppDialog.show();
     }
     /**
      * 登出
@@ -162,7 +162,7 @@ public class DialogHelper {
      */
     public static void showClearAllBrowseHistoryDialog(Context context, OnClickListener listener){
         ViewHolder viewHolder = new ViewHolder(R.layout.layout_logout_dialog);
-        DialogPlus logoutDialog = DialogPlus.newDialog(context)
+        DialogPlus clearHistoryDialog = DialogPlus.newDialog(context)
                 .setContentHolder(viewHolder)
                 .setContentWidth(WindowManager.LayoutParams.MATCH_PARENT)
                 .setContentHeight(WindowManager.LayoutParams.WRAP_CONTENT)
@@ -174,25 +174,25 @@ public class DialogHelper {
                 .setContentBackgroundResource(R.color.transparent)
                 .create();
 
-        TextView titleTV = (TextView) logoutDialog.findViewById(R.id.dialogTitleTV);
+        TextView titleTV = (TextView) clearHistoryDialog.findViewById(R.id.dialogTitleTV);
         titleTV.setText("确认清空");
-        TextView contentTV = (TextView) logoutDialog.findViewById(R.id.dialogContentTV);
+        TextView contentTV = (TextView) clearHistoryDialog.findViewById(R.id.dialogContentTV);
         contentTV.setText("确认清空所有浏览记录?");
-        TextView confirmBtn = (TextView) logoutDialog.findViewById(R.id.dialogConfirmTV);
+        TextView confirmBtn = (TextView) clearHistoryDialog.findViewById(R.id.dialogConfirmTV);
         confirmBtn.setText("确认清空");
-        logoutDialog.findViewById(R.id.dialogConfirmTV).setOnClickListener(v -> {
-            logoutDialog.dismiss();
+        clearHistoryDialog.findViewById(R.id.dialogConfirmTV).setOnClickListener(v -> {
+            clearHistoryDialog.dismiss();
             if(listener != null){
                 listener.onClickConfirm();
             }
         });
 
-        logoutDialog.findViewById(R.id.dialogCancelTV).setOnClickListener(v -> {
-            logoutDialog.dismiss();
+        clearHistoryDialog.findViewById(R.id.dialogCancelTV).setOnClickListener(v -> {
+            clearHistoryDialog.dismiss();
             if(listener != null){
                 listener.onClickCancel();
             }
         });
-        logoutDialog.show();
+        clearHistoryDialog.show();
     }
 }

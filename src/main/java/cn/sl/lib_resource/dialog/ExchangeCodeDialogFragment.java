@@ -36,12 +36,12 @@ public class ExchangeCodeDialogFragment extends DialogFragment {
      * "100" gives a message ending in "100".
      */
     public static ExchangeCodeDialogFragment newInstance(String type, String content){
-        ExchangeCodeDialogFragment commonDialogFragment = new ExchangeCodeDialogFragment();
+        ExchangeCodeDialogFragment exchangeCodeDialogFragment = new ExchangeCodeDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString("content", content);
         bundle.putString("type", type);
-        commonDialogFragment.setArguments(bundle);
-        return commonDialogFragment;
+        exchangeCodeDialogFragment.setArguments(bundle);
+        return exchangeCodeDialogFragment;
     }
     public void setOnClickListener(OnClickListener listener){
         this.listener = listener;
