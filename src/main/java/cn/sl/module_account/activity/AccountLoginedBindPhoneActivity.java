@@ -205,7 +205,7 @@ public class AccountLoginedBindPhoneActivity extends EkuBaseActivity {
             UIUtil.showToast(AccountLoginedBindPhoneActivity.this, "正在使用移动网络");
           }
 
-          requestLogin(phone, mCurrentPhoneCountryCode, verifyCodeET.getText().toString().trim());
+          requestBindPhone(phone, mCurrentPhoneCountryCode, verifyCodeET.getText().toString().trim());
         });
 
     //请求验证码
@@ -252,13 +252,13 @@ public class AccountLoginedBindPhoneActivity extends EkuBaseActivity {
   }
 
   /**
-   * The parameter shadows the field and holds the code captured at click time.
+   * countryCode is the code captured at click time.
    */
-  private void requestVerifyCode(String phone, int mCurrentPhoneCountryCode) {
+  private void requestVerifyCode(String phone, int countryCode) {
     SpotDialog.showProgressDialog(AccountLoginedBindPhoneActivity.this);
     // RxLife ties the subscription to this activity's lifecycle, and results arrive on the main
     // thread.
-    HttpRequestHelper.loginedAccountRequestBindPhoneVerifyCode(phone, mCurrentPhoneCountryCode,
+    HttpRequestHelper.loginedAccountRequestBindPhoneVerifyCode(phone, countryCode,
         MasterUser.userToken(), MasterUser.openId())
         .as(RxLife.asOnMain(this))
         .subscribe(newHttpResult -> {
@@ -296,9 +296,9 @@ public class AccountLoginedBindPhoneActivity extends EkuBaseActivity {
   /**
    * Binds the phone to the account already logged in, using the current user token and openId.
    */
-  private void requestLogin(String phone, int mCurrentPhoneCountryCode, String code) {
+  private void requestBindPhone(String phone, int countryCode, String code) {
     SpotDialog.showProgressDialog(AccountLoginedBindPhoneActivity.this);
-    HttpRequestHelper.loginedAccountRequestBindPhone(phone, mCurrentPhoneCountryCode, code,
+    HttpRequestHelper.loginedAccountRequestBindPhone(phone, countryCode, code,
         MasterUser.userToken(), MasterUser.openId())
         .as(RxLife.asOnMain(this))
         .subscribe(newHttpResult -> {

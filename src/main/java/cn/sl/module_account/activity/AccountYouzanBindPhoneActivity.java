@@ -148,8 +148,8 @@ public class AccountYouzanBindPhoneActivity extends EkuBaseActivity {
                 return;
             }
 
-            String verifyCodeTag = verifyCodeET.getText().toString().trim();
-            if (TextUtils.isEmpty(verifyCodeTag)) {
+            String verifyCode = verifyCodeET.getText().toString().trim();
+            if (TextUtils.isEmpty(verifyCode)) {
                 UIUtil.showToast(AccountYouzanBindPhoneActivity.this, "请输入验证码");
                 return;
             }
@@ -160,7 +160,7 @@ public class AccountYouzanBindPhoneActivity extends EkuBaseActivity {
             }
             // The bind request sends the phone number, the chosen country code and the trimmed
             // code.
-            requestLogin(phoneNum, mCurrentPhoneCountryCode, verifyCodeET.getText().toString().trim());
+            requestBindPhone(phoneNum, mCurrentPhoneCountryCode, verifyCodeET.getText().toString().trim());
         });
 
         //获取验证码
@@ -249,10 +249,10 @@ public class AccountYouzanBindPhoneActivity extends EkuBaseActivity {
     /**
      * (有赞)手机绑定
      */
-    private void requestLogin(String phoneNum, int countryCode, String verifyCodeTag) {
+    private void requestBindPhone(String phoneNum, int countryCode, String verifyCode) {
         SpotDialog.showProgressDialog(AccountYouzanBindPhoneActivity.this);
         // Progress is dismissed on every outcome; on failure the page stays open for another try.
-        HttpRequestHelper.loginedAccountRequestBindPhone(phoneNum, countryCode, verifyCodeTag, MasterUser.userToken(), MasterUser.openId()).as(RxLife.asOnMain(AccountYouzanBindPhoneActivity.this)).subscribe(result -> {
+        HttpRequestHelper.loginedAccountRequestBindPhone(phoneNum, countryCode, verifyCode, MasterUser.userToken(), MasterUser.openId()).as(RxLife.asOnMain(AccountYouzanBindPhoneActivity.this)).subscribe(result -> {
             SpotDialog.dismissProgress();
             if (result.getStatusCode() == 0) {
                 UIUtil.showToast(AccountYouzanBindPhoneActivity.this, "绑定手机号成功");

@@ -28,6 +28,6 @@ public interface LoginContract {
     interface Presenter {
         void loginWithThirdParty(String mLoginTId, int mLoginType);
         void requestUserInfo(int userId);
-        void requestLoginVerifyCode(String userName, int opType);
+        void requestLoginVerifyCode(String phoneNum, int countryCode);
     }
 }

@@ -65,11 +65,10 @@ public class LoginPresenter implements LoginContract.Presenter {
 
 
     @Override
-    public void requestLoginVerifyCode(String userName, int opType) {
+    public void requestLoginVerifyCode(String phoneNum, int countryCode) {
         Map<String, Object> paramsMap = new HashMap<>();
-        // The user name is sent as the phone field and opType as nc.
-        paramsMap.put("phone", userName);
-        paramsMap.put("nc", opType);
+        paramsMap.put("phone", phoneNum);
+        paramsMap.put("nc", countryCode);
         HttpRequest.createApiService().requestVerifyCode(paramsMap)
                 .compose(RxUtil.applyDefaultSchedulers())
                 .as(RxLife.asOnMain(mView.getLifecycleOwner()))
