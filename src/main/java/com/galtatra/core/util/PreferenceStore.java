@@ -260,9 +260,9 @@ public class PreferenceStore {
         return preferences.getString(buildTrackKey(client, "lg_dev_infos"), null);
     }
 
-    public void setDevInfos(LGClient client, String clientInfos) {
+    public void setDevInfos(LGClient client, String devInfos) {
         editor = preferences.edit();
-        editor.putString(buildTrackKey(client, "lg_dev_infos"), clientInfos);
+        editor.putString(buildTrackKey(client, "lg_dev_infos"), devInfos);
         editor.apply();
     }
 
