@@ -343,8 +343,8 @@ public class AccountChargeActivity extends EkuBaseActivity {
                             // 隐藏loading
                             SpotDialog.dismissProgress();
 
-                            // The response data is only cast to ChargeBean after both the success
-                            // flag and the data check pass.
+                            // The response data is only used after both the success flag and the
+                            // data check pass.
                             if (result.isSuccess() && result.isHaveResponseData()) {
                                 if (method.equals("weixin")) {
                                     payOnWechat(result.getResponseData());

@@ -69,8 +69,8 @@ class ChargeLogActivity : EkBaseMvpActivity<ChargeLogView, ChargeLogPresenter>()
     }
 
     /**
-     * Only the failure callback shows the empty-state layout. A successful call with an empty list
-     * shows an empty RecyclerView instead.
+     * Only the failure callback shows the empty-state layout. The presenter also reports a
+     * successful call with an empty list here.
      */
     override fun onGetDataFailed() {
         noDataLayout.visibility      = View.VISIBLE
