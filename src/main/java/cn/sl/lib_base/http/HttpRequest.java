@@ -42,14 +42,12 @@ public class HttpRequest {
         // Built once and cached. The base URL, the log flag and the client are read only here, so
         // initBaseURL and setShowLogStatus must run before the first call to take effect.
         if(null == RETROFIT){
-            Retrofit retrofit = new Retrofit.Builder()
+            RETROFIT = new Retrofit.Builder()
                     .baseUrl(Base_URL)
                     .client(createOkHttpClient())
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
-
-            RETROFIT = retrofit;
         }
         return RETROFIT.create(ApiService.class);
     }
@@ -59,14 +57,12 @@ public class HttpRequest {
         if (null == NO_CONVERTER_RETROIT) {
             // The scalars converter returns bodies as raw strings. This instance gets its own
             // OkHttpClient and connection pool, separate from RETROFIT's.
-            Retrofit retrofit = new Retrofit.Builder()
+            NO_CONVERTER_RETROIT = new Retrofit.Builder()
                     .baseUrl(Base_URL)
                     .client(createOkHttpClient())
                     .addConverterFactory(ScalarsConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
-
-            NO_CONVERTER_RETROIT = retrofit;
         }
         return NO_CONVERTER_RETROIT.create(ApiService.class);
     }

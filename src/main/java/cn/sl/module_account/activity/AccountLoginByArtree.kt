@@ -2,7 +2,6 @@ package cn.sl.module_account.activity
 
 import android.annotation.SuppressLint
 import android.arch.lifecycle.LifecycleOwner
-import android.content.Context
 import android.graphics.Color
 import android.os.Bundle
 import android.os.CountDownTimer
@@ -29,7 +28,6 @@ import cn.sl.lib_base.utils.StatusBarUtil
 import cn.sl.lib_base.utils.StringUtil
 import cn.sl.lib_base.utils.UIUtil
 import cn.sl.lib_component.ArtreeLoginResultBean
-import cn.sl.lib_component.UserInfoBean
 import cn.sl.lib_resource.dialog.SpotDialog
 import cn.sl.module_account.R
 import cn.sl.module_account.R2
@@ -272,9 +270,8 @@ class AccountLoginByArtree : EkuBaseActivity(), LoginWithArtreeAccountContact.Vi
             MasterUser.setUserId(resultBean.userId)
 
             //bugly
-            val userId = resultBean.userId.toString()
             // Tags Bugly crash reports with this user's id as a string.
-            CrashReport.setUserId(this as Context, userId)
+            CrashReport.setUserId(this, resultBean.userId.toString())
         }
 
         // This reads the user id stored just above, so the stores must run first. Success and
@@ -287,7 +284,7 @@ class AccountLoginByArtree : EkuBaseActivity(), LoginWithArtreeAccountContact.Vi
                         // The bind-phone flag changes only on status 0 with at least one entry;
                         // otherwise the stored flag is left untouched.
                         if (bean.msg != null && bean.msg.size != 0) {
-                            MasterUser.setUserBindPhone(!(bean.msg[0] as UserInfoBean.MsgBean).phoneNum.isNullOrEmpty())
+                            MasterUser.setUserBindPhone(!bean.msg[0].phoneNum.isNullOrEmpty())
                         }
                     }
                     afterRequestLogin()
