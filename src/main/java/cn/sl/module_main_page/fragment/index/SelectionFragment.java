@@ -135,7 +135,7 @@ public class SelectionFragment extends BaseTabIndexContentFragment implements Se
         mSelectionCourseEntityList.clear();
 
         if (banner != null && banner.size() != 0) {
-            SelectionEntity bannerEntity = new SelectionEntity(banner, 1);
+            SelectionEntity bannerEntity = new SelectionEntity(banner, SelectionEntity.BANNER);
             mSelectionCourseEntityList.add(bannerEntity);
         }
 
@@ -146,7 +146,7 @@ public class SelectionFragment extends BaseTabIndexContentFragment implements Se
                 DataBean kctjBean = courseList.getKctjBean();
                 // Overwrites the title on the bean taken from courseList with this fixed label.
                 kctjBean.setTitle("课程推荐");
-                SelectionEntity recommendCourseEntity = new SelectionEntity(kctjBean, 2);
+                SelectionEntity recommendCourseEntity = new SelectionEntity(kctjBean, SelectionEntity.KCTJ);
                 mSelectionCourseEntityList.add(recommendCourseEntity);
             }
 
@@ -155,7 +155,7 @@ public class SelectionFragment extends BaseTabIndexContentFragment implements Se
                     && !(courseList.getRmxkBean().getCoursesList().size() == 0)) {
                 DataBean rmxkBean = courseList.getRmxkBean();
                 rmxkBean.setTitle("热门新课");
-                SelectionEntity recommendCourseEntity = new SelectionEntity(rmxkBean, 3);
+                SelectionEntity recommendCourseEntity = new SelectionEntity(rmxkBean, SelectionEntity.RMXK);
                 mSelectionCourseEntityList.add(recommendCourseEntity);
             }
         }
@@ -166,7 +166,7 @@ public class SelectionFragment extends BaseTabIndexContentFragment implements Se
                 // Entries with a null or empty course list are dropped; the rest keep the order of
                 // data.
                 if (mDatabean.getCoursesList() != null && !(mDatabean.getCoursesList().size() == 0)) {
-                    SelectionEntity temp = new SelectionEntity(mDatabean, 4);
+                    SelectionEntity temp = new SelectionEntity(mDatabean, SelectionEntity.RECOMMEND_COURSE);
                     mSelectionCourseEntityList.add(temp);
                 }
             }
@@ -174,7 +174,7 @@ public class SelectionFragment extends BaseTabIndexContentFragment implements Se
 
         // The footer row carries no data and is always added, so after a success the list is never
         // empty.
-        SelectionEntity footerEntity = new SelectionEntity(null, 5);
+        SelectionEntity footerEntity = new SelectionEntity(null, SelectionEntity.NO_MORE_DATA);
         mSelectionCourseEntityList.add(footerEntity);
 
         mSelectionAdapter.notifyDataSetChanged();

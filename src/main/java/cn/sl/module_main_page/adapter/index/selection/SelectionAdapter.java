@@ -61,11 +61,11 @@ public class SelectionAdapter extends BaseMultiItemQuickAdapter<SelectionEntity,
         // These ids must match SelectionEntity.getItemType. Types 2 to 4 share one layout and
         // differ only in where the more link leads. Type 5 has no case in convert and shows its
         // layout as inflated.
-        addItemType(1, R.layout.layout_multi_item_tab_index_common_banner);
-        addItemType(2, R.layout.layout_item_tab_index_common_recommend);
-        addItemType(3, R.layout.layout_item_tab_index_common_recommend);
-        addItemType(4, R.layout.layout_item_tab_index_common_recommend);
-        addItemType(5, R.layout.layout_item_common_no_data);
+        addItemType(SelectionEntity.BANNER, R.layout.layout_multi_item_tab_index_common_banner);
+        addItemType(SelectionEntity.KCTJ, R.layout.layout_item_tab_index_common_recommend);
+        addItemType(SelectionEntity.RMXK, R.layout.layout_item_tab_index_common_recommend);
+        addItemType(SelectionEntity.RECOMMEND_COURSE, R.layout.layout_item_tab_index_common_recommend);
+        addItemType(SelectionEntity.NO_MORE_DATA, R.layout.layout_item_common_no_data);
     }
 
     @Override
@@ -78,12 +78,12 @@ public class SelectionAdapter extends BaseMultiItemQuickAdapter<SelectionEntity,
         int itemType = item.getItemType();
         switch (itemType) {
             // 轮播数据
-            case 1:
+            case SelectionEntity.BANNER:
                 convertBanner(helper, item);
                 break;
-            case 2:
-            case 3:
-            case 4:
+            case SelectionEntity.KCTJ:
+            case SelectionEntity.RMXK:
+            case SelectionEntity.RECOMMEND_COURSE:
                 convertCourse(helper, item);
                 break;
         }
@@ -347,9 +347,9 @@ public class SelectionAdapter extends BaseMultiItemQuickAdapter<SelectionEntity,
                     LogUtils.log("点击查看更多");
                     // Types 2 and 3 open the more-courses screen with a fixed type key. Type 4
                     // instead posts the shared bus event with this section's catalog id.
-                    if (item.getItemType() == 2) {
+                    if (item.getItemType() == SelectionEntity.KCTJ) {
                         toCheckMoreCourse("kctj");
-                    } else if (item.getItemType() == 3) {
+                    } else if (item.getItemType() == SelectionEntity.RMXK) {
                         toCheckMoreCourse("rmxk");
                     } else {
                         BusMessageEvent<Integer> messageEvent = new BusMessageEvent<>(12288);
