@@ -132,7 +132,7 @@ public class CollegeFragment extends BaseTabIndexContentFragment implements Coll
         mEntityList.clear();
         // 轮番图数据
         if (bannerList != null && bannerList.size() != 0) {
-            CollegeEntity bannerEntity = new CollegeEntity(bannerList, 1);
+            CollegeEntity bannerEntity = new CollegeEntity(bannerList, CollegeEntity.BANNER);
             mEntityList.add(bannerEntity);
         }
         // 列表推荐数据
@@ -140,21 +140,21 @@ public class CollegeFragment extends BaseTabIndexContentFragment implements Coll
             List<CollegeColumnDetailBean> recommandColumnList = columnBean.getRecommendColumnList();
             if (recommandColumnList != null && recommandColumnList.size() != 0) {
                 for (int i = 0; i < recommandColumnList.size(); i++) {
-                    CollegeEntity recommendEntity = new CollegeEntity(recommandColumnList.get(i), 2);
+                    CollegeEntity recommendEntity = new CollegeEntity(recommandColumnList.get(i), CollegeEntity.COLUMN_RECOMMEND);
                     mEntityList.add(recommendEntity);
                 }
             }
         }
         // 课程数据
         if (courseList != null && courseList.size() != 0) {
-            CollegeEntity courseEntity = new CollegeEntity(courseList, 3);
+            CollegeEntity courseEntity = new CollegeEntity(courseList, CollegeEntity.BIG_COURSE);
             mEntityList.add(courseEntity);
         }
         // 限时折扣数据
         if (discountColumnBean != null) {
             // The discount row is added whenever the bean is non-null, even if its detail is
             // empty. onRequestDiscountSuccess later removes or replaces it.
-            CollegeEntity discountEntity = new CollegeEntity(discountColumnBean, 5);
+            CollegeEntity discountEntity = new CollegeEntity(discountColumnBean, CollegeEntity.DISCOUNT_COLUMN);
             mEntityList.add(discountEntity);
         }
         // 列表数据
@@ -162,13 +162,13 @@ public class CollegeFragment extends BaseTabIndexContentFragment implements Coll
             List<CollegeColumnDetailBean> columnList = columnBean.getColumnList();
             if (columnList != null && columnList.size() != 0) {
                 for (int i = 0; i < columnList.size(); i++) {
-                    CollegeEntity columnEntity = new CollegeEntity(columnList.get(i), 4);
+                    CollegeEntity columnEntity = new CollegeEntity(columnList.get(i), CollegeEntity.COLUMN);
                     mEntityList.add(columnEntity);
                 }
             }
         }
         // 列表末尾空白数据
-        CollegeEntity blankEntity = new CollegeEntity(null, 6);
+        CollegeEntity blankEntity = new CollegeEntity(null, CollegeEntity.NO_MORE_DATA);
         // The blank row is always added, so after any success the list is never empty.
         mEntityList.add(blankEntity);
 
@@ -189,14 +189,14 @@ public class CollegeFragment extends BaseTabIndexContentFragment implements Coll
             // Only the first type-5 row is handled, and the loop stops right after. A removal
             // would shift the later indices. If no type-5 row exists, a new discount is not
             // inserted.
-            if (mEntityList.get(i).getItemType() == 5) {
+            if (mEntityList.get(i).getItemType() == CollegeEntity.DISCOUNT_COLUMN) {
                 // 刷新
                 if (bean.getColumnDetailBean() == null) {
                     mEntityList.remove(i);
                     mCollegeAdapter.notifyItemRemoved(i);
                 } else {
                     // 替换Entity
-                    CollegeEntity discountEntity = new CollegeEntity(bean, 5);
+                    CollegeEntity discountEntity = new CollegeEntity(bean, CollegeEntity.DISCOUNT_COLUMN);
                     mEntityList.set(i, discountEntity);
                     mCollegeAdapter.notifyItemChanged(i);
                 }

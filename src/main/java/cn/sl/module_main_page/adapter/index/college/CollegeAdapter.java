@@ -79,12 +79,12 @@ public class CollegeAdapter extends BaseMultiItemQuickAdapter<CollegeEntity, Bas
     public CollegeAdapter(Context context, List<CollegeEntity> data) {
         super(data);
         mContext = context;
-        addItemType(1, R.layout.layout_multi_item_tab_index_common_banner);
-        addItemType(3, R.layout.layout_item_tab_index_common_recommend);
-        addItemType(4, R.layout.layout_item_tab_index_college_column);
-        addItemType(5, R.layout.layout_item_tab_index_college_discount_column);
-        addItemType(2, R.layout.layout_item_tab_index_college_column);
-        addItemType(6, R.layout.layout_item_common_no_data);
+        addItemType(CollegeEntity.BANNER, R.layout.layout_multi_item_tab_index_common_banner);
+        addItemType(CollegeEntity.BIG_COURSE, R.layout.layout_item_tab_index_common_recommend);
+        addItemType(CollegeEntity.COLUMN, R.layout.layout_item_tab_index_college_column);
+        addItemType(CollegeEntity.DISCOUNT_COLUMN, R.layout.layout_item_tab_index_college_discount_column);
+        addItemType(CollegeEntity.COLUMN_RECOMMEND, R.layout.layout_item_tab_index_college_column);
+        addItemType(CollegeEntity.NO_MORE_DATA, R.layout.layout_item_common_no_data);
     }
 
     /**
@@ -96,17 +96,17 @@ public class CollegeAdapter extends BaseMultiItemQuickAdapter<CollegeEntity, Bas
             return;
         }
         int itemType = item.getItemType();
-        if (itemType == 1) {
+        if (itemType == CollegeEntity.BANNER) {
            convertBanner(helper, item);
-        } else if (itemType == 4) {
+        } else if (itemType == CollegeEntity.COLUMN) {
            convertColumn(helper, item);
-        } else if (itemType == 2) {
+        } else if (itemType == CollegeEntity.COLUMN_RECOMMEND) {
            convertRecommendColumn(helper, item);
-        } else if (itemType == 3) {
+        } else if (itemType == CollegeEntity.BIG_COURSE) {
            convertBigCourse(helper, item);
-        } else if (itemType == 5) {
+        } else if (itemType == CollegeEntity.DISCOUNT_COLUMN) {
            convertDiscountColumn(helper, item);
-        } else if (itemType == 6) {
+        } else if (itemType == CollegeEntity.NO_MORE_DATA) {
             convertToNoData(helper);
         }
 
