@@ -209,7 +209,7 @@ public class HotFragment extends BaseTabIndexContentFragment
         mHotCourseEntityList.clear();
 
         if (banner != null && banner.size() != 0) {
-            HotEntity bannerEntity = new HotEntity(banner, 1);
+            HotEntity bannerEntity = new HotEntity(banner, HotEntity.BANNER);
             mHotCourseEntityList.add(bannerEntity);
         }
 
@@ -218,12 +218,12 @@ public class HotFragment extends BaseTabIndexContentFragment
         if (newbie != null) {
             if (!MasterUser.isLogined()) {/*- 未登录 -*/
                 MasterUser.setClickNewbieGiftInTabCourseHot(false);
-                HotEntity titleEntity = new HotEntity(newbie, 20);
+                HotEntity titleEntity = new HotEntity(newbie, HotEntity.NEWBIE_GIFT);
                 mHotCourseEntityList.add(titleEntity);
             } else {/*- 已登录 -*/
                 if (newbie.getAttend()) {// true-已领取
                     MasterUser.setClickNewbieGiftInTabCourseHot(false);
-                    HotEntity titleEntity = new HotEntity(newbie, 20);
+                    HotEntity titleEntity = new HotEntity(newbie, HotEntity.NEWBIE_GIFT);
                     mHotCourseEntityList.add(titleEntity);
                 } else {// false-未领取
                     if (MasterUser.isClickNewbieGiftInTabCourseHot()) {
@@ -252,7 +252,7 @@ public class HotFragment extends BaseTabIndexContentFragment
 
         // The recommend title row carries no data and is added even when no course section follows
         // it.
-        HotEntity recommendTitleEntity = new HotEntity(null, 2);
+        HotEntity recommendTitleEntity = new HotEntity(null, HotEntity.MENU);
         mHotCourseEntityList.add(recommendTitleEntity);
 
         if (courseList != null) {
@@ -264,7 +264,7 @@ public class HotFragment extends BaseTabIndexContentFragment
                 if (!(courseList.getAlias() == null || TextUtils.isEmpty(courseList.getAlias().getXlName()))) {
                     title = courseList.getAlias().getXlName();
                 }
-                HotEntity recommendCourseEntity = new HotEntity(new HotCourseRecommendTrainingBean(title, courseList.getXunlianCourseList()), 14);
+                HotEntity recommendCourseEntity = new HotEntity(new HotCourseRecommendTrainingBean(title, courseList.getXunlianCourseList()), HotEntity.RECOMMEND_TRAINING);
                 mHotCourseEntityList.add(recommendCourseEntity);
             }
 
@@ -274,7 +274,7 @@ public class HotFragment extends BaseTabIndexContentFragment
                 if (!(courseList.getAlias() == null || TextUtils.isEmpty(courseList.getAlias().getCxjxName()))) {
                     title = courseList.getAlias().getCxjxName();
                 }
-                HotEntity recommendCourseEntity = new HotEntity(new HotCourseCxjxBean(title, courseList.getCxjxCourseList()), 4);
+                HotEntity recommendCourseEntity = new HotEntity(new HotCourseCxjxBean(title, courseList.getCxjxCourseList()), HotEntity.C_X_J_X);
                 mHotCourseEntityList.add(recommendCourseEntity);
             }
 
@@ -284,13 +284,13 @@ public class HotFragment extends BaseTabIndexContentFragment
                 if (!(courseList.getAlias() == null || TextUtils.isEmpty(courseList.getAlias().getJprjName()))) {
                     title = courseList.getAlias().getJprjName();
                 }
-                HotEntity recommendCourseEntity = new HotEntity(new HotCourseJptjBean(title, courseList.getJptjCourseList()), 5);
+                HotEntity recommendCourseEntity = new HotEntity(new HotCourseJptjBean(title, courseList.getJptjCourseList()), HotEntity.J_P_T_J);
                 mHotCourseEntityList.add(recommendCourseEntity);
             }
 
         /*- 6.限时打折 -*/
             if (discount != null && !(discount.getDiscountCourseList() == null || discount.getDiscountCourseList().size() == 0)) {
-                HotEntity titleEntity = new HotEntity(discount, 6);
+                HotEntity titleEntity = new HotEntity(discount, HotEntity.DISCOUNT);
                 mHotCourseEntityList.add(titleEntity);
             }
 
@@ -300,7 +300,7 @@ public class HotFragment extends BaseTabIndexContentFragment
                 if (!(courseList.getAlias() == null || TextUtils.isEmpty(courseList.getAlias().getJxkcName()))) {
                     title = courseList.getAlias().getJxkcName();
                 }
-                HotEntity recommendCourseEntity = new HotEntity(new HotCourseJxkcBean(title, courseList.getJxkcCourseList()), 7);
+                HotEntity recommendCourseEntity = new HotEntity(new HotCourseJxkcBean(title, courseList.getJxkcCourseList()), HotEntity.J_X_K_C);
                 mHotCourseEntityList.add(recommendCourseEntity);
             }
 
@@ -310,7 +310,7 @@ public class HotFragment extends BaseTabIndexContentFragment
                 if (!(courseList.getAlias() == null || TextUtils.isEmpty(courseList.getAlias().getXyjxName()))) {
                     title = courseList.getAlias().getXyjxName();
                 }
-                HotEntity recommendCourseEntity = new HotEntity(new HotCourseXyjxBean(title, courseList.getXyjxCourseList()), 8);
+                HotEntity recommendCourseEntity = new HotEntity(new HotCourseXyjxBean(title, courseList.getXyjxCourseList()), HotEntity.X_Y_J_X);
                 mHotCourseEntityList.add(recommendCourseEntity);
             }
 
@@ -320,7 +320,7 @@ public class HotFragment extends BaseTabIndexContentFragment
                 if (!(courseList.getAlias() == null || TextUtils.isEmpty(courseList.getAlias().getMfkcName()))) {
                     title = courseList.getAlias().getMfkcName();
                 }
-                HotEntity recommendCourseEntity = new HotEntity(new HotCourseMfkcBean(title, courseList.getMfkcCourseList()), 9);
+                HotEntity recommendCourseEntity = new HotEntity(new HotCourseMfkcBean(title, courseList.getMfkcCourseList()), HotEntity.M_F_K_C);
                 mHotCourseEntityList.add(recommendCourseEntity);
             }
 
@@ -330,24 +330,24 @@ public class HotFragment extends BaseTabIndexContentFragment
                 if (!(courseList.getAlias() == null || TextUtils.isEmpty(courseList.getAlias().getXktjName()))) {
                     title = courseList.getAlias().getXktjName();
                 }
-                HotEntity recommendCourseEntity = new HotEntity(new HotCourseXktjBean(title, courseList.getXktjCourseList()), 10);
+                HotEntity recommendCourseEntity = new HotEntity(new HotCourseXktjBean(title, courseList.getXktjCourseList()), HotEntity.X_K_T_J);
                 mHotCourseEntityList.add(recommendCourseEntity);
             }
         } else {
             // With no courseList, the discount row is the only section added between the title and
             // guess-you-like.
             if (discount != null && !(discount.getDiscountCourseList() == null || discount.getDiscountCourseList().size() == 0)) {
-                HotEntity titleEntity = new HotEntity(discount, 6);
+                HotEntity titleEntity = new HotEntity(discount, HotEntity.DISCOUNT);
                 mHotCourseEntityList.add(titleEntity);
             }
         }
 
         /*- 猜你喜欢 -*/
         if (!(recommed == null || recommed.size() == 0)) {
-            HotEntity titleEntity = new HotEntity(11);
+            HotEntity titleEntity = new HotEntity(HotEntity.RECOMMEND_FOR_YOU_BANNER);
             HotEntity recommendCourseEntity = new HotEntity(
                     new HotCourseRecommendForYouBean(recommed),
-                    12);
+                    HotEntity.RECOMMEND_FOR_YOU);
             // The title row 11 goes in before the content row 12. Load-more then appends further
             // 12 rows after them at the end of the list.
             mHotCourseEntityList.add(titleEntity);
@@ -377,7 +377,7 @@ public class HotFragment extends BaseTabIndexContentFragment
         if (!(list == null || list.size() == 0)) {
             HotEntity recommendCourseEntity = new HotEntity(
                     new HotCourseRecommendForYouBean(list),
-                    12);
+                    HotEntity.RECOMMEND_FOR_YOU);
             mHotCourseEntityList.add(recommendCourseEntity);
             // The new row was appended, so its position is the last index.
             mHotAdapter.notifyItemInserted(mHotCourseEntityList.size() - 1);
@@ -400,7 +400,7 @@ public class HotFragment extends BaseTabIndexContentFragment
         // discount has courses. discount itself is dereferenced without a null check.
         for (int i = 0; i < mHotCourseEntityList.size(); i++) {
             HotEntity temp = mHotCourseEntityList.get(i);
-            if (temp.getItemType() == 6) {
+            if (temp.getItemType() == HotEntity.DISCOUNT) {
                 /*- 限时打折为空，移除掉 -*/
                 if (discount.getDiscountCourseList() == null || discount.getDiscountCourseList().size() == 0) {
                     // Removing at i and then breaking keeps the loop from reading a shifted index.
@@ -408,7 +408,7 @@ public class HotFragment extends BaseTabIndexContentFragment
                     mHotAdapter.notifyItemRemoved(i);
                 } else {
                     if (!(discount.getDiscountCourseList() == null || discount.getDiscountCourseList().size() == 0)) {
-                        HotEntity entity = new HotEntity(discount, 6);
+                        HotEntity entity = new HotEntity(discount, HotEntity.DISCOUNT);
                         mHotCourseEntityList.set(i, entity);
                         mHotAdapter.notifyItemChanged(i);
                     }

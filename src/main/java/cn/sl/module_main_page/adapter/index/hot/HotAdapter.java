@@ -83,23 +83,23 @@ public class HotAdapter extends BaseMultiItemQuickAdapter<HotEntity, BaseViewHol
         // Each item type returned by HotEntity.getItemType() must be registered here with its
         // layout. Several types share the common recommend layout and differ only in how convert
         // fills it.
-        addItemType(1, R.layout.layout_multi_item_tab_index_common_banner);//banner
-        addItemType(20, R.layout.layout_multi_item_tab_index_hot_course_newbie_gift);//新手礼包
-        addItemType(2, R.layout.layout_multi_item_tab_index_hot_course_menu);//menu菜单
-        addItemType(4, R.layout.layout_item_tab_index_common_recommend);//畅销推荐
-        addItemType(5, R.layout.layout_item_tab_index_common_recommend);//精品推荐
-        addItemType(6, R.layout.layout_item_tab_index_hot_discount);//限时限购
-        addItemType(7, R.layout.layout_item_tab_index_common_recommend);//精选课程
-        addItemType(8, R.layout.layout_item_tab_index_common_recommend);//学院精选
-        addItemType(9, R.layout.layout_item_tab_index_common_recommend);//免费课程
-        addItemType(10, R.layout.layout_item_tab_index_common_recommend);//新课推荐
+        addItemType(HotEntity.BANNER, R.layout.layout_multi_item_tab_index_common_banner);//banner
+        addItemType(HotEntity.NEWBIE_GIFT, R.layout.layout_multi_item_tab_index_hot_course_newbie_gift);//新手礼包
+        addItemType(HotEntity.MENU, R.layout.layout_multi_item_tab_index_hot_course_menu);//menu菜单
+        addItemType(HotEntity.C_X_J_X, R.layout.layout_item_tab_index_common_recommend);//畅销推荐
+        addItemType(HotEntity.J_P_T_J, R.layout.layout_item_tab_index_common_recommend);//精品推荐
+        addItemType(HotEntity.DISCOUNT, R.layout.layout_item_tab_index_hot_discount);//限时限购
+        addItemType(HotEntity.J_X_K_C, R.layout.layout_item_tab_index_common_recommend);//精选课程
+        addItemType(HotEntity.X_Y_J_X, R.layout.layout_item_tab_index_common_recommend);//学院精选
+        addItemType(HotEntity.M_F_K_C, R.layout.layout_item_tab_index_common_recommend);//免费课程
+        addItemType(HotEntity.X_K_T_J, R.layout.layout_item_tab_index_common_recommend);//新课推荐
         //为你推荐
-        addItemType(11, R.layout.layout_item_tab_index_hot_course_recommend_for_you_banner);//为你推荐的banner
-        addItemType(12, R.layout.layout_item_tab_index_hot_course_recommend_for_you);//为你推荐
+        addItemType(HotEntity.RECOMMEND_FOR_YOU_BANNER, R.layout.layout_item_tab_index_hot_course_recommend_for_you_banner);//为你推荐的banner
+        addItemType(HotEntity.RECOMMEND_FOR_YOU, R.layout.layout_item_tab_index_hot_course_recommend_for_you);//为你推荐
         //空数据
-        addItemType(13, R.layout.layout_item_common_no_data);//空数据布局
+        addItemType(HotEntity.NO_MORE_RECOMMEND_FOR_YOU, R.layout.layout_item_common_no_data);//空数据布局
         //培训课程
-        addItemType(14, R.layout.layout_item_tab_index_recommend_training);
+        addItemType(HotEntity.RECOMMEND_TRAINING, R.layout.layout_item_tab_index_recommend_training);
     }
 
     /**
@@ -109,40 +109,40 @@ public class HotAdapter extends BaseMultiItemQuickAdapter<HotEntity, BaseViewHol
     @Override
     protected void convert(BaseViewHolder helper, HotEntity item) {
         switch (item.getItemType()) {
-            case 1:
+            case HotEntity.BANNER:
                 convertBanner(helper, item);
                 break;
-            case 20:
+            case HotEntity.NEWBIE_GIFT:
                 convertNewbieGift(helper, item);
                 break;
-            case 2:
+            case HotEntity.MENU:
                 convertMenu(helper, item);
                 break;
-            case 4:
+            case HotEntity.C_X_J_X:
                 convertCXJX(helper, item);
                 break;
-            case 5:
+            case HotEntity.J_P_T_J:
                 convertJPTJ(helper, item);
                 break;
-            case 6:
+            case HotEntity.DISCOUNT:
                 convertDiscount(helper, item);
                 break;
-            case 7:
+            case HotEntity.J_X_K_C:
                 convertJXKC(helper, item);
                 break;
-            case 8:
+            case HotEntity.X_Y_J_X:
                 convertXYJX(helper, item);
                 break;
-            case 9:
+            case HotEntity.M_F_K_C:
                 convertMFKC(helper, item);
                 break;
-            case 10:
+            case HotEntity.X_K_T_J:
                 convertXKTJ(helper, item);
                 break;
-            case 12:
+            case HotEntity.RECOMMEND_FOR_YOU:
                 convertRecommendForYou(helper, item);
                 break;
-            case 14:
+            case HotEntity.RECOMMEND_TRAINING:
                 convertRecommendTraining(helper, item);
                 break;
             default:
