@@ -28,10 +28,10 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         super(data);
         this.mContext = context;
         // 1: video, 2: photo, 3: article, 4: no more data
-        addItemType(1, R.layout.layout_item_collected_video);
-        addItemType(2, R.layout.layout_item_collected_photo);
-        addItemType(3, R.layout.layout_item_collected_article);
-        addItemType(4, R.layout.layout_item_common_no_data);
+        addItemType(CollectionEntity.TYPE_COLLECT_VIDEO, R.layout.layout_item_collected_video);
+        addItemType(CollectionEntity.TYPE_COLLECT_PHOTO, R.layout.layout_item_collected_photo);
+        addItemType(CollectionEntity.TYPE_COLLECT_ARTICLE, R.layout.layout_item_collected_article);
+        addItemType(CollectionEntity.TYPE_NO_DATA, R.layout.layout_item_common_no_data);
     }
 
     @Override
@@ -49,13 +49,13 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
 
         // Types 1 to 3 expect CollectBean.DataBean as their data and cast to it. A type outside 1
         // to 4 gets only the margin step.
-        if (collectionEntity.getItemType() == 1) {
+        if (collectionEntity.getItemType() == CollectionEntity.TYPE_COLLECT_VIDEO) {
             convertVideo(helper, (CollectBean.DataBean) collectionEntity.getData());
-        } else if (collectionEntity.getItemType() == 2) {
+        } else if (collectionEntity.getItemType() == CollectionEntity.TYPE_COLLECT_PHOTO) {
             convertPhoto(helper, (CollectBean.DataBean) collectionEntity.getData());
-        } else if (collectionEntity.getItemType() == 3) {
+        } else if (collectionEntity.getItemType() == CollectionEntity.TYPE_COLLECT_ARTICLE) {
             convertArticle(helper, (CollectBean.DataBean) collectionEntity.getData());
-        } else if (collectionEntity.getItemType() == 4) {
+        } else if (collectionEntity.getItemType() == CollectionEntity.TYPE_NO_DATA) {
             helper.setText(R.id.noMoreDataTV, "没有更多收藏内容了");
         }
 
