@@ -46,7 +46,7 @@ public class CatalogDetailFragment extends Fragment {
     public RefreshType mCurrentRefreshType = RefreshType.Hot;
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
@@ -58,7 +58,7 @@ public class CatalogDetailFragment extends Fragment {
         super.onAttach(activity);
         // Below API 23 the context comes from the activity. From 23 on it is left to the Context
         // overload, so mContext is set once either way.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mContext = activity;
         }
     }

@@ -52,7 +52,7 @@ public class CollegeFragment extends BaseTabIndexContentFragment implements Coll
     }
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
@@ -64,7 +64,7 @@ public class CollegeFragment extends BaseTabIndexContentFragment implements Coll
         super.onAttach(activity);
         // Below API 23 the context comes from the activity. From 23 on it is set by the Context
         // overload.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mContext = activity;
         }
     }

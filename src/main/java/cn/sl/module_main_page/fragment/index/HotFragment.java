@@ -70,7 +70,7 @@ public class HotFragment extends BaseTabIndexContentFragment
      * mContext is written by whichever attach overload runs.
      */
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
@@ -82,7 +82,7 @@ public class HotFragment extends BaseTabIndexContentFragment
         super.onAttach(activity);
         // Below API 23 this overload is the one that sets mContext. From API 23 on it leaves the
         // value from onAttach(Context) untouched.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mContext = activity;
         }
     }

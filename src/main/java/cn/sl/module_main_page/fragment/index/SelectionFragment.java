@@ -44,7 +44,7 @@ public class SelectionFragment extends BaseTabIndexContentFragment implements Se
     private List<SelectionEntity> mSelectionCourseEntityList = new ArrayList<>();
 
     @Override
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onAttach(Context context) {
         super.onAttach(context);
         mContext = context;
@@ -56,7 +56,7 @@ public class SelectionFragment extends BaseTabIndexContentFragment implements Se
         super.onAttach(activity);
         // Below API 23 this overload is the one that sets mContext. On newer levels the Context
         // overload has already set it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mContext = activity;
         }
     }

@@ -53,7 +53,7 @@ public class TeacherIntroduceFragment extends BaseLazyLoadViewPagerFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         //判断版本是否在6.0以下，若是则在此保存context
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.mContext = activity;
         }
     }

@@ -53,7 +53,7 @@ public class SelectionBannerHolder extends Holder<SelectionBannerBean> {
      * older versions rely on isFinishing alone.
      */
     public static boolean isDestroy( Activity mActivity) {
-        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= 17 && mActivity.isDestroyed())) {
+        if (mActivity == null || mActivity.isFinishing() || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && mActivity.isDestroyed())) {
             return true;
         } else {
             return false;
