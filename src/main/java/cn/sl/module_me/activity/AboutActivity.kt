@@ -1,6 +1,7 @@
 package cn.sl.module_me.activity
 
 import android.annotation.SuppressLint
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
@@ -23,12 +24,11 @@ class AboutActivity: EkuBaseActivity() {
     override fun layoutId(): Int = R.layout.activity_me_about
 
     /**
-     * Runs before the layout is set. Light status-bar mode asks for dark icons, and the colour -1
-     * is the ARGB int 0xFFFFFFFF, opaque white.
+     * Runs before the layout is set. Light status-bar mode asks for dark icons on the white bar.
      */
     override fun beforeOnSetContentView() {
         StatusBarUtil.StatusBarLightMode(this@AboutActivity,true)
-        StatusBarCompat.setStatusBarColor(this,-1)
+        StatusBarCompat.setStatusBarColor(this,Color.WHITE)
     }
 
     @SuppressLint("SetTextI18n")

@@ -162,7 +162,7 @@ class GoToArtreePracticeActivity : EkuBaseActivity() {
         if (imageList.isNullOrEmpty()) return
 
         // Transparent background, so the activity background shows around the images.
-        webView.setBackgroundColor(0x00000000)
+        webView.setBackgroundColor(Color.TRANSPARENT)
 
         val sb = StringBuilder()
         // width:100% scales every image to the WebView width, stacked in list order.

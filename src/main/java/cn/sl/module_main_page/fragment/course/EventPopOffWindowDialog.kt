@@ -1,6 +1,7 @@
 package cn.sl.module_main_page.fragment.course
 
 import android.app.Dialog
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.text.TextUtils
@@ -43,7 +44,7 @@ class EventPopOffWindowDialog:BaseDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val dialog: Dialog = dialog
         // Transparent window background, so only the layout's own views are drawn.
-        dialog.window.setBackgroundDrawable(ColorDrawable(0))
+        dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         //无标题模式
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         setWindowParam()

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -111,7 +112,7 @@ public class TeacherIntroduceFragment extends BaseLazyLoadViewPagerFragment {
                                     infoWebView.setVisibility(View.VISIBLE);
 
                                     String webContent = "<html><head><style>img{max-width:100%;}</style></head><body>" + msgBean.getIntroduction() + "</body></html>";
-                                    infoWebView.setBackgroundColor(0);//背景透明
+                                    infoWebView.setBackgroundColor(Color.TRANSPARENT);//背景透明
                                     infoWebView.loadDataWithBaseURL(null, webContent, "text/html", "utf-8", null);
                                 } else {
                                     noDataTV.setVisibility(View.VISIBLE);
