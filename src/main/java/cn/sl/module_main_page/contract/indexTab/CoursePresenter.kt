@@ -126,7 +126,7 @@ class CoursePresenter : EkBasePresenter<CourseView>() {
         // The display report is sent only with a token and openid.
         if (MasterUser.isLogined()) {
             //上报活动弹窗显示事件
-            reportClickEventPopWindow(tempBean.id)
+            reportShowEventPopWindow(tempBean.id)
         }
 
         //显示dialog
@@ -268,7 +268,7 @@ class CoursePresenter : EkBasePresenter<CourseView>() {
      * stay on io threads and touch no UI.
      */
     @SuppressLint("CheckResult")
-    private fun reportClickEventPopWindow(id: Int) {
+    private fun reportShowEventPopWindow(id: Int) {
         HttpRequest.createApiService().reportShowMoneyOffEventPopWindow(
             id,
             MasterUser.openId(),

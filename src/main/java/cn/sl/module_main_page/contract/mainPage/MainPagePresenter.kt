@@ -303,9 +303,9 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
                                                                 RouterUtil.toCollegeDetailInfo(responseData.jumpUrl.toInt())
                                                             }
                                                             5 -> {
-                                                                val share_model_id = responseData.jumpUrl.toInt()
+                                                                val catalogId = responseData.jumpUrl.toInt()
                                                                 val event = BusMessageEvent<Int>(12288)
-                                                                event.messageData = share_model_id
+                                                                event.messageData = catalogId
                                                                 BusProvider.postEvent(event)
                                                             }
                                                             6 -> {

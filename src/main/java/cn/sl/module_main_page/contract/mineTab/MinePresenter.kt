@@ -41,8 +41,8 @@ class MinePresenter(private val mvpView: MineContract.View) : MineContract.Prese
                     // A failed call, no response data or an empty list delivers nothing to the
                     // view. Errors are swallowed silently.
                     if (it.isSuccess && it.isHaveResponseData) {
-                        val roomList = it.responseData
-                        if (roomList.isNotEmpty()) {
+                        val giftList = it.responseData
+                        if (giftList.isNotEmpty()) {
                             // Only the first gift entry is passed on.
                             mvpView.onGetNewbieGift(it.responseData[0])
                         }
