@@ -218,13 +218,13 @@ public class HotFragment extends BaseTabIndexContentFragment
         if (newbie != null) {
             if (!MasterUser.isLogined()) {/*- 未登录 -*/
                 MasterUser.setClickNewbieGiftInTabCourseHot(false);
-                HotEntity titleEntity = new HotEntity(newbie, HotEntity.NEWBIE_GIFT);
-                mHotCourseEntityList.add(titleEntity);
+                HotEntity newbieEntity = new HotEntity(newbie, HotEntity.NEWBIE_GIFT);
+                mHotCourseEntityList.add(newbieEntity);
             } else {/*- 已登录 -*/
                 if (newbie.getAttend()) {// true-已领取
                     MasterUser.setClickNewbieGiftInTabCourseHot(false);
-                    HotEntity titleEntity = new HotEntity(newbie, HotEntity.NEWBIE_GIFT);
-                    mHotCourseEntityList.add(titleEntity);
+                    HotEntity newbieEntity = new HotEntity(newbie, HotEntity.NEWBIE_GIFT);
+                    mHotCourseEntityList.add(newbieEntity);
                 } else {// false-未领取
                     if (MasterUser.isClickNewbieGiftInTabCourseHot()) {
                         MasterUser.setClickNewbieGiftInTabCourseHot(false);
@@ -290,8 +290,8 @@ public class HotFragment extends BaseTabIndexContentFragment
 
         /*- 6.限时打折 -*/
             if (discount != null && !(discount.getDiscountCourseList() == null || discount.getDiscountCourseList().size() == 0)) {
-                HotEntity titleEntity = new HotEntity(discount, HotEntity.DISCOUNT);
-                mHotCourseEntityList.add(titleEntity);
+                HotEntity discountEntity = new HotEntity(discount, HotEntity.DISCOUNT);
+                mHotCourseEntityList.add(discountEntity);
             }
 
         /*- 7.精选课程 -*/
@@ -337,8 +337,8 @@ public class HotFragment extends BaseTabIndexContentFragment
             // With no courseList, the discount row is the only section added between the title and
             // guess-you-like.
             if (discount != null && !(discount.getDiscountCourseList() == null || discount.getDiscountCourseList().size() == 0)) {
-                HotEntity titleEntity = new HotEntity(discount, HotEntity.DISCOUNT);
-                mHotCourseEntityList.add(titleEntity);
+                HotEntity discountEntity = new HotEntity(discount, HotEntity.DISCOUNT);
+                mHotCourseEntityList.add(discountEntity);
             }
         }
 

@@ -185,10 +185,10 @@ public class SelectionAdapter extends BaseMultiItemQuickAdapter<SelectionEntity,
                     }
                 });
 
-        convenientBanner.setOnItemClickListener(integer -> {
+        convenientBanner.setOnItemClickListener(position -> {
             // The click index is used directly as an index into mBannerBeanList. An empty jump
             // value does nothing for every type.
-            SelectionBannerBean selectionBannerBean = mBannerBeanList.get(integer);
+            SelectionBannerBean selectionBannerBean = mBannerBeanList.get(position);
             if (selectionBannerBean == null) {
                 return;
             }
