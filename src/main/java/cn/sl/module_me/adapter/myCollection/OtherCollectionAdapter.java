@@ -84,11 +84,11 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         });
 
         if (!TextUtils.isEmpty(videoDetailInfo.getImageUrl())) {
-            SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
-            iv_icon.setImageURI(Uri.parse(videoDetailInfo.getImageUrl()));
+            SimpleDraweeView iv_picture = helper.getView(R.id.img_picture);
+            iv_picture.setImageURI(Uri.parse(videoDetailInfo.getImageUrl()));
         } else {
-            SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
-            iv_icon.setImageURI((Uri) null);
+            SimpleDraweeView iv_picture = helper.getView(R.id.img_picture);
+            iv_picture.setImageURI((Uri) null);
         }
         helper.itemView.setOnClickListener(v -> {
             // The route gets the collected item id under "id" and its owner's user id under
@@ -118,11 +118,11 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
         });
 
         if (!TextUtils.isEmpty(artwork.getImageUrl())) {
-            SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
-            iv_icon.setImageURI(Uri.parse(artwork.getImageUrl()));
+            SimpleDraweeView iv_picture = helper.getView(R.id.img_picture);
+            iv_picture.setImageURI(Uri.parse(artwork.getImageUrl()));
         } else {
-            SimpleDraweeView iv_icon = helper.getView(R.id.img_picture);
-            iv_icon.setImageURI((Uri) null);
+            SimpleDraweeView iv_picture = helper.getView(R.id.img_picture);
+            iv_picture.setImageURI((Uri) null);
         }
 
         helper.itemView.setOnClickListener(v -> {
@@ -134,26 +134,26 @@ public class OtherCollectionAdapter extends BaseMultiItemQuickAdapter<Collection
     /**
      * 文章
      */
-    private void convertArticle(BaseViewHolder helper, CollectBean.DataBean photograph) {
+    private void convertArticle(BaseViewHolder helper, CollectBean.DataBean article) {
         // Article rows have no cover image. Only the avatar is loaded.
-        helper.setText(R.id.tv_title, photograph.getTitle() + "");
-        helper.setText(R.id.tv_content, photograph.getContent() + "");
-        helper.setText(R.id.tv_viewed, photograph.getWatchTimes() + "");
-        if (!TextUtils.isEmpty(photograph.getAvatarUrl())) {
+        helper.setText(R.id.tv_title, article.getTitle() + "");
+        helper.setText(R.id.tv_content, article.getContent() + "");
+        helper.setText(R.id.tv_viewed, article.getWatchTimes() + "");
+        if (!TextUtils.isEmpty(article.getAvatarUrl())) {
             SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
-            iv_icon.setImageURI(Uri.parse(photograph.getAvatarUrl()));
+            iv_icon.setImageURI(Uri.parse(article.getAvatarUrl()));
         } else {
             SimpleDraweeView iv_icon = helper.getView(R.id.iv_user_icon);
             iv_icon.setImageURI((Uri) null);
         }
 
         helper.getView(R.id.iv_user_icon).setOnClickListener(v -> {
-            RouterUtil.Companion.toUserSpace(photograph.getToUserId());
+            RouterUtil.Companion.toUserSpace(article.getToUserId());
         });
 
         helper.itemView.setOnClickListener(v -> {
             // Differs from the photo call only in the last argument, 1.
-            RouterUtil.Companion.toProductDetailInfo("作品详情", photograph.getCid(), photograph.getToUserId(), 1);
+            RouterUtil.Companion.toProductDetailInfo("作品详情", article.getCid(), article.getToUserId(), 1);
         });
 
     }
