@@ -135,8 +135,8 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
             @Override
             public void onDeleteItem(int position) {
                 // 课程下仍有下载中的视频时保留课程记录
-                List<VideoCacheCourseVideo> c = CacheVideoDBManager.Companion.findDownloadingCacheVideoByCourseId(MasterUser.userId(), mCacheCompleteEntityList.get(position).getVideoCacheCourse().getCourseId());
-                if (c == null || c.size() == 0) {
+                List<VideoCacheCourseVideo> downloadingVideoList = CacheVideoDBManager.Companion.findDownloadingCacheVideoByCourseId(MasterUser.userId(), mCacheCompleteEntityList.get(position).getVideoCacheCourse().getCourseId());
+                if (downloadingVideoList == null || downloadingVideoList.size() == 0) {
                     CacheVideoDBManager.Companion.deleteVideoCacheCourseEntity(mCacheCompleteEntityList.get(position).getVideoCacheCourse());
                 }
                 for (VideoCacheCourseVideo video : mCacheCompleteEntityList.get(position).getCacheCourseVideoList()) {
@@ -156,16 +156,16 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
 
             @Override
             public void onSelectedItem() {
-                boolean f = false;
+                boolean haveSelectedItem = false;
                 for (CacheCompleteEntity entity : mCacheCompleteEntityList) {
                     if (entity.isSelected()) {
-                        f = true;
+                        haveSelectedItem = true;
                         confirmDeleteTV.setClickable(true);
                         confirmDeleteTV.setTextColor(ContextCompat.getColor(MyVideoCacheActivity.this, R.color.color_e8320d));
                         break;
                     }
                 }
-                if (!f) {
+                if (!haveSelectedItem) {
                     confirmDeleteTV.setClickable(false);
                     confirmDeleteTV.setTextColor(ContextCompat.getColor(MyVideoCacheActivity.this, R.color.color_a4a9b2));
                 }
@@ -177,9 +177,9 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
     private void initializeData() {
         // 从DB中加载
         mCacheCompleteEntityList.clear();
-        List<VideoCacheCourseVideo> s = CacheVideoDBManager.Companion.cacheVideoList(MasterUser.userId());
+        List<VideoCacheCourseVideo> cacheVideoList = CacheVideoDBManager.Companion.cacheVideoList(MasterUser.userId());
         // With no cached videos at all, the manage controls are hidden along with the list.
-        if (s == null || s.size() == 0) {
+        if (cacheVideoList == null || cacheVideoList.size() == 0) {
             dataLayout.setVisibility(View.GONE);
             noDataTV.setVisibility(View.VISIBLE);
             managerTV.setVisibility(View.GONE);
@@ -193,10 +193,10 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
         noDataTV.setVisibility(View.GONE);
         editLayout.setVisibility(View.GONE);
 
-        LogUtils.log(TAG, "正在缓存额额数据:" + new Gson().toJson(s));
+        LogUtils.log(TAG, "正在缓存额额数据:" + new Gson().toJson(cacheVideoList));
         int cachingNum = 0;
         int cachedNum = 0;
-        for (VideoCacheCourseVideo courseVideo : s) {
+        for (VideoCacheCourseVideo courseVideo : cacheVideoList) {
             // A video with no download record counts as neither caching nor cached.
             DownloadFileInfo fileInfo = FileDownloadManager.Companion.downloadFileInfo(courseVideo.getVideoUrl());
             if (fileInfo != null) {
@@ -228,13 +228,13 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
             mMyVideoCacheCompleteCacheAdapter.enableItemSelect(false);
             // Build one entry per course, holding only that course's completed videos. Courses
             // with no completed video are skipped.
-            List<VideoCacheCourse> m = CacheVideoDBManager.Companion.videoCacheCourseList(MasterUser.userId());
-            for (VideoCacheCourse c : m) {
-                List<VideoCacheCourseVideo> l = CacheVideoDBManager.Companion.findDownloadCompleteCacheVideoByCourseId(MasterUser.userId(), c.getCourseId());
-                if (l != null && l.size() != 0) {
+            List<VideoCacheCourse> cacheCourseList = CacheVideoDBManager.Companion.videoCacheCourseList(MasterUser.userId());
+            for (VideoCacheCourse course : cacheCourseList) {
+                List<VideoCacheCourseVideo> completeVideoList = CacheVideoDBManager.Companion.findDownloadCompleteCacheVideoByCourseId(MasterUser.userId(), course.getCourseId());
+                if (completeVideoList != null && completeVideoList.size() != 0) {
                     CacheCompleteEntity entity = new CacheCompleteEntity();
-                    entity.setVideoCacheCourse(c);
-                    entity.setCacheCourseVideoList(l);
+                    entity.setVideoCacheCourse(course);
+                    entity.setCacheCourseVideoList(completeVideoList);
                     mCacheCompleteEntityList.add(entity);
                 }
             }
@@ -270,8 +270,8 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
         managerTV.setOnClickListener(view -> {
             // Manage mode is refused only when the DB has no cached videos and the list is also
             // empty.
-            List<VideoCacheCourseVideo> s = CacheVideoDBManager.Companion.cacheVideoList(MasterUser.userId());
-            if (s == null || s.size() == 0) {
+            List<VideoCacheCourseVideo> cacheVideoList = CacheVideoDBManager.Companion.cacheVideoList(MasterUser.userId());
+            if (cacheVideoList == null || cacheVideoList.size() == 0) {
                 if (mCacheCompleteEntityList.size() == 0) {
                     return;
                 }
@@ -284,8 +284,8 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
             // Entering manage mode clears every selection, so the delete button starts grey.
             confirmDeleteTV.setClickable(false);
             confirmDeleteTV.setTextColor(ContextCompat.getColor(this, R.color.color_a4a9b2));
-            for (CacheCompleteEntity e : mCacheCompleteEntityList) {
-                e.setSelected(false);
+            for (CacheCompleteEntity entity : mCacheCompleteEntityList) {
+                entity.setSelected(false);
             }
             mMyVideoCacheCompleteCacheAdapter.enableItemSelect(true);
         });
@@ -321,8 +321,8 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
         });
         confirmDeleteTV.setOnClickListener(view -> {
 
-            CommonDialogFragment c = CommonDialogFragment.newInstance("确认删除?", "确认删除全部已选中的缓存视频", "取消", "确认删除");
-            c.setOnDialogClickConfirmListener(() -> {
+            CommonDialogFragment confirmDialog = CommonDialogFragment.newInstance("确认删除?", "确认删除全部已选中的缓存视频", "取消", "确认删除");
+            confirmDialog.setOnDialogClickConfirmListener(() -> {
                 // An explicit Iterator lets selected entries be removed during the loop without a
                 // ConcurrentModificationException.
                 Iterator entityIterator = mCacheCompleteEntityList.iterator();
@@ -330,8 +330,8 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
                     CacheCompleteEntity entity = (CacheCompleteEntity) entityIterator.next();
                     if (entity.isSelected()) {
                         // 课程下仍有下载中的视频时保留课程记录
-                        List<VideoCacheCourseVideo> f = CacheVideoDBManager.Companion.findDownloadingCacheVideoByCourseId(MasterUser.userId(), entity.getVideoCacheCourse().getCourseId());
-                        if (f == null || f.size() == 0) {
+                        List<VideoCacheCourseVideo> downloadingVideoList = CacheVideoDBManager.Companion.findDownloadingCacheVideoByCourseId(MasterUser.userId(), entity.getVideoCacheCourse().getCourseId());
+                        if (downloadingVideoList == null || downloadingVideoList.size() == 0) {
                             CacheVideoDBManager.Companion.deleteVideoCacheCourseEntity(entity.getVideoCacheCourse());
                         }
                         for (VideoCacheCourseVideo video : entity.getCacheCourseVideoList()) {
@@ -346,7 +346,7 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
                 updateSDCardStatus();
 
             });
-            c.show(getSupportFragmentManager(), "confirmDialog");
+            confirmDialog.show(getSupportFragmentManager(), "confirmDialog");
 
         });
     }
@@ -366,8 +366,8 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
     private void handleShowLayout() {
         // Shows the empty state only when the DB has no cached videos and the list is empty.
         // Otherwise the data layout stays visible.
-        List<VideoCacheCourseVideo> s = CacheVideoDBManager.Companion.cacheVideoList(MasterUser.userId());
-        if (s == null || s.size() == 0) {
+        List<VideoCacheCourseVideo> cacheVideoList = CacheVideoDBManager.Companion.cacheVideoList(MasterUser.userId());
+        if (cacheVideoList == null || cacheVideoList.size() == 0) {
             if (mCacheCompleteEntityList.size() == 0) {
                 // 已缓存为0 并且全选移除了所有视频类别的item 也视为删除了所有
                 dataLayout.setVisibility(View.GONE);
@@ -390,9 +390,9 @@ public class MyVideoCacheActivity extends EkuBaseActivity {
     private long getAvailableSize() {
         if (sdcard.equals(state)) {
             // Cast to long before multiplying so large volumes do not overflow int.
-            long totalBlocks = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
+            long availableBytes = (long) statFs.getBlockSize() * statFs.getAvailableBlocks();
 
-            return totalBlocks / 1000 / 1000;
+            return availableBytes / 1000 / 1000;
         } else {
             return -1;
         }
