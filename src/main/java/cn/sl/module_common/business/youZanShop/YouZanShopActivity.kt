@@ -161,7 +161,7 @@ class YouZanShopActivity : EkuBaseActivity() {
                 .compose(RxUtil.applyDefaultSchedulers())
                 .`as`<ObservableLife<UserInfoBean>>(RxLife.asOnMain<UserInfoBean>(this))
                 .subscribe(Consumer {
-                    val result = it.msg.get(0) as UserInfoBean.MsgBean
+                    val result = it.msg.get(0)
 
                     // A bound phone comes before the shop token exchange. Without one, the user is
                     // sent to bind it, and onActivityResult resumes the exchange.

@@ -20,7 +20,6 @@ import cn.sl.module_main_page.R
 import cn.sl.module_main_page.fragment.study.adapter.StudyAdapter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bumptech.glide.Glide
-import com.lcodecore.tkrefreshlayout.IHeaderView
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.header.progresslayout.ProgressLayout
@@ -96,7 +95,7 @@ class TabStudyPagerCourseFragment : TabStudyBasePagerFragment() {
 
         //下拉刷新
         with(twinklingRefreshLayout) {
-            setHeaderView(ProgressLayout(mContext) as IHeaderView)
+            setHeaderView(ProgressLayout(mContext))
             // Only pull-down refresh is enabled. Each load replaces the whole course list, so
             // there is no paging.
             setEnableLoadmore(false)
