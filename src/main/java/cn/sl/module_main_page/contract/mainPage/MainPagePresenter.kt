@@ -224,8 +224,7 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
     @SuppressLint("CheckResult")
     fun floatIconInfo(floatIconView: CustomFloatingView) {
         val observable: Observable<NewHttpResult<FloatIconInfoBean>> = HttpRequestHelper.floatIconInfo()
-        val asOnMainObservable = observable.asOnMain(mvpView!!.getLifecycleOwner())
-        asOnMainObservable
+        observable.asOnMain(mvpView!!.getLifecycleOwner())
                 .subscribe(Consumer { httpResult: NewHttpResult<FloatIconInfoBean> ->
                     if (httpResult.isSuccess()) {
                         if (httpResult.isHaveResponseData) {
@@ -352,12 +351,11 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
     internal fun getCoupon(id: Int) {
         SpotDialog.showProgressDialog(mvpView!!.getViewContext())
         val observable: Observable<NewHttpResult<Any>> = HttpRequest.createApiService().getNewbieGift(id, MasterUser.userToken(), MasterUser.openId())
-        val asOnMainObservable = observable.applySchedulers()
+        observable.applySchedulers()
                 .asOnMain(mvpView!!.getLifecycleOwner())
-        asOnMainObservable.subscribe(Consumer { bean: NewHttpResult<Any> ->
+                .subscribe(Consumer { bean: NewHttpResult<Any> ->
             SpotDialog.dismissProgress()
-            val code = bean.statusCode
-            when (code) {
+            when (bean.statusCode) {
                 0 -> { //领取成功
                     UIUtil.showToast("领取成功")
                     showGetGiftDialog()
@@ -412,8 +410,7 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
         val requestObservable = HttpRequest.createApiService().requestCheckCourseUpdateInfo(
                 map
         ).applySchedulers()
-        val compose = requestObservable.asOnMain(mvpView!!.getLifecycleOwner())
-        compose.subscribe(Consumer<NewHttpResult<Any?>> { httpResult ->
+        requestObservable.asOnMain(mvpView!!.getLifecycleOwner()).subscribe(Consumer<NewHttpResult<Any?>> { httpResult ->
             if (httpResult.isSuccess()) {
                 Logger.t(TAG).e("我的学习有更新 -> 显示红点,发送通知, 让学习页刷新数据")
                 redDotView.visibility = View.VISIBLE
@@ -439,8 +436,7 @@ class MainPagePresenter : EkBasePresenter<MainPageView>() {
         val openId = MasterUser.openId()
         val token = MasterUser.userToken()
         val requestObservable = HttpRequest.createApiService().checkCouponNotice(openId, token).applySchedulers()
-        val compose = requestObservable.asOnMain(mvpView!!.getLifecycleOwner())
-        compose.subscribe(Consumer<NewHttpResult<CouponNoticeBean>> { httpResult ->
+        requestObservable.asOnMain(mvpView!!.getLifecycleOwner()).subscribe(Consumer<NewHttpResult<CouponNoticeBean>> { httpResult ->
             if (httpResult.isSuccess() && httpResult.isHaveResponseData) {
                 if (httpResult.responseData.notice) {
                     Logger.t(TAG).e("Tab我的有更新 -> 显示红点,发送通知")
