@@ -1,6 +1,7 @@
 package cn.sl.module_course.business.collegeDetail.fragment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -113,8 +114,8 @@ public class CollegeDetailIntroduceFragment extends BaseLazyLoadViewPagerFragmen
         // width.
         if (!TextUtils.isEmpty(mDetailBean.getIntroduceContent())){
             String htmlText = "<html><head><style>img{max-width:100%;}</style></head><body>" + mDetailBean.getIntroduceContent() + "</body></html>";
-            // Color 0 is fully transparent, so the layout behind the WebView shows through.
-            detailInfoWebView.setBackgroundColor(0);
+            // A transparent background lets the layout behind the WebView show through.
+            detailInfoWebView.setBackgroundColor(Color.TRANSPARENT);
             detailInfoWebView.loadDataWithBaseURL(null, htmlText, "text/html", "utf-8",null);
         }
 

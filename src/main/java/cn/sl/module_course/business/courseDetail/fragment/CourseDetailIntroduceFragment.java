@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.os.Bundle;
@@ -236,7 +237,7 @@ public class CourseDetailIntroduceFragment extends BaseLazyLoadViewPagerFragment
 
             String content = data.getIntroduction();
             String htmlData = "<html><head><style>img{max-width:100%;}</style></head><body>" + data.getIntroduction() + "</body></html>";
-            courseDetailInfoWebView.setBackgroundColor(0);
+            courseDetailInfoWebView.setBackgroundColor(Color.TRANSPARENT);
             courseDetailInfoWebView.loadDataWithBaseURL(null, "<html><head><style>html,body{padding:0.1;margin:0;}body{width:100%;}img{max-width:100%;}</style></head><body>" + content + "</body>", "text/html", "utf-8", null);
 
         }

@@ -59,7 +59,7 @@ class CompleteIntroActivity : EkuBaseActivity() {
         if (!TextUtils.isEmpty(intro)) {
             // The max-width rule scales images wider than the page down to the page width.
             val html = "<html><head><style>img{max-width:100%;}</style>" + "</head><body>" + intro + "</body></html>"
-            webView.setBackgroundColor(0)  //去掉当前Webview的白色背景
+            webView.setBackgroundColor(Color.TRANSPARENT)  //去掉当前Webview的白色背景
             //支持中文转码
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
         }

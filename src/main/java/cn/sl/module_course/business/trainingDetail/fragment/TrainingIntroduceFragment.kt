@@ -3,6 +3,7 @@ package cn.sl.module_course.business.trainingDetail.fragment
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
 import android.os.Handler
@@ -307,9 +308,8 @@ class TrainingIntroduceFragment : BaseLazyLoadViewPagerFragment() {
                 val description = ("<html><head><style>img{max-width:100%;}</style></head><body>"
                         + mCourseInfoBean!!.introduction
                         + "</body></html>")
-                // A zero color makes the WebView background transparent so the layout behind it
-                // shows through.
-                notBuyWebView.setBackgroundColor(0)
+                // A transparent background lets the layout behind the WebView show through.
+                notBuyWebView.setBackgroundColor(Color.TRANSPARENT)
                 notBuyWebView.loadDataWithBaseURL(null, description, "text/html", "utf-8", null)
             }
             priceInfoLayout.visibility = View.VISIBLE

@@ -220,8 +220,8 @@ class NewbieUserGiftDetailInfoActivity : EkBaseMvpActivity<NewbieGiftDetailView,
     private fun showImageContent(imageList: List<String>?) {
 
         if (imageList != null && imageList.isNotEmpty()) {
-            // Colour 0 is fully transparent, so the layout behind shows through.
-            giftContentWb.setBackgroundColor(0)
+            // A transparent background lets the layout behind show through.
+            giftContentWb.setBackgroundColor(Color.TRANSPARENT)
             val stringBuffer = StringBuilder()
             stringBuffer.append("<html><head>")
                     .append("<style>img{width:100%}</style>")
