@@ -36,7 +36,7 @@ public class CollegeDetailCatalogFragment extends BaseLazyLoadViewPagerFragment 
     /**
      * From API 23 the platform calls this overload, and it sets mContext.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);

@@ -69,7 +69,7 @@ public class CourseCommentDialogFragment extends BaseDialogFragment {
         mListener = listener;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -80,7 +80,7 @@ public class CourseCommentDialogFragment extends BaseDialogFragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // From API 23 onAttach(Context) sets the field, so this assigns it only on older versions.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             this.mContext = activity;
         }
     }

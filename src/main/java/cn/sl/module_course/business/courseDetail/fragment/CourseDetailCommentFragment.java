@@ -84,7 +84,7 @@ public class CourseDetailCommentFragment extends BaseLazyLoadViewPagerFragment {
         mOnClickCommentListener = listener;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -99,7 +99,7 @@ public class CourseDetailCommentFragment extends BaseLazyLoadViewPagerFragment {
         super.onAttach(activity);
         // Below API 23 the platform calls only this overload, so mContext is set here; from 23 on
         // the Context overload has already set it.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             mContext = activity;
         }
     }
