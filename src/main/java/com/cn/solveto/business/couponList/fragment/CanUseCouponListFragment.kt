@@ -33,10 +33,9 @@ class CanUseCouponListFragment : BaseLazyLoadViewPagerFragment(), CouponListView
     var STATE_REFRESH = 0
     val STATE_LOAD_MORE = 1
     /**
-     * The state starts at 0, which equals STATE_REFRESH, so the first load is handled as a
-     * refresh.
+     * The state starts at STATE_REFRESH, so the first load is handled as a refresh.
      */
-    var mCurrentRefreshState = 0
+    var mCurrentRefreshState = STATE_REFRESH
 
     private var mCtx:Context?=null
     override fun onAttach(context: Context?) {
