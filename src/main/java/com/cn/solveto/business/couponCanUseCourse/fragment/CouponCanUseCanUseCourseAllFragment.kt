@@ -131,9 +131,9 @@ class CouponCanUseCanUseCourseAllFragment : BaseCouponCanUseCourseFragment() {
                         noDataTV.visibility = View.GONE
                         tkRefreshLayout.visibility = View.VISIBLE
                         mEntityList.clear()
-                        // Type 1 wraps one whole page of courses, so the list holds one entity per
-                        // page.
-                        val entity = CanUseCourseEntity(1,it.getResponseData().courseList)
+                        // A DATA entity wraps one whole page of courses, so the list holds one
+                        // entity per page.
+                        val entity = CanUseCourseEntity(CanUseCourseEntity.DATA,it.getResponseData().courseList)
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
                     }else{
@@ -165,12 +165,12 @@ class CouponCanUseCanUseCourseAllFragment : BaseCouponCanUseCourseFragment() {
                 .subscribe({
                     tkRefreshLayout.finishLoadmore()
                     if(it.isSuccess() && it.isHaveResponseData() && it.getResponseData().courseList.isNotEmpty() ){
-                        val entity = CanUseCourseEntity(1,it.getResponseData().courseList)
+                        val entity = CanUseCourseEntity(CanUseCourseEntity.DATA,it.getResponseData().courseList)
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
                     }else{
-                        // type 2 marks the end of the list
-                        val entity = CanUseCourseEntity(2,null)
+                        // a NO_MORE_DATA entity marks the end of the list
+                        val entity = CanUseCourseEntity(CanUseCourseEntity.NO_MORE_DATA,null)
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
                         // Paging stays off until refreshAllData runs again.

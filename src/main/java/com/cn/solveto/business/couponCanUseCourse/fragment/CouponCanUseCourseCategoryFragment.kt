@@ -133,7 +133,7 @@ class CouponCanUseCourseCategoryFragment:BaseCouponCanUseCourseFragment(){
                         // that carries the whole first page.
                         mEntityList.clear()
                         val entity = CanUseCourseEntity(
-                                1,
+                                CanUseCourseEntity.DATA,
                                 it.responseData.courseList)
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
@@ -170,16 +170,16 @@ class CouponCanUseCourseCategoryFragment:BaseCouponCanUseCourseFragment(){
                     if (it.isSuccess && it.isHaveResponseData && it.responseData.courseList.isNotEmpty()){
 
                         val entity = CanUseCourseEntity(
-                                1,
+                                CanUseCourseEntity.DATA,
                                 it.responseData.courseList)
                         // Each extra page adds one more entity holding that page's courses.
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
                     }else{
-                        // An empty page or a failure appends an entity of kind 2 with no course
+                        // An empty page or a failure appends a NO_MORE_DATA entity with no course
                         // list, then stops further loading.
                         val entity = CanUseCourseEntity(
-                                2,
+                                CanUseCourseEntity.NO_MORE_DATA,
                                 null)
                         mEntityList.add(entity)
                         mAdapter.notifyDataSetChanged()
@@ -189,7 +189,7 @@ class CouponCanUseCourseCategoryFragment:BaseCouponCanUseCourseFragment(){
                 },Consumer {
                     tkRefreshLayout.finishLoadmore()
                     val entity = CanUseCourseEntity(
-                            2,
+                            CanUseCourseEntity.NO_MORE_DATA,
                             null)
                     mEntityList.add(entity)
                     mAdapter.notifyDataSetChanged()
