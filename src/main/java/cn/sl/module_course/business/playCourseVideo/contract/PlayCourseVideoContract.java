@@ -61,17 +61,17 @@ public interface PlayCourseVideoContract {
     interface Presenter{
         /**
          * 请求课程视频播放信息
-         * @param courseId
          * @param videoId
+         * @param courseId
          */
-        void requestPlayCourseVideoData(int courseId, int videoId);
+        void requestPlayCourseVideoData(int videoId, int courseId);
 
         /**
          * 请求课程详情信息数据
          * @param courseId
-         * @param type
+         * @param userId
          */
-        void requestCourseDetailData(int courseId, int type);
+        void requestCourseDetailData(int courseId, int userId);
 
         /**
          * 请求课程目录详情信息数据
@@ -87,9 +87,9 @@ public interface PlayCourseVideoContract {
 
         /**
          * 请求推荐课程
-         * @param categoryId
+         * @param courseId
          */
-        void requestRecommendCourseData(int categoryId);
+        void requestRecommendCourseData(int courseId);
     }
 
 }

@@ -34,9 +34,9 @@ public class PlayCourseVideoPresenter implements PlayCourseVideoContract.Present
      * the view is not told.
      */
     @Override
-    public void requestPlayCourseVideoData(int courseId, int videoId) {
+    public void requestPlayCourseVideoData(int videoId, int courseId) {
         HttpRequest.createApiService()
-                .playCourseVideoDetailInfo(courseId, videoId)
+                .playCourseVideoDetailInfo(videoId, courseId)
                 .compose(RxUtil.applyDefaultSchedulers())
                 .as(RxLife.asOnMain(mView.getLifecycleOwner()))
                 .subscribe(
@@ -51,9 +51,9 @@ public class PlayCourseVideoPresenter implements PlayCourseVideoContract.Present
     }
 
     @Override
-    public void requestCourseDetailData(int courseId, int type) {
+    public void requestCourseDetailData(int courseId, int userId) {
         HttpRequest.createApiService()
-                .requestCourseDetailInfo(courseId, type, MasterUser.openId())
+                .requestCourseDetailInfo(courseId, userId, MasterUser.openId())
                 .compose(RxUtil.applyDefaultSchedulers())
                 .as(RxLife.asOnMain(mView.getLifecycleOwner()))
                 .subscribe(
@@ -123,14 +123,13 @@ public class PlayCourseVideoPresenter implements PlayCourseVideoContract.Present
     }
 
     @Override
-    public void requestRecommendCourseData(int categoryId) {
+    public void requestRecommendCourseData(int courseId) {
         Observable request;
-        // Logged-in users send token and openId with the category; otherwise only the category is
-        // sent.
+        // Logged-in users send token and openId with the course; otherwise only the course is sent.
         if (MasterUser.isLogined()) {
-            request = HttpRequest.createApiService().playCourseVideoRecommendCourse(MasterUser.userToken(), MasterUser.openId(), categoryId);
+            request = HttpRequest.createApiService().playCourseVideoRecommendCourse(MasterUser.userToken(), MasterUser.openId(), courseId);
         } else {
-            request = HttpRequest.createApiService().playCourseVideoRecommendCourse(categoryId);
+            request = HttpRequest.createApiService().playCourseVideoRecommendCourse(courseId);
         }
         ((ObservableLife<NewHttpResult>) request
                 .compose(RxUtil.applyDefaultSchedulers())
