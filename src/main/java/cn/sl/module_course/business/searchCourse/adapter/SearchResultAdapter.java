@@ -66,9 +66,9 @@ public class SearchResultAdapter extends BaseMultiItemQuickAdapter<SearchCourseE
 
         descriptionRV.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
         CommonCourseAdapter recyclerViewAdapter = new CommonCourseAdapter(mContext, list);
-        recyclerViewAdapter.setOnClickListener((v, position) -> {
-            // Opens course detail using the clicked view's id.
-            RouterUtil.Companion.toCourseDetailActivity(v.getId());
+        recyclerViewAdapter.setOnClickListener((bean, position) -> {
+            // Opens the clicked course's detail page by its id.
+            RouterUtil.Companion.toCourseDetailActivity(bean.getId());
         });
         descriptionRV.setAdapter(recyclerViewAdapter);
     }
