@@ -105,15 +105,15 @@ public class CourseDetailCommentFragment extends BaseLazyLoadViewPagerFragment {
     }
 
     public static CourseDetailCommentFragment newInstance(int courseId, int userId) {
-        CourseDetailCommentFragment myInfoFT = new CourseDetailCommentFragment();
+        CourseDetailCommentFragment fragment = new CourseDetailCommentFragment();
         Bundle bundle = new Bundle();
         // The ids go into the arguments Bundle so they survive when the fragment is recreated; the
         // course id is read back by this key when data is requested.
         bundle.putInt("courseId", courseId);
         bundle.putInt("userId", userId);
-        myInfoFT.setArguments(bundle);
+        fragment.setArguments(bundle);
 
-        return myInfoFT;
+        return fragment;
     }
 
     /**

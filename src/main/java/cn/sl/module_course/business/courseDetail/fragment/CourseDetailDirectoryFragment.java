@@ -78,20 +78,20 @@ public class CourseDetailDirectoryFragment extends BaseLazyLoadViewPagerFragment
         }
     }
 
-    public static CourseDetailDirectoryFragment newInstance(int currentCourseChapterId, CourseDetailInfoBean courseDetailInfo, boolean isTrainingCourse) {
+    public static CourseDetailDirectoryFragment newInstance(int courseId, CourseDetailInfoBean courseDetailInfo, boolean isTrainingCourse) {
         CourseDetailDirectoryFragment courseDetailDirectoryFragment = new CourseDetailDirectoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("courseId", currentCourseChapterId);
+        bundle.putInt("courseId", courseId);
         bundle.putBoolean("isTrainingCourse", isTrainingCourse);
         bundle.putSerializable("courseDetailInfo", courseDetailInfo);
         courseDetailDirectoryFragment.setArguments(bundle);
         return courseDetailDirectoryFragment;
     }
 
-    public static CourseDetailDirectoryFragment newInstance(int currentCourseChapterId, CourseDetailInfoBean courseDetailInfo) {
+    public static CourseDetailDirectoryFragment newInstance(int courseId, CourseDetailInfoBean courseDetailInfo) {
         CourseDetailDirectoryFragment courseDetailDirectoryFragment = new CourseDetailDirectoryFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("courseId", currentCourseChapterId);
+        bundle.putInt("courseId", courseId);
         bundle.putSerializable("courseDetailInfo", courseDetailInfo);
         bundle.putBoolean("isTrainingCourse", false);
         courseDetailDirectoryFragment.setArguments(bundle);
