@@ -125,8 +125,8 @@ class OrderDetailPresenter : EkBasePresenter<OrderDetailView>() {
         SpotDialog.showProgressDialog(getMvpView()!!.viewContext)
 
         val param = mapOf("openid" to MasterUser.openId(), "token" to MasterUser.userToken(), "coins" to coins, "method" to method)
-        val smsCode = HttpRequest.createApiService().requestCharge(param)
-        smsCode.applySchedulers()
+        val chargeRequest = HttpRequest.createApiService().requestCharge(param)
+        chargeRequest.applySchedulers()
                 .asOnMain(getMvpView()!!.lifecycleOwner)
                 .subscribe({ result ->
                     SpotDialog.dismissProgress()
@@ -225,12 +225,12 @@ class OrderDetailPresenter : EkBasePresenter<OrderDetailView>() {
         val orderResp = HttpRequest.createApiService().payOrderNew(param)
         orderResp.applySchedulers()
                 .asOnMain(getMvpView()!!.lifecycleOwner)
-                .subscribe({ deleteOrderBeanResult ->
+                .subscribe({ payOrderResult ->
                     BusProvider.postSimpleEvent(12311)
                     SpotDialog.dismissProgress()
                     // A nonzero `statusCode` is a refusal, and the server message is shown as is.
-                    if (deleteOrderBeanResult.statusCode != 0) {
-                        UIUtil.showToast(deleteOrderBeanResult.msg)
+                    if (payOrderResult.statusCode != 0) {
+                        UIUtil.showToast(payOrderResult.msg)
                     } else {
                         paySuccess()
                     }
