@@ -23,10 +23,10 @@ public interface CourseDetailInfoContact {
                                    ScoreDetailBean cacheScoreDetailBean,
                                    CourseDetailDirectoryInfoBean cacheDirectoryInfoBean);
         /**
-         * reasonType 0: reply unsuccessful or without data, temp is ""; 1: request failed, temp is
-         * the error message, which may be null.
+         * reasonType 0: reply unsuccessful or without data, errorMessage is ""; 1: request failed,
+         * errorMessage is the error message, which may be null.
          */
-        void loadRemoteDataFailed(int reasonType,String temp);
+        void loadRemoteDataFailed(int reasonType,String errorMessage);
 
         LifecycleOwner getLifecycleOwner();
     }

@@ -464,8 +464,8 @@ public class SearchCourseActivity extends EkuBaseActivity implements SearchCours
     }
 
     @Override
-    public void onRequestSearchCourseException(String e) {
-        LogUtils.log(TAG, "onError:"+ e);
+    public void onRequestSearchCourseException(String msg) {
+        LogUtils.log(TAG, "onError:"+ msg);
         noDataTV.setVisibility(View.VISIBLE);
     }
 
