@@ -72,8 +72,7 @@ class TrainingCourseClockInSuccessDialog : BaseDialogFragment() {
     }
 
     private fun setWindowParam() {
-        val window = dialog.window
-        window.run {
+        dialog.window.run {
             setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)
             // Clears the decor padding so that the MATCH_PARENT width reaches the screen edges.
             decorView.setPadding(0, 0, 0, 0)

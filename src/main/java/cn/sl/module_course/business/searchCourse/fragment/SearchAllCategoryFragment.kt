@@ -55,8 +55,7 @@ class SearchAllCategoryFragment : BaseSearchFragment() {
             val fragment = SearchAllCategoryFragment()
             // initializeUI reads this key back. If the argument is absent, the search word stays
             // empty.
-            val arguments = bundleOf("searchWord" to searchWord)
-            fragment.arguments = arguments
+            fragment.arguments = bundleOf("searchWord" to searchWord)
             return fragment
         }
     }

@@ -444,8 +444,7 @@ class TrainingIntroduceFragment : BaseLazyLoadViewPagerFragment() {
             // Empty text keeps the dialog open with a hint. Only zero length counts as empty, so
             // text made of spaces is sent.
             if (TextUtils.isEmpty(contentET.text.toString())) {
-                val toast = Toast.makeText(activity, "请输入评论内容", Toast.LENGTH_SHORT)
-                toast.show()
+                Toast.makeText(activity, "请输入评论内容", Toast.LENGTH_SHORT).show()
                 return@click
             } else {
                 addCommentDialogPlus.dismiss()
