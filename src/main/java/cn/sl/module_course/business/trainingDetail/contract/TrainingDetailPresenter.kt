@@ -10,10 +10,8 @@ import cn.sl.lib_base.ktExtensions.asOnMain
 import cn.sl.lib_base.user.MasterUser
 import cn.sl.lib_base.utils.LogUtils
 import cn.sl.lib_base.utils.UIUtil
-import cn.sl.lib_component.BookCourseResultBean
 import cn.sl.lib_component.CourseDetailInfoBean
 import cn.sl.lib_component.ScoreDetailBean
-import cn.sl.lib_component.ShareInfo
 import cn.sl.lib_resource.dialog.SpotDialog
 import com.alibaba.android.arouter.launcher.ARouter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -96,7 +94,7 @@ class TrainingDetailPresenter : EkBasePresenter<TrainingDetailView>() {
                 // Every callback dismisses the dialog shown above, whether it succeeds or fails.
                 SpotDialog.dismissProgress()
                 if (it.isSuccess) {
-                    val responseData = it.responseData as BookCourseResultBean
+                    val responseData = it.responseData
                     val bookingId = responseData.bookingId
                     val map = hashMapOf<String, Any>(
                             "token" to MasterUser.userToken(),
@@ -155,7 +153,7 @@ class TrainingDetailPresenter : EkBasePresenter<TrainingDetailView>() {
         HttpRequest.createApiService().shareInfoByTrainingCourse(courseId).applySchedulers().asOnMain(getMvpView()!!.lifecycleOwner).subscribe({
             SpotDialog.dismissProgress()
             if (it.isSuccess && it.isHaveResponseData) {
-                getMvpView()?.onGetShareInfo(it.responseData as ShareInfo)
+                getMvpView()?.onGetShareInfo(it.responseData)
             } else {
                 SpotDialog.dismissProgress()
                 UIUtil.showToast("分享失败")

@@ -136,9 +136,9 @@ class OrderDetailPresenter : EkBasePresenter<OrderDetailView>() {
                         if (method == "ali") {// 支付宝
                             // The `method` string captured here picks the SDK. A value other than
                             // "ali" or "weixin" only dismisses the progress dialog.
-                            payOnAlipay(result.responseData as ChargeBean)
+                            payOnAlipay(result.responseData)
                         } else if (method == "weixin") {// 微信
-                            payOnWechat(result.responseData as ChargeBean)
+                            payOnWechat(result.responseData)
                         }
                     } else {// 充值接口获取失败
                         UIUtil.showToast("支付请求失败:" + result.msg)

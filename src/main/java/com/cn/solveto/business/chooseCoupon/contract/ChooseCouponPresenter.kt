@@ -21,12 +21,12 @@ internal class ChooseCouponPresenter : EkBasePresenter<ChooseCouponView>() {
         HttpRequest.createApiService()
             .allowUseCouponList(bookingId, MasterUser.openId(), MasterUser.userToken())
             .applySchedulers()
-            .asOnMain((mvpView!! as ChooseCouponView).lifecycleOwner)
+            .asOnMain(mvpView!!.lifecycleOwner)
             .subscribe({
                 // Both the success flag and response data are required; otherwise the server
                 // message is shown.
                 if (it.isSuccess && it.isHaveResponseData) {
-                    (mvpView!! as ChooseCouponView).onGetDataSuccess(it.responseData as List<CouponBean>)
+                    mvpView!!.onGetDataSuccess(it.responseData)
                 } else {
                     UIUtil.showToast(it.msg)
                 }

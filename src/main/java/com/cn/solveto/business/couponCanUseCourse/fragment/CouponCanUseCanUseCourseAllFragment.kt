@@ -14,8 +14,6 @@ import cn.sl.lib_base.ktExtensions.vertical
 import com.cn.solveto.R
 import com.cn.solveto.business.couponCanUseCourse.adapter.CanUseCourseAdapter
 import com.cn.solveto.business.couponCanUseCourse.adapter.CanUseCourseEntity
-import com.lcodecore.tkrefreshlayout.IBottomView
-import com.lcodecore.tkrefreshlayout.IHeaderView
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
@@ -70,8 +68,8 @@ class CouponCanUseCanUseCourseAllFragment : BaseCouponCanUseCourseFragment() {
 
     override fun initializeUI(contentView: View?) {
 
-        tkRefreshLayout.setHeaderView(ProgressLayout(activity) as IHeaderView)
-        tkRefreshLayout.setBottomView(LoadingView(activity) as IBottomView)
+        tkRefreshLayout.setHeaderView(ProgressLayout(activity))
+        tkRefreshLayout.setBottomView(LoadingView(activity))
         tkRefreshLayout.setOverScrollRefreshShow(false)
         tkRefreshLayout.setEnableOverScroll(false)
         // Pull-down refresh is off; reloads come only from refresh() or loadRemoteData(), while

@@ -1,6 +1,5 @@
 package com.cn.solveto.business.couponCanUseCourse.fragment
 
-import android.arch.lifecycle.LifecycleOwner
 import android.os.Bundle
 import android.os.Handler
 import android.support.v7.widget.RecyclerView
@@ -15,7 +14,6 @@ import cn.sl.lib_base.ktExtensions.asOnMain
 import com.cn.solveto.R
 import com.cn.solveto.business.couponCanUseCourse.adapter.CanUseCourseAdapter
 import com.cn.solveto.business.couponCanUseCourse.adapter.CanUseCourseEntity
-import com.lcodecore.tkrefreshlayout.IBottomView
 import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lcodecore.tkrefreshlayout.footer.LoadingView
@@ -82,7 +80,7 @@ class CouponCanUseCourseCategoryFragment:BaseCouponCanUseCourseFragment(){
         tkRefreshLayout.setEnableOverScroll(false)
         tkRefreshLayout.setEnableRefresh(false)
         tkRefreshLayout.setEnableLoadmore(true)
-        tkRefreshLayout.setBottomView(LoadingView(activity) as IBottomView)
+        tkRefreshLayout.setBottomView(LoadingView(activity))
         tkRefreshLayout.setOnRefreshListener(object :RefreshListenerAdapter(){
             override fun onLoadMore(refreshLayout: TwinklingRefreshLayout?) {
                 super.onLoadMore(refreshLayout)
@@ -118,7 +116,7 @@ class CouponCanUseCourseCategoryFragment:BaseCouponCanUseCourseFragment(){
                 "type" to mCategoryId)
 
         HttpRequest.createApiService().couponCanUseCourseList(map)
-                .applySchedulers().asOnMain(this as LifecycleOwner)
+                .applySchedulers().asOnMain(this)
                 .subscribe(Consumer {
                     // The footer is stopped on every outcome, so it never keeps spinning after a
                     // reply.
@@ -163,7 +161,7 @@ class CouponCanUseCourseCategoryFragment:BaseCouponCanUseCourseFragment(){
                 "type" to mCategoryId)
 
         HttpRequest.createApiService().couponCanUseCourseList(map)
-                .applySchedulers().asOnMain(this as LifecycleOwner)
+                .applySchedulers().asOnMain(this)
                 .subscribe(Consumer {
                     tkRefreshLayout.finishLoadmore()
 

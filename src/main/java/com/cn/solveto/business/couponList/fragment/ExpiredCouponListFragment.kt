@@ -88,7 +88,7 @@ class ExpiredCouponListFragment : BaseLazyLoadViewPagerFragment() ,CouponListVie
     override fun getViewContext(): Context { return mCtx!! }
 
     // 获取页面的生命周期拥有者
-    override fun getLifecycleOwner(): LifecycleOwner { return this as LifecycleOwner }
+    override fun getLifecycleOwner(): LifecycleOwner { return this }
 
     override fun layoutId(): Int {
         return R.layout.fragment_expired_coupon_list
