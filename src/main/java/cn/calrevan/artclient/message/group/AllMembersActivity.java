@@ -142,12 +142,12 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
                 List<MembersBean.MsgBean> msgBeans = membersBean.getMsg();
                 if (msgBeans !=null&&msgBeans.size()>0) {
                     switch (action) {
-                        case 1:
+                        case ACTION_FILLDATA:
                             mRecyclerView.setVisibility(View.VISIBLE);
                             mFriendApplyAdapter = new AllMembersAdapter(this,msgBeans,mGroupId);
                             mRecyclerView.setAdapter(mFriendApplyAdapter);
                             break;
-                        case 2:
+                        case ACTION_REFRESH:
                             mRecyclerView.setVisibility(View.VISIBLE);
                             if (mFriendApplyAdapter == null) {
                                 mFriendApplyAdapter = new AllMembersAdapter(this,msgBeans,mGroupId);
@@ -155,7 +155,7 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
                             } else
                                 mFriendApplyAdapter.notifyDataRefresh(msgBeans);
                             break;
-                        case 3:
+                        case ACTION_LOADMORE:
                             mFriendApplyAdapter.notifyDataSetChanged(msgBeans);
                             break;
                         default:

@@ -264,7 +264,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
                     @Override
                     public void onResponse(String response) {
                         if (mRecyclerView != null) mRecyclerView.setRefreshing(false);
-                        boolean success = doResponse(response, 2);
+                        boolean success = doResponse(response, ACTION_REFRESH);
                         if (success) mPageNum = 2;
                         if (success && ll_nodata != null)
                             ll_nodata.setVisibility(View.GONE);
