@@ -303,7 +303,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
     private void showImageSelector() {
         Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         //根据版本号不同使用不同的请求码
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             startActivityForResult(i, SELECT_PIC_KITKAT);
         } else {
             startActivityForResult(i, SELECT_PIC);
