@@ -144,19 +144,19 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
                     switch (action) {
                         case ACTION_FILLDATA:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            mFriendApplyAdapter = new AllMembersAdapter(this,msgBeans,mGroupId);
-                            mRecyclerView.setAdapter(mFriendApplyAdapter);
+                            mAllMembersAdapter = new AllMembersAdapter(this,msgBeans,mGroupId);
+                            mRecyclerView.setAdapter(mAllMembersAdapter);
                             break;
                         case ACTION_REFRESH:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            if (mFriendApplyAdapter == null) {
-                                mFriendApplyAdapter = new AllMembersAdapter(this,msgBeans,mGroupId);
-                                mRecyclerView.setAdapter(mFriendApplyAdapter);
+                            if (mAllMembersAdapter == null) {
+                                mAllMembersAdapter = new AllMembersAdapter(this,msgBeans,mGroupId);
+                                mRecyclerView.setAdapter(mAllMembersAdapter);
                             } else
-                                mFriendApplyAdapter.notifyDataRefresh(msgBeans);
+                                mAllMembersAdapter.notifyDataRefresh(msgBeans);
                             break;
                         case ACTION_LOADMORE:
-                            mFriendApplyAdapter.notifyDataSetChanged(msgBeans);
+                            mAllMembersAdapter.notifyDataSetChanged(msgBeans);
                             break;
                         default:
                             return false;
@@ -245,7 +245,7 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
             }
         });
     }
-    private AllMembersAdapter mFriendApplyAdapter;
+    private AllMembersAdapter mAllMembersAdapter;
     private void fillData() {
         mSwipeRefreshLayout.setRefreshing(true);
         HashMap<String, Object> params = new HashMap<>();
