@@ -42,7 +42,7 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
     public static final int ACTION_LOADMORE = 3;
     private RecyclerView mRecyclerView;
     public static NewDynamicFragment fragment;
-    private NewDynamicAdapter mZuiXinHuDongAdapter;
+    private NewDynamicAdapter mNewDynamicAdapter;
     private View tv_totop;
     private TextView tv_requestDataError;
     private SwipeRefreshLayout mSwipeRefreshLayout;
@@ -159,8 +159,8 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
                 // wipe that notice.
                 tv_loadingMore.setVisibility(View.GONE);
                 isLoadingData = false;
-                boolean b = doResponse(response, ACTION_LOADMORE);
-                if (b)
+                boolean success = doResponse(response, ACTION_LOADMORE);
+                if (success)
                     mPageNum++;
             }
 
@@ -192,8 +192,8 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
                 // The error text is hidden on any response, even an empty one. ll_content becomes
                 // visible only when doResponse reports rows.
                 tv_requestDataError.setVisibility(View.GONE);
-                boolean b = doResponse(response, ACTION_FILLDATA);
-                if (b)
+                boolean success = doResponse(response, ACTION_FILLDATA);
+                if (success)
                     ll_content.setVisibility(View.VISIBLE);
             }
 
@@ -214,9 +214,9 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
     private boolean doResponse(String response, int action) {
         boolean result = true;
         try {
-            NewDynamicBean artistArticleBean = VolleyUtil.formatJson(response, NewDynamicBean.class);
-            if (artistArticleBean.getStatus() == 0) {
-                List<NewDynamicBean.MsgBean> msgBean = artistArticleBean.getMsg();
+            NewDynamicBean newDynamicBean = VolleyUtil.formatJson(response, NewDynamicBean.class);
+            if (newDynamicBean.getStatus() == 0) {
+                List<NewDynamicBean.MsgBean> msgBean = newDynamicBean.getMsg();
                 if (msgBean != null
                         && msgBean.size() > 0) {
                     switch (action) {
@@ -225,17 +225,17 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
                             // A fill always builds a new adapter over the received list. The
                             // REFRESH and LOADMORE cases call into this adapter, so they depend on
                             // a fill having succeeded first.
-                            mZuiXinHuDongAdapter
+                            mNewDynamicAdapter
                                     = new NewDynamicAdapter(getActivity(), msgBean, mUserId);
-                            mRecyclerView.setAdapter(mZuiXinHuDongAdapter);
+                            mRecyclerView.setAdapter(mNewDynamicAdapter);
                             break;
                         case ACTION_REFRESH:
                             // Refresh replaces the adapter's list, while load-more appends to it.
-                            mZuiXinHuDongAdapter.notifyDataRefresh(msgBean);
+                            mNewDynamicAdapter.notifyDataRefresh(msgBean);
                             mRecyclerView.setVisibility(View.VISIBLE);
                             break;
                         case ACTION_LOADMORE:
-                            mZuiXinHuDongAdapter.notifyDataSetChanged(msgBean);
+                            mNewDynamicAdapter.notifyDataSetChanged(msgBean);
                             break;
                         default:
                             result = false;
@@ -318,8 +318,8 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                boolean b = doResponse(response, ACTION_REFRESH);
-                if (b){
+                boolean success = doResponse(response, ACTION_REFRESH);
+                if (success){
                     // The empty view is hidden only on success. On an empty result, noData has
                     // already shown it and hidden the list.
                     ll_nodata.setVisibility(View.GONE);
