@@ -191,9 +191,9 @@ public class ZuiXinHuDongFragment extends BaseFragment implements SwipeRefreshLa
     private boolean doResponse(String response, int action) {
         boolean success;
         try{
-            ZuixinHuDongBean artistArticleBean = VolleyUtil.formatJson(response, ZuixinHuDongBean.class);
-            if (artistArticleBean.getStatus() == 0){
-                List<ZuixinHuDongBean.MsgBean> msgBean = artistArticleBean.getMsg();
+            ZuixinHuDongBean zuixinHuDongBean = VolleyUtil.formatJson(response, ZuixinHuDongBean.class);
+            if (zuixinHuDongBean.getStatus() == 0){
+                List<ZuixinHuDongBean.MsgBean> msgBean = zuixinHuDongBean.getMsg();
                 if (msgBean != null && msgBean.size() >0){
                     success = true;
                     switch (action){
