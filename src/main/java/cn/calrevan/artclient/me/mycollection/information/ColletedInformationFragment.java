@@ -64,7 +64,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
     public static final int ACTION_FILLDATA = 1, ACTION_REFRESH = 2, ACTION_LOADMORE = 3;
     private String mSearchContent;
 
-    private ColleteInformationAdapter mInforListAdapter;
+    private ColleteInformationAdapter mColleteInformationAdapter;
 
     private static final String ARG_PARAM1 = "param1";
 
@@ -321,30 +321,30 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
     private boolean doResponse(String response, int action) {
         boolean success = true;
         try {
-            CollecteInformationBean inforListBean = VolleyUtil.formatJson(response, CollecteInformationBean.class);
-            if (inforListBean.getStatus() == 0) {
+            CollecteInformationBean collecteInformationBean = VolleyUtil.formatJson(response, CollecteInformationBean.class);
+            if (collecteInformationBean.getStatus() == 0) {
                 //返回的数据
-                final List<CollecteInformationBean.MsgBean> msgBean = inforListBean.getMsg();
+                final List<CollecteInformationBean.MsgBean> msgBean = collecteInformationBean.getMsg();
                 //有数据
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (action) {
                         case ACTION_FILLDATA:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            mInforListAdapter = new ColleteInformationAdapter(getActivity(), msgBean);
-                            mRecyclerView.setAdapter(mInforListAdapter);
+                            mColleteInformationAdapter = new ColleteInformationAdapter(getActivity(), msgBean);
+                            mRecyclerView.setAdapter(mColleteInformationAdapter);
                             break;
                         case ACTION_REFRESH:
                             mRecyclerView.setVisibility(View.VISIBLE);
                             // 首次加载无数据时还没有适配器
-                            if (mInforListAdapter == null) {
-                                mInforListAdapter = new ColleteInformationAdapter(getActivity(), msgBean);
-                                mRecyclerView.setAdapter(mInforListAdapter);
+                            if (mColleteInformationAdapter == null) {
+                                mColleteInformationAdapter = new ColleteInformationAdapter(getActivity(), msgBean);
+                                mRecyclerView.setAdapter(mColleteInformationAdapter);
                             } else {
-                                mInforListAdapter.notifyDataRefresh(msgBean);
+                                mColleteInformationAdapter.notifyDataRefresh(msgBean);
                             }
                             break;
                         case ACTION_LOADMORE:
-                            mInforListAdapter.notifyDataSetChanged(msgBean);
+                            mColleteInformationAdapter.notifyDataSetChanged(msgBean);
                             break;
                         default:
                             success = false;
