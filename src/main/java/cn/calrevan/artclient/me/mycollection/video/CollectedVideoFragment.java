@@ -168,9 +168,9 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
         // known one. Everything else goes through noData (except unknown actions) and returns
         // false.
         try {
-            CollectedVideoBean artworkBean = VolleyUtil.formatJson(response, CollectedVideoBean.class);
-            if (artworkBean.getStatus() == 0) {
-                List<CollectedVideoBean.MsgBean> msgBean = artworkBean.getMsg();
+            CollectedVideoBean collectedVideoBean = VolleyUtil.formatJson(response, CollectedVideoBean.class);
+            if (collectedVideoBean.getStatus() == 0) {
+                List<CollectedVideoBean.MsgBean> msgBean = collectedVideoBean.getMsg();
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (action) {
                         case ACTION_FILLDATA:
