@@ -37,7 +37,7 @@ public class ArtworkRankingActivity extends BaseActivity implements View.OnClick
     private boolean isLoadingData;
     private TextView tv_title;
     private View left_image;
-    private ArtworkRankingAdapter mArtistRankingAdapter;
+    private ArtworkRankingAdapter mArtworkRankingAdapter;
     public static final int ACTION_FILLDATA = 1;
     public static final int ACTION_REFRESH = 2;
     private int mPageNum = 2;
@@ -163,9 +163,9 @@ public class ArtworkRankingActivity extends BaseActivity implements View.OnClick
      */
     private boolean doResponse(String response, int action) {
         try {
-            ArtworkRankingBean artistRankingBean = VolleyUtil.formatJson(response, ArtworkRankingBean.class);
-            if (artistRankingBean.getStatus() == 0) {
-                List<ArtworkRankingBean.MsgBean> msgBean = artistRankingBean.getMsg();
+            ArtworkRankingBean artworkRankingBean = VolleyUtil.formatJson(response, ArtworkRankingBean.class);
+            if (artworkRankingBean.getStatus() == 0) {
+                List<ArtworkRankingBean.MsgBean> msgBean = artworkRankingBean.getMsg();
                 if (msgBean == null || msgBean.size() <= 0) {
                     noData(action);
                     return false;
@@ -173,16 +173,16 @@ public class ArtworkRankingActivity extends BaseActivity implements View.OnClick
                     switch (action) {
                         case ACTION_FILLDATA:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            mArtistRankingAdapter = new ArtworkRankingAdapter(ArtworkRankingActivity.this, msgBean);
-                            mRecyclerView.setAdapter(mArtistRankingAdapter);
+                            mArtworkRankingAdapter = new ArtworkRankingAdapter(ArtworkRankingActivity.this, msgBean);
+                            mRecyclerView.setAdapter(mArtworkRankingAdapter);
                             break;
                         case ACTION_REFRESH:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            if (mArtistRankingAdapter == null) {
-                                mArtistRankingAdapter = new ArtworkRankingAdapter(ArtworkRankingActivity.this, msgBean);
-                                mRecyclerView.setAdapter(mArtistRankingAdapter);
+                            if (mArtworkRankingAdapter == null) {
+                                mArtworkRankingAdapter = new ArtworkRankingAdapter(ArtworkRankingActivity.this, msgBean);
+                                mRecyclerView.setAdapter(mArtworkRankingAdapter);
                             } else {
-                                mArtistRankingAdapter.notifyDataRefresh(msgBean);
+                                mArtworkRankingAdapter.notifyDataRefresh(msgBean);
                             }
                             break;
                         default:
