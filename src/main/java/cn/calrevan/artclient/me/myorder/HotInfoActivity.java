@@ -42,7 +42,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
     private TextView tv_title, tv_loadingMore;
     private View left_image, tv_totop, ll_nodata;
     private RecyclerView mRecyclerView;
-    private HotInfoAdapter mArtistRankingAdapter;
+    private HotInfoAdapter mHotInfoAdapter;
     private TextView tv_requestDataError;
 
 
@@ -186,17 +186,17 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
                     switch (action) {
                         case ACTION_FILLDATA:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            mArtistRankingAdapter = new HotInfoAdapter(this, msgBean);
-                            mRecyclerView.setAdapter(mArtistRankingAdapter);
+                            mHotInfoAdapter = new HotInfoAdapter(this, msgBean);
+                            mRecyclerView.setAdapter(mHotInfoAdapter);
                             break;
                         case ACTION_REFRESH:
                             mRecyclerView.setVisibility(View.VISIBLE);
                             // 首次加载未能创建适配器时，在此创建
-                            if (mArtistRankingAdapter == null) {
-                                mArtistRankingAdapter = new HotInfoAdapter(this, msgBean);
-                                mRecyclerView.setAdapter(mArtistRankingAdapter);
+                            if (mHotInfoAdapter == null) {
+                                mHotInfoAdapter = new HotInfoAdapter(this, msgBean);
+                                mRecyclerView.setAdapter(mHotInfoAdapter);
                             } else {
-                                mArtistRankingAdapter.notifyDataRefresh(msgBean);
+                                mHotInfoAdapter.notifyDataRefresh(msgBean);
                             }
                             break;
                         default:
