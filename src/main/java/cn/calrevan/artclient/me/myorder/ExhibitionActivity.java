@@ -33,7 +33,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
     private View ll_nodata;
     private View tv_totop;
     private SwipeRefreshLayout mSwipeRefreshLayout;
-    private ExhibitionMyorderAdapter mArtistRankingAdapter;
+    private ExhibitionMyorderAdapter mExhibitionMyorderAdapter;
     private int mPageNum = 2;
     private boolean isLoadingData;
     public final static int ACTION_FILLDATA = 1;
@@ -146,17 +146,17 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
                     switch (ACTION) {
                         case ACTION_FILLDATA:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            mArtistRankingAdapter = new ExhibitionMyorderAdapter(this, msgBean);
-                            mRecyclerView.setAdapter(mArtistRankingAdapter);
+                            mExhibitionMyorderAdapter = new ExhibitionMyorderAdapter(this, msgBean);
+                            mRecyclerView.setAdapter(mExhibitionMyorderAdapter);
                             break;
                         case ACTION_REFRESH:
                             mRecyclerView.setVisibility(View.VISIBLE);
-                            if (mArtistRankingAdapter == null) {
+                            if (mExhibitionMyorderAdapter == null) {
                                 // the first load brought no data, so no adapter exists yet
-                                mArtistRankingAdapter = new ExhibitionMyorderAdapter(this, msgBean);
-                                mRecyclerView.setAdapter(mArtistRankingAdapter);
+                                mExhibitionMyorderAdapter = new ExhibitionMyorderAdapter(this, msgBean);
+                                mRecyclerView.setAdapter(mExhibitionMyorderAdapter);
                             } else {
-                                mArtistRankingAdapter.notifyDataRefresh(msgBean);
+                                mExhibitionMyorderAdapter.notifyDataRefresh(msgBean);
                             }
                             break;
                         default:
