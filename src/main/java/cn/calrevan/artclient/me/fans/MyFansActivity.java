@@ -56,7 +56,7 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
     private ListView rv_content;
     private boolean isLoadingData;
     private TextView tv_requestDataError;
-    private FansAdapter mAttentionAdapter;
+    private FansAdapter mFansAdapter;
     private int mPageNum = 2;
     private List<FansBean.MsgBean> mFansMsgBeans;
 
@@ -138,7 +138,7 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 super.onScrollStateChanged(view, scrollState);
-                unclosedSwipeViews = mAttentionAdapter.getUnCloseViews();
+                unclosedSwipeViews = mFansAdapter.getUnCloseViews();
                 if (scrollState == SCROLL_STATE_TOUCH_SCROLL) {
                     for (int i = 0; i < unclosedSwipeViews.size(); i++) {
                         if (unclosedSwipeViews.get(i).getCurrentStatuse() != SwipeView.SwipeStatus.Close) {
@@ -260,15 +260,15 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
                     switch (action){
                         case ACTION_FILLDATA:
                             rv_content.setVisibility(View.VISIBLE);
-                            mAttentionAdapter = new FansAdapter(this, msgBean,false);
-                            rv_content.setAdapter(mAttentionAdapter);
+                            mFansAdapter = new FansAdapter(this, msgBean,false);
+                            rv_content.setAdapter(mFansAdapter);
                             break;
                         case ACTION_REFRESH:
                             rv_content.setVisibility(View.VISIBLE);
-                            mAttentionAdapter.notifyDataRefresh(msgBean);
+                            mFansAdapter.notifyDataRefresh(msgBean);
                             break;
                         case ACTION_LOADMORE:
-                            mAttentionAdapter.notifyDataSetChanged(msgBean);
+                            mFansAdapter.notifyDataSetChanged(msgBean);
                             break;
                         default:
                             result = false;
