@@ -108,8 +108,8 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
                 isLoadingData = false;
-                boolean b = doResponse(response, ACTION_LOADMORE);
-                if (b) {
+                boolean success = doResponse(response, ACTION_LOADMORE);
+                if (success) {
                     mPageNum += 1;
                 }
             }
@@ -127,11 +127,11 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
     }
 
     private boolean doResponse(String response, int action) {
-        boolean b = true;
+        boolean success = true;
         try {
-            FriendApplyBean postBean = VolleyUtil.formatJson(response, FriendApplyBean.class);
-            if (postBean.getStatus() == 0) {
-                List<FriendApplyBean.MsgBean> msgBean = postBean.getMsg();
+            FriendApplyBean friendApplyBean = VolleyUtil.formatJson(response, FriendApplyBean.class);
+            if (friendApplyBean.getStatus() == 0) {
+                List<FriendApplyBean.MsgBean> msgBean = friendApplyBean.getMsg();
                 if (msgBean != null && msgBean.size() > 0) {
                     switch (action) {
                         case ACTION_FILLDATA:
@@ -154,19 +154,19 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
                             mFriendApplyAdapter.notifyDataSetChanged(msgBean);
                             break;
                         default:
-                            b = false;
+                            success = false;
                             break;
                     }
                 } else {
-                    b = false;
+                    success = false;
                     noData(action);
                 }
             } else {
-                b = false;
+                success = false;
                 noData(action);
             }
         } catch (FormatJsonException e) {
-            b = false;
+            success = false;
             noData(action);
             try {
                 JSONObject jsonObject = new JSONObject(response);
@@ -175,7 +175,7 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
                 Logs.showToast(e1.toString());
             }
         }
-        return b;
+        return success;
     }
 
     private void noData(int action) {
@@ -236,8 +236,8 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
-                boolean b = doResponse(response, ACTION_REFRESH);
-                if (b) {
+                boolean success = doResponse(response, ACTION_REFRESH);
+                if (success) {
                     ll_nodata.setVisibility(View.GONE);
                 }
             }
@@ -260,8 +260,8 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 tv_requestDataError.setVisibility(View.GONE);
-                boolean b = doResponse(response, ACTION_FILLDATA);
-                if (b) {
+                boolean success = doResponse(response, ACTION_FILLDATA);
+                if (success) {
                     ll_nodata.setVisibility(View.GONE);
                 }
             }
