@@ -122,8 +122,8 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
 
                 // doResponse is true only when items arrived, so an empty or failed refresh leaves
                 // the page counter and the no-data view alone.
-                boolean b = doResponse(response, ACTION_REFRESH);
-                if (b) {
+                boolean success = doResponse(response, ACTION_REFRESH);
+                if (success) {
                     // the list now holds page 1 again, so the next load continues with page 2
                     mPageNum = 2;
                     if (ll_nodata != null) {
@@ -157,10 +157,10 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onResponse(String response) {
-                boolean b = doResponse(response, ACTION_LOADMORE);
+                boolean success = doResponse(response, ACTION_LOADMORE);
                 // A failed or empty page does not advance the counter, so the next load-more asks
                 // for the same page again.
-                if (b) mPageNum++;
+                if (success) mPageNum++;
                 mSuperRecyclerView.setLoadMore(false);
             }
 
@@ -201,8 +201,8 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
                 // The error view is hidden on any server reply, including a non-zero status or an
                 // empty list.
                 tv_requestDataError.setVisibility(View.GONE);
-                boolean lb = doResponse(response, ACTION_FILLDATA);
-                if (lb) {
+                boolean success = doResponse(response, ACTION_FILLDATA);
+                if (success) {
                     mSuperRecyclerView.setVisibility(View.VISIBLE);
                     mPageNum = 2;
                 }
@@ -232,7 +232,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
     private boolean doResponse(String response, int ACTION) {
         // Returns true only for status 0 with at least one item and a known action. Empty lists,
         // non-zero status and unparseable JSON all return false.
-        boolean b = true;
+        boolean success = true;
         try {
             MeContentBean meContentBean = VolleyUtil.formatJson(response, MeContentBean.class);
             if (meContentBean.getStatus() == 0) {
@@ -264,7 +264,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
                             break;
 
                         default:
-                            b = false;
+                            success = false;
 
                     }
                 } else {
@@ -273,11 +273,11 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
                         mMeContentAdapter.notifyDataRefresh(new ArrayList<MeContentBean.MsgBean>());
                     }
                     noData(ACTION);
-                    b = false;
+                    success = false;
                 }
             } else {
                 noData(ACTION);
-                b = false;
+                success = false;
             }
         } catch (FormatJsonException e) {
             // A reply that does not map to the bean counts as a failure either way. The second
@@ -285,14 +285,14 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
             noData(ACTION);
             try {
                 JSONObject json = new JSONObject(response);
-                b = false;
+                success = false;
             } catch (Exception e1) {
                 Logs.showToast(e1.toString());
-                b = false;
+                success = false;
             }
         }
 
-        return b;
+        return success;
     }
 
     /**
