@@ -197,9 +197,9 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
             @Override
             public void onResponse(String response) {
                 try {
-                    GroupBean membersBean = VolleyUtil.formatJson(response, GroupBean.class);
-                    if (membersBean.getStatus() == 0) {
-                        List<GroupBean.MsgBean> msgBeans = membersBean.getMsg();
+                    GroupBean groupBean = VolleyUtil.formatJson(response, GroupBean.class);
+                    if (groupBean.getStatus() == 0) {
+                        List<GroupBean.MsgBean> msgBeans = groupBean.getMsg();
                         if (msgBeans != null && msgBeans.size() > 0) {
                             GroupBean.MsgBean msgBean = msgBeans.get(0);
                             tv_group_id.setText("圈子ID:" + msgBean.getId());
@@ -268,7 +268,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         });
     }
 
-    private void setUserIcon() {
+    private void setGroupIcon() {
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
@@ -429,7 +429,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                     if (imageUrlBean.getStatus() == 0) {
                         mUploadedImgUrl = imageUrlBean.getMsg().get(0);
                         Logs.i(GroupDeailActivity.class.getSimpleName(), mUploadedImgUrl);
-                        setUserIcon();
+                        setGroupIcon();
                     } else {
                         UIUtils.showToast(GroupDeailActivity.this, "更换头像失败");
 
