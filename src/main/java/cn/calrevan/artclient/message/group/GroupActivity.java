@@ -107,13 +107,13 @@ public class GroupActivity extends Activity implements SwipeRefreshLayout
     /**
      * 请求网络数据
      */
-    private void fillData(boolean b) {
+    private void fillData(boolean isRefresh) {
         // The spinner is shown here and cleared only in fillJoinGrop's response and error
         // callbacks.
         mSwipeRefreshLayout.setRefreshing (true);
         // Both the my-circles strip and the joined list are requested on each load or refresh.
-        fillMyGroup(b);
-        fillJoinGrop(b);
+        fillMyGroup(isRefresh);
+        fillJoinGrop(isRefresh);
     }
 
     /**
