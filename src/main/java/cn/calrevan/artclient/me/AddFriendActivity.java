@@ -199,13 +199,13 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
     }
 
     private String getlocal(int id) {
-        String identity = "";
+        String region = "";
         for (LabelBean.MsgBean msgBean : mRegionLabelMsgbeans) {
             if (id == msgBean.getId()) {
-                identity = msgBean.getLabel();
+                region = msgBean.getLabel();
             }
         }
-        return identity;
+        return region;
     }
 
     private void addFriend() {
