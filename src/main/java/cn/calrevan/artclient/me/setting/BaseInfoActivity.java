@@ -150,11 +150,11 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
     private boolean clearFocus() {
         boolean isClear = false;
-        View name1 = getCurrentFocus();
-        if (name1 instanceof EditText) {
-            name1.clearFocus();
-            name1.setSelected(false);
-            if (name1 == et_email) {
+        View focusedView = getCurrentFocus();
+        if (focusedView instanceof EditText) {
+            focusedView.clearFocus();
+            focusedView.setSelected(false);
+            if (focusedView == et_email) {
                 String s = et_email.getText().toString();
                 Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
                 if (pattern.matcher(s).matches()) {
@@ -162,16 +162,16 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     tv_email.setVisibility(View.VISIBLE);
                 }
-            } else if (name1 == et_phone) {
+            } else if (focusedView == et_phone) {
                 String regex = "(1[3-9]\\d)\\d{8}";
                 if (et_phone.getText().toString().matches(regex)) {
                     useData(tv_phone, et_phone, "user_phone");
                 } else {
                     tv_phone.setVisibility(View.VISIBLE);
                 }
-            } else if (name1 == et_name) {
+            } else if (focusedView == et_name) {
                 useData(tv_name, et_name, "user_name");
-            } else if (name1 == et_qq) {
+            } else if (focusedView == et_qq) {
                 String qq = et_qq.getText().toString();
                 if (qq.matches("[1-9][0-9]{4,14}")) {
                     useData(tv_qq, et_qq, "user_qq");
@@ -179,7 +179,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     tv_qq.setVisibility(View.VISIBLE);
                 }
             }
-            UIUtils.hideKeybord(name1);
+            UIUtils.hideKeybord(focusedView);
             isClear = true;
         }
         return isClear;
@@ -361,16 +361,16 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
     }
 
     private String getLabelName(int id, List<LabelBean.MsgBean> msgBeans) {
-        String college = "";
+        String labelName = "";
         if (msgBeans == null) {
-            return college;
+            return labelName;
         }
         for (LabelBean.MsgBean msgBean : msgBeans) {
             if (msgBean.getId() == id) {
-                college = msgBean.getLabel();
+                labelName = msgBean.getLabel();
             }
         }
-        return college;
+        return labelName;
     }
 
     @Override
@@ -718,7 +718,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         return isDone;
     }
 
-    private void useData(TextView tv, EditText et, String emailName) {
+    private void useData(TextView tv, EditText et, String fieldName) {
         isChanged = true;
         tv.setText(et.getText().toString());
         et.setVisibility(View.GONE);
