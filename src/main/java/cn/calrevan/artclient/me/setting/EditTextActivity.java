@@ -19,7 +19,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
     private Button right_button;
     private TextView tv_title;
     private EditText et_short_content;
-    private String stringExtra;
+    private String type;
     private TextView tv_splash;
     public static int CHANGESIGN=500;
     public static int CHANGEINTR=250;
@@ -27,11 +27,11 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        stringExtra = getIntent().getStringExtra("type");
-        if ("changeIntr".equals(stringExtra)) {
+        type = getIntent().getStringExtra("type");
+        if ("changeIntr".equals(type)) {
             setContentView(R.layout.activity_changeintr);
         }
-        if ("changeSign".equals(stringExtra)){
+        if ("changeSign".equals(type)){
             setContentView(R.layout.activity_changesign);
         }
         left_image = findViewById(R.id.left_image);
@@ -50,26 +50,26 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
             et_short_content.setText(nowText.trim());
             et_short_content.setSelection(nowText.trim().length());
         }
-        if ("changeIntr".equals(stringExtra)) {
+        if ("changeIntr".equals(type)) {
             setTitle("简介");
             right_button.setText("保存");
             right_button.setVisibility(View.VISIBLE);
             right_button.setOnClickListener(this);
 
-        } else if ("changeSign".equals(stringExtra)) {
+        } else if ("changeSign".equals(type)) {
             setTitle("签名");
             right_button.setText("保存");
             right_button.setVisibility(View.VISIBLE);
             right_button.setOnClickListener(this);
-        } else if ("changeMyCircleName".equals(stringExtra)) {
+        } else if ("changeMyCircleName".equals(type)) {
             setTitle("更改我在群中的昵称");
             tv_splash.setText("设置一个新昵称");
             et_short_content.addTextChangedListener(this);
-        } else if ("changeCircleDesc".equals(stringExtra)) {
+        } else if ("changeCircleDesc".equals(type)) {
             setTitle("更改群的简介");
             tv_splash.setText("圈子的新简介");
             et_short_content.addTextChangedListener(this);
-        } else if ("changeCircleName".equals(stringExtra)) {
+        } else if ("changeCircleName".equals(type)) {
             setTitle("更改群的名称");
             tv_splash.setText("圈子的新名称");
             et_short_content.addTextChangedListener(this);
@@ -78,7 +78,7 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
 
     protected void initView() {
         et_short_content = (EditText) findViewById(R.id.et_short_content);
-        if (!"changeIntr".equals(stringExtra) && !"changeSign".equals(stringExtra)) {
+        if (!"changeIntr".equals(type) && !"changeSign".equals(type)) {
             tv_splash = (TextView) findViewById(R.id.tv_splash);
             findViewById(R.id.iv_clearinput).setOnClickListener(this);
         }
@@ -95,10 +95,10 @@ public class EditTextActivity extends BaseActivity implements View.OnClickListen
             finish();
         } else {
             Intent intent = new Intent();
-            if ("changeSign".equals(stringExtra)){
+            if ("changeSign".equals(type)){
                 intent.putExtra("changeSign", et_short_content.getText().toString());
                 PreferenceUtils.setStringData("changeSign", et_short_content.getText().toString());
-            }else if ("changeIntr".equals(stringExtra)){
+            }else if ("changeIntr".equals(type)){
                 intent.putExtra("changeIntr", et_short_content.getText().toString());
                 PreferenceUtils.setStringData("changeIntr",et_short_content.getText().toString());
             } else {
