@@ -147,9 +147,9 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onResponse(String result) {
                 try {
-                    ImageUrlBean formatJson = VolleyUtil.formatJson(result, ImageUrlBean.class);
-                    if (formatJson.getStatus() == 0) {
-                        mUploadedGroupImgUrl = formatJson.getMsg().get(1);
+                    ImageUrlBean imageUrlBean = VolleyUtil.formatJson(result, ImageUrlBean.class);
+                    if (imageUrlBean.getStatus() == 0) {
+                        mUploadedGroupImgUrl = imageUrlBean.getMsg().get(1);
                         addGroup();
                     } else {
                         addGroup();
