@@ -141,11 +141,11 @@ public class FansAdapter extends BaseAdapter implements SwipeView.OnSwipeStatusC
     }
 
     /**
-     * @param mMessagesList1 用于刷新或切换
+     * @param mMessagesList 用于刷新或切换
      */
-    public void notifyDataRefresh(List<FansBean.MsgBean> mMessagesList1) {
+    public void notifyDataRefresh(List<FansBean.MsgBean> mMessagesList) {
         // Replaces the list reference, so later appends go into the list passed here.
-        this.mDatas = mMessagesList1;
+        this.mDatas = mMessagesList;
         this.notifyDataSetChanged();
     }
 
