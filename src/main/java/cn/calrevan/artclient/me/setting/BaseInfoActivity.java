@@ -443,13 +443,11 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 editField(tv_phone, et_phone, v);
                 break;
             case R.id.rl_sign:
-                String content = "changeSign";
-                startActivityForResult(new Intent(this, EditTextActivity.class).putExtra("type", content), CHANGE_SIGN);
+                startActivityForResult(new Intent(this, EditTextActivity.class).putExtra("type", "changeSign"), CHANGE_SIGN);
                 break;
             case R.id.rl_jianjie:
                 //编辑简介
-                String content1 = "changeIntr";
-                startActivityForResult(new Intent(this, EditTextActivity.class).putExtra("type", content1), CHANGE_INTR);
+                startActivityForResult(new Intent(this, EditTextActivity.class).putExtra("type", "changeIntr"), CHANGE_INTR);
                 break;
             case R.id.rl_college:
                 List<String> yuanxiaos = getLabelArray(mCollegeLabelMsgbeans);

@@ -222,8 +222,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
     private void fillMembers() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("groupId", mGroupId);
-        final int userId = PreferenceUtils.getIntData("openid");
-        params.put("openid", userId);
+        params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
         VolleyUtil.requestGET("http://api.circle.example/user/group/getGroupUser", params, new CallBack() {
             @Override
