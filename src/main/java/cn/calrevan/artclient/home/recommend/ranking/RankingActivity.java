@@ -29,7 +29,7 @@ public class RankingActivity extends BaseActivity implements View.OnClickListene
 
 	/**
 	 * Ranking type codes handed to each tab fragment, which compares them against these constants
-	 * to pick its endpoint; the fragments' own default of 11 matches RANKING_DAY.
+	 * to pick its endpoint; RANKING_DAY is also their default.
 	 */
 	public static final int RANKING_DAY = 11;
 	public static final int RANKING_WEEK = 22;

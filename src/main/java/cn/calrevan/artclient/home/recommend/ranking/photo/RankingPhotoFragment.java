@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseFragment;
+import cn.calrevan.artclient.home.recommend.ranking.RankingActivity;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
@@ -44,7 +45,7 @@ public class RankingPhotoFragment extends BaseFragment implements View.OnClickLi
     private SuperRecyclerView mSuperRecyclerView;
     private View ll_nodata;
     private TextView tv_requestDataError;
-    private int mRankingType = 11;
+    private int mRankingType = RankingActivity.RANKING_DAY;
 
     public RankingPhotoFragment() {
     }
@@ -66,11 +67,11 @@ public class RankingPhotoFragment extends BaseFragment implements View.OnClickLi
             mRankingType = getArguments().getInt(ARG_PARAM1);
             // Any type other than 22 or 33 keeps this daily URL.
             mUrl = "http://api.gallery.example/index/show/dayList";
-            if (mRankingType == 11) {
+            if (mRankingType == RankingActivity.RANKING_DAY) {
                 mUrl = "http://api.gallery.example/index/show/dayList";
-            } else if (mRankingType == 22) {
+            } else if (mRankingType == RankingActivity.RANKING_WEEK) {
                 mUrl = "http://api.gallery.example/index/show/weekList";
-            } else if (mRankingType == 33) {
+            } else if (mRankingType == RankingActivity.RANKING_MONTH) {
                 mUrl = "http://api.gallery.example/index/show/monthList";
             }
         }

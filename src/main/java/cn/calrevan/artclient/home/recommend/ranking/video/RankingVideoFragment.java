@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.base.BaseFragment;
+import cn.calrevan.artclient.home.recommend.ranking.RankingActivity;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
 import cn.calrevan.artclient.ui.RecyclerViewItemDecoration;
@@ -37,7 +38,7 @@ public class RankingVideoFragment extends BaseFragment implements View.OnClickLi
     /**
      * This default is kept when no arguments are passed, although mUrl then stays null.
      */
-    private int mRankingType = 11;//传递进来的类型
+    private int mRankingType = RankingActivity.RANKING_DAY;//传递进来的类型
     private SuperRecyclerView mSuperRecyclerView;
     private RankingVideoAdapter mRankingVideoAdapter;
     private LinearLayoutManager mLinearLayoutManager;
@@ -59,14 +60,13 @@ public class RankingVideoFragment extends BaseFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mRankingType = getArguments().getInt(ARG_PARAM1);
-            // Set first so any type other than 11, 22 or 33 falls back to the day list. 22 selects
-            // the week list and 33 the month list.
+            // Set first so any other type falls back to the day list.
             mUrl = "http://api.artsite.example/index/show/dayList";
-            if (mRankingType == 11) {
+            if (mRankingType == RankingActivity.RANKING_DAY) {
                 mUrl = "http://api.artsite.example/index/show/dayList";
-            } else if (mRankingType == 22) {
+            } else if (mRankingType == RankingActivity.RANKING_WEEK) {
                 mUrl = "http://api.artsite.example/index/show/weekList";
-            } else if (mRankingType == 33) {
+            } else if (mRankingType == RankingActivity.RANKING_MONTH) {
                 mUrl = "http://api.artsite.example/index/show/monthList";
             }
         }
