@@ -70,7 +70,7 @@ public class PushEkuReceiver extends BroadcastReceiver {
                         if (objtype == 1) {
                             intent_eku = new Intent(context, DetailActivity.class);
                             intent_eku.putExtra("title", "文章详情");
-                            intent_eku.putExtra("TYPE", 1);
+                            intent_eku.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                             // Types 1 and 3 add ID and userId to the received extras bundle and
                             // nest it, so it also carries "action" and "payload". Type 4 builds a
                             // fresh bundle.
@@ -84,7 +84,7 @@ public class PushEkuReceiver extends BroadcastReceiver {
                         } else if (objtype == 3) {
                             intent_eku = new Intent(context, DetailActivity.class);
                             intent_eku.putExtra("title", "作品详情");
-                            intent_eku.putExtra("TYPE", 0);
+                            intent_eku.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                             bundle.putInt("ID", objectid);
                             bundle.putInt("userId", userid);
                             intent_eku.putExtra("bundle1", bundle);

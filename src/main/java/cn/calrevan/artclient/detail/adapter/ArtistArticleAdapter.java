@@ -50,7 +50,7 @@ public class ArtistArticleAdapter extends RecyclerView.Adapter<ArtistArticleAdap
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "文章详情");
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                 Bundle bundle = new Bundle();
                 // ID and userId go inside a nested Bundle stored as "bundle1", not as top-level
                 // extras. userId is the adapter-wide value and is the same for every row.

@@ -66,7 +66,7 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
                 Intent intent = new Intent(context, DetailActivity.class);
                 //作品详情
                 intent.putExtra("title", "作品详情");
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                 //传个参数
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getId());

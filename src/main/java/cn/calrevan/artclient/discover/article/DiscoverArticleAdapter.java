@@ -58,7 +58,7 @@ public class DiscoverArticleAdapter extends RecyclerView.Adapter<DiscoverArticle
             public void onClick(View v) {
                 Intent it = new Intent(context, DetailActivity.class);
                 it.putExtra("title", "文章详情");
-                it.putExtra("TYPE", 1);
+                it.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                 Bundle bd = new Bundle();
                 // ID and userId travel inside the nested "bundle1" Bundle, while title and TYPE
                 // are top-level extras.

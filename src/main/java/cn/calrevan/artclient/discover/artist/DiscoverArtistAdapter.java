@@ -270,7 +270,7 @@ public class DiscoverArtistAdapter extends RecyclerView.Adapter<DiscoverArtistAd
                     public void onClick(View v) {
                         Intent intent = new Intent(context, DetailActivity.class);
                         intent.putExtra("title", "作品详情");
-                        intent.putExtra("TYPE", 0);
+                        intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                         Bundle bundle = new Bundle();
                         bundle.putInt("ID", infoBean.getObjectid());
                         intent.putExtra("bundle1", bundle);
@@ -294,7 +294,7 @@ public class DiscoverArtistAdapter extends RecyclerView.Adapter<DiscoverArtistAd
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(context, DetailActivity.class);
-                        intent.putExtra("TYPE", 1);
+                        intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                         Bundle bundle = new Bundle();
                         bundle.putInt("ID", infoBean.getObjectid());
                         intent.putExtra("bundle1", bundle);

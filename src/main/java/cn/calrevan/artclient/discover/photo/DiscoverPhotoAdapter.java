@@ -54,7 +54,7 @@ public class DiscoverPhotoAdapter extends RecyclerView.Adapter<DiscoverPhotoAdap
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "作品详情");
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                 Bundle bundle = new Bundle();
                 // The detail screen reads the photo id and owner id from the Bundle stored under
                 // "bundle1", not from top-level extras.

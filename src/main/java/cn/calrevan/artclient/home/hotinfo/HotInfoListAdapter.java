@@ -77,7 +77,7 @@ public class HotInfoListAdapter extends RecyclerView.Adapter<HotInfoListAdapter.
             public void onClick(View view) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "热点详情");
-                intent.putExtra("TYPE", 2);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_INFORMATION);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getId());
                 bundle.putInt("userId", -1);

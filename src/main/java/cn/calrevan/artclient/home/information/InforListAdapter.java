@@ -68,7 +68,7 @@ public class InforListAdapter extends RecyclerView.Adapter<InforListAdapter.Info
             public void onClick(View view) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title","展讯详情");
-                intent.putExtra("TYPE", 2);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_INFORMATION);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getId());
                 bundle.putInt("userId", -1);

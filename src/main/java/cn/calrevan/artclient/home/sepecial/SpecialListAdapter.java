@@ -44,7 +44,7 @@ public class SpecialListAdapter extends RecyclerView.Adapter<SpecialListAdapter.
             public void onClick(View view) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "专题详情");
-                intent.putExtra("TYPE", 3);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_SPECIAL);
                 // ID and userId travel in a nested Bundle under "bundle1", not as top-level
                 // extras. This list always passes userId -1 and TYPE 3.
                 Bundle bundle = new Bundle();

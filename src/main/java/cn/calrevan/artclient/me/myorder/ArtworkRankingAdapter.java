@@ -51,7 +51,7 @@ public class ArtworkRankingAdapter extends RecyclerView.Adapter<ArtworkRankingAd
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", msgBean.getName());
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getId());
                 bundle.putInt("userId", msgBean.getUserid()==0?msgBean.getId():msgBean.getUserid());

@@ -47,7 +47,7 @@ public class EkuActitityAdapter extends RecyclerView.Adapter<EkuActitityAdapter.
             public void onClick(View view) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title","专题详情");
-                intent.putExtra("TYPE", 3);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_SPECIAL);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getId());
                 bundle.putInt("userId", -1);

@@ -69,7 +69,7 @@ public class HotInfoAdapter extends RecyclerView.Adapter<HotInfoAdapter.HotInfoV
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "热点详情");
-                intent.putExtra("TYPE", 2);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_INFORMATION);
                 Bundle bundle1 = new Bundle();
                 bundle1.putInt("ID", msgBean.getId());
                 bundle1.putInt("userId", -1);

@@ -83,7 +83,7 @@ public class MeContentAdapter extends RecyclerView.Adapter<MeContentAdapter.Arti
 				public void onClick(View v) {
 					Intent intent = new Intent(context, DetailActivity.class);
 					intent.putExtra("title", "作品详情");
-					intent.putExtra("TYPE", 0);
+					intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
 
 					Bundle bundle = new Bundle();
 					bundle.putInt("ID", msgBean.getObjectid());
@@ -111,7 +111,7 @@ public class MeContentAdapter extends RecyclerView.Adapter<MeContentAdapter.Arti
 				public void onClick(View v) {
 					Intent intent = new Intent(context, DetailActivity.class);
 					intent.putExtra("title", "文章详情");
-					intent.putExtra("TYPE", 1);
+					intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
 
 					Bundle bundle = new Bundle();
 					bundle.putInt("ID", msgBean.getObjectid());

@@ -109,7 +109,7 @@ public class ZuiXinHuDongAdapter extends RecyclerView.Adapter<ZuiXinHuDongAdapte
                     case 2: // 作品
                         Intent detailIntent = new Intent(context, DetailActivity.class);
                         detailIntent.putExtra("title","作品详情");
-                        detailIntent.putExtra("TYPE",0);
+                        detailIntent.putExtra("TYPE",DetailActivity.INTENT_TYPE_ARTWORK);
                         Bundle detailBundle = new Bundle();
                         detailBundle.putInt("ID", msgBean.getObjectid());
                         detailBundle.putInt("userId",msgBean.getTo_userid());
@@ -120,7 +120,7 @@ public class ZuiXinHuDongAdapter extends RecyclerView.Adapter<ZuiXinHuDongAdapte
                         //acticle
                         Intent articleIntent = new Intent(context, DetailActivity.class);
                         articleIntent.putExtra("title","文章详情");
-                        articleIntent.putExtra("TYPE",1);
+                        articleIntent.putExtra("TYPE",DetailActivity.INTENT_TYPE_ARTICLE);
                         Bundle articleBundle = new Bundle();
                         articleBundle.putInt("ID", msgBean.getObjectid());
                         articleBundle.putInt("userId",msgBean.getTo_userid());
@@ -131,7 +131,7 @@ public class ZuiXinHuDongAdapter extends RecyclerView.Adapter<ZuiXinHuDongAdapte
                         //news
                         Intent newsIntent = new Intent(context, DetailActivity.class);
                         newsIntent.putExtra("title","资讯详情");
-                        newsIntent.putExtra("TYPE",2);
+                        newsIntent.putExtra("TYPE",DetailActivity.INTENT_TYPE_INFORMATION);
                         Bundle newsBundle = new Bundle();
                         newsBundle.putInt("ID", msgBean.getObjectid());
                         // News items carry no owner here, so -1 is sent as userId.

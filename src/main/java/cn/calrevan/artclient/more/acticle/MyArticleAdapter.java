@@ -60,7 +60,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Arti
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title","文章详情");
-                intent.putExtra("TYPE",1);
+                intent.putExtra("TYPE",DetailActivity.INTENT_TYPE_ARTICLE);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID",msgBean.getArticleid());
                 bundle.putInt("userId",userId);

@@ -88,7 +88,7 @@ public class HistoryPublishPhotoListAdapter extends RecyclerView.Adapter<History
 
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "作品详情");
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getId());
                 bundle.putInt("userId", msgBean.getUserid());

@@ -64,7 +64,7 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.ArtistWo
                 //跳转到作品详情
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "艺术品详情");
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getId());
                 bundle.putInt("userId", userId);

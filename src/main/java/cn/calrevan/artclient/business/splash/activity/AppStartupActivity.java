@@ -63,7 +63,7 @@ public class AppStartupActivity extends AppCompatActivity {
                     // 1. ID and userId travel inside the "bundle1" extra, not as top-level extras.
                     Intent intent = new Intent(this, DetailActivity.class);
                     intent.putExtra("title", "作品详情");
-                    intent.putExtra("TYPE", 0);
+                    intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", Integer.valueOf(id));
                     bundle.putInt("userId", Integer.valueOf(userId));
@@ -74,7 +74,7 @@ public class AppStartupActivity extends AppCompatActivity {
                     finish();
                     Intent intent = new Intent(this, DetailActivity.class);
                     intent.putExtra("title", "文章详情");
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", Integer.valueOf(id));
                     bundle.putInt("userId", Integer.valueOf(userId));

@@ -145,7 +145,7 @@ public class SplashAdActivity extends EkuBaseActivity {
                         //作品
                         Intent intent = new Intent(this, DetailActivity.class);
                         intent.putExtra("title", "作品详情");
-                        intent.putExtra("TYPE", 0); //获取作品，
+                        intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK); //获取作品，
                         Bundle bundle = new Bundle();
                         bundle.putInt("ID", Integer.valueOf(id));
                         bundle.putInt("userId", Integer.valueOf(userId));
@@ -155,7 +155,7 @@ public class SplashAdActivity extends EkuBaseActivity {
                         //文章
                         Intent intent2 = new Intent(this, DetailActivity.class);
                         intent2.putExtra("title", "文章详情");
-                        intent2.putExtra("TYPE", 1);
+                        intent2.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                         Bundle bundle = new Bundle();
                         bundle.putInt("ID", Integer.valueOf(id));
                         bundle.putInt("userId", Integer.valueOf(userId));

@@ -57,7 +57,7 @@ public class FollowArticleListAdapter extends RecyclerView.Adapter<FollowArticle
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "文章详情");
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                 Bundle bundle = new Bundle();
                 // ID and userId travel inside a nested Bundle under "bundle1". TYPE 1 and the
                 // title travel as top-level extras.

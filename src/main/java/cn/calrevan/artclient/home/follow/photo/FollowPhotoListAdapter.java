@@ -52,7 +52,7 @@ public class FollowPhotoListAdapter extends RecyclerView.Adapter<FollowPhotoList
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "作品详情");
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", Integer.valueOf(msgBean.getId()));

@@ -104,7 +104,7 @@ public class RecommendFeaturedArticleAdapter extends RecyclerView.Adapter<Recomm
                 // "ID" and "userId" must match the keys DetailActivity reads from it.
                 Intent intent = new Intent(activity, DetailActivity.class);
                 intent.putExtra("title", "文章详情");
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                 Bundle bundle = new Bundle();
                 // putInt takes a primitive int, so the id is converted before it goes into the
                 // bundle.

@@ -53,7 +53,7 @@ public class RecommendFeaturedPhotoAdapter extends RecyclerView.Adapter<Recommen
                 // "bundle1".
                 Intent intent = new Intent(activity, DetailActivity.class);
                 intent.putExtra("title", "作品详情");
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", Integer.valueOf(msgBean.getId()));
                 bundle.putInt("userId", msgBean.getUserid());

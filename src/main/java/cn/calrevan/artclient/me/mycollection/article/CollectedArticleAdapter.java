@@ -78,7 +78,7 @@ public class CollectedArticleAdapter extends RecyclerView.Adapter<CollectedArtic
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "文章详情");
-                intent.putExtra("TYPE", 1);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getCid());
                 bundle.putInt("userId", msgBean.getTo_userid());

@@ -58,7 +58,7 @@ public class ColleteInformationAdapter extends RecyclerView.Adapter<ColleteInfor
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "资讯详情");
-                intent.putExtra("TYPE", 2);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_INFORMATION);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getCid());
                 bundle.putInt("userId", -1);

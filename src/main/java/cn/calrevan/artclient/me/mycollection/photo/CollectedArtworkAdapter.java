@@ -71,7 +71,7 @@ public class CollectedArtworkAdapter extends RecyclerView.Adapter<CollectedArtwo
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title", "作品详情");
-                intent.putExtra("TYPE", 0);
+                intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                 Bundle bundle = new Bundle();
                 bundle.putInt("ID", msgBean.getCid());
                 bundle.putInt("userId", msgBean.getTo_userid());//用户id

@@ -135,7 +135,7 @@ public class NewDynamicAdapter extends RecyclerView.Adapter<NewDynamicAdapter.Zu
                 if (msgBean.getType().equals("photo")) {
                     Intent intent = new Intent(context, DetailActivity.class);
                     intent.putExtra("title", "作品详情");
-                    intent.putExtra("TYPE", 0);
+                    intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTWORK);
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", msgBean.getObjectid());
                     bundle.putInt("userId", msgBean.getFrom_userid());
@@ -149,7 +149,7 @@ public class NewDynamicAdapter extends RecyclerView.Adapter<NewDynamicAdapter.Zu
                 }else if (msgBean.getType().equals("article")) {
                     Intent intent = new Intent(context, DetailActivity.class);
                     intent.putExtra("title", "文章详情");
-                    intent.putExtra("TYPE", 1);
+                    intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
                     Bundle bundle = new Bundle();
                     bundle.putInt("ID", msgBean.getObjectid());
                     bundle.putInt("userId", msgBean.getFrom_userid());

@@ -65,7 +65,7 @@ public class RankingArticleAdapter extends
 			public void onClick(View v) {
 				Intent intent = new Intent(context, DetailActivity.class);
 				intent.putExtra("title", "文章详情");
-				intent.putExtra("TYPE", 1);
+				intent.putExtra("TYPE", DetailActivity.INTENT_TYPE_ARTICLE);
 
 				// Article id and author id go in a nested bundle under "bundle1", not as top-level
 				// extras.

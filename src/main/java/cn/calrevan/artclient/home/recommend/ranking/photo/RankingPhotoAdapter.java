@@ -53,7 +53,7 @@ public class RankingPhotoAdapter extends RecyclerView.Adapter<RankingPhotoAdapte
             public void onClick(View v) {
                 Intent intent = new Intent(context, DetailActivity.class);
                 intent.putExtra("title","作品详情");
-                intent.putExtra("TYPE",0);
+                intent.putExtra("TYPE",DetailActivity.INTENT_TYPE_ARTWORK);
                 Bundle bundle=new Bundle();
                 // Both ids go inside the nested bundle "bundle1", while title and TYPE sit on the
                 // intent itself. DetailActivity has to read them from those places.
