@@ -102,8 +102,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                         intent.putExtra("GROUP_ICON", easeUser.getAvatar());
                         intent.putExtra("TITLE", easeUser.getNick());
                     }
-                    // 2 = group conversation, 1 = single conversation
-                    intent.putExtra("tyep", conversation.isGroup() ? 2 : 1);
+                    intent.putExtra("tyep", conversation.isGroup() ? ChatActivity.CHATTYPE_GROUP : ChatActivity.CHATTYPE_SINGLE);
 
                     startActivity(intent);
                 } catch (Exception e) {

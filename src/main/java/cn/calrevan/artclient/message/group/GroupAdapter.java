@@ -71,7 +71,7 @@ public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.JoinGroupVie
                 intent.putExtra("GROUP_ICON",msgBean.getGroupimg());
                 // Extras are matched by exact key string, so "tyep" and the casing of every key
                 // here must stay as written.
-                intent.putExtra("tyep", 2);//设置聊天的类型为团队聊天
+                intent.putExtra("tyep", ChatActivity.CHATTYPE_GROUP);//设置聊天的类型为团队聊天
                 // The id is sent as a String, made by concatenation.
                 intent.putExtra("GROUPID", "" + msgBean.getId());
                 // The "userId" extra carries the Easemob id, not the app user id.

@@ -470,7 +470,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.ll_groupName:
                 Intent intent = new Intent(this, EditGroupActivity.class);
-                intent.putExtra("INTENT_TYPE", 1);
+                intent.putExtra("INTENT_TYPE", EditGroupActivity.TYPE_NAME);
                 intent.putExtra("GROUP_NAME", mGroupName);
                 intent.putExtra("GROUP_NIKE", mGroupNike);
                 intent.putExtra("GROUP_NOTICE", mGroupNotice);
@@ -480,7 +480,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.ll_group_notice:
                 intent = new Intent(this, EditGroupActivity.class);
-                intent.putExtra("INTENT_TYPE", 3);
+                intent.putExtra("INTENT_TYPE", EditGroupActivity.TYPE_CONTENT);
                 intent.putExtra("GROUP_NAME", mGroupName);
                 intent.putExtra("GROUP_NIKE", mGroupNike);
                 intent.putExtra("GROUP_NOTICE", mGroupNotice);
@@ -508,7 +508,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.ll_nike:
                 intent = new Intent(this, EditGroupActivity.class);
-                intent.putExtra("INTENT_TYPE", 2);
+                intent.putExtra("INTENT_TYPE", EditGroupActivity.TYPE_NIKE);
                 intent.putExtra("GROUP_NAME", mGroupName);
                 intent.putExtra("GROUP_NIKE", mGroupNike);
                 intent.putExtra("GROUP_NOTICE", mGroupNotice);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.ArtistDetailActivity;
 import cn.calrevan.artclient.detail.DetailActivity;
+import cn.calrevan.artclient.me.mycollection.MyCollectionFragment;
 
 import com.bumptech.glide.Glide;
 
@@ -85,7 +86,7 @@ public class CollectedArticleAdapter extends RecyclerView.Adapter<CollectedArtic
                 // The article id and author id go inside a nested bundle under "bundle1", not as
                 // top-level extras, so the detail screen must read them from there.
                 intent.putExtra("bundle1", bundle);
-                context.startActivityForResult(intent, 1241);
+                context.startActivityForResult(intent, MyCollectionFragment.REQUEST_ITEM);
             }
         });
 

@@ -15,6 +15,7 @@ import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.ArtistDetailActivity;
 import cn.calrevan.artclient.detail.DetailActivity;
 import cn.calrevan.artclient.detail.bean.BaseBean;
+import cn.calrevan.artclient.me.mycollection.MyCollectionFragment;
 import cn.calrevan.artclient.net.CallBack;
 import cn.calrevan.artclient.net.FormatJsonException;
 import cn.calrevan.artclient.utils.Logs;
@@ -76,7 +77,7 @@ public class CollectedArtworkAdapter extends RecyclerView.Adapter<CollectedArtwo
                 bundle.putInt("ID", msgBean.getCid());
                 bundle.putInt("userId", msgBean.getTo_userid());//用户id
                 intent.putExtra("bundle1", bundle);
-                context.startActivityForResult(intent, 1241);
+                context.startActivityForResult(intent, MyCollectionFragment.REQUEST_ITEM);
             }
         });
     }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.calrevan.artclient.R;
 import cn.calrevan.artclient.detail.ArtistDetailActivity;
 import cn.calrevan.artclient.detail.VideoDetailActivity;
+import cn.calrevan.artclient.me.mycollection.MyCollectionFragment;
 
 import java.util.List;
 
@@ -66,9 +67,9 @@ public class CollectedVideoAdapter extends RecyclerView.Adapter<CollectedVideoAd
                 Intent intent=new Intent(context, VideoDetailActivity.class);
                 intent.putExtra("id",msgBean.getCid());
                 intent.putExtra("USERID",msgBean.getTo_userid());
-                // Request code 1241 is passed with the cid and target user id, and the result goes
+                // The item request code is passed with the cid and target user id, and the result goes
                 // to the hosting activity.
-                context.startActivityForResult(intent,1241);
+                context.startActivityForResult(intent, MyCollectionFragment.REQUEST_ITEM);
             }
         });
     }

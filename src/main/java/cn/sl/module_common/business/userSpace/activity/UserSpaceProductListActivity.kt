@@ -14,6 +14,7 @@ import cn.sl.lib_base.utils.StatusBarUtil
 import cn.sl.lib_component.UserSpaceProductDetailInfoBean
 import cn.sl.module_common.R
 import cn.sl.module_common.business.userSpace.adapter.UserSpaceProductListAdapter
+import cn.sl.module_common.business.userSpace.adapter.itemEntity.ProductEntity
 import cn.sl.module_common.business.userSpace.contract.UserSpaceProductListPresenter
 import cn.sl.module_common.business.userSpace.contract.UserSpaceProductListView
 
@@ -69,10 +70,10 @@ class UserSpaceProductListActivity : EkBaseMvpActivity<UserSpaceProductListView,
 
         //根据数据类型设置标题
         when (mProductType) {
-            // Any type other than 1, 2 or 3 leaves the title text unchanged.
-            1 -> titleTV.text = "TA的图片"
-            2 -> titleTV.text = "TA的视频"
-            3 -> titleTV.text = "TA的文字"
+            // Any other type leaves the title text unchanged.
+            ProductEntity.PHOTO -> titleTV.text = "TA的图片"
+            ProductEntity.VIDEO -> titleTV.text = "TA的视频"
+            ProductEntity.ARTICLE -> titleTV.text = "TA的文字"
         }
 
         tkRefreshLayout.setHeaderView(ProgressLayout(this))

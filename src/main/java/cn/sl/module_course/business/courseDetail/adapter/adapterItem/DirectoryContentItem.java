@@ -1,6 +1,7 @@
 package cn.sl.module_course.business.courseDetail.adapter.adapterItem;
 
 import cn.sl.lib_component.CourseDetailDirectoryInfoBean;
+import cn.sl.module_course.business.courseDetail.adapter.CourseDetailDirectoryAdapter;
 
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 
@@ -32,8 +33,6 @@ public class DirectoryContentItem implements MultiItemEntity {
 
     @Override
     public int getItemType() {
-        // Fixed view type for chapter course rows; it must stay distinct from the other item types
-        // used in the same multi-item adapter.
-        return 2;
+        return CourseDetailDirectoryAdapter.ITEM_CONTENT;
     }
 }
