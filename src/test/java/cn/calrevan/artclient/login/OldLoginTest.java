@@ -113,14 +113,19 @@ public class OldLoginTest {
         return page;
     }
 
-    @Test
-    public void aNewPhoneRegistersWithItsSmsCodeAndLogsIn() {
-        RegistActivity page = fill("13900000009", "小周", "paint99", "paint99");
+    /** Registers 小周 with the phone and the SMS code the server sent to it. */
+    private void registerWithSmsCode(String phone) {
+        RegistActivity page = fill(phone, "小周", "paint99", "paint99");
         tap(page, R.id.bt_get_regist_code);
         Harness.waitUntil(() -> ShadowToast.showedToast("验证码已发送"));
-        type(page, R.id.et_mobile_seccode, code("13900000009"));
+        type(page, R.id.et_mobile_seccode, code(phone));
         tap(page, R.id.btn_regist);
         dialogSays("注册成功");
+    }
+
+    @Test
+    public void aNewPhoneRegistersWithItsSmsCodeAndLogsIn() {
+        registerWithSmsCode("13900000009");
         JsonObject user = server.store.find("users", "phone", "13900000009");
         assertEquals("小周", user.get("username").getAsString());
         assertEquals("画家", user.get("occupation").getAsString());
@@ -146,16 +151,11 @@ public class OldLoginTest {
 
     @Test
     public void aNineteenNumberAndADottedEmailRegisterAndLogIn() {
-        RegistActivity page = fill("19900000009", "小周", "paint99", "paint99");
-        tap(page, R.id.bt_get_regist_code);
-        Harness.waitUntil(() -> ShadowToast.showedToast("验证码已发送"));
-        type(page, R.id.et_mobile_seccode, code("19900000009"));
-        tap(page, R.id.btn_regist);
-        dialogSays("注册成功");
+        registerWithSmsCode("19900000009");
         logIn("19900000009", "paint99");
         dialogSays("登录成功");
 
-        page = fill("", "小林", "paint99", "paint99");
+        RegistActivity page = fill("", "小林", "paint99", "paint99");
         tap(page, R.id.bt_email_regist);
         type(page, R.id.et_mobile_num, "lin.xiao@mail.example");
         tap(page, R.id.btn_regist);
