@@ -27,8 +27,15 @@ import javax.net.ssl.SSLSocket;
 class TlsTunnel {
 
     static final String PASSWORD = "stubserver";
-    static final String[] HOSTS = {"api.artgallery.example", "api.artshow.example", "api.collection-service.example",
-            "api.collection.example", "api.gallery.example", "shop.example"};
+    static final String[] HOSTS = {"api.app-server.example", "api.app.example", "api.appserver.example",
+            "api.artapp.example", "api.artclient.example", "api.artcollection.example", "api.artgallery.example",
+            "api.artshop.example", "api.artshow.example", "api.artsite.example", "api.artspace.example",
+            "api.circle.example", "api.circles.example", "api.collection-service.example", "api.collection.example",
+            "api.example", "api.exhibits.example", "api.gallery.example", "api.galleryapp.example",
+            "api.groupapp.example", "api.host.example", "api.hotinfo.example", "api.messages.example",
+            "api.photo-publish.example", "api.photoclient.example", "api.ranking-service.example",
+            "api.sample-host.example", "api.sample.example", "api.service.example", "api.tags.example",
+            "api.video-service.example", "server.artapp.example", "shop.example"};
     /** The key store (PKCS12) with the certificate, also the clients' trust store. */
     static final Path KEY_STORE = Paths.get(System.getProperty("java.io.tmpdir"), "stubserver-" + ProcessHandle.current().pid() + ".p12");
 

@@ -9,9 +9,9 @@ public class UrlConstants {
      * 是否开启日志
      */
     public static final boolean ISDEBUG = false;
-    public static final String URL_BUG_REPT = "http://api.artapp.example";
+    public static final String URL_BUG_REPT = "https://api.artapp.example";
 
-    public static final String BASE_URL = "http://api.artapp.example";//上线环境
+    public static final String BASE_URL = "https://api.artapp.example";//上线环境
     public static final String SHARE_ARTICLE = "http://artapp.example/detailArticle?";
     public static final String SHARE_ARTWORK = "http://artapp.example/detail?";
 

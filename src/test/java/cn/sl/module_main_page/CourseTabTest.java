@@ -104,13 +104,13 @@ public class CourseTabTest {
         MainPageActivity page = openMainPage();
         int rows = rows(page, R.id.hotCourseRecyclerView).size();
         RecyclerView list = page.findViewById(R.id.hotCourseRecyclerView);
-        String port = System.getProperty("http.proxyPort");
+        String port = System.getProperty("https.proxyPort");
         // nothing answers at the proxy's address
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         list.scrollToPosition(rows - 1);
         long end = System.currentTimeMillis() + 1000;
         Harness.waitUntil(() -> System.currentTimeMillis() > end);
-        System.setProperty("http.proxyPort", port);
+        System.setProperty("https.proxyPort", port);
         list.scrollToPosition(0);
         shadowOf(Looper.getMainLooper()).idle();
         list.scrollToPosition(rows - 1);
@@ -120,7 +120,7 @@ public class CourseTabTest {
 
     @Test
     public void withoutTheServerTheFeedSaysSo() throws Exception {
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         openMainPage();
         Harness.waitUntil(() -> ShadowToast.showedToast("网络连接断开,请检查网络"));
     }

@@ -83,7 +83,7 @@ public class CustomizedActivity extends BaseActivity implements View.OnClickList
      * used.
      */
     public void fillData4Tabs(final boolean refresh) {
-        VolleyUtil.requestGET("http://api.artshop.example/index/show/typeTag", new CallBack() {
+        VolleyUtil.requestGET("https://api.artshop.example/index/show/typeTag", new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -113,7 +113,7 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
     private void loadMore() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGETLongTime("http://api.artshop.example/index/show/hotRecommend", params, new CallBack() {
+        VolleyUtil.requestGETLongTime("https://api.artshop.example/index/show/hotRecommend", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean success = doResponseRecommend(response, ACTION_LOADMORE);
@@ -139,7 +139,7 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
         // The spinner stays on until a response or an error arrives.
         mSuperRecyclerView.setRefreshing(true);
         HashMap<String, Object> params = new HashMap<>();
-        VolleyUtil.requestGET("http://api.artshop.example/index/show/hotRecommend", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artshop.example/index/show/hotRecommend", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -257,7 +257,7 @@ public class CustomizedRecommendFragment extends BaseFragment implements View.On
     @Override
     public void onRefresh() {
         HashMap<String, Object> params = new HashMap<>();
-        VolleyUtil.requestGET("http://api.artshop.example/index/show/hotRecommend", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artshop.example/index/show/hotRecommend", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);

@@ -144,7 +144,7 @@ public class CustomizedTagsFragment extends BaseFragment implements View.OnClick
         params.put("id", mType);
         params.put("pageNum", mPageNum);
         // Uses the long-timeout request and sends both the id and the current page.
-        VolleyUtil.requestGETLongTime("http://api.tags.example/index/show/tagList", params, new CallBack() {
+        VolleyUtil.requestGETLongTime("https://api.tags.example/index/show/tagList", params, new CallBack() {
             //请求成功
             @Override
             public void onResponse(String response) {
@@ -180,7 +180,7 @@ public class CustomizedTagsFragment extends BaseFragment implements View.OnClick
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", mType);
 
-        VolleyUtil.requestGET("http://api.tags.example/index/show/tagList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.tags.example/index/show/tagList", params, new CallBack() {
             //请求成功
             @Override
             public void onResponse(String response) {
@@ -327,7 +327,7 @@ public class CustomizedTagsFragment extends BaseFragment implements View.OnClick
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", mType);
 
-        VolleyUtil.requestGET("http://api.tags.example/index/show/tagList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.tags.example/index/show/tagList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
 

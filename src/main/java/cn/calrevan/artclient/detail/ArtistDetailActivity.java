@@ -147,7 +147,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
         params.put("userId", mUserID);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artspace.example/user/space/getUserInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artspace.example/user/space/getUserInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -312,7 +312,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
             params.put("openid", openid);
             params.put("token", PreferenceUtils.getStringData("token"));
             params.put("friendId", mUserID);
-            VolleyUtil.requestGET("http://api.artspace.example/user/center/addFriendApply", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.artspace.example/user/center/addFriendApply", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -338,7 +338,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
             params.put("userIdFollow", mUserID);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.artspace.example/user/center/follow", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.artspace.example/user/center/follow", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     Logs.d(ArtistDetailActivity.class.getSimpleName(), response);
@@ -376,7 +376,7 @@ public class ArtistDetailActivity extends BaseActivity implements View.OnClickLi
             params.put("userIdFollow", mUserID);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.artspace.example/user/center/cancelFollow", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.artspace.example/user/center/cancelFollow", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     Logs.d(ArtistDetailActivity.class.getSimpleName(), response);

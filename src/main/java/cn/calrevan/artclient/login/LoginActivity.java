@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             params.put("password", passwrod);
 
             showLoginingDialog();
-            VolleyUtil.requestGET("http://api.host.example/user/account/login", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.host.example/user/account/login", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
 
@@ -221,7 +221,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void fillUserData() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.host.example/user/space/getUserInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.host.example/user/space/getUserInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
 
@@ -394,7 +394,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         params.put("type", type);
         params.put("name", mWeinxinName);
         params.put("face", mWeinxinIconUrl);
-        VolleyUtil.requestGET("http://api.host.example/user/third/AppThirdLogin", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.host.example/user/third/AppThirdLogin", params, new CallBack() {
             @Override
             public void onResponse(final String response) {
                 showLoginingDialog();

@@ -104,7 +104,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void fillData() {
-        VolleyUtil.requestGET("http://api.service.example/user/label/getOccupation", new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/user/label/getOccupation", new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -229,7 +229,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         params.put("username", nickname);
         params.put("occupation",occupation);
         showRegistingDialog();
-        VolleyUtil.requestGET("http://api.service.example/user/account/register", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/user/account/register", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 Logs.d(VolleyUtil.class.getSimpleName(), response);
@@ -321,7 +321,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     private void getRegistCode(String phone) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
-        VolleyUtil.requestGET("http://api.service.example/user/account/getRegisterCode", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/user/account/getRegisterCode", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

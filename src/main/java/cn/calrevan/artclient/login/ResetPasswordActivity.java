@@ -110,7 +110,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         mSweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE)
                 .setTitleText("重置密码");
         mSweetAlertDialog.show();
-        VolleyUtil.requestGET("http://api.service.example/user/account/resetPassword", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/user/account/resetPassword", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -177,7 +177,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private void getResetCode(String phone) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("phone", phone);
-        VolleyUtil.requestGET("http://api.service.example/user/account/getCode", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/user/account/getCode", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -98,14 +98,14 @@ public class AddFriendActivity extends Activity implements View.OnClickListener 
         // The region request is only issued inside the identity callback, so identity labels
         // always arrive first. formatJson runs after each response, so the profile is drawn up to
         // twice.
-        String urlIdentity = "http://api.artgallery.example/user/label/getIdentity";
+        String urlIdentity = "https://api.artgallery.example/user/label/getIdentity";
 
         //获取身份
         VolleyUtil.requestGET(urlIdentity, new CallBack() {
             @Override
             public void onResponse(String response) {
                 doLabelResponse(response, IDENTITY);
-                String urlRegion = "http://api.artgallery.example/user/label/getRegion";
+                String urlRegion = "https://api.artgallery.example/user/label/getRegion";
                 VolleyUtil.requestGET(urlRegion, new CallBack() {
                     @Override
                     public void onResponse(String response) {

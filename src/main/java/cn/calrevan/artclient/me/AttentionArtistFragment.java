@@ -166,7 +166,7 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
         params.put("type", type);
         // id is the page number; 1 is the first page.
         params.put("id", 1);
-        String url = "http://api.artgallery.example/user/show/informationAboutList";
+        String url = "https://api.artgallery.example/user/show/informationAboutList";
         VolleyUtil.requestGET(url, params, new CallBack() {
             @Override
             public void onResponse(String response) {
@@ -195,7 +195,7 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("type", type);
         params.put("id", mPageNum);
-        String url = "http://api.artgallery.example/user/show/informationAboutList";
+        String url = "https://api.artgallery.example/user/show/informationAboutList";
         VolleyUtil.requestGET(url, params, new CallBack() {
             @Override
             public void onResponse(String response) {
@@ -334,7 +334,7 @@ public class AttentionArtistFragment extends BaseFragment implements View.OnClic
         params.put("type", type);
         // Refresh always requests page 1; mPageNum is reset after a successful refresh.
         params.put("id", 1);
-        String url = "http://api.artgallery.example/user/show/informationAboutList";
+        String url = "https://api.artgallery.example/user/show/informationAboutList";
         VolleyUtil.requestGET(url, params, new CallBack() {
             @Override
             public void onResponse(String response) {

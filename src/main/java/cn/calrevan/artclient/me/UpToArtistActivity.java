@@ -118,7 +118,7 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
     }
 
     private void getSkillLabel() {
-        VolleyUtil.requestGET("http://server.artapp.example/user/label/getSkill", new CallBack() {
+        VolleyUtil.requestGET("https://server.artapp.example/user/label/getSkill", new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -128,7 +128,7 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
     }
 
     private void getCertifyTypeLabel() {
-        VolleyUtil.requestGET("http://server.artapp.example/user/label/getArtistCertify", new CallBack() {
+        VolleyUtil.requestGET("https://server.artapp.example/user/label/getArtistCertify", new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -241,7 +241,7 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
         // This may be null when the upload requirement was waived.
         params.put("content", mUploadedImgUrl);
         params.put("openid", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://server.artapp.example/user/show/artistCertify", params, new CallBack() {
+        VolleyUtil.requestGET("https://server.artapp.example/user/show/artistCertify", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -311,7 +311,7 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
         File file = new File(image);
         // 上传，然后取图片路径
         saltCode = getSaltCode();
-        ImageUpload.upload(this, "http://server.artapp.example/user/space/uploadImage", saltCode, file, "image/*", new ImageUpload.Listener() {
+        ImageUpload.upload(this, "https://server.artapp.example/user/space/uploadImage", saltCode, file, "image/*", new ImageUpload.Listener() {
             @Override
             public void onUploaded(boolean ok) {
                 getImgUrl();
@@ -331,7 +331,7 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
     private void getImgUrl() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("saltCode", saltCode);
-        VolleyUtil.requestGET("http://server.artapp.example/user/space/getUploadUrl", params, new CallBack() {
+        VolleyUtil.requestGET("https://server.artapp.example/user/space/getUploadUrl", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

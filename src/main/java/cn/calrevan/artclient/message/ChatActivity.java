@@ -189,7 +189,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
             params.put("easemob_id", userId);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.artapp.example/user/group/getGroupId", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.artapp.example/user/group/getGroupId", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -225,7 +225,7 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener, 
     private void getUserAbout() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", userId);
-        VolleyUtil.requestGET("http://api.artapp.example/user/space/getUserInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/space/getUserInfo", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {

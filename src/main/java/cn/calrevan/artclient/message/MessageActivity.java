@@ -165,7 +165,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("openid", PreferenceUtils.getIntData("openid"));
         hashMap.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/center/getFriendApplyList", hashMap, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/center/getFriendApplyList", hashMap, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -247,7 +247,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
     private void saveGroupInfo() {
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("userId", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/space/getJoinGroup", hashMap, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/space/getJoinGroup", hashMap, new CallBack() {
             @Override
             public void onResponse(String result) {
 
@@ -295,7 +295,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
         HashMap<String, Object> hashMap = new HashMap<String, Object>();
         hashMap.put("openid", PreferenceUtils.getIntData("openid"));
         hashMap.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/center/userFriendList", hashMap, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/center/userFriendList", hashMap, new CallBack() {
 
             @Override
             public void onResponse(String result) {

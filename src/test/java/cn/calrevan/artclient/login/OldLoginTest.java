@@ -75,6 +75,14 @@ public class OldLoginTest {
     }
 
     @Test
+    public void thePasswordGoesOverTls() {
+        // nothing answers plain http
+        System.setProperty("http.proxyPort", "1");
+        logIn("13800000001", "art123");
+        dialogSays("登录成功");
+    }
+
+    @Test
     public void aWrongPasswordIsRefused() {
         logIn("13800000001", "art124");
         dialogSays("登录失败：账号或密码错误");

@@ -221,7 +221,7 @@ public class CustomizedDetailActivity extends BaseActivity  implements
             map.put("token",PreferenceUtils.getStringData("token"));
             map.put("id",mID);
             map.put("type",action);
-            VolleyUtil.requestGET("http://api.app.example/user/action/removeArticleAction", map, new CallBack() {
+            VolleyUtil.requestGET("https://api.app.example/user/action/removeArticleAction", map, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     doActionResponse(response,action,true);
@@ -242,7 +242,7 @@ public class CustomizedDetailActivity extends BaseActivity  implements
             map.put("openid",openid);
             map.put("token",PreferenceUtils.getStringData("token"));
             map.put("id",mID);
-            VolleyUtil.requestGET("http://api.app.example/user/action/userActionToCustomized", map, new CallBack() {
+            VolleyUtil.requestGET("https://api.app.example/user/action/userActionToCustomized", map, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     doActionResponse(response,2,false);
@@ -262,7 +262,7 @@ public class CustomizedDetailActivity extends BaseActivity  implements
             map.put("token",PreferenceUtils.getStringData("token"));
             map.put("id",mID);
             map.put("type",1);
-            VolleyUtil.requestGET("http://api.app.example/user/action/userActionToPhoto", map, new CallBack() {
+            VolleyUtil.requestGET("https://api.app.example/user/action/userActionToPhoto", map, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     doActionResponse(response,1,false);
@@ -281,7 +281,7 @@ public class CustomizedDetailActivity extends BaseActivity  implements
             map.put("openid",openid);
             map.put("token",PreferenceUtils.getStringData("token"));
             map.put("id",mID);
-            VolleyUtil.requestGET("http://api.app.example/user/action/removeCustomizedAction", map, new CallBack() {
+            VolleyUtil.requestGET("https://api.app.example/user/action/removeCustomizedAction", map, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     doActionResponse(response,2,true);

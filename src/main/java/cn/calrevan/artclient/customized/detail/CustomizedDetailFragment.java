@@ -141,7 +141,7 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
             params.put("content", content);
             params.put("pid", pId);
             params.put("isBack", isBack);
-            VolleyUtil.requestGET("http://api.artshop.example/user/action/userCustomizedComment", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.artshop.example/user/action/userCustomizedComment", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     try {
@@ -179,7 +179,7 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
         params.put("id", mGoodsId);
         int openid = PreferenceUtils.getIntData("openid");
         params.put("openid", openid);
-        VolleyUtil.requestGET("http://api.artshop.example/index/show/customizedDetails", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artshop.example/index/show/customizedDetails", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -416,7 +416,7 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
     private void fillCommentData() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", mGoodsId);
-        VolleyUtil.requestGET("http://api.artshop.example/index/show/getCustomizedCommentList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artshop.example/index/show/getCustomizedCommentList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 doResponseCommentList(response);
@@ -566,7 +566,7 @@ public class CustomizedDetailFragment extends BaseFragment implements View.OnCli
         params.put("id", commentId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artshop.example/user/action/deleteCustomizedComment", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artshop.example/user/action/deleteCustomizedComment", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 int status;

@@ -118,7 +118,7 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
             params.put("type", 2);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.gallery.example/user/action/userActionToPhoto", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.gallery.example/user/action/userActionToPhoto", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     view.setEnabled(true);
@@ -172,7 +172,7 @@ public class ArtistWorksAdapter extends RecyclerView.Adapter<ArtistWorksAdapter.
             params.put("type", 2);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.gallery.example/user/center/cancelCollect", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.gallery.example/user/center/cancelCollect", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     view.setEnabled(true);

@@ -167,7 +167,7 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
             params.put("openid", openid);
         }
 
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 //隐藏
@@ -218,7 +218,7 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
         if(openid != -1){
             params.put("openid", openid);
         }
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
 
@@ -372,7 +372,7 @@ public class ArtistArticleFragment extends BaseFragment implements SwipeRefreshL
         if(openid != -1){
             params.put("openid", openid);
         }
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -114,7 +114,7 @@ public class ArtistDetailContentFragment extends BaseFragment implements View.On
         Map<String,Object> params=new HashMap<>();
         params.put("userid",mUserId);
         params.put("pageNum",mPageNum);
-        VolleyUtil.requestGETLongTime("http://api.artapp.example/index/show/personalSpace",params,new CallBack(){
+        VolleyUtil.requestGETLongTime("https://api.artapp.example/index/show/personalSpace",params,new CallBack(){
 
             @Override
             public void onResponse(String response) {
@@ -152,7 +152,7 @@ public class ArtistDetailContentFragment extends BaseFragment implements View.On
         Map<String,Object> params=new HashMap<>();
         params.put("userid",mUserId);
         params.put("pageNum",1);
-        VolleyUtil.requestGETLongTime("http://api.artapp.example/index/show/personalSpace",params,new CallBack(){
+        VolleyUtil.requestGETLongTime("https://api.artapp.example/index/show/personalSpace",params,new CallBack(){
 
             @Override
             public void onResponse(String response) {
@@ -278,7 +278,7 @@ public class ArtistDetailContentFragment extends BaseFragment implements View.On
         Map<String,Object> params=new HashMap<>();
         params.put("userid",mUserId);
         params.put("pageNum",1);
-        VolleyUtil.requestGET("http://api.artapp.example/index/show/personalSpace",params,new CallBack(){
+        VolleyUtil.requestGET("https://api.artapp.example/index/show/personalSpace",params,new CallBack(){
 
             @Override
             public void onResponse(String response) {

@@ -154,7 +154,7 @@ public class ArtistVideoFragment extends BaseFragment implements View.OnClickLis
         Map<String,Object> params=new HashMap<>();
         params.put("id",mUserId);
         params.put("pageNum",mPageNum);
-        VolleyUtil.requestGET("http://api.artapp.example/user/show/userVideoList",params,new CallBack(){
+        VolleyUtil.requestGET("https://api.artapp.example/user/show/userVideoList",params,new CallBack(){
 
             @Override
             public void onResponse(String response) {
@@ -193,7 +193,7 @@ public class ArtistVideoFragment extends BaseFragment implements View.OnClickLis
         Map<String,Object> params=new HashMap<>();
         params.put("id",mUserId);
         params.put("pageNum", 1);
-        VolleyUtil.requestGET("http://api.artapp.example/user/show/userVideoList",params,new CallBack(){
+        VolleyUtil.requestGET("https://api.artapp.example/user/show/userVideoList",params,new CallBack(){
 
             @Override
             public void onResponse(String response) {
@@ -337,7 +337,7 @@ public class ArtistVideoFragment extends BaseFragment implements View.OnClickLis
         Map<String,Object> params=new HashMap<>();
         params.put("id",mUserId);
         params.put("pageNum", 1);
-        VolleyUtil.requestGET("http://api.artapp.example/user/show/userVideoList",params,new CallBack(){
+        VolleyUtil.requestGET("https://api.artapp.example/user/show/userVideoList",params,new CallBack(){
 
             @Override
             public void onResponse(String response) {

@@ -174,7 +174,7 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
       params.put("openid", openid);
     }
     params.put("pageNum", mPageNum);
-    VolleyUtil.requestGET("http://api.artclient.example/user/show/artistPhotoShow", params, new CallBack() {
+    VolleyUtil.requestGET("https://api.artclient.example/user/show/artistPhotoShow", params, new CallBack() {
       @Override
       public void onResponse(String response) {
         tv_loadingMore.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
     if (openid != -1) {
       params.put("openid", openid);
     }
-    VolleyUtil.requestGET("http://api.artclient.example/user/show/artistPhotoShow", params, new CallBack() {
+    VolleyUtil.requestGET("https://api.artclient.example/user/show/artistPhotoShow", params, new CallBack() {
       @Override
       public void onResponse(String response) {
         mSwipeRefreshLayout.setRefreshing(false);
@@ -352,7 +352,7 @@ public class ArtistWorksFragment extends BaseFragment implements View.OnClickLis
     if (openid != -1) {
       params.put("openid", openid);
     }
-    VolleyUtil.requestGET("http://api.artclient.example/user/show/artistPhotoShow", params, new CallBack() {
+    VolleyUtil.requestGET("https://api.artclient.example/user/show/artistPhotoShow", params, new CallBack() {
       @Override
       public void onResponse(String response) {
         mSwipeRefreshLayout.setRefreshing(false);

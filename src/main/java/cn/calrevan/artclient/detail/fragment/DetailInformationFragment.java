@@ -131,7 +131,7 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("id", mId);
         params.put("content", content);
-        VolleyUtil.requestGET("http://api.artsite.example/user/action/userInformationComment", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artsite.example/user/action/userInformationComment", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -265,7 +265,7 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
     private void fillCommentData() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", mId);
-        VolleyUtil.requestGET("http://api.artsite.example/user/show/getInformationCommentList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artsite.example/user/show/getInformationCommentList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 doResponseCommentList(response);
@@ -387,7 +387,7 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
         params.put("id", id);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artsite.example/user/action/deleteInformationComment", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artsite.example/user/action/deleteInformationComment", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 int status = -1;
@@ -452,7 +452,7 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
         params.put("userid", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.artsite.example/user/show/getOneInformationPhone", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artsite.example/user/show/getOneInformationPhone", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

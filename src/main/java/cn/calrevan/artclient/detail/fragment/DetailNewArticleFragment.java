@@ -143,7 +143,7 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
             params.put("token", PreferenceUtils.getStringData("token"));
             params.put("id", mId);
             params.put("content", content);
-            VolleyUtil.requestGET("http://api.gallery.example/user/action/userInformationComment", params,
+            VolleyUtil.requestGET("https://api.gallery.example/user/action/userInformationComment", params,
                     new CallBack() {
                         @Override
                         public void onResponse(String response) {
@@ -288,7 +288,7 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", mId);
 
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getInformationCommentList", params,
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getInformationCommentList", params,
                 new CallBack() {
                     @Override
                     public void onResponse(String response) {
@@ -418,7 +418,7 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
         params.put("openid",PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.gallery.example/user/action/deleteInformationComment", params,
+        VolleyUtil.requestGET("https://api.gallery.example/user/action/deleteInformationComment", params,
                 new CallBack() {
                     @Override
                     public void onResponse(String response) {
@@ -461,7 +461,7 @@ public class DetailNewArticleFragment extends BaseDetailFragment implements View
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", id);
         params.put("userid", PreferenceUtils.getIntData("userId")); // 登陆的userid
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getOneInformationPhone", params,
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getOneInformationPhone", params,
                 new CallBack() {
                     @Override
                     public void onResponse(String response) {

@@ -170,7 +170,7 @@ public class DetailSpecialFragment extends BaseDetailFragment implements View.On
 
         HashMap<String, Object> params = new HashMap<>();
         params.put("specialId", id);
-        VolleyUtil.requestGET("http://api.artapp.example/user/show/getOneSubjectInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/show/getOneSubjectInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

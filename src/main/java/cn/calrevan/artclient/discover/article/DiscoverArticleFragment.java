@@ -110,7 +110,7 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
     private void loadMore(){
         HashMap<String,Object> params = new HashMap<>();
         params.put("pageNum",mPageNum);
-        VolleyUtil.requestGET("http://api.gallery.example/index/show/articleColumn", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/index/show/articleColumn", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 // True only for status 0 with a non-empty list, so an empty page leaves mPageNum
@@ -143,7 +143,7 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
         HashMap<String,Object> params = new HashMap<>();
         int pageNum=1;
         params.put("pageNum",pageNum);
-        VolleyUtil.requestGET("http://api.gallery.example/index/show/articleColumn", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/index/show/articleColumn", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -260,7 +260,7 @@ public class DiscoverArticleFragment extends BaseFragment implements View.OnClic
     public void onRefresh() {
         HashMap<String,Object> params = new HashMap<>();
         // Sends no pageNum parameter, unlike fillData and loadMore.
-        VolleyUtil.requestGET("http://api.gallery.example/index/show/articleColumn", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/index/show/articleColumn", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 // Null checks are needed because this also runs from onActivityResult, which may

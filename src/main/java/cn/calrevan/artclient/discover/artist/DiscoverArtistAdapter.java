@@ -138,7 +138,7 @@ public class DiscoverArtistAdapter extends RecyclerView.Adapter<DiscoverArtistAd
             params.put("userIdFollow", userId);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.gallery.example/user/center/follow", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.gallery.example/user/center/follow", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     Logs.d(ArtistDetailActivity.class.getSimpleName(), response);
@@ -173,7 +173,7 @@ public class DiscoverArtistAdapter extends RecyclerView.Adapter<DiscoverArtistAd
             params.put("userIdFollow", userId);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.gallery.example/user/center/cancelFollow", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.gallery.example/user/center/cancelFollow", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     Logs.d(ArtistDetailActivity.class.getSimpleName(), response);

@@ -166,7 +166,7 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
         params.put("type", 0);
         params.put("pageNum", pageNum);
         params.put("content", content);
-        VolleyUtil.requestGET("http://api.artclient.example/index/show/globalSearchOne", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artclient.example/index/show/globalSearchOne", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 int action;
@@ -211,7 +211,7 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
         }
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGET("http://api.artclient.example/index/show/recommendedArtist", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artclient.example/index/show/recommendedArtist", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean success = doResponse(response, ACTION_LOADMORE);
@@ -232,7 +232,7 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
         params.put("pageNum", pageNum);
         int openId = PreferenceUtils.getIntData("openid");
         params.put("openid", openId);
-        VolleyUtil.requestGET("http://api.artclient.example/index/show/artistSearch", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artclient.example/index/show/artistSearch", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 int action;
@@ -260,7 +260,7 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
         mSuperRecyclerView.setRefreshing(true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", 1);
-        VolleyUtil.requestGET("http://api.artclient.example/index/show/recommendedArtist", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artclient.example/index/show/recommendedArtist", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -371,7 +371,7 @@ public class DiscoverArtistFragment extends Fragment implements View.OnClickList
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", 1);
         params.put("userId", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.artclient.example/index/show/recommendedArtist", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artclient.example/index/show/recommendedArtist", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 if (mSuperRecyclerView != null)

@@ -104,7 +104,7 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", mPageNum);
         params.put("userId", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGETLongTime("http://api.gallery.example/user/show/photoColumnShow", params, new CallBack() {
+        VolleyUtil.requestGETLongTime("https://api.gallery.example/user/show/photoColumnShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean success = doResponse(response, ACTION_LOADMORE);
@@ -135,7 +135,7 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", 1);
         params.put("userId", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/photoColumnShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/photoColumnShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -273,7 +273,7 @@ public class DiscoverPhotoFragment extends BaseFragment implements View.OnClickL
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", 1);
         params.put("userId", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/photoColumnShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/photoColumnShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 if (mSuperRecyclerView != null) {

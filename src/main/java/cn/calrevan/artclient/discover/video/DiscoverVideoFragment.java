@@ -95,7 +95,7 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
     private void loadMore() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGETLongTime("http://api.video-service.example/user/show/showArtistVideo", params, new CallBack() {
+        VolleyUtil.requestGETLongTime("https://api.video-service.example/user/show/showArtistVideo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean success = doResponse(response, ACTION_LOADMORE);
@@ -121,7 +121,7 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
         mSuperRecyclerView.setRefreshing(true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", 1);
-        VolleyUtil.requestGETLongTime("http://api.video-service.example/user/show/showArtistVideo", params, new CallBack() {
+        VolleyUtil.requestGETLongTime("https://api.video-service.example/user/show/showArtistVideo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -248,7 +248,7 @@ public class DiscoverVideoFragment extends BaseFragment implements View.OnClickL
     public void onRefresh() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", 1);
-        VolleyUtil.requestGET("http://api.video-service.example/user/show/showArtistVideo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.video-service.example/user/show/showArtistVideo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 if (mSuperRecyclerView != null)

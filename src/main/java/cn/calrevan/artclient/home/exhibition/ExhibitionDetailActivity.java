@@ -53,7 +53,7 @@ public class ExhibitionDetailActivity extends Activity implements View.OnClickLi
     private void fillDataFromNet() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", id);
-        VolleyUtil.requestGET("http://api.exhibits.example/user/show/exhibitInfoShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.exhibits.example/user/show/exhibitInfoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -140,7 +140,7 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
     private void loadMore() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", mPageNum);
-        VolleyUtil.requestGET("http://api.exhibits.example/user/show/exhibitIndexShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.exhibits.example/user/show/exhibitIndexShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
@@ -175,7 +175,7 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
         mSwipeRefreshLayout.setRefreshing(true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("page", 1);
-        VolleyUtil.requestGET("http://api.exhibits.example/user/show/exhibitIndexShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.exhibits.example/user/show/exhibitIndexShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -294,7 +294,7 @@ public class ExhibitionListFragment extends BaseFragment implements View.OnClick
         HashMap<String, Object> params = new HashMap<>();
         // Sent without a page parameter. On success, paging restarts so the next loadMore asks for
         // page 2.
-        VolleyUtil.requestGET("http://api.exhibits.example/user/show/exhibitIndexShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.exhibits.example/user/show/exhibitIndexShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 // The spinner stops on any response, whether it is empty or full.

@@ -222,7 +222,7 @@ public class HotInfoListFragment extends BaseFragment implements View.OnClickLis
      */
     private void fillDataFromNet() {
         mSwipeRefreshLayout.setRefreshing(true);
-        VolleyUtil.requestGET("http://api.hotinfo.example/user/show/getAppHotInformation", new CallBack() {
+        VolleyUtil.requestGET("https://api.hotinfo.example/user/show/getAppHotInformation", new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -248,7 +248,7 @@ public class HotInfoListFragment extends BaseFragment implements View.OnClickLis
     private void loadMore() {
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGET("http://api.hotinfo.example/user/show/getAppHotInformation",params, new CallBack() {
+        VolleyUtil.requestGET("https://api.hotinfo.example/user/show/getAppHotInformation",params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 // isLoadingData is cleared before doResponse. If the page is empty, noData sets it
@@ -383,7 +383,7 @@ public class HotInfoListFragment extends BaseFragment implements View.OnClickLis
     public void onRefresh() {
         // Pull-to-refresh and the return from the detail screen both come here. The spinner is not
         // started here. On a network error the current list stays and no retry text appears.
-        VolleyUtil.requestGET("http://api.hotinfo.example/user/show/getAppHotInformation", new CallBack() {
+        VolleyUtil.requestGET("https://api.hotinfo.example/user/show/getAppHotInformation", new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

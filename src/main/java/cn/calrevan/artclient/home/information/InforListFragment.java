@@ -164,7 +164,7 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
         params.put("type", type);
         // "id" carries the page number, and 1 is the first page.
         params.put("id", 1);
-        VolleyUtil.requestGET("http://api.galleryapp.example/user/show/informationAboutList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.galleryapp.example/user/show/informationAboutList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -191,7 +191,7 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("id", mPageNum);
-        VolleyUtil.requestGET("http://api.galleryapp.example/user/show/informationAboutList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.galleryapp.example/user/show/informationAboutList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class InforListFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", type);
         params.put("id", 1);
-        VolleyUtil.requestGET("http://api.galleryapp.example/user/show/informationAboutList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.galleryapp.example/user/show/informationAboutList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 // Also reached from onActivityResult, so the layout is checked before use.

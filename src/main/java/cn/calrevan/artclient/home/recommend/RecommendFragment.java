@@ -99,7 +99,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         // while 1 and 3 feed the video and article recyclers.
         params.put("type", 2);
 
-        String url = "http://api.artclient.example/index/show/featured";
+        String url = "https://api.artclient.example/index/show/featured";
         VolleyUtil.requestGET(url, params, new CallBack() {
             @Override
             public void onResponse(String response) {
@@ -144,7 +144,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 3);
 
-        String url = "http://api.artclient.example/index/show/featured";
+        String url = "https://api.artclient.example/index/show/featured";
         VolleyUtil.requestGET(url, params, new CallBack() {
             @Override
             public void onResponse(String response) {
@@ -179,7 +179,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("type", 1);
 
-        String url = "http://api.artclient.example/index/show/featured";
+        String url = "https://api.artclient.example/index/show/featured";
         VolleyUtil.requestGET(url, params, new CallBack() {
             @Override
             public void onResponse(String response) {
@@ -219,7 +219,7 @@ public class RecommendFragment extends BaseFragment implements View.OnClickListe
     private void fillTopViewpager() {
         HashMap<String, Object> params = new HashMap<>();
 
-        VolleyUtil.requestGET("http://api.artclient.example/index/show/getPhotoSlide", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artclient.example/index/show/getPhotoSlide", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

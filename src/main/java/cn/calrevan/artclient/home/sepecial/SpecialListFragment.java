@@ -135,7 +135,7 @@ public class SpecialListFragment extends Fragment implements View.OnClickListene
     private void fillDataFromNet() {
         // Spinner stays up until either callback clears it.
         mSwipeRefreshLayout.setRefreshing(true);
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getSubjectShow", new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getSubjectShow", new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -161,7 +161,7 @@ public class SpecialListFragment extends Fragment implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("id", mPageNum);
 
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getSubjectShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getSubjectShow", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -296,7 +296,7 @@ public class SpecialListFragment extends Fragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getSubjectShow", new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getSubjectShow", new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -194,7 +194,7 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
         HashMap<String,Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artshop.example/user/center/getFan", params, new CallBack(){
+        VolleyUtil.requestGET("https://api.artshop.example/user/center/getFan", params, new CallBack(){
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -221,7 +221,7 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
         params.put("openid",PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.artshop.example/user/center/getFan", params, new CallBack(){
+        VolleyUtil.requestGET("https://api.artshop.example/user/center/getFan", params, new CallBack(){
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class ArtistRankingActivity extends BaseActivity implements View.OnClickL
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.service.example/user/center/getUserSubscriptionInfo", params,
+        VolleyUtil.requestGET("https://api.service.example/user/center/getUserSubscriptionInfo", params,
                 new CallBack() {
 
                     @Override
@@ -230,7 +230,7 @@ public class ArtistRankingActivity extends BaseActivity implements View.OnClickL
         params.put("type", 1);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.service.example/user/center/getUserSubscriptionInfo", params,
+        VolleyUtil.requestGET("https://api.service.example/user/center/getUserSubscriptionInfo", params,
                 new CallBack() {
 
                     @Override

@@ -136,7 +136,7 @@ public class ArtworkRankingActivity extends BaseActivity implements View.OnClick
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.service.example/user/center/getUserSubscriptionInfo", params,
+        VolleyUtil.requestGET("https://api.service.example/user/center/getUserSubscriptionInfo", params,
                 new CallBack() {
 
                     @Override
@@ -231,7 +231,7 @@ public class ArtworkRankingActivity extends BaseActivity implements View.OnClick
         params.put("type", 2);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.service.example/user/center/getUserSubscriptionInfo", params,
+        VolleyUtil.requestGET("https://api.service.example/user/center/getUserSubscriptionInfo", params,
                 new CallBack() {
 
                     @Override

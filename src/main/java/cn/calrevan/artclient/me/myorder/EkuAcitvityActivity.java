@@ -121,7 +121,7 @@ public class EkuAcitvityActivity extends BaseActivity implements View.OnClickLis
 
     private void fillDataFromNet() {
         mSwipeRefreshLayout.setRefreshing(true);
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getSubjectShow", new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getSubjectShow", new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -144,7 +144,7 @@ public class EkuAcitvityActivity extends BaseActivity implements View.OnClickLis
     private void loadMore() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("id", mPageNum);
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getSubjectShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getSubjectShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
@@ -246,7 +246,7 @@ public class EkuAcitvityActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onRefresh() {
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/getSubjectShow", new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/getSubjectShow", new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -117,7 +117,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         params.put("type", 4);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/center/getUserSubscriptionInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/center/getUserSubscriptionInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -197,7 +197,7 @@ public class ExhibitionActivity extends BaseActivity implements View.OnClickList
         params.put("type", 4);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/center/getUserSubscriptionInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/center/getUserSubscriptionInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -151,7 +151,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.artapp.example/user/center/getUserSubscriptionInfo", params,
+        VolleyUtil.requestGET("https://api.artapp.example/user/center/getUserSubscriptionInfo", params,
                 new CallBack() {
                     @Override
                     public void onResponse(String response) {
@@ -248,7 +248,7 @@ public class HotInfoActivity extends BaseActivity implements View.OnClickListene
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.artapp.example/user/center/getUserSubscriptionInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/center/getUserSubscriptionInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -215,22 +215,22 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 .setTitleText("加载中");
         mSweetAlertDialog.show();
 
-        VolleyUtil.requestGET("http://api.appserver.example/user/label/getIdentity", new CallBack() {
+        VolleyUtil.requestGET("https://api.appserver.example/user/label/getIdentity", new CallBack() {
             @Override
             public void onResponse(String response) {
                 doLabelResponse(response, BaseInfoActivity.IDENTITY);
 
-                VolleyUtil.requestGET("http://api.appserver.example/user/label/getSkill", new CallBack() {
+                VolleyUtil.requestGET("https://api.appserver.example/user/label/getSkill", new CallBack() {
                     @Override
                     public void onResponse(String response) {
                         doLabelResponse(response, BaseInfoActivity.SKILL);
 
-                        VolleyUtil.requestGET("http://api.appserver.example/user/label/getRegion", new CallBack() {
+                        VolleyUtil.requestGET("https://api.appserver.example/user/label/getRegion", new CallBack() {
                             @Override
                             public void onResponse(String response) {
                                 doLabelResponse(response, BaseInfoActivity.REGION);
 
-                                VolleyUtil.requestGET("http://api.appserver.example/user/label/getCollege", new CallBack() {
+                                VolleyUtil.requestGET("https://api.appserver.example/user/label/getCollege", new CallBack() {
                                     @Override
                                     public void onResponse(String response) {
                                         doLabelResponse(response, BaseInfoActivity.COLLEGE);
@@ -291,7 +291,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.appserver.example/user/set/getBaseInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.appserver.example/user/set/getBaseInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -517,7 +517,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.appserver.example/user/set/setBaseInfo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.appserver.example/user/set/setBaseInfo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

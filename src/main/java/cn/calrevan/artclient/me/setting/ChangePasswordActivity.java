@@ -112,7 +112,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
         params.put("newPassword",newpassre_str);
         params.put("openid",PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.app-server.example/user/set/setPassword", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.app-server.example/user/set/setPassword", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

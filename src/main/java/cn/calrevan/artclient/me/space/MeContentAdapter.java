@@ -138,7 +138,7 @@ public class MeContentAdapter extends RecyclerView.Adapter<MeContentAdapter.Arti
 			params.put("openid", PreferenceUtils.getIntData("openid"));
 			params.put("token", PreferenceUtils.getStringData("token"));
 
-			VolleyUtil.requestGET("http://api.gallery.example/user/action/userActionToPhoto", params, new CallBack() {
+			VolleyUtil.requestGET("https://api.gallery.example/user/action/userActionToPhoto", params, new CallBack() {
 				@Override
 				public void onResponse(String response) {
 					view.setEnabled(true);
@@ -188,7 +188,7 @@ public class MeContentAdapter extends RecyclerView.Adapter<MeContentAdapter.Arti
 			params.put("openid", PreferenceUtils.getIntData("openid"));
 			params.put("token", PreferenceUtils.getStringData("token"));
 
-			VolleyUtil.requestGET("http://api.gallery.example/user/center/cancelCollect", params, new CallBack() {
+			VolleyUtil.requestGET("https://api.gallery.example/user/center/cancelCollect", params, new CallBack() {
 				@Override
 				public void onResponse(String response) {
 					view.setEnabled(true);

@@ -113,7 +113,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("userid", PreferenceUtils.getIntData("userId"));
         params.put("pageNum", 1);
-        VolleyUtil.requestGET( "http://api.artspace.example/index/show/personalSpace", params, new CallBack() {
+        VolleyUtil.requestGET( "https://api.artspace.example/index/show/personalSpace", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -153,7 +153,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("userid", PreferenceUtils.getIntData("userId"));
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGETLongTime( "http://api.artspace.example/index/show/personalSpace", params, new CallBack() {
+        VolleyUtil.requestGETLongTime( "https://api.artspace.example/index/show/personalSpace", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -193,7 +193,7 @@ public class MeContentFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, Object> params = new HashMap<>();
         params.put("userid", PreferenceUtils.getIntData("userId"));
         params.put("pageNum", 1);
-        VolleyUtil.requestGETLongTime("http://api.artspace.example/index/show/personalSpace", params, new CallBack() {
+        VolleyUtil.requestGETLongTime("https://api.artspace.example/index/show/personalSpace", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {

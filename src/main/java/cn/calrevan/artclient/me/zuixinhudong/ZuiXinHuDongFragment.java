@@ -135,7 +135,7 @@ public class ZuiXinHuDongFragment extends BaseFragment implements SwipeRefreshLa
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum",mPageNum);
         params.put("userId", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/space/getUserNewAct", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/space/getUserNewAct", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -167,7 +167,7 @@ public class ZuiXinHuDongFragment extends BaseFragment implements SwipeRefreshLa
         mSwipeRefreshLayout.setRefreshing(true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/space/getUserNewAct", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/space/getUserNewAct", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {
@@ -273,7 +273,7 @@ public class ZuiXinHuDongFragment extends BaseFragment implements SwipeRefreshLa
     public void onRefresh() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("userId", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/space/getUserNewAct", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/space/getUserNewAct", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {

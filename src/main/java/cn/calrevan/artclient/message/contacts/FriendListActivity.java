@@ -95,7 +95,7 @@ public class FriendListActivity extends BaseActivity  implements SwipeRefreshLay
         HashMap<String,Object> params =new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/center/userFriendList",params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/center/userFriendList",params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

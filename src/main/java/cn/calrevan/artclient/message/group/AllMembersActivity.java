@@ -113,7 +113,7 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
         params.put("groupId",mGroupId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/group/getGroupUser",params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/group/getGroupUser",params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
@@ -229,7 +229,7 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
         params.put("groupId",mGroupId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/group/getGroupUser",params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/group/getGroupUser",params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -252,7 +252,7 @@ public class AllMembersActivity extends Activity implements View.OnClickListener
         params.put("groupId",mGroupId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/group/getGroupUser",params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/group/getGroupUser",params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

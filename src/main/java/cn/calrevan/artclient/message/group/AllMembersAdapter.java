@@ -119,7 +119,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<AllMembersAdapter.Ho
         params.put("groupUserId",id);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/group/deleteGroupUser",params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/group/deleteGroupUser",params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 Logs.i("tag",response);
@@ -133,7 +133,7 @@ public class AllMembersAdapter extends RecyclerView.Adapter<AllMembersAdapter.Ho
         HashMap<String,Object> params =new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token",PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.gallery.example/user/center/addFriend",params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/center/addFriend",params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 Logs.showToast(response);

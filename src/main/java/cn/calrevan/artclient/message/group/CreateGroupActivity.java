@@ -127,7 +127,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         String fileName = et_circle_title.getText().toString();
         File fileImg = new File(CacheUtil.getCachePath(), fileName + ".png");
         BitmapUtil.savePng(bitmap, fileImg);
-        ImageUpload.upload(this, "http://api.circles.example/user/space/uploadImage", saltCode, fileImg, "image/png", new ImageUpload.Listener() {
+        ImageUpload.upload(this, "https://api.circles.example/user/space/uploadImage", saltCode, fileImg, "image/png", new ImageUpload.Listener() {
             @Override
             public void onUploaded(boolean ok) {
                 getImgUrl();
@@ -143,7 +143,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private void getImgUrl() {
         HashMap<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("saltCode", saltCode);
-        VolleyUtil.requestGET("http://api.circles.example/user/space/getUploadUrl", paramsMap, new CallBack() {
+        VolleyUtil.requestGET("https://api.circles.example/user/space/getUploadUrl", paramsMap, new CallBack() {
             @Override
             public void onResponse(String result) {
                 try {
@@ -191,7 +191,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
         paramsMap.put("openid", PreferenceUtils.getIntData("openid"));
         paramsMap.put("token", PreferenceUtils.getStringData("token"));
 
-        VolleyUtil.requestGET("http://api.circles.example/user/group/addGroup", paramsMap, new CallBack() {
+        VolleyUtil.requestGET("https://api.circles.example/user/group/addGroup", paramsMap, new CallBack() {
             @Override
             public void onResponse(String result) {
                 Logs.d(CreateGroupActivity.class.getSimpleName(), result);

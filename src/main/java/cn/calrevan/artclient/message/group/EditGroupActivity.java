@@ -234,7 +234,7 @@ public class EditGroupActivity extends Activity implements View.OnClickListener 
                 break;
         }
         mSweetAlertDialog.show();
-        VolleyUtil.requestGET("http://api.circles.example/user/group/setGroup", paramsMap, new CallBack() {
+        VolleyUtil.requestGET("https://api.circles.example/user/group/setGroup", paramsMap, new CallBack() {
             @Override
             public void onResponse(String result) {
                 Logs.d(CreateGroupActivity.class.getSimpleName(), result);

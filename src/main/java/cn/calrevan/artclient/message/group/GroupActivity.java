@@ -123,7 +123,7 @@ public class GroupActivity extends Activity implements SwipeRefreshLayout
 
         HashMap<String,Object> params = new HashMap<String, Object>();
         params.put("userId",PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.groupapp.example/user/space/getUserGroup", params,
+        VolleyUtil.requestGET("https://api.groupapp.example/user/space/getUserGroup", params,
                 new CallBack() {
                     @Override
                     public void onResponse(String response) {
@@ -167,7 +167,7 @@ public class GroupActivity extends Activity implements SwipeRefreshLayout
     private void fillJoinGrop(final boolean isRefresh) {
         HashMap<String,Object> params = new HashMap<String, Object>();
         params.put("userId",PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.groupapp.example/user/space/getJoinGroup", params,
+        VolleyUtil.requestGET("https://api.groupapp.example/user/space/getJoinGroup", params,
                 new CallBack() {
                     @Override
                     public void onResponse(String response) {

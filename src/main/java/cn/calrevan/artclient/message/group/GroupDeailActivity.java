@@ -162,7 +162,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         params.put("groupId", mGroupId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.circle.example/user/group/getJoinGroupUser", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.circle.example/user/group/getJoinGroupUser", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -193,7 +193,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
     private void fillGroupInfo() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("groupId", mGroupId);
-        VolleyUtil.requestGET("http://api.circle.example/user/space/getGroup", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.circle.example/user/space/getGroup", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -224,7 +224,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         params.put("groupId", mGroupId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.circle.example/user/group/getGroupUser", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.circle.example/user/group/getGroupUser", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -275,7 +275,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         params.put("groupImg", mUploadedImgUrl);
         params.put("id", mGroupId);
 
-        VolleyUtil.requestGET("http://api.circle.example/user/group/updateGroup", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.circle.example/user/group/updateGroup", params, new CallBack() {
             @Override
             public void onResponse(String response) {
 
@@ -397,7 +397,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         BitmapUtil.savePng(mBitmap, file);
         // 再上传，然后取图片路径
         saltCode = getSaltCode();
-        ImageUpload.upload(this, "http://api.circle.example/user/space/uploadImage", saltCode, file, "image/png", new ImageUpload.Listener() {
+        ImageUpload.upload(this, "https://api.circle.example/user/space/uploadImage", saltCode, file, "image/png", new ImageUpload.Listener() {
             @Override
             public void onUploaded(boolean ok) {
                 if (ok) {
@@ -420,7 +420,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         // 获取图片路径
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("saltCode", saltCode);
-        VolleyUtil.requestGET("http://api.circle.example/user/space/getUploadUrl", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.circle.example/user/space/getUploadUrl", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -585,7 +585,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("groupId", mGroupId);
-        VolleyUtil.requestGET("http://api.circle.example/user/group/getOutGroup", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.circle.example/user/group/getOutGroup", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -667,7 +667,7 @@ public class GroupDeailActivity extends Activity implements View.OnClickListener
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("groupId", mGroupId);
-        VolleyUtil.requestGET("http://api.circle.example/user/group/deleteGroup", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.circle.example/user/group/deleteGroup", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

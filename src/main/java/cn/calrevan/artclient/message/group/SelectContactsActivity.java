@@ -117,7 +117,7 @@ public class SelectContactsActivity extends BaseActivity implements SwipeRefresh
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.example/user/center/userFriendList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.example/user/center/userFriendList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -191,7 +191,7 @@ public class SelectContactsActivity extends BaseActivity implements SwipeRefresh
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("groupId", mGroupId);
         params.put("friendId", friendId);
-        VolleyUtil.requestGET("http://api.example/user/center/addFriendToGroup", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.example/user/center/addFriendToGroup", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

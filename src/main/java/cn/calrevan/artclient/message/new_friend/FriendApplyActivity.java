@@ -103,7 +103,7 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
@@ -232,7 +232,7 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -255,7 +255,7 @@ public class FriendApplyActivity extends Activity implements View.OnClickListene
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample-host.example/user/center/getFriendApplyList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

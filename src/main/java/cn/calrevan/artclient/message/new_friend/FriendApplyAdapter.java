@@ -82,7 +82,7 @@ public class FriendApplyAdapter extends RecyclerView.Adapter<FriendApplyAdapter.
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("friendId", msgBean.getUserid());
-        VolleyUtil.requestGET("http://api.sample-host.example/user/center/addFriend", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample-host.example/user/center/addFriend", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 Logs.showToast(response);

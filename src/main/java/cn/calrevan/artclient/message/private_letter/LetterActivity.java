@@ -198,7 +198,7 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
             params.put("search", content);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.messages.example/user/center/findMessage", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.messages.example/user/center/findMessage", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     isLoadingData = false;
@@ -248,7 +248,7 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
             params.put("pageNum", mPageNum);
-            VolleyUtil.requestGET("http://api.messages.example/user/center/getMessage", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.messages.example/user/center/getMessage", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     tv_loadingMore.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
         params.put("type", mType);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.messages.example/user/center/getMessage", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.messages.example/user/center/getMessage", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -487,7 +487,7 @@ public class LetterActivity extends Activity implements View.OnClickListener, Sw
         params.put("type", mType);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.messages.example/user/center/getMessage", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.messages.example/user/center/getMessage", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

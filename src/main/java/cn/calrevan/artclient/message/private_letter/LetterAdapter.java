@@ -169,7 +169,7 @@ public class LetterAdapter extends RecyclerView.Adapter<LetterAdapter.LetterView
         params.put("messageId", id);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.messages.example/user/center/deleteMessage", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.messages.example/user/center/deleteMessage", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

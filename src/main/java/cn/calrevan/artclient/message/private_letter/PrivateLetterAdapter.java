@@ -167,7 +167,7 @@ public class PrivateLetterAdapter extends RecyclerView.Adapter<PrivateLetterAdap
         // openid is stored as an int and token as a string, and both are sent with the request.
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.example/user/center/deleteMessage", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.example/user/center/deleteMessage", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

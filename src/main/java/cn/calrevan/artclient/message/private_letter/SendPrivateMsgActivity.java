@@ -90,7 +90,7 @@ public class SendPrivateMsgActivity extends BaseActivity implements View.OnClick
             prams.put("openid", PreferenceUtils.getIntData("openid"));
             prams.put("token", PreferenceUtils.getStringData("token"));
             prams.put("content", content);
-            VolleyUtil.requestGET("http://api.example/user/center/sendMessage", prams, new CallBack() {
+            VolleyUtil.requestGET("https://api.example/user/center/sendMessage", prams, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     // The button is re-enabled on a failed or unreadable response; after success it

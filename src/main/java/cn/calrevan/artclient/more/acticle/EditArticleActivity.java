@@ -132,7 +132,7 @@ public class EditArticleActivity extends BaseActivity implements View.OnClickLis
         params.put("content", mEditedContent);
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("openid", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/action/editArticleDo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/action/editArticleDo", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {

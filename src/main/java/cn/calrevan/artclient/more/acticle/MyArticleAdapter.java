@@ -119,7 +119,7 @@ public class MyArticleAdapter extends RecyclerView.Adapter<MyArticleAdapter.Arti
         params.put("id", id);
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("openid", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://api.artapp.example/user/action/delArticle", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/user/action/delArticle", params, new CallBack() {
 
             @Override
             public void onResponse(String response) {

@@ -119,7 +119,7 @@ public class HistoryPublishArticleListFragment extends BaseFragment implements V
         params.put("userId", openid);
         params.put("pageNum", mPageNum);
         // Same endpoint and parameters as the first load, plus pageNum.
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean success = doResponse(response, ACTION_LOADMORE);
@@ -155,7 +155,7 @@ public class HistoryPublishArticleListFragment extends BaseFragment implements V
             params.put("openid", openid);
         }
         params.put("userId", openid);
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -277,7 +277,7 @@ public class HistoryPublishArticleListFragment extends BaseFragment implements V
             params.put("openid", openid);
         }
         params.put("userId", openid);
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistArticleShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 if (mSuperRecyclerView != null) {

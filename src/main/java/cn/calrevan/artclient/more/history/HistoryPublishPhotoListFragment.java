@@ -121,7 +121,7 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
         }
         params.put("userId", openid);
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean falg = doResponse(response, ACTION_LOADMORE);
@@ -166,7 +166,7 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
         }
         params.put("userId", openid);
 
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -323,7 +323,7 @@ public class HistoryPublishPhotoListFragment extends BaseFragment implements Vie
         }
         params.put("userId", openid);
 
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 if (mSuperRecyclerView != null) {

@@ -108,7 +108,7 @@ public class HistoryPublishVideoListFragment extends BaseFragment
         }
         params.put("userId", Integer.valueOf(openid));
         params.put("pageNum", Integer.valueOf(this.mPageNum));
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/userVideoList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/userVideoList", params, new CallBack() {
             public void onResponse(String response) {
                 // An empty or failed page returns false, so mPageNum stays put and the same page
                 // is asked for next time.
@@ -151,7 +151,7 @@ public class HistoryPublishVideoListFragment extends BaseFragment
             params.put("openid", Integer.valueOf(openid));
         }
         params.put("userId", Integer.valueOf(openid));
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/userVideoList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/userVideoList", params, new CallBack() {
             public void onResponse(String response) {
                 HistoryPublishVideoListFragment.this.mSuperRecyclerView.setRefreshing(false);
                 // A successful reply hides the retry text that an earlier error showed.
@@ -270,7 +270,7 @@ public class HistoryPublishVideoListFragment extends BaseFragment
             params.put("openid", Integer.valueOf(openid));
         }
         params.put("userId", Integer.valueOf(openid));
-        VolleyUtil.requestGET("http://api.gallery.example/user/show/userVideoList", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/show/userVideoList", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 if (HistoryPublishVideoListFragment.this.mSuperRecyclerView != null) {

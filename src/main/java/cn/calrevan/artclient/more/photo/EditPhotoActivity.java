@@ -243,7 +243,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
     private void getImgUrl() {
         HashMap<String, Object> params = new HashMap<>();
         params.put("saltCode", saltCode);
-        VolleyUtil.requestGET("http://api.gallery.example/user/space/getUploadUrl", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/space/getUploadUrl", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -288,7 +288,7 @@ public class EditPhotoActivity extends BaseActivity implements View.OnClickListe
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("openid", PreferenceUtils.getIntData("openid"));
 
-        VolleyUtil.requestGET("http://api.gallery.example/user/action/editPhotoDo", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/user/action/editPhotoDo", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -137,7 +137,7 @@ public class MyPhotoAdapter extends RecyclerView.Adapter<MyPhotoAdapter.ArtistWo
         params.put("id", id);
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("openid", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://api.photoclient.example/user/action/delPhoto", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.photoclient.example/user/action/delPhoto", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -186,7 +186,7 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
             params.put("openid", openid);
         }
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGET("http://api.photoclient.example/user/show/artistPhotoShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.photoclient.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
@@ -230,7 +230,7 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
         if (openid != -1) {
             params.put("openid", openid);
         }
-        VolleyUtil.requestGET("http://api.photoclient.example/user/show/artistPhotoShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.photoclient.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -341,7 +341,7 @@ public class MyPhotoFragment extends BaseFragment implements View.OnClickListene
         if (openid != -1) {
             params.put("openid", openid);
         }
-        VolleyUtil.requestGET("http://api.photoclient.example/user/show/artistPhotoShow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.photoclient.example/user/show/artistPhotoShow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -222,7 +222,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
         params.put( "token", PreferenceUtils.getStringData( "token" ) );
         params.put( "openid", PreferenceUtils.getIntData( "openid" ) );
 
-        VolleyUtil.requestGET( "http://api.photo-publish.example/user/action/userAddPhoto", params, new CallBack() {
+        VolleyUtil.requestGET( "https://api.photo-publish.example/user/action/userAddPhoto", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -277,7 +277,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
                 .build();
         //创建请求
         Request mRequest = new Request.Builder()
-                .url( "http://api.photo-publish.example/user/space/uploadImage" )
+                .url( "https://api.photo-publish.example/user/space/uploadImage" )
                 .post( mMultipartBody )
                 .build();
         //创建okhttpclient
@@ -321,7 +321,7 @@ public class PublishPhotoActivity extends BaseActivity implements View.OnClickLi
     private void getImgUrl() {
         HashMap<String, Object> params = new HashMap<>();
         params.put( "saltCode", saltCode );
-        VolleyUtil.requestGET( "http://api.photo-publish.example/user/space/getUploadUrl", params, new CallBack() {
+        VolleyUtil.requestGET( "https://api.photo-publish.example/user/space/getUploadUrl", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -92,7 +92,7 @@ public class SplashTest {
     @Test
     public void withoutAnAnswerTheSplashStillGoesOn() {
         // nothing answers at the proxy's address
-        System.setProperty("http.proxyPort", "1");
+        System.setProperty("https.proxyPort", "1");
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertEquals(MAIN_PAGE, waitForNextScreen().getComponent().getClassName());
         assertEquals("", MasterUser.getCacheSplashPicUrl());

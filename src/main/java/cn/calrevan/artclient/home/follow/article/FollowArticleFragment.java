@@ -148,7 +148,7 @@ public class FollowArticleFragment extends BaseFragment implements View.OnClickL
         params.put("pageNum", mPageNum);
         params.put("openid", openid);
         params.put("type", 3);
-        VolleyUtil.requestGET("http://api.gallery.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 // The page number advances only when the page produced items. An empty page or a
@@ -184,7 +184,7 @@ public class FollowArticleFragment extends BaseFragment implements View.OnClickL
         params.put("pageNum", 1);
         params.put("openid", this.openid);
         params.put("type", 3);
-        VolleyUtil.requestGET("http://api.gallery.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -306,7 +306,7 @@ public class FollowArticleFragment extends BaseFragment implements View.OnClickL
         params.put("pageNum", 1);
         params.put("openid", this.openid);
         params.put("type", 3);
-        VolleyUtil.requestGET("http://api.gallery.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.gallery.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);

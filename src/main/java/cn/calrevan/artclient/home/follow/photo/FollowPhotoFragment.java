@@ -166,7 +166,7 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
         params.put("pageNum", mPageNum);
         params.put("openid", openid);
         params.put("type", 2);
-        VolleyUtil.requestGET("http://api.service.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean success = doResponse(response, ACTION_LOADMORE);
@@ -196,7 +196,7 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
         params.put("pageNum", 1);
         params.put("openid", openid);
         params.put("type", 2);
-        VolleyUtil.requestGET("http://api.service.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mRecyclerView.setRefreshing(false);
@@ -315,7 +315,7 @@ public class FollowPhotoFragment extends BaseFragment implements View.OnClickLis
         params.put("pageNum", 1);
         params.put("openid", openid);
         params.put("type", 2);
-        VolleyUtil.requestGET("http://api.service.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.service.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mRecyclerView.setRefreshing(false);

@@ -123,7 +123,7 @@ public class FollowVideoFragment extends BaseFragment implements View.OnClickLis
         params.put("pageNum", 1);
         params.put("openid", openid);
         params.put("type", 1);
-        VolleyUtil.requestGET("http://api.artapp.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -303,7 +303,7 @@ public class FollowVideoFragment extends BaseFragment implements View.OnClickLis
         openid = PreferenceUtils.getIntData("openid");
         params.put("openid", openid);
         params.put("type", 1);
-        VolleyUtil.requestGET("http://api.artapp.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSuperRecyclerView.setRefreshing(false);
@@ -335,7 +335,7 @@ public class FollowVideoFragment extends BaseFragment implements View.OnClickLis
         params.put("openid", openid);
         params.put("type", 1);
         params.put("pageNum", mPageNum);//下个{mPageNum}
-        VolleyUtil.requestGET("http://api.artapp.example/index/show/homeFollow", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.artapp.example/index/show/homeFollow", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 boolean isShow = doResponse(response, ACTION_LOADMORE);

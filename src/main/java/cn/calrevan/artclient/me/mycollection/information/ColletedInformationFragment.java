@@ -185,7 +185,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
         params.put("search", content);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.collection.example/user/center/getCollectSearch", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.collection.example/user/center/getCollectSearch", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 isLoadingData = false;
@@ -260,7 +260,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("pageNum", 1);
 
-        VolleyUtil.requestGET("http://api.collection.example/user/center/getCollect", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.collection.example/user/center/getCollect", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -292,7 +292,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
             params.put("token", PreferenceUtils.getStringData("token"));
             params.put("pageNum", mPageNum);
 
-            VolleyUtil.requestGET("http://api.collection.example/user/center/getCollect", params, new CallBack() {
+            VolleyUtil.requestGET("https://api.collection.example/user/center/getCollect", params, new CallBack() {
                 @Override
                 public void onResponse(String response) {
                     tv_loadingMore.setVisibility(View.GONE);
@@ -423,7 +423,7 @@ public class ColletedInformationFragment extends BaseFragment implements View.On
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("pageNum", 1);
 
-        VolleyUtil.requestGET("http://api.collection.example/user/center/getCollect", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.collection.example/user/center/getCollect", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -116,7 +116,7 @@ public class CollectedArtworkAdapter extends RecyclerView.Adapter<CollectedArtwo
             params.put("type", 2);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.artcollection.example/user/action/userActionToPhoto",
+            VolleyUtil.requestGET("https://api.artcollection.example/user/action/userActionToPhoto",
                     params,
                     new CallBack() {
                         @Override
@@ -162,7 +162,7 @@ public class CollectedArtworkAdapter extends RecyclerView.Adapter<CollectedArtwo
             params.put("type", 2);
             params.put("openid", PreferenceUtils.getIntData("openid"));
             params.put("token", PreferenceUtils.getStringData("token"));
-            VolleyUtil.requestGET("http://api.artcollection.example/user/center/cancelCollect", params,
+            VolleyUtil.requestGET("https://api.artcollection.example/user/center/cancelCollect", params,
                     new CallBack() {
                         @Override
                         public void onResponse(String response) {

@@ -99,7 +99,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGET("http://api.artcollection.example/user/center/getCollect",
+        VolleyUtil.requestGET("https://api.artcollection.example/user/center/getCollect",
                 params, new CallBack() {
                     @Override
                     public void onResponse(String response) {
@@ -129,7 +129,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
         params.put("type", 2);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artcollection.example/user/center/getCollect",
+        VolleyUtil.requestGET("https://api.artcollection.example/user/center/getCollect",
                 params,
                 new CallBack() {
                     @Override
@@ -258,7 +258,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
         params.put("type", 2);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.artcollection.example/user/center/getCollect",
+        VolleyUtil.requestGET("https://api.artcollection.example/user/center/getCollect",
                 params,
                 new CallBack() {
                     @Override

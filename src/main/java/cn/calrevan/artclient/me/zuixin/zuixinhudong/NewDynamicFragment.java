@@ -151,7 +151,7 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageNum", mPageNum);
         params.put("userId", PreferenceUtils.getIntData("userId"));
-        VolleyUtil.requestGET("http://api.sample.example/user/space/getUserNewAct", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample.example/user/space/getUserNewAct", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 // Footer and flag are reset before doResponse. On an empty page, doResponse calls
@@ -185,7 +185,7 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
         mSwipeRefreshLayout.setRefreshing(true);
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://api.sample.example/index/show/userCommentDynamic", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample.example/index/show/userCommentDynamic", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -314,7 +314,7 @@ public class NewDynamicFragment extends BaseFragment implements SwipeRefreshLayo
         // one.
         HashMap<String, Object> params = new HashMap<>();
         params.put("openid", PreferenceUtils.getIntData("openid"));
-        VolleyUtil.requestGET("http://api.sample.example/index/show/userCommentDynamic", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample.example/index/show/userCommentDynamic", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -113,7 +113,7 @@ public class MemberApplyActivity extends Activity implements View.OnClickListene
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("pageNum", mPageNum);
-        VolleyUtil.requestGET("http://api.example/user/group/getJoinGroupUser", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.example/user/group/getJoinGroupUser", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_loadingMore.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class MemberApplyActivity extends Activity implements View.OnClickListene
         params.put("groupId", mGroupId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.example/user/group/getJoinGroupUser", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.example/user/group/getJoinGroupUser", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -277,7 +277,7 @@ public class MemberApplyActivity extends Activity implements View.OnClickListene
         params.put("groupId", mGroupId);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
-        VolleyUtil.requestGET("http://api.example/user/group/getJoinGroupUser", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.example/user/group/getJoinGroupUser", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -84,7 +84,7 @@ public class MemberApplyAdapter extends RecyclerView.Adapter<MemberApplyAdapter.
         params.put("token", PreferenceUtils.getStringData("token"));
         params.put("groupUserId", msgBean.getUserid());
         params.put("groupId", msgBean.getGroupid());
-        VolleyUtil.requestGET("http://api.sample-host.example/user/group/addGroupUser", params, new CallBack() {
+        VolleyUtil.requestGET("https://api.sample-host.example/user/group/addGroupUser", params, new CallBack() {
             @Override
             public void onResponse(String response) {
                 tv_addfriend.setEnabled(true);

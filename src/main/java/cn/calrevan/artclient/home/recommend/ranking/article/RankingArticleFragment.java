@@ -80,13 +80,13 @@ public class RankingArticleFragment extends BaseFragment implements
 		// list.
 		if (getArguments() != null) {
 			mRankingType = getArguments().getInt(ARG_PARAM1);
-			mUrl = "http://api.ranking-service.example/index/show/dayList";
+			mUrl = "https://api.ranking-service.example/index/show/dayList";
 			if (mRankingType == RankingActivity.RANKING_DAY) {
-				mUrl = "http://api.ranking-service.example/index/show/dayList";
+				mUrl = "https://api.ranking-service.example/index/show/dayList";
 			} else if (mRankingType == RankingActivity.RANKING_WEEK) {
-				mUrl = "http://api.ranking-service.example/index/show/weekList";
+				mUrl = "https://api.ranking-service.example/index/show/weekList";
 			} else if (mRankingType == RankingActivity.RANKING_MONTH) {
-				mUrl = "http://api.ranking-service.example/index/show/monthList";
+				mUrl = "https://api.ranking-service.example/index/show/monthList";
 			}
 		}
 	}

@@ -66,13 +66,13 @@ public class RankingPhotoFragment extends BaseFragment implements View.OnClickLi
         if (getArguments() != null) {
             mRankingType = getArguments().getInt(ARG_PARAM1);
             // Any type other than 22 or 33 keeps this daily URL.
-            mUrl = "http://api.gallery.example/index/show/dayList";
+            mUrl = "https://api.gallery.example/index/show/dayList";
             if (mRankingType == RankingActivity.RANKING_DAY) {
-                mUrl = "http://api.gallery.example/index/show/dayList";
+                mUrl = "https://api.gallery.example/index/show/dayList";
             } else if (mRankingType == RankingActivity.RANKING_WEEK) {
-                mUrl = "http://api.gallery.example/index/show/weekList";
+                mUrl = "https://api.gallery.example/index/show/weekList";
             } else if (mRankingType == RankingActivity.RANKING_MONTH) {
-                mUrl = "http://api.gallery.example/index/show/monthList";
+                mUrl = "https://api.gallery.example/index/show/monthList";
             }
         }
     }

@@ -61,13 +61,13 @@ public class RankingVideoFragment extends BaseFragment implements View.OnClickLi
         if (getArguments() != null) {
             mRankingType = getArguments().getInt(ARG_PARAM1);
             // Set first so any other type falls back to the day list.
-            mUrl = "http://api.artsite.example/index/show/dayList";
+            mUrl = "https://api.artsite.example/index/show/dayList";
             if (mRankingType == RankingActivity.RANKING_DAY) {
-                mUrl = "http://api.artsite.example/index/show/dayList";
+                mUrl = "https://api.artsite.example/index/show/dayList";
             } else if (mRankingType == RankingActivity.RANKING_WEEK) {
-                mUrl = "http://api.artsite.example/index/show/weekList";
+                mUrl = "https://api.artsite.example/index/show/weekList";
             } else if (mRankingType == RankingActivity.RANKING_MONTH) {
-                mUrl = "http://api.artsite.example/index/show/monthList";
+                mUrl = "https://api.artsite.example/index/show/monthList";
             }
         }
     }
