@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -67,7 +68,7 @@ public class BaseActivity extends AppCompatActivity implements NetChangeBroadCas
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("cn.artclient.android.FORCE_OFFLINE");
         mForceOffLineReceiver = new ForceOffLineReceiver();
-        registerReceiver(mForceOffLineReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mForceOffLineReceiver, intentFilter);
     }
 
     /** 注册网络状态改变监听 */
@@ -150,7 +151,7 @@ public class BaseActivity extends AppCompatActivity implements NetChangeBroadCas
         MobclickAgent.onPause(this);
         TCAgent.onPageEnd(this, this.getClass().getSimpleName());
         if (mForceOffLineReceiver != null) {
-            unregisterReceiver(mForceOffLineReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(mForceOffLineReceiver);
         }
         mForceOffLineReceiver = null;
 

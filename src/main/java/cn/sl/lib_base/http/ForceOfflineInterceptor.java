@@ -1,6 +1,7 @@
 package cn.sl.lib_base.http;
 
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 import cn.sl.lib_base.base.BaseApplication;
 
@@ -69,7 +70,7 @@ public class ForceOfflineInterceptor implements Interceptor {
         if(requestStatusCode == FORCE_OFFLINE_STATUS_CODE){
 
             Logger.t(TAG).e("账号被顶，需要强制下线，发送强制下线广播");
-            BaseApplication.getApplicationGlobalContext().sendBroadcast(new Intent("cn.artclient.android.FORCE_OFFLINE"));
+            LocalBroadcastManager.getInstance(BaseApplication.getApplicationGlobalContext()).sendBroadcast(new Intent("cn.artclient.android.FORCE_OFFLINE"));
 
         }
 
