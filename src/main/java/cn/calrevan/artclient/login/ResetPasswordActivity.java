@@ -88,7 +88,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         }
         if (phone_email.matches("(1[3-9]\\d)\\d{8}"))
             params.put("phone", phone_email);
-        else if (phone_email.matches("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$"))
+        else if (phone_email.matches("^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$"))
             params.put("email", phone_email);
         else{
             UIUtils.showToast(this, "请输入正确的手机号或邮箱");

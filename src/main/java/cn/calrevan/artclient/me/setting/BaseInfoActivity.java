@@ -156,7 +156,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
             focusedView.setSelected(false);
             if (focusedView == et_email) {
                 String s = et_email.getText().toString();
-                Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
+                Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
                 if (pattern.matcher(s).matches()) {
                     useData(tv_email, et_email, "user_email");
                 } else {
@@ -421,6 +421,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.rl_birth:
                 DateDialog dialog = new DateDialog(this, tv_birthday);
+                isChanged = true;
                 dialog.getDataPick().setCancelable(true).setCanceledOnTouchOutside(true).show();
                 break;
             case R.id.rl_strong_at:
@@ -670,7 +671,8 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
                     }).setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
-
+                            sweetAlertDialog.dismiss();
+                            finish();
                         }
                     });
             mSweetAlertDialog.show();
@@ -688,7 +690,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
             if (v == et_email) {
 
                 String s = v.getText().toString();
-                Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
+                Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
                 if (pattern.matcher(s).matches()) {
                     useData(tv_email, et_email, "user_email");
                 } else {
@@ -732,7 +734,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
 
             if (v == et_email) {
                 string = ((EditText) v).getText().toString();
-                Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
+                Pattern pattern = Pattern.compile("^[A-Za-z0-9\\u4e00-\\u9fa5._+-]+@[a-zA-Z0-9_-]+(\\.[a-zA-Z0-9_-]+)+$");
                 if (pattern.matcher(string).matches()) {
                     if (tv_email.getText().toString() != null && !tv_email.getText().toString().equals(string)) {
                         tv_email.setText(string);

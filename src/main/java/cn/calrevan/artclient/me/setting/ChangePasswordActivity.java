@@ -119,6 +119,7 @@ public class ChangePasswordActivity extends BaseActivity implements View.OnClick
                     JSONObject jsonObject=new JSONObject(response);
                     int status=jsonObject.getInt("status");
                     if(status==0){
+                        PreferenceUtils.setStringData("PASSWORD", newpass);
                         mSweetAlertDialog.setTitleText("修改密码成功").changeAlertType(SweetAlertDialog.SUCCESS_TYPE);
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {

@@ -14,9 +14,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 
 import cn.calrevan.artclient.EM.DemoHXSDKHelper;
 import cn.calrevan.artclient.Harness;
@@ -41,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -190,6 +195,35 @@ public class SettingTest {
         assertEquals("林晓", user.get("username").getAsString());
     }
 
+    @Test
+    public void aPickedBirthdayAsksToBeSavedExitLeavesItAndADottedEmailIsSaved() {
+        Harness.logIn(1001);
+        BaseInfoActivity left = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
+        Harness.waitUntil(() -> text(left, R.id.tv_name).equals("林晓"));
+        tap(left, R.id.rl_birth);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 0, 2);
+        tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals("1990-01-02", text(left, R.id.tv_birthday));
+        left.onBackPressed();
+        dialogSays("你还没有保存");
+        tap(ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.cancel_button));
+        assertTrue(left.isFinishing());
+        JsonObject user = server.store.find("users", "id", 1001);
+        assertEquals("1995-06-01", user.get("birthday").getAsString());
+
+        BaseInfoActivity page = Robolectric.buildActivity(BaseInfoActivity.class).setup().get();
+        Harness.waitUntil(() -> text(page, R.id.tv_name).equals("林晓"));
+        tap(page, R.id.rl_edit_email);
+        type(page, R.id.et_email, "lin.xiao@163.com");
+        page.<EditText>findViewById(R.id.et_email).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        page.onBackPressed();
+        dialogSays("你还没有保存");
+        confirm();
+        dialogSays("保存成功");
+        assertEquals("lin.xiao@163.com", user.get("email").getAsString());
+    }
+
     private static ChangePasswordActivity changePassword(String old, String password, String again) {
         ChangePasswordActivity page = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
         type(page, R.id.et_oldpass, old);
@@ -212,6 +246,8 @@ public class SettingTest {
         changePassword("art123", "paint99", "paint99");
         dialogSays("修改密码成功");
         assertEquals("paint99", user.get("password").getAsString());
+        // the next start logs in with the new one
+        assertEquals("paint99", PreferenceUtils.getStringData("PASSWORD"));
     }
 
     @Test
