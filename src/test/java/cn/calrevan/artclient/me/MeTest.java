@@ -112,6 +112,27 @@ public class MeTest {
         rows(photoPage, R.id.rv_content, 1);
     }
 
+    @Test
+    public void aLongPhotoCollectionListsEachPictureOnce() throws Exception {
+        JsonObject action = server.store.find("art_actions", "objectid", 13);
+        for (int id = 100; id < 110; id++) {
+            JsonObject photo = server.store.find("art_photos", "id", 13).deepCopy();
+            photo.addProperty("id", id);
+            server.store.table("art_photos").add(photo);
+            JsonObject collect = action.deepCopy();
+            collect.addProperty("objectid", id);
+            server.store.table("art_actions").add(collect);
+        }
+        Harness.logIn(1003);
+        MeActivity me = me();
+        ((ViewPager) me.findViewById(R.id.vp_content)).setCurrentItem(1, false);
+        CollectedArtworkFragment photos = fragment(me, CollectedArtworkFragment.class, null, 0);
+        // ten a page: the end of the list asks for the other two
+        rows(photos.getView(), R.id.rv_content, 10);
+        photos.onLoadMore();
+        rows(photos.getView(), R.id.rv_content, 12);
+    }
+
     /** The row showing text, once the list has laid out its rows (a frame later). */
     private static View shown(RecyclerView list, String text) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

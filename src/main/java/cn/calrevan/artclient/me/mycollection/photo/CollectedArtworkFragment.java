@@ -129,6 +129,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
         params.put("type", 2);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
+        params.put("pageNum", 1);
         VolleyUtil.requestGET("https://api.artcollection.example/user/center/getCollect",
                 params,
                 new CallBack() {
@@ -258,6 +259,7 @@ public class CollectedArtworkFragment extends BaseFragment implements View.OnCli
         params.put("type", 2);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
+        params.put("pageNum", 1);
         VolleyUtil.requestGET("https://api.artcollection.example/user/center/getCollect",
                 params,
                 new CallBack() {

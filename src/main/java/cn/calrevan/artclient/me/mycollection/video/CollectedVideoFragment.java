@@ -36,7 +36,7 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
     private TextView tv_requestDataError;
     private View ll_nodata;
     /**
-     * Starts at 2 because the first page comes from the initial fetch, which sends no pageNum. It
+     * Starts at 2 because the first page comes from the initial fetch, which asks for page 1. It
      * advances only after a load-more that returned items.
      */
     private int mPageNum = 2;
@@ -136,6 +136,7 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
         params.put("type", 1);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
+        params.put("pageNum", 1);
         VolleyUtil.requestGET("https://api.collection.example/user/center/getCollect", params,
                 new CallBack<String>() {
                     @Override
@@ -273,6 +274,7 @@ public class CollectedVideoFragment extends BaseFragment implements View.OnClick
         params.put("type", 1);
         params.put("openid", PreferenceUtils.getIntData("openid"));
         params.put("token", PreferenceUtils.getStringData("token"));
+        params.put("pageNum", 1);
         VolleyUtil.requestGET("https://api.collection.example/user/center/getCollect", params,
                 new CallBack<String>() {
                     @Override
