@@ -23,7 +23,9 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.calrevan.artclient.Harness;
@@ -43,6 +45,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -243,5 +246,31 @@ public class MeScreensTest {
         Intent artist = started();
         assertEquals(ArtistDetailActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals(1003, artist.getIntExtra("userid", 0));
+    }
+
+    @Test
+    public void theEndOfMyFansListsTheNextPage() throws Exception {
+        JsonObject fan = server.store.find("users", "id", 1003);
+        for (int id = 2000; id < 2011; id++) {
+            JsonObject user = fan.deepCopy();
+            user.addProperty("id", id);
+            user.addProperty("openid", id + 5000);
+            server.store.table("users").add(user);
+            JsonObject follow = new JsonObject();
+            follow.addProperty("userid", id);
+            follow.addProperty("follow", 1002);
+            server.store.table("art_follows").add(follow);
+        }
+        Harness.logIn(1002);
+        MyFansActivity page = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        ListView fans = page.findViewById(R.id.rv_content);
+        Harness.waitUntil(() -> fans.getAdapter() != null && fans.getAdapter().getCount() == 10);
+        fans.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the list comes to rest at its end
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(fans)).onScrollStateChanged(fans, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Harness.waitUntil(() -> fans.getAdapter().getCount() == 12);
     }
 }

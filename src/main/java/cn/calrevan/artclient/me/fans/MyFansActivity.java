@@ -113,6 +113,12 @@ public class MyFansActivity extends Activity implements View.OnClickListener, Sw
         rv_content.setOnScrollListener(new ListViewBottomAndScrollTenListener() {
             @Override
             public void onBottom() {
+                if (!isLoadingData) {
+                    isLoadingData = true;
+                    tv_loadingMore.setText("加载更多...");
+                    tv_loadingMore.setVisibility(View.VISIBLE);
+                    loadMore();
+                }
             }
 
             @Override
