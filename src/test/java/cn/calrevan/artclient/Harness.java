@@ -18,6 +18,7 @@ import cn.sl.lib_base.user.MasterUser;
 
 import com.alibaba.android.arouter.core.LogisticsCenter;
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -61,6 +62,10 @@ public final class Harness {
         Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
         broadcasts.setAccessible(true);
         broadcasts.set(null, null);
+        // nor picture loads whose answer was posted to the last one's main looper, which never ends them
+        Method pictures = Glide.class.getDeclaredMethod("tearDown");
+        pictures.setAccessible(true);
+        pictures.invoke(null);
         // nor screens listening to the downloads
         Field updaters = FileDownloadManager.class.getDeclaredField("mUpdaterList");
         updaters.setAccessible(true);
