@@ -115,8 +115,9 @@ public class MeTest {
     @Test
     public void aLongPhotoCollectionListsEachPictureOnce() throws Exception {
         JsonObject action = server.store.find("art_actions", "objectid", 13);
+        JsonObject collected = server.store.find("art_photos", "id", 13);
         for (int id = 100; id < 110; id++) {
-            JsonObject photo = server.store.find("art_photos", "id", 13).deepCopy();
+            JsonObject photo = collected.deepCopy();
             photo.addProperty("id", id);
             server.store.table("art_photos").add(photo);
             JsonObject collect = action.deepCopy();
