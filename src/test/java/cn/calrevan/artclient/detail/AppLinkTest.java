@@ -69,8 +69,9 @@ public class AppLinkTest {
     }
 
     @Test
-    public void aLinkWithoutItsAuthorOpensNothing() {
+    public void aLinkWithoutItsAuthorOpensNothingAndCloses() {
         assertNull(open("http://www.artapp.example/detailVideo?shareType=video&id=31"));
+        assertTrue(startup.isFinishing());
     }
 
     @Test

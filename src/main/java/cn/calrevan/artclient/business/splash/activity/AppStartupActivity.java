@@ -25,7 +25,7 @@ public class AppStartupActivity extends AppCompatActivity {
 
     /**
      * Routes one launch. A plain launch goes to the splash route. An ACTION_VIEW link that carries
-     * shareType, id and userId opens the matching detail page instead.
+     * shareType, id and userId opens the matching detail page instead; any other link only closes.
      */
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -86,8 +86,12 @@ public class AppStartupActivity extends AppCompatActivity {
                 }
             }
 
-            // The intent reference is dropped once the link has been handled.
+            // The intent reference is dropped once the link has been handled; a link that names no
+            // page closes this empty screen as well.
             startIntent = null;
+            if (!isFinishing()) {
+                finish();
+            }
         }
     }
 
