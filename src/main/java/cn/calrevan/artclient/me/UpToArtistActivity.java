@@ -61,16 +61,16 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
     private TextView tv_type;
     private Button right_button;
     private EditText et_username;
-    private List<LabelBean.MsgBean> mSkillMsgbeans;
-    private List<LabelBean.MsgBean> mCertifyTypeMsgbeans;
+    private List<LabelBean.MsgBean> mSkillMsgbeans = new ArrayList<>();
+    private List<LabelBean.MsgBean> mCertifyTypeMsgbeans = new ArrayList<>();
     private View iv_upload_file;
     private boolean isUploadFileSuccess;
     private String saltCode;
     private SweetAlertDialog mSweetAlertDialog;
     private String mUploadedImgUrl;
     /**
-     * This flag is set when the last item of either sheet is chosen, and it lets artistCertify
-     * proceed without an uploaded image URL.
+     * This flag is set when the last certify type (manual review) is chosen, and it lets
+     * artistCertify proceed without an uploaded image URL.
      */
     private boolean mRenGongShenHe;
 
@@ -138,7 +138,7 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * A null or empty msg list leaves the stored list as it was, which is null until a non-empty
+     * A null or empty msg list leaves the stored list as it was, which is empty until a non-empty
      * response arrives. A parse failure is only shown as a toast.
      */
     private void doLabelResponse(String response, int type) {
@@ -392,11 +392,12 @@ public class UpToArtistActivity extends Activity implements View.OnClickListener
             if (tv!= null) {
                 tv.setText(msg.get(which -1).getLabel());
                 tv.setTag(msg.get(which - 1).getId());
-                // Only the last item of the list sets mRenGongShenHe, and this class never clears
-                // it.
-                if (which == msg.size()) {
-                    Logs.showToast("人工审核");
-                    mRenGongShenHe = true;
+                // Only the last certify type sets mRenGongShenHe, and picking another type clears it.
+                if (tv == tv_type) {
+                    mRenGongShenHe = which == msg.size();
+                    if (mRenGongShenHe) {
+                        Logs.showToast("人工审核");
+                    }
                 }
 
             }

@@ -56,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -120,15 +121,11 @@ public class MeScreensTest {
         assertEquals("已经发送过好友请求", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Opens the sheet of the row once its labels have come, and picks the item. */
+    /** Opens the sheet of the row once its labels have come (until then it is empty), and picks the item. */
     private static void pick(Activity page, int row, String item) {
         Harness.waitUntil(() -> {
-            try {
-                tap(page, row);
-                return true;
-            } catch (NullPointerException labelsNotYetLoaded) {
-                return false;
-            }
+            tap(page, row);
+            return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), item) != null;
         });
         choose(item);
     }
@@ -136,9 +133,18 @@ public class MeScreensTest {
     @Test
     public void anArtistApplicationSendsTheUploadedProofUnlessItAsksForAManualReview() throws Exception {
         Harness.logIn(1001);
+        // without the labels (nothing answers at the proxy's address), both sheets open empty
+        System.setProperty("https.proxyPort", "1");
+        UpToArtistActivity unlabelled = Robolectric.buildActivity(UpToArtistActivity.class).setup().get();
+        tap(unlabelled, R.id.ll_category);
+        tap(unlabelled, R.id.ll_upload_file);
+        System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+
         UpToArtistActivity page = Robolectric.buildActivity(UpToArtistActivity.class).setup().get();
         type(page, R.id.et_username, "林晓");
-        pick(page, R.id.ll_category, "油画");
+        // neither the last skill nor a manual review given up for a proof waives the file
+        pick(page, R.id.ll_category, "其他");
+        pick(page, R.id.ll_upload_file, "人工审核");
         pick(page, R.id.ll_upload_file, "作品集");
         tap(page, R.id.right_button);
         assertEquals("请上传相应文件", ShadowToast.getTextOfLatestToast());
@@ -158,7 +164,7 @@ public class MeScreensTest {
         dialogSays("升级成功");
         JsonObject application = server.store.find("artist_applications", "user", 1001);
         assertEquals("林晓", application.get("username").getAsString());
-        assertEquals(2, application.get("skill").getAsInt());
+        assertEquals(4, application.get("skill").getAsInt());
         String url = application.get("content").getAsString();
         assertTrue(url, url.startsWith("http://img.artapp.example/uploads/thump_"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
