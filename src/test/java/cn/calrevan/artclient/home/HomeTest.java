@@ -150,10 +150,16 @@ public class HomeTest {
     }
 
     @Test
-    public void informationListsEachCategory() {
+    public void informationListsEachCategoryAndReloadsAfterADetail() {
         InformatinoActivity page = Robolectric.buildActivity(InformatinoActivity.class).setup().get();
         rows(fragment(page, InforListFragment.class, "param1", 0).getView(), R.id.rv_content, 5);
         ((ViewPager) page.findViewById(R.id.vp_content)).setCurrentItem(3);
-        row(rows(fragment(page, InforListFragment.class, "param1", 3).getView(), R.id.rv_content, 1), "秋拍成交回顾");
+        RecyclerView auctions = rows(fragment(page, InforListFragment.class, "param1", 3).getView(), R.id.rv_content, 1);
+        tap(row(auctions, "秋拍成交回顾"));
+        Intent detail = started();
+        // what changed while its page was open shows on coming back
+        server.store.find("art_informations", "id", 39).addProperty("title", "秋拍成交总结");
+        shadowOf(page).receiveResult(detail, 111, null);
+        row(auctions, "秋拍成交总结");
     }
 }

@@ -74,7 +74,7 @@ public class InforListAdapter extends RecyclerView.Adapter<InforListAdapter.Info
                 bundle.putInt("userId", -1);
                 intent.putExtra("bundle1", bundle);
                 // Request code 100 goes to the Activity passed in, so any result reaches that
-                // Activity's onActivityResult.
+                // Activity's onActivityResult, which hands it on to its lists.
                 context.startActivityForResult(intent, 100);
             }
         });

@@ -1,6 +1,8 @@
 package cn.calrevan.artclient.home.information;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -36,6 +38,15 @@ public class InformatinoActivity extends BaseActivity implements View.OnClickLis
                 .replace(R.id.fl_info_content, InformationFragment.newInstance())
                 .commit();
 
+    }
+
+    /** The lists start their detail screens from this activity: hand the results on. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
