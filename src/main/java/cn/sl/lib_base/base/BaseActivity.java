@@ -101,7 +101,12 @@ public class BaseActivity extends AppCompatActivity implements NetChangeBroadCas
 
     @Override
     public void onBackPressed() {
+        // A fragment popped off the back stack is the step back; only an empty stack leaves.
+        boolean leaving = getSupportFragmentManager().getBackStackEntryCount() == 0;
         super.onBackPressed();
+        if (!leaving) {
+            return;
+        }
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             finishAfterTransition();
