@@ -177,6 +177,7 @@ public abstract class CaptureBaseActivity extends Activity implements Response.E
         // Cancels Volley requests tagged with this activity, so their callbacks do not reach a
         // destroyed screen.
         VolleyUtil.getQueue().cancelAll(this);
+        EKUapp.getInstance().removeActivity(this);
     }
 
     @Override
