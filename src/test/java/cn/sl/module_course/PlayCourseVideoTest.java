@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.wlf.filedownloader.FileDownloader;
 
 import stubserver.StubServer;
@@ -118,6 +119,16 @@ public class PlayCourseVideoTest {
         tap(page, R.id.noNextVideoRePlayLayout);
         assertEquals(View.GONE, page.findViewById(R.id.noNextVideoContentLayout).getVisibility());
         assertTrue(shadowOf(video(page)).getVideoURIString().endsWith("3022.mp4"));
+    }
+
+    @Test
+    public void withoutAnAnswerTheLessonSaysWhatItCouldNotGet() throws Exception {
+        // nothing answers at the proxy's address
+        System.setProperty("https.proxyPort", "1");
+        open(ARouter.getInstance().build("/moduleCourse/playCourseVideo/Activity")
+                .withInt("videoId", 3021).withInt("courseId", 302).withInt("courseUserId", 1001));
+        Harness.waitUntil(() -> ShadowToast.showedToast("获取视频信息失败,请稍后再试")
+                && ShadowToast.showedToast("获取课程详情数据失败,请稍后再试"));
     }
 
     @Test

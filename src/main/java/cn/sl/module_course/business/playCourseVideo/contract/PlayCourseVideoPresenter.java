@@ -30,8 +30,8 @@ public class PlayCourseVideoPresenter implements PlayCourseVideoContract.Present
     }
 
     /**
-     * Bound to the view's lifecycle with callbacks on the main thread. Errors are only logged, and
-     * the view is not told.
+     * Bound to the view's lifecycle with callbacks on the main thread. Errors are logged, and the
+     * view is told through onRequestError.
      */
     @Override
     public void requestPlayCourseVideoData(int videoId, int courseId) {
@@ -46,6 +46,7 @@ public class PlayCourseVideoPresenter implements PlayCourseVideoContract.Present
                         },
                         error->{
                             Logger.t(TAG).e("请求播放视频信息onError:" + error.getMessage());
+                            mView.onRequestError("获取视频信息失败,请稍后再试");
                         }
                 );
     }
@@ -63,6 +64,7 @@ public class PlayCourseVideoPresenter implements PlayCourseVideoContract.Present
                         },
                         error->{
                             Logger.t(TAG).e("请求课程详情信息onError:" + error.getMessage());
+                            mView.onRequestError("获取课程详情数据失败,请稍后再试");
                         }
                 );
     }
@@ -87,6 +89,7 @@ public class PlayCourseVideoPresenter implements PlayCourseVideoContract.Present
                         },
                         error->{
                             Logger.t(TAG).e("请求课程目录信息onError:" + error.getMessage());
+                            mView.onRequestError("获取课程目录失败,请稍后再试");
                         }
                 );
     }
