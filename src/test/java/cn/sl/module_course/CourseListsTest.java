@@ -22,13 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.StubServer;
+
 /** The course lists the course tab opens: see more, trainings, discounts, events, free courses, the rules page. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseListsTest {
 
+    private StubServer server;
+
     @Before
     public void setUp() throws Exception {
-        Harness.boot();
+        server = Harness.boot();
     }
 
     /** The list once it holds rows. */
@@ -64,7 +68,8 @@ public class CourseListsTest {
     }
 
     @Test
-    public void discountCoursesCountDown() throws Exception {
+    public void discountCoursesCountDownAndAnUnratedOneIsListed() throws Exception {
+        server.store.find("courses", "id", 305).remove("stars");
         Activity screen = open(ARouter.getInstance().build("/moduleCourse/DiscountCourseList/Activity"));
         rows(screen, R.id.dataRecyclerView, 3);
         assertTrue(text(screen.findViewById(R.id.discountDayTV)).endsWith("天"));

@@ -121,7 +121,7 @@ public class CommonCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBean
             holder.setText(R.id.watchTimesTV, bean.getWatchTimes() / 100 / 100.0f + "万人次");
         }
 
-        if (Float.parseFloat(bean.getStarNums()) > 5) {
+        if (!TextUtils.isEmpty(bean.getStarNums()) && Float.parseFloat(bean.getStarNums()) > 5) {
             holder.setText(R.id.scoreIV, "5.0");
         } else {
             holder.setText(R.id.scoreIV, bean.getStarNums());

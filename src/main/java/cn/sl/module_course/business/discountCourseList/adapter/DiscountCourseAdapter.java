@@ -116,7 +116,7 @@ public class DiscountCourseAdapter extends BaseQuickAdapter<CommonCourseDetailBe
         }
 
         //Set star
-        if(Float.parseFloat(item.getStarNums())>5){
+        if(!TextUtils.isEmpty(item.getStarNums()) && Float.parseFloat(item.getStarNums())>5){
             helper.setText(R.id.scoreIV,"5.0");
         }else{
             helper.setText(R.id.scoreIV, item.getStarNums());
