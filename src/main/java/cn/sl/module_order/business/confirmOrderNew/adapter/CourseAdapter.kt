@@ -1,5 +1,6 @@
 package cn.sl.module_order.business.confirmOrderNew.adapter
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.Paint
 import android.support.v7.widget.RecyclerView
@@ -127,6 +128,11 @@ class CourseAdapter(private val mCtx: Context, dataList: MutableList<OrderInfoNe
                             }
 
                             override fun onNext(secs: Long) {
+                                // A screen that has been left stops its countdowns at the next tick.
+                                if ((mCtx as Activity).isFinishing) {
+                                    compositeDisposable.clear()
+                                    return
+                                }
                                 helper.setText(R.id.discountDayTV, StringUtil.convertToDayNoFormat(secs) + "天")
                                     .setText(R.id.discountHourTV, StringUtil.convertToHour(secs))
                                     .setText(R.id.discountMinuteTV, StringUtil.convertToMinute(secs))
@@ -134,7 +140,7 @@ class CourseAdapter(private val mCtx: Context, dataList: MutableList<OrderInfoNe
                             }
 
                             // Reached only after the 0 tick, and never if the subscription was
-                            // cleared first.
+                            // cleared first (a rebind, or the screen left).
                             override fun onComplete() {
                                 if (listener != null) {
                                     listener!!.onCountDownFinish()
