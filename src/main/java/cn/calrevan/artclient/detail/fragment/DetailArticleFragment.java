@@ -389,6 +389,9 @@ private void deleteComment(int id) {
 				
 				//延时关闭 并刷新界面
 				new Handler().postDelayed(()->{
+					if (!isAdded()) {
+						return;
+					}
 					mSweetAlertDialog.dismiss();
 					//重新刷新界面
 					fillCommentData();

@@ -434,8 +434,12 @@ public class DetailArtworkFragment extends BaseDetailFragment implements View.On
                     mSweetAlertDialog.setTitleText("删除成功");
                     fillCommentData();
                     // The success state stays visible for 700 ms before the dialog closes. The
-                    // list is reloaded right away and again when the dialog closes.
+                    // list is reloaded right away and again when the dialog closes, unless the page
+                    // has been left by then.
                     new Handler().postDelayed(() -> {
+                        if (!isAdded()) {
+                            return;
+                        }
                         mSweetAlertDialog.dismiss();
                         fillCommentData();
                     }, 700);

@@ -406,6 +406,10 @@ public class DetailInformationFragment extends BaseDetailFragment implements Vie
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        // Unless the page has been left by then.
+                        if (!isAdded()) {
+                            return;
+                        }
                         mSweetAlertDialog.dismiss();
                         fillCommentData();
                     }
