@@ -115,8 +115,8 @@ public class SelectionRecommendCourseAdapter extends BaseQuickAdapter<CommonCour
 
         //评分
         if (!TextUtils.isEmpty(item.getStarNums()) && Float.parseFloat(item.getStarNums()) > 5f) {
-            // Ratings above 5 are shown as "5.0"; any other rating is shown as the raw string, and none as
-            // an empty text.
+            // Ratings above 5 are shown as "5.0"; any other rating is shown as the raw string, and
+            // none as an empty text.
             helper.setText(R.id.scoreIV, "5.0");
         } else {
             helper.setText(R.id.scoreIV, item.getStarNums());
